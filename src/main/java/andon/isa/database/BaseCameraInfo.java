@@ -1,0 +1,7 @@
+package andon.isa.database;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BaseCameraInfo {
+}

@@ -1,0 +1,50 @@
+package andon.isa.wheelview;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel view adapter interface.
+ */
+public interface WheelViewAdapter {
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Get a View that displays an item with the specified index.
+     * If current item can be reused, should return that view to prevent unnecessary creation of views.
+     * 
+     * @param index the item index
+     * @param convertView the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return the wheel item view
+     */
+    public View getItem(int index, View convertView, ViewGroup parent);
+    
+    /**
+     * Get a View that represents an empty item.
+     * 
+     * @param convertView the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return the empty item view or null
+     */
+    public View getEmptyItem(View convertView, ViewGroup parent);
+    
+    /**
+     * Register an observer that is called when changes happen to the data used by this adapter.
+     * @param observer the object that gets notified when the data set changes.
+     */
+    public void registerDataSetObserver(DataSetObserver observer);
+    
+    /**
+     * Unregister an observer that has previously been registered with this
+     * adapter via {@link #registerDataSetObserver}.
+     * @param observer the object to unregister.
+     */
+    public void unregisterDataSetObserver(DataSetObserver observer);
+
+}

@@ -1,0 +1,5 @@
+package iSA.common;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package iSA.smartswitch;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class WeconnTcpComm {
+
+}
