@@ -786,9 +786,9 @@ public class DataBaseOperator {
 					selectSb.append("profileid").append("=")
 							.append(quote(ipuD.getProfileId())).append(" and ");
 
-					selectSb.append("profileName").append("='")
-							.append(sqliteEscape(ipuD.getProfileName())) // 对其中可能存在的特殊字符进行处理
-							.append("' ");
+					selectSb.append("profileName").append("=")
+							.append(quote(ipuD.getProfileName())) // 与插入时相同的写法比较
+							.append(" ");
 
 					Log.i("selectSb", selectSb.toString());
 					c = dbClass.rawQuery(selectSb.toString());
@@ -1012,7 +1012,7 @@ public class DataBaseOperator {
 						StringBuilder insertSb = new StringBuilder();
 						insertSb.append("insert into ").append(
 								"TB_SensorDairy")
-								.append(" values ( '");
+								.append(" values ( ");
 
 						insertSb
 								.append(
