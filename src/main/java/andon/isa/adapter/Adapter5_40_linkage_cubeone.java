@@ -3,7 +3,7 @@ package andon.isa.adapter;
 import andon.common.Log;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
-import andon.isa.camera.model.MySlipSwitch;
+import andon.isa.util.MySlipSwitch;
 import andon.isa.fragment.Fragment5_40_linkageCubeone;
 import andon.isa.setting.Act5_40_linkageCubeone;
 import andon.isa.util.ViewHolder;

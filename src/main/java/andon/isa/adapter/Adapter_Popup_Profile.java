@@ -3,7 +3,7 @@ package andon.isa.adapter;
 import andon.common.C;
 import andon.common.ErrorCode;
 import andon.common.Log;
-import andon.isa.camera.model.MySlipSwitch;
+import andon.isa.util.MySlipSwitch;
 import andon.isa.database.ISC3;
 import andon.isa.database.Profile;
 import andon.isa.database.Sensor;

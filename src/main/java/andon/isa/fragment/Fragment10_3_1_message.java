@@ -15,7 +15,7 @@ import andon.isa.database.PushMessage;
 import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Fragment10_3_1_message_model;

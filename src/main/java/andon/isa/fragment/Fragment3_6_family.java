@@ -14,7 +14,7 @@ import andon.isa.database.SensorDairy;
 import andon.isa.database.SharePreferenceOperator;
 import andon.isa.popupwindow.Popup_Monitoring_Family;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act3_6_Control;

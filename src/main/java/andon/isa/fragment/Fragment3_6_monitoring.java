@@ -14,7 +14,7 @@ import andon.isa.database.Sensor;
 import andon.isa.database.SharePreferenceOperator;
 import andon.isa.start.Act1_16_Setting_Success;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act1_16_Control;

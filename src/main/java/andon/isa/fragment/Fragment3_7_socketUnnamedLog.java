@@ -12,7 +12,7 @@ import andon.isa.monitor.SensorModel;
 import andon.isa.protocol.CloudProtocol;
 import andon.isa.setting.Act5_14_Sensor_Logs_Model;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act2_1_Control;

@@ -42,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bratano.ui.MyViewFlipper;
 import com.tonicartos.widget.stickygridheaders.GridItem;
 import com.tonicartos.widget.stickygridheaders.StickyGridAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;

@@ -30,7 +30,7 @@ import andon.isa.setting.SelfChecking;
 import andon.isa.setting.setTimeZone;
 import andon.isa.start.Act2_6_Firmware_Update;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.tcp.TCPModel;

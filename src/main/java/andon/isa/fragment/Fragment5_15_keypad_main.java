@@ -24,7 +24,7 @@ import andon.isa.protocol.UdpCommand;
 import andon.isa.setting.Act5_14_Sensor_Logs_Model;
 import andon.isa.util.CircleImageView;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.isa.util.ViewHolder;

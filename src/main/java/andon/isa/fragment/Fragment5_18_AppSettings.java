@@ -3,7 +3,7 @@ package andon.isa.fragment;
 import andon.common.C;
 import andon.common.ErrorCode;
 import andon.common.Log;
-import andon.isa.camera.model.MySlipSwitch;
+import andon.isa.util.MySlipSwitch;
 import andon.isa.database.DeviceSwitch;
 import andon.isa.database.PreferenceKey;
 import andon.isa.database.SharePreferenceOperator;

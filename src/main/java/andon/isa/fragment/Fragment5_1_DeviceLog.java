@@ -10,7 +10,7 @@ import andon.isa.setting.Act5_34_Alarm_Setting_Model;
 import andon.isa.setting.SegmentBarSet;
 import andon.isa.util.CircleImageView;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.MySlipSwitch;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.SirenSetting_Control;

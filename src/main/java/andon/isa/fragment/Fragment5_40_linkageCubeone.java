@@ -9,7 +9,7 @@ import andon.isa.camera.model.CameraControlClass;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.ISC3ConnectControl;
 import andon.isa.camera.model.L;
-import andon.isa.camera.model.MySlipSwitch;
+import andon.isa.util.MySlipSwitch;
 import andon.isa.database.ISC3;
 import andon.isa.database.PreferenceKey;
 import andon.isa.database.SharePreferenceOperator;

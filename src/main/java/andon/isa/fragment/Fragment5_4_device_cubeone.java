@@ -31,7 +31,7 @@ import andon.isa.setting.SegmentBarSet.OnSegmentBarChangedListener;
 import andon.isa.setting.SelfChecking;
 import andon.isa.util.CircleImageView;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.MySlipSwitch;
 import andon.isa.util.MySlipSwitch.OnSwitchListener;

@@ -10,7 +10,7 @@ import andon.isa.database.DatabaseController;
 import andon.isa.database.Mode;
 import andon.isa.database.Sensor;
 import andon.isa.panelModel.Mode_Setting;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.MyModeExpandableListAdapter;
 import andon.isa.util.PDialogUtil;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.bratano.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.media.MP4VideoPlayer;
-import com.bratano.ui.DragListView;
+import andon.isa.util.DragListView;
 import com.bratano.ui.DragListViewListener;
 
 import iSA.common.R;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratano.common.Log;
-import com.bratano.ui.ViewHolder;
+import andon.isa.util.ViewHolder;
 
 import iSA.common.R;
 

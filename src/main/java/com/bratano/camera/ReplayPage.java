@@ -27,7 +27,7 @@ import com.bratano.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.media.AudioDataProcess;
 import com.bratano.timelapse.GalleryPage;
-import com.bratano.ui.DragImageView;
+import andon.isa.fragment.DragImageView;
 
 import iSA.common.R;
 

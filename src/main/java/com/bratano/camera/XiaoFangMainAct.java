@@ -56,7 +56,7 @@ import com.bratano.connection.FrameHeadInfo;
 import com.bratano.media.AudioDataProcess;
 import com.bratano.timelapse.GalleryPage;
 import com.bratano.timelapse.Timelapse;
-import com.bratano.ui.DragImageView;
+import andon.isa.fragment.DragImageView;
 import com.bratano.ui.SecurityPasswordEditText;
 
 import eu.pelmetro.CameraFunction;

@@ -22,7 +22,7 @@ import com.bratano.camera.Settings;
 import com.bratano.common.C;
 import com.bratano.common.CommonMethod;
 import com.bratano.common.Log;
-import com.bratano.ui.DragImageView;
+import andon.isa.fragment.DragImageView;
 
 import iSA.common.R;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.bratano.common.Log;
-import com.bratano.ui.DragImageView;
+import andon.isa.fragment.DragImageView;
 
 import iSA.common.R;
 

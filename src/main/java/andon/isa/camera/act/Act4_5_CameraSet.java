@@ -5,7 +5,7 @@ import andon.common.ControlActivity;
 import andon.common.Log;
 import andon.isa.camera.model.CameraApi;
 import andon.isa.camera.model.L;
-import andon.isa.camera.model.MySlipSwitch;
+import andon.isa.util.MySlipSwitch;
 import andon.isa.camera.model.SegmentBar_Set;
 import andon.isa.util.PDialogUtil;
 

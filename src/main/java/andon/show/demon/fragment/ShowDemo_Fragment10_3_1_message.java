@@ -17,7 +17,7 @@ import andon.isa.database.SharePreferenceOperator;
 import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.PDialogUtil;
 import andon.show.demon.adapter.ShowDemo_Adapter10_3_1_message;
 import andon.show.demon.model.ShowDemonFragmentFactory;

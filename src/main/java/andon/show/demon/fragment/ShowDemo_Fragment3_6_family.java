@@ -15,7 +15,7 @@ import andon.isa.database.SharePreferenceOperator;
 import andon.isa.fragment.Fragment3_6_family;
 import andon.isa.popupwindow.Popup_Monitoring_Family;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.show.demon.model.ShowDemonFragmentFactory;

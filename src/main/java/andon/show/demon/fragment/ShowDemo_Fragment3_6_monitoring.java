@@ -13,7 +13,7 @@ import andon.isa.database.PreferenceKey;
 import andon.isa.database.Sensor;
 import andon.isa.database.SharePreferenceOperator;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.show.demon.model.ShowDemonFragmentFactory;

@@ -18,7 +18,7 @@ import andon.isa.protocol.CloudProtocol;
 import andon.isa.setting.SelfChecking;
 import andon.isa.setting.setTimeZone;
 import andon.isa.util.DragListView;
-import andon.isa.util.DragListViewListener;
+import com.bratano.ui.DragListViewListener;
 import andon.isa.util.PDialogUtil;
 import andon.show.demon.model.ShowDemonFragmentFactory;
 import andon.viewcontrol.VideoList_Control;

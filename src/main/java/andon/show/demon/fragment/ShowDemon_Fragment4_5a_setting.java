@@ -3,7 +3,7 @@ package andon.show.demon.fragment;
 import andon.common.ByteOperator;
 import andon.common.Log;
 import andon.isa.camera.model.CameraInfo;
-import andon.isa.camera.model.MySlipSwitch;
+import andon.isa.util.MySlipSwitch;
 import andon.isa.camera.model.SegmentBar;
 import andon.isa.database.ISC3;
 import andon.show.demon.model.ShowDemonFragmentFactory;

@@ -1,0 +1,23 @@
+package andon.isa.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout declared by the home page layout for its content area.
+ */
+public class MyRelativeLayout extends RelativeLayout {
+
+	public MyRelativeLayout(Context context) {
+		super(context);
+	}
+
+	public MyRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
