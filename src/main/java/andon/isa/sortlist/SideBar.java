@@ -21,7 +21,7 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
 			"P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -54,21 +54,21 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		float singleHeight = height / (float) b.length;
+		float singleHeight = height / (float) LETTERS.length;
 		paint.setTextSize(Math.min(singleHeight * 0.8f, width * 0.8f));
 		paint.setTextAlign(Paint.Align.CENTER);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(i == choose ? Color.rgb(0x99, 0xcc, 0x33) : Color.GRAY);
 			paint.setTypeface(i == choose ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 			float y = singleHeight * i + singleHeight / 2 - (paint.descent() + paint.ascent()) / 2;
-			canvas.drawText(b[i], width / 2f, y, paint);
+			canvas.drawText(LETTERS[i], width / 2f, y, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		int height = getHeight();
-		int index = height > 0 ? (int) (event.getY() / height * b.length) : -1;
+		int index = height > 0 ? (int) (event.getY() / height * LETTERS.length) : -1;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -81,12 +81,12 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundColor(Color.argb(0x40, 0, 0, 0));
-			if (index != choose && index >= 0 && index < b.length) {
+			if (index != choose && index >= 0 && index < LETTERS.length) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[index]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b[index]);
+					mTextDialog.setText(LETTERS[index]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
 				choose = index;
