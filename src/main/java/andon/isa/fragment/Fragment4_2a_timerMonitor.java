@@ -1339,27 +1339,27 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 		}
 	});
 
-public static boolean isFinish = false;
+	public static boolean isFinish = false;
 
-private String kbs;
+	private String kbs;
 
-private String dbm;
+	private String dbm;
 
-private View fragment4_2a_timer_monitor;
+	private View fragment4_2a_timer_monitor;
 
-private TextView tv_timer_monitor_title;
+	private TextView tv_timer_monitor_title;
 
-private int screenWidth;
+	private int screenWidth;
 
-public ArrayList<TimelapseTask> timeLapseList ;
+	public ArrayList<TimelapseTask> timeLapseList ;
 
-// 延时摄影
+	// 延时摄影
 	public static VideoList_Control vc;
 
-private ImageView iv_isc5_pic_notifacation,
+	private ImageView iv_isc5_pic_notifacation,
 			iv_isc5_pic_land_notifacation, iv_isc5_pic_land;
 
-/**
+	/**
 	 * Returns true once any of the four entries is nonzero. All zeros, or a null array, means no
 	 * position has arrived. The flag is recomputed on each call.
 	 */
@@ -1378,7 +1378,7 @@ private ImageView iv_isc5_pic_notifacation,
 		return issetpositionover;
 	}
 
-@Override
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		FragmentFactory.putFragment(getActivity(), 3,
@@ -1505,11 +1505,11 @@ private ImageView iv_isc5_pic_notifacation,
 		return fragment4_2a_timer_monitor;
 	}
 
-public static boolean showFullDialog = false;
+	public static boolean showFullDialog = false;
 
-public static boolean showALMOST_FULLDialog = false;
+	public static boolean showALMOST_FULLDialog = false;
 
-/**
+	/**
 	 * 获取摄像机的SD卡状态
 	 * @param uiHandler 更新UI的handler
 	 */
@@ -1575,7 +1575,7 @@ public static boolean showALMOST_FULLDialog = false;
 		}
 	}
 
-protected void CheckCameraSDVolume() {
+	protected void CheckCameraSDVolume() {
 		// Below 10 shows the full dialog, and 10 up to 1999 shows the almost-full one. Each
 		// appears only when continuous SD recording is on and overwrite is off.
 		if(cameraInfo.getAvailableSDCardVolume()<10){
@@ -1603,13 +1603,13 @@ protected void CheckCameraSDVolume() {
         }
 	}
 
-@Override
+ 	@Override
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy start");
 		super.onDestroy();
 	}
 
-private void getShowMenu(){
+	private void getShowMenu(){
 		int isShowLiveViewMenu = SharePreferenceOperator.getIntValue(getActivity(), PreferenceKey.USER_SHOW_LIVE_VIEW_MENU, 1);
 		Log.d(TAG+"getShowMenu", "isShowLiveViewMenu=="+isShowLiveViewMenu);
 		// The default of 1 shows the menu when the preference was never saved.
@@ -1621,7 +1621,7 @@ private void getShowMenu(){
 		}
 	}
 
-private void showIsc5Screenshot() {
+	private void showIsc5Screenshot() {
 		//拿到截图
 		Bitmap bitmap = L.getScreenShotDefautPic(getActivity().getApplicationContext(),118, 118);
 		if (bitmap != null) {
@@ -1635,7 +1635,7 @@ private void showIsc5Screenshot() {
 		}
 	}
 
-/**
+	/**
 	 * 显示isc3刷新获取的图片
 	 */
 	private void showIsc3sScreenshot() {
@@ -1657,7 +1657,7 @@ private void showIsc5Screenshot() {
 		}
 	}
 
-private void dataProcess() {
+	private void dataProcess() {
 		Log.e(TAG, "*&*&*=========>开始！");
 
 		//关闭正在进行的视频线程
@@ -1696,129 +1696,129 @@ private void dataProcess() {
 		}
 	}
 
-private ImageButton iv_fragment_4_2a_show;
+	private ImageButton iv_fragment_4_2a_show;
 
-private TextView tv_fragment_4_2a_hidden;
+	private TextView tv_fragment_4_2a_hidden;
 
-private TextView tv_model;
+	private TextView tv_model;
 
-private ImageView iv_wifi;
+	private ImageView iv_wifi;
 
-private ImageView iv_select_icon;
+	private ImageView iv_select_icon;
 
-private TextView tv_download_rate;
+	private TextView tv_download_rate;
 
-private TextView tv_blank_for_position;
+	private TextView tv_blank_for_position;
 
-private TextView tv_belowImageVIew;
+	private TextView tv_belowImageVIew;
 
-private RelativeLayout rl_connection_info;
+	private RelativeLayout rl_connection_info;
 
-private RelativeLayout rl_dragview;
+	private RelativeLayout rl_dragview;
 
-private RelativeLayout rl_fragment4_2a_video;
+	private RelativeLayout rl_fragment4_2a_video;
 
-private TextView ibtn_timer_monitor_setting;
+	private TextView ibtn_timer_monitor_setting;
 
-private TextView tv_timer_monitor_overview;
+	private TextView tv_timer_monitor_overview;
 
-private ImageView iv_timer_monitor_overview_red;
+	private ImageView iv_timer_monitor_overview_red;
 
-private ImageView iv_stimer_monitor_new;
+	private ImageView iv_stimer_monitor_new;
 
-private Button btn_timer_monitor_cut;
+	private Button btn_timer_monitor_cut;
 
-private Button btn_timer_monitor_vol;
+	private Button btn_timer_monitor_vol;
 
-private ImageView iv_timer_monitor_browse;
+	private ImageView iv_timer_monitor_browse;
 
-private RelativeLayout rl_shishiliulan;
+	private RelativeLayout rl_shishiliulan;
 
-public LinearLayout rl_fragment4_2a_right_isc5;
+	public LinearLayout rl_fragment4_2a_right_isc5;
 
-public RelativeLayout iv_timer_monitor_land_right;
+	public RelativeLayout iv_timer_monitor_land_right;
 
-private RelativeLayout ll_fragment4_2a_bottom;
+	private RelativeLayout ll_fragment4_2a_bottom;
 
-private ImageView iv_timer_monitor_land_browse;
+	private ImageView iv_timer_monitor_land_browse;
 
-private Button btn_timer_monitor_land_cut;
+	private Button btn_timer_monitor_land_cut;
 
-private Button btn_timer_monitor_land_vol;
+	private Button btn_timer_monitor_land_vol;
 
-private RelativeLayout rl_fragment4_2a_title;
+	private RelativeLayout rl_fragment4_2a_title;
 
-private ImageView iv_timer_monitor_loading_quan;
+	private ImageView iv_timer_monitor_loading_quan;
 
-private ImageView iv_timer_monitor_loading_big;
+	private ImageView iv_timer_monitor_loading_big;
 
-private ImageView iv_timer_monitor_loading_bg;
+	private ImageView iv_timer_monitor_loading_bg;
 
-private RelativeLayout rv_timer_monitor_loading;
+	private RelativeLayout rv_timer_monitor_loading;
 
-public LinearLayout ll_fragment4_2a_bottom_isc5;
+	public LinearLayout ll_fragment4_2a_bottom_isc5;
 
-private ImageView iv_isc5_speaker;
+	private ImageView iv_isc5_speaker;
 
-private ImageView iv_isc5_audio;
+	private ImageView iv_isc5_audio;
 
-private ImageView iv_isc5_pic;
+	private ImageView iv_isc5_pic;
 
-private ImageView iv_isc5_screenshot;
+	private ImageView iv_isc5_screenshot;
 
-private ImageView iv_isc5_timelapse;
+	private ImageView iv_isc5_timelapse;
 
-private ImageView iv_isc5_speaker_land;
+	private ImageView iv_isc5_speaker_land;
 
-private ImageView iv_isc5_audio_land;
+	private ImageView iv_isc5_audio_land;
 
-private ImageView iv_isc5_screenshot_land;
+	private ImageView iv_isc5_screenshot_land;
 
-private RelativeLayout rl_isc5_pictimelapse;
+	private RelativeLayout rl_isc5_pictimelapse;
 
-public RelativeLayout layout_isc5_speaker;
+	public RelativeLayout layout_isc5_speaker;
 
-private RelativeLayout layout_isc5_speaker_land;
+	private RelativeLayout layout_isc5_speaker_land;
 
-private ImageView iv_isc5_timelapse_notifacation;
+	private ImageView iv_isc5_timelapse_notifacation;
 
-private ImageView iv_timer_monitor_full_screen;
+	private ImageView iv_timer_monitor_full_screen;
 
-private ImageView iv_timer_monitor_full_screen2;
+	private ImageView iv_timer_monitor_full_screen2;
 
-private RelativeLayout fragment4_2a_timer_monitor_pop;
+	private RelativeLayout fragment4_2a_timer_monitor_pop;
 
-private ImageView iv_fragment4_2a_update_row;
+	private ImageView iv_fragment4_2a_update_row;
 
-private TextView tv_fragment4_2a_update_hint;
+	private TextView tv_fragment4_2a_update_hint;
 
-public LinearLayout ll_fragment4_2a_bottom_line2;
+	public LinearLayout ll_fragment4_2a_bottom_line2;
 
-private RelativeLayout rl_playmodelsetting;
+	private RelativeLayout rl_playmodelsetting;
 
-private TextView tv_selectPlayerModel;
+	private TextView tv_selectPlayerModel;
 
-private TextView tv_playmodel_TopSpeed;
+	private TextView tv_playmodel_TopSpeed;
 
-private TextView tv_playmodel_Fluency;
+	private TextView tv_playmodel_Fluency;
 
-private TextView tv_playmodel_HD;
+	private TextView tv_playmodel_HD;
 
-private TextView tv_playmodel_UHD;
+	private TextView tv_playmodel_UHD;
 
-private TextView tv_playmodel_360p;
+	private TextView tv_playmodel_360p;
 
-private TextView tv_timer_monitor_loading_text_connect;
+	private TextView tv_timer_monitor_loading_text_connect;
 
-private TextView tv_timer_monitor_loading_text_wait;
+	private TextView tv_timer_monitor_loading_text_wait;
 
-private RelativeLayout rl_isc5_pic_regubi_warning;
+	private RelativeLayout rl_isc5_pic_regubi_warning;
 
-private Animation anim_progress_scale;
+	private Animation anim_progress_scale;
 
-private Animation anim_progress_rotate;
+	private Animation anim_progress_rotate;
 
-/**
+	/**
 	 * Needs fragment4_2a_timer_monitor inflated and cameraType set before it runs. The current
 	 * camera lookup expects an entry for L.currentCameraMac.
 	 */
@@ -2053,7 +2053,7 @@ private Animation anim_progress_rotate;
 		}
 	}
 
-/**
+	/**
 	 * Needs both animations loaded and both loading images found, as initUI does in that order.
 	 */
 	private void startAnimation() {
@@ -2063,7 +2063,7 @@ private Animation anim_progress_rotate;
 				.startAnimation(anim_progress_scale);
 	}
 
-/**
+	/**
 	 * Clears the same two views that startAnimation animates.
 	 */
 	private void stopAnimation() {
@@ -2073,7 +2073,7 @@ private Animation anim_progress_rotate;
 				.clearAnimation();
 	}
 
-private int view_height, view_width, screenHeight;
+	private int view_height, view_width, screenHeight;
 
 // 播放视频的IV
 
@@ -2218,7 +2218,7 @@ private int view_height, view_width, screenHeight;
 
 	}
 
-private void setLandVideoView() {
+	private void setLandVideoView() {
 		Log.e(TAG, "setLandVideoView===");
 		setFullScreen();
 		tv_belowImageVIew.setVisibility(View.GONE);
@@ -2246,9 +2246,9 @@ private void setLandVideoView() {
 
 	}
 
-private PopupWindow pop_bottom;
+	private PopupWindow pop_bottom;
 
-private void onClickEvent()
+	private void onClickEvent()
 	{
 		tv_timer_monitor_title.setOnClickListener(new OnClickListener()
 		{
@@ -2667,7 +2667,7 @@ private void onClickEvent()
 
 	}
 
-protected void timelapse(){
+	protected void timelapse(){
 		if (null!=camInfo) {
 			if(((ISC3ConnectControl)camInfo.getConnectOBJ()).isConnectSuccess){
 				Toast.makeText(getActivity(), getResources().getString(R.string.isc5_timelapse_getting_timelapse_info), Toast.LENGTH_SHORT).show();
@@ -2685,7 +2685,7 @@ protected void timelapse(){
 		}
 	}
 
-protected void timelapse2(){
+	protected void timelapse2(){
 		if (null!=camInfo) {
 			if(!((ISC3ConnectControl)cameraInfo.getConnectOBJ()).isConnectSuccess){
 				Toast.makeText(getActivity(), getResources().getString(R.string.connectCameraTimeout), Toast.LENGTH_SHORT).show();
@@ -2704,13 +2704,13 @@ protected void timelapse2(){
 		}
 	}
 
-private Dialog closeAudioDialog;
+	private Dialog closeAudioDialog;
 
-private Dialog closeSpeakDialog;
+	private Dialog closeSpeakDialog;
 
-private Dialog speakMutexDialog;
+	private Dialog speakMutexDialog;
 
-private void showCannotOpenDialog(int closeType) {
+	private void showCannotOpenDialog(int closeType) {
 		// speakMutexText must be non-null here. An empty value is filled in from resources on
 		// first use.
 		if(speakMutexText.equals("")){
@@ -2745,7 +2745,7 @@ private void showCannotOpenDialog(int closeType) {
 		}
 	}
 
-/**
+	/**
 	 * Audio and speaker are kept exclusive: each toggle first closes the other. Both flags must
 	 * never be true at once, or toggleAudio and toggleSpeak keep calling each other without end.
 	 */
@@ -2802,7 +2802,7 @@ private void showCannotOpenDialog(int closeType) {
 
 	}
 
-/**
+	/**
 	 * Views are touched only while isViewShowing is set. Type 2 uses the volume buttons, types 4
 	 * and 5 the image views, and any other type changes nothing.
 	 */
@@ -2835,7 +2835,7 @@ private void showCannotOpenDialog(int closeType) {
 		}
 	}
 
-/**
+	/**
 	 * Mirror of toggleAudio: an open audio channel is closed before the speaker state changes, so
 	 * at most one of isAudioOpen and isSpeakOpen stays true.
 	 */
@@ -2861,26 +2861,26 @@ private void showCannotOpenDialog(int closeType) {
 		}
 	}
 
-// start speaking to the camera
+	// start speaking to the camera
 	private void startSpeaker() {
 		ISC3ConnectControl conn = (ISC3ConnectControl)camInfo.getConnectOBJ();
 		if(null!=conn && conn.isConnectSuccess)	conn.startSpeak(handler, mSampleRate);
 	}
 
-// stop speaking to the camera
+	// stop speaking to the camera
 	private void stopSpeaker() {
 		ISC3ConnectControl conn = (ISC3ConnectControl)camInfo.getConnectOBJ();
 		if(null!=conn && conn.isConnectSuccess)	conn.stopSpeak( mSampleRate);
 	}
 
-// stop the speak server
+	// stop the speak server
 	private void stopSpeakerServer() {
 		ISC3ConnectControl conn = (ISC3ConnectControl)camInfo.getConnectOBJ();
 		if(null!=conn && conn.isConnectSuccess)	conn.stopSpeakServer( mSampleRate);
 		
 	}
 
-private void setSpeakerStatus(boolean isOpen) {
+	private void setSpeakerStatus(boolean isOpen) {
 		if(isViewShowing){
 			if (isOpen) {
 				iv_isc5_speaker.setImageResource(R.drawable.isc5_icon_20);
@@ -2893,7 +2893,7 @@ private void setSpeakerStatus(boolean isOpen) {
 
 	}
 
-private void togglePlayModel() {
+	private void togglePlayModel() {
 		Log.i(TAG, "togglePlayModel");
 		if (camInfo != null) {
 			if(!((ISC3ConnectControl)camInfo.getConnectOBJ()).isConnectSuccess){
@@ -2911,7 +2911,7 @@ private void togglePlayModel() {
 		}
 	}
 
-private void setPlayModel(int model) {
+	private void setPlayModel(int model) {
 		Log.i(TAG, "setPlayModel model=" + model);
 		// Choosing the current mode does nothing and sends no request.
 		if (model == L.displayStatus) {
@@ -2933,7 +2933,7 @@ private void setPlayModel(int model) {
 		}
 	}
 
-private void enableSetPlayModel(boolean isEnable) {
+	private void enableSetPlayModel(boolean isEnable) {
 		tv_playmodel_Fluency.setEnabled(isEnable);
 		tv_playmodel_HD.setEnabled(isEnable);
 		tv_playmodel_UHD.setEnabled(isEnable);
@@ -2943,7 +2943,7 @@ private void enableSetPlayModel(boolean isEnable) {
 		Log.d(TAG + " enableSetPlayModel", "isEnable=" + isEnable);
 	}
 
-/**
+	/**
 	 * All options are reset to the default colour first, so only the chosen mode is highlighted.
 	 * Both 300 and 100 show the UHD label. An unknown value leaves every option unhighlighted and
 	 * the label unchanged.
@@ -2976,7 +2976,7 @@ private void enableSetPlayModel(boolean isEnable) {
 		}
 	}
 
-private void browserSnapImage() {
+	private void browserSnapImage() {
 		try {
 			
 			isNeedBreakConnection=false;
@@ -2987,7 +2987,7 @@ private void browserSnapImage() {
 		}
 	}
 
-/**
+	/**
 	 * camInfo must be non-null. Returns true only when the file save, the database insert and the
 	 * media scan all complete without an exception.
 	 */
@@ -3030,7 +3030,7 @@ private void browserSnapImage() {
 		
 	}
 
-private void getCameraUpdateStatus(CameraInfo caminfo) {
+	private void getCameraUpdateStatus(CameraInfo caminfo) {
 		if (!isNeedCheckUpdate) {
 			Log.d(TAG, "isNeedCheckUpdate==" + isNeedCheckUpdate);
 			return;
@@ -3082,7 +3082,7 @@ private void getCameraUpdateStatus(CameraInfo caminfo) {
 		}
 	}
 
-public void cameraRotate(int horizontal,int vertical){
+	public void cameraRotate(int horizontal,int vertical){
 		// A zero move on both axes sends nothing.
 		if(horizontal==0&&vertical==0){
 			return;
@@ -3121,22 +3121,7 @@ public void cameraRotate(int horizontal,int vertical){
 		}).start();
 	}
 
-//app更新的Dialog
-		class App_UpdateOnclick implements DialogActivity.BtnOnclick {
-			public App_UpdateOnclick(){}
-			public void yesOnclick() {
-				Log.i(TAG + "App_UpdateOnclick()", "yesOnclick()");
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri
-						.parse("https://play.google.com/store/apps/details?id=iSA.common");
-				intent.setData(content_url);
-				getActivity().startActivity(intent);
-			}
-			public void noOnclick() {}
-		}
-
-/**
+	/**
 	 * 相机电子放大设置
 	 * 
 	 * @param type
@@ -3194,7 +3179,7 @@ public void cameraRotate(int horizontal,int vertical){
 		}
 	}
 
-@Override
+	@Override
 	public void onDestroyView() {
 		Log.e(TAG,"onDestroyView  start");
 		// Cleared first so other code holding L.fragment4_2a stops calling into this fragment once
@@ -3352,13 +3337,13 @@ public void cameraRotate(int horizontal,int vertical){
 		updateStatus = tempStatus;
 	}
 
-@Override
+	@Override
 	public void onPause() {
 		Log.e(TAG+"onPause","isc3 view page onPause,  isVisible()=="+isVisible());
 		super.onPause();
 	}
 
-@Override
+	@Override
 	public void onResume() {
 		Log.e(TAG +"onResume","isc3 view page onResume,  isVisible()==" + isVisible());
 		isViewShowing = true;
@@ -3367,7 +3352,7 @@ public void cameraRotate(int horizontal,int vertical){
 		super.onResume();
 	}
 
-@Override
+	@Override
 	public void onStart() {
 		Log.e(TAG +"onStart","isc3 view page onStart,  isVisible()==" + isVisible());
 		// Set before the display calls below, because each of them does nothing while
@@ -3386,7 +3371,7 @@ public void cameraRotate(int horizontal,int vertical){
 		super.onStart();
 	}
 
-@Override
+	@Override
 	public void onStop() {
 		super.onStop();
 		Log.e(TAG +"onStop","living view page onStop="+isSpeakOpen);
@@ -3432,12 +3417,12 @@ public void cameraRotate(int horizontal,int vertical){
 		
 	}
 
-@Override
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.i(TAG,"-----------------newConfig.orientation="+ newConfig.orientation);
 	}
 
-private void setLoadingVisible(boolean isVisible) {
+	private void setLoadingVisible(boolean isVisible) {
 		if (isVisible) {
 			rv_timer_monitor_loading.setVisibility(RelativeLayout.VISIBLE);
 			// The image is disabled while loading so it ignores touch until frames are shown.
@@ -3452,7 +3437,7 @@ private void setLoadingVisible(boolean isVisible) {
 		}
 	}
 
-//显示下载速率
+	//显示下载速率
 	private void displayDownloadRate() {
 		Log.i(TAG, "displayDownloadRate isViewShowing="+isViewShowing);
 		if (isViewShowing) {
@@ -3476,7 +3461,7 @@ private void setLoadingVisible(boolean isVisible) {
 		}
 	}
 
-/**
+	/**
 	 * Keeps only the text before the first dot: "12.7" gives "12", ".5" gives "", and "40" is
 	 * unchanged.
 	 */
@@ -3488,7 +3473,7 @@ private void setLoadingVisible(boolean isVisible) {
 		}
 	}
 
-//显示下视图测试数据
+	//显示下视图测试数据
 	private void showTestData() {
 		Log.i(TAG, "showTestData isViewShowing="+isViewShowing);
 		if (isViewShowing) {
@@ -3497,7 +3482,7 @@ private void setLoadingVisible(boolean isVisible) {
 					tv_belowImageVIew.setText(testText);}
 	}
 
-//显示连接信息
+	//显示连接信息
 	private void showConnectingInfo(String connectingText) {
 		Log.e(TAG, "showConnectingInfo ="+connectionInfo);
 		if (isViewShowing) {
@@ -3506,7 +3491,7 @@ private void setLoadingVisible(boolean isVisible) {
 		
 	}
 
-//显示上视图的连接信息
+	//显示上视图的连接信息
 	private void showConnectingInfo() {
 		Log.e(TAG, "showConnectingInfo ="+connectionInfo);
 		if (isViewShowing) {
@@ -3515,7 +3500,7 @@ private void setLoadingVisible(boolean isVisible) {
 		
 	}
 
-private void displayModelInfo(int flag,String from) {
+	private void displayModelInfo(int flag,String from) {
 		Log.i(TAG, "displayModelInfo isViewShowing="+isViewShowing);
 		if (isViewShowing) {
 			Log.d(TAG,"type=="+flag +",tag=="+from);
@@ -3550,7 +3535,7 @@ private void displayModelInfo(int flag,String from) {
 		}
 	}
 
-private void clearShowData() {
+	private void clearShowData() {
 		connectionModel = "";
 		downloadRate = "0.0";
 		level=0;
@@ -3563,25 +3548,25 @@ private void clearShowData() {
 		visibleWifi(false);
 	}
 
-private void showUpdate(){
+	private void showUpdate(){
 		Log.e(TAG, "showUpdate===========");
 		iv_fragment4_2a_update_row.setVisibility(View.VISIBLE);
 		tv_fragment4_2a_update_hint.setVisibility(View.VISIBLE);
 	}
 
-private void inVisibleUpdate(){
+	private void inVisibleUpdate(){
 		Log.e(TAG,"inVisibleUpdate===========");	
 		iv_fragment4_2a_update_row.setVisibility(View.INVISIBLE);
 		tv_fragment4_2a_update_hint.setVisibility(View.INVISIBLE);
 	}
 
-private void goneUpdate(){
+	private void goneUpdate(){
 		Log.e(TAG,"goneUpdate===========");
 		iv_fragment4_2a_update_row.setVisibility(View.GONE);
 		tv_fragment4_2a_update_hint.setVisibility(View.GONE);
 	}
 
-/**
+	/**
 	 * 显示信号强度条
 	 * @param lev
 	 */
@@ -3602,13 +3587,13 @@ private void goneUpdate(){
 		}
 	}
 
-private void setFullScreen() {
+	private void setFullScreen() {
 		getActivity().getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-private void quitFullScreen() {
+	private void quitFullScreen() {
 		final WindowManager.LayoutParams attrs = getActivity().getWindow()
 				.getAttributes();
 		// Both the fullscreen flag and the no-limits layout flag are cleared to restore the normal
@@ -3619,7 +3604,7 @@ private void quitFullScreen() {
 				WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
-private void visibleWifi(boolean isVisible) {
+	private void visibleWifi(boolean isVisible) {
 		if (isVisible) {
 			iv_wifi.setVisibility(View.VISIBLE);
 		} else {
@@ -3627,7 +3612,7 @@ private void visibleWifi(boolean isVisible) {
 		}
 	}
 
-//app更新提示
+	//app更新提示
 	private void appUpdateTip() {
 		Log.i(TAG, "appUpdateTip");
 		// The flag is only copied when true, so a shown update need is never cleared here.
@@ -3648,7 +3633,7 @@ private void visibleWifi(boolean isVisible) {
 		}
 	}
 
-// 距上次提示超过一天才再次显示app更新提示
+	// 距上次提示超过一天才再次显示app更新提示
 	private boolean AppUpdateDialogDisplayCheck() {
 		boolean isShow;
 		// Strictly more than one day must pass. The timestamp is saved only when the dialog is
@@ -3665,7 +3650,7 @@ private void visibleWifi(boolean isVisible) {
 		return isShow;
 	}
 
-private void isBitRateSelectDropDownShown(boolean isShown) {
+	private void isBitRateSelectDropDownShown(boolean isShown) {
 		Log.i(TAG, "isBitRateSelectDropDownShown isShown=" + isShown);
 		if (isShown) {
 			rl_playmodelsetting.setVisibility(View.VISIBLE);
@@ -3676,7 +3661,7 @@ private void isBitRateSelectDropDownShown(boolean isShown) {
 		}
 	}
 
-/**
+	/**
 	 * 获取相机SD卡信息，结果以what=21001发送给uiHandler
 	 * arg1: 1 成功, 2 无SD卡, 3 失败
 	 */
@@ -3731,24 +3716,24 @@ private void isBitRateSelectDropDownShown(boolean isShown) {
 		}
 	}
 
-private PopupWindow notification_pop;
+	private PopupWindow notification_pop;
 
-private Rlayout rl_fragment4_2a_createtimelapse_notification;
+	private Rlayout rl_fragment4_2a_createtimelapse_notification;
 
-private View notification_guiView;
+	private View notification_guiView;
 
-/**
+	/**
 	 * 1 means the create-timelapse popup should be shown. closePop() sets it back to 0.
 	 */
 	public static int isTimeLapseCreate = 0;
 
-private DialogActivity da = new DialogActivity();
+	private DialogActivity da = new DialogActivity();
 
-private int notification;
+	private int notification;
 
-private static Bitmap region_bitmap;
+	private static Bitmap region_bitmap;
 
-private class DialogBtOnclick implements  DialogActivity.BtnOnclick{
+    private class DialogBtOnclick implements  DialogActivity.BtnOnclick{
 
         private int type;
         public DialogBtOnclick(int mType){
@@ -3768,7 +3753,7 @@ private class DialogBtOnclick implements  DialogActivity.BtnOnclick{
         public void noOnclick() {}
     }
 
-/**
+    /**
      * The first call builds the dialog through da.init. Later calls show it again only if it is
      * not already showing.
      */
@@ -3784,7 +3769,7 @@ private class DialogBtOnclick implements  DialogActivity.BtnOnclick{
         }
     }
 
-private void getLocalTimeLapseData() throws IOException{
+    private void getLocalTimeLapseData() throws IOException{
         File rootFolder = new File(C.timeLapsePath);
 //        返回由此抽象路径名表示的文件或目录是否存在。
         if(!rootFolder.exists()){
@@ -3841,7 +3826,7 @@ private void getLocalTimeLapseData() throws IOException{
         }
     }
 
-private void getTimelapseFromCameraFolder(File cameraFolder){
+    private void getTimelapseFromCameraFolder(File cameraFolder){
 //        获取该文件下的所有深层的文件
         File[] fileList = cameraFolder.listFiles();
         for(File file:fileList){
@@ -3927,7 +3912,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         }
     }
 
-/*
+    /*
         *删除本地结束时间晚于今天的数据
         */
     protected void deleteLocalOldData(int mode) {
@@ -3955,7 +3940,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         }
     }
 
-/*
+    /*
 	 *修改本地结束时间晚于今天大于开始时间小于当前时间数据
 	 */
     protected void resetLocalOldData(int mode) {
@@ -4012,7 +3997,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         }
     }
 
-/**
+    /**
      * Returns the list index of the first task with this ID, or -1 if none matches.
      */
     private int searchTimeLapseIndexFromList(int timeLapseTaskID){
@@ -4034,7 +4019,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
 
     }
 
-/**
+	/**
 	 * Also publishes the found task as
 	 * Fragment4_2c_timelapse_capturing_photo2.currentTimeLapseTask. Returns null, and leaves that
 	 * field untouched, if no ID matches.
@@ -4056,7 +4041,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         return null;
     }
 
-/**
+    /**
      * Creates the list on first use, ignores null, and keeps task IDs unique.
      */
     private void addToList(TimelapseTask tlt){
@@ -4082,7 +4067,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
 		}
 	}
 
-/**
+    /**
      * The file's first "_"-separated field is parsed as the state. An empty or non-numeric file
      * makes Integer.valueOf throw. A missing file is created holding "3", and the state becomes 3.
      */
@@ -4121,7 +4106,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         }
     }
 
-/**
+    /**
      * Returns silently unless the camera's connection reports success. The task list arrives later
      * on uiHandler.
      */
@@ -4134,7 +4119,7 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         conn.getTimeLapseTask(uiHandler);
     }
 
-/**
+    /**
      * The static fields are set before the fragment is created so the target fragment reads this
      * camera.
      */
@@ -4145,13 +4130,13 @@ private void getTimelapseFromCameraFolder(File cameraFolder){
         FragmentFactory.getFragmentInstance(getFragmentManager(),"fragment4_2c_timelapse_picture");
     }
 
-private void IntoSnapshot(){
+    private void IntoSnapshot(){
         isNeedBreakConnection = true;
         Fragment4_2c_timelapse_picture_isc3.camInfo = cameraInfo;
         FragmentFactory.getFragmentInstance(getFragmentManager(),"fragment4_2c_timelapse_picture_isc3");
     }
 
-/**
+    /**
      * Same layout as timelapse.txt, under C.rootPath. A missing file is created holding "0".
      */
     protected void createNotificationLog() throws IOException {
@@ -4183,7 +4168,7 @@ private void IntoSnapshot(){
         }
     }
 
-/**
+    /**
      * Produces yyyyMMdd_HHmmss. Calendar months start at 0, hence the +1, so January becomes "01".
      * A time of 9:05:07 gives "090507".
      */
@@ -4197,16 +4182,16 @@ private void IntoSnapshot(){
         return date + "_" +time;
     }
 
-public static int getIsTimeLapseCreate() {
+    public static int getIsTimeLapseCreate() {
 
         return isTimeLapseCreate;
     }
 
-public static void setIsTimeLapseCreate(int isTimeLapseCreate) {
+    public static void setIsTimeLapseCreate(int isTimeLapseCreate) {
         Fragment4_2a_timerMonitor.isTimeLapseCreate = isTimeLapseCreate;
     }
 
-/**
+    /**
      * Pads 0–9 to two digits (7 gives "07"), leaves larger numbers as they are (12 gives "12"),
      * and returns "" for negatives.
      */
@@ -4223,7 +4208,7 @@ public static void setIsTimeLapseCreate(int isTimeLapseCreate) {
         }
     }
 
-/**
+    /**
      * Shows the popup only when isTimeLapseCreate is 1. The screen is locked to portrait while it
      * is up.
      */
@@ -4289,7 +4274,7 @@ public static void setIsTimeLapseCreate(int isTimeLapseCreate) {
 
     }
 
-/**
+    /**
      * Resetting isTimeLapseCreate to 0 makes a second call do nothing, so the timer firing after a
      * tap does not dismiss again or change orientation again.
      */
@@ -4305,15 +4290,15 @@ public static void setIsTimeLapseCreate(int isTimeLapseCreate) {
 		
 	}
 
-public static Bitmap getRegion_bitmap() {
+    public static Bitmap getRegion_bitmap() {
         return region_bitmap;
     }
 
-public static void setRegion_bitmap(Bitmap region_bitmap) {
+    public static void setRegion_bitmap(Bitmap region_bitmap) {
         Fragment4_2a_timerMonitor.region_bitmap = region_bitmap;
     }
 
-/**
+    /**
      * On success the screenshot goes into the static region_bitmap, which other classes read
      * through getRegion_bitmap(). On failure a toast is shown and false is returned.
      */
@@ -4336,7 +4321,7 @@ public static void setRegion_bitmap(Bitmap region_bitmap) {
         return b;
     }
 
-/**
+    /**
      * The result arrives on handler. Without a connection, isClickedTimelapse is cleared and the
      * progress dialog closed, so the action can be tried again.
      */
@@ -4356,7 +4341,7 @@ public static void setRegion_bitmap(Bitmap region_bitmap) {
 
     }
 
-private void getAlertZoonPosition(Handler handler){
+    private void getAlertZoonPosition(Handler handler){
         ISC3ConnectControl conn = (ISC3ConnectControl)camInfo.getConnectOBJ();
 
         if(conn.isConnectSuccess)
@@ -4372,19 +4357,19 @@ private void getAlertZoonPosition(Handler handler){
 
     }
 
-private PopupWindow pop;
+	private PopupWindow pop;
 
-private PopupWindow pop_top;
+	private PopupWindow pop_top;
 
-private RelativeLayout pop_isc3s_bottom_menu_layout;
+	private RelativeLayout pop_isc3s_bottom_menu_layout;
 
-private RelativeLayout main_centent_layout_page1;
+	private RelativeLayout main_centent_layout_page1;
 
-private TextView tv_text1;
+	private TextView tv_text1;
 
-private Button bt_done;
+	private Button bt_done;
 
-class ButtonListener implements View.OnClickListener ,View.OnTouchListener{
+	class ButtonListener implements View.OnClickListener ,View.OnTouchListener{
 
 		@Override
 		public void onClick(View v) {
@@ -4411,7 +4396,7 @@ class ButtonListener implements View.OnClickListener ,View.OnTouchListener{
 		}
 	}
 
-private void showiSC3S_separate() {
+	private void showiSC3S_separate() {
 		Log.i(TAG, "----showiSC3S_separate----");
 		View guiView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.pop_isc3s_top, null);
@@ -4597,7 +4582,7 @@ private void showiSC3S_separate() {
 
 	}
 
-public void setpop_page2() {
+	public void setpop_page2() {
 		if (main_centent_layout_page1 != null) {
 			main_centent_layout_page1.setVisibility(View.GONE);
 		}
@@ -4620,7 +4605,7 @@ public void setpop_page2() {
 
 	}
 
-private void showProgress(RelativeLayout view) {
+	private void showProgress(RelativeLayout view) {
 		PDialogUtil.getInstance().showProgressbar(getActivity(), view, null);
 		if (bt_done != null) {
 			bt_done.setEnabled(false);
@@ -4628,7 +4613,7 @@ private void showProgress(RelativeLayout view) {
 
 	}
 
-private void cancelProgress() {
+	private void cancelProgress() {
 		PDialogUtil.getInstance().cancelProgress();
 		if (bt_done != null) {
 			bt_done.setEnabled(true);
@@ -4636,7 +4621,7 @@ private void cancelProgress() {
 
 	}
 
-/**
+	/**
 	 * The OK button of the failure tip moves the guide on to its second page.
 	 */
 	class Change_Onclick implements DialogActivity.BtnOnclick {
@@ -4653,7 +4638,31 @@ private void cancelProgress() {
 		}
 	}
 
-/**
+	class App_UpdateOnclick implements DialogActivity.BtnOnclick {
+
+		public App_UpdateOnclick() {
+		}
+
+		@Override
+		public void yesOnclick() {
+			
+			Log.i(TAG+"App_UpdateOnclick()", "yesOnclick()");
+			
+			Intent intent = new Intent();         
+			intent.setAction("android.intent.action.VIEW");    
+			Uri content_url = Uri.parse("https://play.google.com/store/apps/details?id=iSA.common");   
+			intent.setData(content_url);  
+			getActivity().startActivity(intent);
+			
+		}
+
+		@Override
+		public void noOnclick() {
+			
+		}
+	}
+
+	/**
 	 * Shows the set-position failure dialog. Any exception while building it is only printed.
 	 */
 	public void fialTip() {
@@ -4667,7 +4676,7 @@ private void cancelProgress() {
 		}
 	}
 
-public void goBack() {
+	public void goBack() {
 		// Going back is ignored while any of the three guide popups is showing.
 		boolean flag = (pop != null && pop.isShowing())
 				|| (pop_bottom != null && pop_bottom.isShowing())
@@ -4677,7 +4686,7 @@ public void goBack() {
 		}
 	}
 
-private class DialogClickListener implements DialogActivity.BtnOnclick {
+	private class DialogClickListener implements DialogActivity.BtnOnclick {
 		private static final int SD_CARD_ALMOST_FULL = 1;
 		private static final int SD_CARD_FULL = 2;
 		private static final int NEED_UPDATE_FIRMWARE = 3;
@@ -4719,7 +4728,7 @@ private class DialogClickListener implements DialogActivity.BtnOnclick {
 
 	}
 
-private class UpdateDialogClick implements DialogActivity.BtnOnclick {
+	private class UpdateDialogClick implements DialogActivity.BtnOnclick {
 
 		private boolean isGoToUpdate;
 		private String url;
@@ -4768,7 +4777,7 @@ private class UpdateDialogClick implements DialogActivity.BtnOnclick {
 
 	}
 
-private class DialogOnClick implements DialogActivity.BtnOnclick {
+	private class DialogOnClick implements DialogActivity.BtnOnclick {
 
 		private boolean isGoToUpdate;
 		private ISC3 isc3;
@@ -4811,7 +4820,7 @@ private class DialogOnClick implements DialogActivity.BtnOnclick {
 
 	}
 
-private class mServiceUIReceiver extends BroadcastReceiver {
+	private class mServiceUIReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d(TAG, "context==" + context + ",  action=" + intent.getAction());

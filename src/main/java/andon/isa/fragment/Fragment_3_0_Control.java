@@ -562,42 +562,42 @@ public class Fragment_3_0_Control extends Fragment {
 	private boolean showTerm = false;
 	private boolean isChecked = false;
 
-public static boolean isModeFirmware() {
+	public static boolean isModeFirmware() {
 		return isModeFirmware;
 	}
 
-public static void setModeFirmware(boolean isModeFirmware) {
+	public static void setModeFirmware(boolean isModeFirmware) {
 		Fragment_3_0_Control.isModeFirmware = isModeFirmware;
 	}
 
-public static String getName() {
+	public static String getName() {
 		return name;
 	}
 
-public static void setName(String name) {
+	public static void setName(String name) {
 		Fragment_3_0_Control.name = name;
 	}
 
-public int getModepage() {
+	public int getModepage() {
 		return modepage;
 	}
 
-/**
+	/**
 	 * This instance setter writes the shared static field.
 	 */
 	public void setModepage(int modepage) {
 		Fragment_3_0_Control.modepage = modepage;
 	}
 
-public int getPremodepage() {
+	public int getPremodepage() {
 		return premodepage;
 	}
 
-public void setPremodepage(int premodepage) {
+	public void setPremodepage(int premodepage) {
 		this.premodepage = premodepage;
 	}
 
-@Override
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FragmentFactory.putFragment(getActivity(), 1, "fragment10_1_fortify");
 		// MQTT messages from the background service and from mqttControl both land in
@@ -673,7 +673,7 @@ public void setPremodepage(int premodepage) {
 		return fragment10_1_fortify;
 	}
 
-@Override
+	@Override
 	public void onDestroy() {
 		// A showing popup is dismissed before the fragment goes away.
 		if (pop != null && pop.isShowing()) {
@@ -687,7 +687,7 @@ public void setPremodepage(int premodepage) {
 		super.onDestroy();
 	}
 
-/**
+	/**
 	 * account need to update
 	 */
 	class MemberUpdateOnclick implements DialogActivity.BtnOnclick{
@@ -709,7 +709,7 @@ public void setPremodepage(int premodepage) {
 		}
 	}
 
-/**IPU need Update
+	/**IPU need Update
 	 */
 	class TCP_UpdateOnclick implements DialogActivity.BtnOnclick{
 		@Override
@@ -734,7 +734,7 @@ public void setPremodepage(int premodepage) {
 		}
 	}
 
-/**
+	/**
 	 * upload software update
 	 */
 	class UpdateOnclick implements DialogActivity.BtnOnclick{
@@ -754,7 +754,7 @@ public void setPremodepage(int premodepage) {
 		}
 	}
 
-final Runnable showSetCameraGuideDiaRunnable = new Runnable() {
+	final Runnable showSetCameraGuideDiaRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -773,13 +773,13 @@ final Runnable showSetCameraGuideDiaRunnable = new Runnable() {
 		}
 	};
 
-public boolean isFirstintoHome_security = false;
+	public boolean isFirstintoHome_security = false;
 
-private boolean canclick = true;
+	private boolean canclick = true;
 
-private int popindex = 0;
+	private int popindex = 0;
 
-Handler pophandler = new Handler() {
+	Handler pophandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
@@ -803,15 +803,15 @@ Handler pophandler = new Handler() {
 
 	};
 
-TCP_UpdateOnclick tcp_updateOnclick = new TCP_UpdateOnclick();
+	TCP_UpdateOnclick tcp_updateOnclick = new TCP_UpdateOnclick();
 
-UpdateOnclick updateOnclick = new UpdateOnclick();
+	UpdateOnclick updateOnclick = new UpdateOnclick();
 
-App_UpdateOnclick app_updateOnclick = new App_UpdateOnclick();
+	App_UpdateOnclick app_updateOnclick = new App_UpdateOnclick();
 
-MemberUpdateOnclick member_update = new MemberUpdateOnclick();
+	MemberUpdateOnclick member_update = new MemberUpdateOnclick();
 
-Handler.Callback Mqtt_Callback = new Handler.Callback() {
+	Handler.Callback Mqtt_Callback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			Log.d("Fragment_3_0_Control", "Mqtt_Callback msg.obj=" + (String) msg.obj + "msg.waht=" + msg.what);
@@ -981,9 +981,9 @@ Handler.Callback Mqtt_Callback = new Handler.Callback() {
 		}
 	};
 
-Handler MQTT_handler = new Handler(Mqtt_Callback);
+	Handler MQTT_handler = new Handler(Mqtt_Callback);
 
-Handler refreshHandler = new Handler(new Handler.Callback() {
+	Handler refreshHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -1030,7 +1030,7 @@ Handler refreshHandler = new Handler(new Handler.Callback() {
 		}
 	});
 
-Handler synuserHandler = new Handler() {
+	Handler synuserHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -1082,7 +1082,7 @@ Handler synuserHandler = new Handler() {
 
 	};
 
-@Override
+	@Override
 	public void onDestroyView() {
 		try {
 			// Android throws if the receiver was never registered; catching it lets the rest of
@@ -1108,7 +1108,7 @@ Handler synuserHandler = new Handler() {
 		super.onDestroyView();
 	}
 
-/**
+	/**
 	 * Requires fragment10_1_fortify to be inflated, control to be set and C.getCurrentHome() to be
 	 * non-null, or this throws.
 	 */
@@ -1241,7 +1241,7 @@ Handler synuserHandler = new Handler() {
 		
 	}
 
-/**
+	/**
 	 * if had message show message
 	 */
 	public void messageLogic() {
@@ -1258,7 +1258,7 @@ Handler synuserHandler = new Handler() {
 		}
 	}
 
-/**
+	/**
 	 * If control's previous mode page differs from the static modepage, every loading indicator is
 	 * cleared. Otherwise they are shown for the shared Act2_1_Control.clickType.
 	 */
@@ -1272,7 +1272,7 @@ Handler synuserHandler = new Handler() {
 		}
 	}
 
-@Override
+	@Override
 	public void onStop() {
 		// Set on every stop, so after this the page counts as not showing until it is started
 		// again.
@@ -1284,7 +1284,7 @@ Handler synuserHandler = new Handler() {
 		super.onStop();
 	}
 
-/**
+	/**
 	 * Stops the background service and unregisters the message receiver.
 	 * 
 	 * @param context
@@ -1304,7 +1304,7 @@ Handler synuserHandler = new Handler() {
 
 	}
 
-@Override
+	@Override
 	public void onStart()
 	{
 		Log.d("Fragment_3_0_Control", "onStart");
@@ -1332,7 +1332,7 @@ Handler synuserHandler = new Handler() {
 		super.onStart();
 	}
 
-/**
+    /**
      * click event 進行註冊事件
      */
     private void onClickEvent() {
@@ -1779,7 +1779,7 @@ Handler synuserHandler = new Handler() {
 
     }
 
-/**
+	/**
 	 * true puts the panel back in normal state: all setting icons hidden and the label reads
 	 * "edit". false shows the setting icons.
 	 */
@@ -1821,7 +1821,7 @@ Handler synuserHandler = new Handler() {
 		}
 	}
 
-/**
+	/**
 	 * index must be 0..3, or displayMode[index] throws. Users whose jurisdiction is "1" are
 	 * stopped here with a message.
 	 */
@@ -1865,7 +1865,7 @@ Handler synuserHandler = new Handler() {
 		
 	}
 
-/**
+	/**
 	 * Shows the spinner for one slot and disables all four buttons. An index outside 0..3 does
 	 * nothing and leaves the buttons clickable.
 	 */
@@ -1892,7 +1892,7 @@ Handler synuserHandler = new Handler() {
 		}
 	}
 
-/**
+	/**
 	 * Hides every spinner and then calls availableTab().
 	 */
 	public void cancelLoading(){
@@ -1903,7 +1903,7 @@ Handler synuserHandler = new Handler() {
 		availableTab();
 	}
 
-protected void showPopup_Profile() {
+	protected void showPopup_Profile() {
 		try {
 			Log.i("Fragment_3_0_Control", "showPopup_Profile");
 			// The static field is replaced on every call, so it always refers to the latest popup.
@@ -1939,7 +1939,7 @@ protected void showPopup_Profile() {
 		}
 	}
 
-/**
+	/**
 	 * Blocks further mode taps while a mode change is pending.
 	 */
 	private void Button_Unable_Click()//点击模式按钮时
@@ -1950,7 +1950,7 @@ protected void showPopup_Profile() {
 		home_security_bt_panic.setClickable(false);
 	}
 
-/**
+	/**
 	 * 等待设置模式失败的时候
 	 */
 	private void Button_Unable_Click_Fail()
@@ -1965,7 +1965,7 @@ protected void showPopup_Profile() {
 		home_security_progressbar_panic.setVisibility(View.GONE);
 	}
 
-/**
+	/**
 	 * Unlike showLoading, this only shows the spinner and leaves the buttons clickable.
 	 */
 	private void showAllLoading(int index) {
@@ -1987,14 +1987,14 @@ protected void showPopup_Profile() {
 		}
 	}
 
-private void cancelAllLoading() {
+	private void cancelAllLoading() {
 		home_security_progressbar_arm.setVisibility(View.GONE);
 		home_security_progressbar_home.setVisibility(View.GONE);
 		home_security_progressbar_disarm.setVisibility(View.GONE);
 		home_security_progressbar_panic.setVisibility(View.GONE);
 	}
 
-/**
+	/**
 	 * The screen is repainted only when control's previous mode page is this page or -1. Otherwise
 	 * the call does nothing.
 	 */
@@ -2051,7 +2051,7 @@ private void cancelAllLoading() {
 		}
 	}
 
-/**
+	/**
 	 * Puts every real mode slot except index back to the default look. Null and Add slots are left
 	 * untouched, and an index outside 0..3 resets them all.
 	 */
@@ -2080,7 +2080,7 @@ private void cancelAllLoading() {
 		}
 	}
 
-public void clickDISALRM(){
+	public void clickDISALRM(){
 		Log.d("Fragment_3_0_Control", "clickDISALRM modepage="+modepage);
 		if(control.getPremodepage()==modepage||control.getPremodepage()==-1){
 			// All four backgrounds are reset here. The panic icon follows isProfile.
@@ -2111,7 +2111,7 @@ public void clickDISALRM(){
 		}
 	}
 
-public void clickHOME(){
+	public void clickHOME(){
 		Log.d("Fragment_3_0_Control", "clickHOME modepage="+modepage);
 		if(control.getPremodepage()==modepage||control.getPremodepage()==-1){
 			if(modepage==0){
@@ -2156,7 +2156,7 @@ public void clickHOME(){
 		}
 	}
 
-public void clickProfile(boolean click) {
+	public void clickProfile(boolean click) {
 		Log.d("Fragment_3_0_Control", "clickProfile modepage=" + modepage);
 		// Acts only when the controller's previous mode matches the static modepage, or is -1
 		// (none recorded); otherwise the buttons keep their current look.
@@ -2221,7 +2221,7 @@ public void clickProfile(boolean click) {
 		}
 	}
 
-/**
+	/**
 	 * 点击PANIC
 	 */
 	public void clickPANIC(boolean flag, boolean isstatus) {
@@ -2254,7 +2254,7 @@ public void clickProfile(boolean click) {
 		}
 	}
 
-/**
+	/**
 	 * 取消progressDialog
 	 */
 	public void DisDialog() {
@@ -2282,7 +2282,7 @@ public void clickProfile(boolean click) {
 		
 	}
 
-public void showTerm_Conditions() {
+	public void showTerm_Conditions() {
 
 		View guiView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.popterms_and_conditions, null);
@@ -2404,7 +2404,7 @@ public void showTerm_Conditions() {
 		}
 	}
 
-public void backtoLogin(){
+	public void backtoLogin(){
 		C.tackPhotoFragment="";
 		// Clearing the stored iSA value and password keeps the next launch at the login screen.
 		SharePreferenceOperator.setStringValue(getActivity(), PreferenceKey.iSA, "");
@@ -2423,7 +2423,7 @@ public void backtoLogin(){
 		getActivity().finish();
 	}
 
-public void setupdataRed(boolean isdata) {
+	public void setupdataRed(boolean isdata) {
 		if (isdata) {
 			ismartalarm_public_bt_new
 					.setVisibility(View.VISIBLE);
@@ -2433,7 +2433,7 @@ public void setupdataRed(boolean isdata) {
 		}
 	}
 
-/**
+	/**
 	 * 不可点击菜单栏
 	 */
 	public void unavailableTab() {
@@ -2461,7 +2461,7 @@ public void setupdataRed(boolean isdata) {
 		}
 	}
 
-/**
+	/**
 	 * 恢复可点击
 	 */
 	public void availableTab() {
@@ -2487,7 +2487,7 @@ public void setupdataRed(boolean isdata) {
 		}
 	}
 
-@Override
+	@Override
 	public void onResume() {
 		Log.d("Fragment_3_0_Control", "in onResume");
 		isShowing = true;
@@ -2545,7 +2545,7 @@ public void setupdataRed(boolean isdata) {
 		super.onResume();
 	}
 
-public void show_mask() {
+	public void show_mask() {
 		// This key joins the number and SHOWCONTROLMASK with no underscore, unlike the terms key;
 		// a missing value reads as false.
 		Act_HomePage.showcontrolMask = SharePreferenceOperator.getBooleanValue(getActivity(), C.getCurrentUser("Fragment_3_0_Control").getTels() + PreferenceKey.SHOWCONTROLMASK,false);
@@ -2565,7 +2565,7 @@ public void show_mask() {
 		}
 	}
 
-private void guidDialog(long delay) {
+	private void guidDialog(long delay) {
 		Log.d("Fragment_3_0_Control:onResume:", "isFirstintoHome_security="
 				+ isFirstintoHome_security + ",C.isFromAddDevices()="
 				+ C.isFromAddDevices()
@@ -2606,7 +2606,7 @@ private void guidDialog(long delay) {
 		}
 	}
 
-/**
+	/**
 	 * 初始化用于显示页面的点
 	 */
 	private void initDots2(View myFragmentView) {
@@ -2627,7 +2627,7 @@ private void guidDialog(long delay) {
 		setCurrentDot(0);
 	}
 
-/**
+	/**
 	 * 初始化用于显示页面的点
 	 */
 	private void initDots(View myFragmentView) {
@@ -2643,7 +2643,7 @@ private void guidDialog(long delay) {
 		setCurrentDot(0);
 	}
 
-/**
+	/**
 	 * 设置当前频道对应的点的状态
 	 */
 	private void setCurrentDot(int positon) {
@@ -2683,7 +2683,7 @@ private void guidDialog(long delay) {
 
 	}
 
-/**
+	/**
 	 * Shows the first-use guide as a full-screen popup over the home_security view. When
 	 * Act_HomePage.haveIpu() returns 1, the three-page camera guide is used; otherwise the
 	 * six-page guide is used.
@@ -2720,7 +2720,7 @@ private void guidDialog(long delay) {
 		   }
 		}
 
-private void initViews(View view) {
+	private void initViews(View view) {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		views = new ArrayList<View>();
 		
@@ -2755,7 +2755,7 @@ private void initViews(View view) {
 		initDots2(view);
 	}
 
-private void initcameraViews(View view) {
+	private void initcameraViews(View view) {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		views = new ArrayList<View>();
 		
@@ -2778,7 +2778,7 @@ private void initcameraViews(View view) {
 		initDots(view);
 	}
 
-/**
+	/**
 	 * Positions the highlight on one guide page to cover a quadrant of mainLayout. The values come
 	 * from getTop, getWidth and getHeight, which read 0 until the fragment has been laid out, so
 	 * call this only after layout.
@@ -2901,7 +2901,7 @@ private void initcameraViews(View view) {
 		return view;
 	}
 
-/**
+	/**
 	 * Builds one page of the three-page camera guide. All pages use the same layout, and index
 	 * sets which parts are shown and where they sit.
 	 */
@@ -3059,7 +3059,7 @@ private void initcameraViews(View view) {
 		return view;
 	}
 
-/**
+	/**
 	 * Binds the first-page views to fields; the offsets computed below are not stored.
 	 */
 	public void initfirst(View view){
@@ -3088,7 +3088,7 @@ private void initcameraViews(View view) {
 
 	}
 
-class listener implements ViewPager.OnPageChangeListener{
+	class listener implements ViewPager.OnPageChangeListener{
 
 		
 
@@ -3112,7 +3112,7 @@ class listener implements ViewPager.OnPageChangeListener{
 		
 	}
 
-public void cameraGUIDpopWindow(View showpopupWindoView) {
+    public void cameraGUIDpopWindow(View showpopupWindoView) {
   	      	showpopupWindoView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   	      	showpopupWindoView.setBackgroundResource(R.drawable.bg_mengban);	
       	 RelativeLayout layout = (RelativeLayout)fragment10_1_fortify.findViewById(R.id.main_centent_layout);
@@ -3126,7 +3126,7 @@ public void cameraGUIDpopWindow(View showpopupWindoView) {
   	 		initcameraViews(showpopupWindoView);
 	}
 
-/**
+	/**
 	 * The view's layout params must be RelativeLayout.LayoutParams, or the cast throws. Values are
 	 * truncated to int, so 339.9 becomes 339. Negative margins are passed through unchanged.
 	 */
@@ -3152,7 +3152,7 @@ public void cameraGUIDpopWindow(View showpopupWindoView) {
 		Log.d("Fragment_3_0_Control","setLayout: height="+param.height);
 	}
 
-public void loadingover(){
+    public void loadingover(){
         Log.i("Fragment_3_0_Control", "loadingover()");  
         // The static flag limits the terms request to once per process, not once per fragment
         // instance.
@@ -3233,7 +3233,7 @@ public void loadingover(){
         cancelProgress();
     }
 
-/**
+    /**
      * Returns true at most once per day and records the current time when it does. Example: last
      * stored at T, so at T + 23 h it returns false and keeps T; at T + 25 h it returns true and
      * stores the new time.
@@ -3259,7 +3259,7 @@ public void loadingover(){
         
     }
 
-/**
+    /**
      * Pressing OK persists ISTIMEZONE as true, so the check in loadingover() skips the tip from
      * then on. When the IPU update status is "1", it also starts a firmware fetch.
      */
@@ -3293,7 +3293,7 @@ public void loadingover(){
         }
     }
 
-/**
+    /**
      * check the ipu info about fireware version.
      * @param upgrade -1 to fetch the update info, 1 for a forced update.
      * @param version the new firmware version.
@@ -3537,7 +3537,7 @@ public void loadingover(){
 
     }
 
-/**
+    /**
      * Each call registers a new receiver for "andon.isa.setting". The local mReceiver shadows the
      * public field, which this method leaves untouched.
      */
@@ -3563,7 +3563,7 @@ public void loadingover(){
         
     }
 
-/**
+    /**
      * Acts only while Backgroundservice.canbeclick is false. type selects the mode slot 0 to 3,
      * and the message uses doorisopen1 for type 0 and doorisopen2 for any other type.
      */
@@ -3700,7 +3700,7 @@ public void loadingover(){
         }
     }
 
-/**
+    /**
      * peekDecorView() does not create the decor view, so this is true only once the window's view
      * already exists.
      */
@@ -3709,7 +3709,7 @@ public void loadingover(){
         return v != null;
     }
 
-@Override
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.d("Fragment_3_0_Control", "键盘事件1111111111111");
 		Log.d("Fragment_3_0_Control", "键盘事件1111111111111");
@@ -3721,16 +3721,16 @@ public void loadingover(){
 		super.onConfigurationChanged(newConfig);
 	}
 
-private void showProgress() {
+	private void showProgress() {
 		Log.i("Fragment_3_0_Control", "showProgress-------------");
 	}
 
-private void cancelProgress() {
+	private void cancelProgress() {
 		pDialog.cancelProgress("Fragment_3_0_Control");
 
 	}
 
-/**
+	/**
 	 * 根据modelist,決定模式按键的顯示內容。
 	 * 每個頁面顯示四個模式。
 	 */
@@ -3805,7 +3805,7 @@ private void cancelProgress() {
 		btnFunction();
 	}
 
-/**
+	/**
 	 * 设置button为默认状态
 	 * 
 	 * @param index
@@ -3857,7 +3857,7 @@ private void cancelProgress() {
 
 	}
 
-/**
+	/**
 	 * 根据displayMode刷新模式按键的显示。
 	 */
 	public void btnFunction() {
@@ -4191,7 +4191,7 @@ private void cancelProgress() {
 		home_security_bt_iv_arm.postInvalidate();
 	}
 
-/**
+	/**
 	 * initModeBtn runs first, so displayMode and the button contents are rebuilt before the camera
 	 * and layout calls that follow.
 	 */
@@ -4205,7 +4205,7 @@ private void cancelProgress() {
 		setButtonLayout(control_bt4_layout, 3, isEditor);
 	}
 
-/**
+	/**
 	 * set new button layout based on button amount
 	 * @param bt
 	 * @param btindex
@@ -4304,7 +4304,7 @@ private void cancelProgress() {
 
 	}
 
-/**
+	/**
 	 * position the mode button labels by button index
 	 * @param btnindex 
 	 */
@@ -4366,14 +4366,14 @@ private void cancelProgress() {
 		}
 	}
 
-public void cameraFunction(){
+	public void cameraFunction(){
 		if(Act_HomePage.haveIpu()==1){
 			control_bt3_layout.setVisibility(View.GONE);
 			control_bt4_layout.setVisibility(View.GONE);
 		}
 	}
 
-/********
+	/********
 	 * firmware update tip for the ipu or the cameras
 	 * @return false when a tip was shown
 	 */
@@ -4461,7 +4461,7 @@ public void cameraFunction(){
 		return isShow;
 	}
 
-/*****
+	/*****
 	 * get mode list
 	 */
 	public static void getmodelist(Context context,boolean toModeSettings,Handler handler){
@@ -4475,7 +4475,7 @@ public void cameraFunction(){
 		}
 	}
 
-/**
+	/**
 	 * check if mode is loading 
 	 * @return
 	 */
@@ -4487,7 +4487,7 @@ public void cameraFunction(){
 				||home_security_progressbar_panic.getVisibility()==View.VISIBLE);
 	}
 
-/******
+	/******
 	 * if the user jurisdiction is 1, then can not edit the mode
 	 */
 	public void isshowEdit(){
@@ -4502,7 +4502,7 @@ public void cameraFunction(){
 		}
 	}
 
-/**
+	/**
 	 * Returns false when the mode for this button contains the sensor whose mac equals
 	 * Backgroundservice.opensensor and that sensor has detect or detect_display set to 0. Types
 	 * outside 0 to 3 check a fresh Mode. An unset displayMode entry throws inside the try, so the
@@ -4548,7 +4548,7 @@ public void cameraFunction(){
 		return isShowDialog;
 	}
 
-/**
+	/**
 	 * Dialog show App need Update
 	 */
 	class App_UpdateOnclick implements DialogActivity.BtnOnclick{
@@ -4592,7 +4592,7 @@ public void cameraFunction(){
 		}
 	}
 
-/**
+	/**
 	 * Firmware Upgrade Notice 
 	 */
 	class fupdateOnclick implements DialogActivity.BtnOnclick{
@@ -4610,7 +4610,7 @@ public void cameraFunction(){
 		}
 	}
 
-/**
+	/**
 	 * sort mode by type
 	 */
 	class SortBymType implements Comparator {
@@ -4631,7 +4631,7 @@ public void cameraFunction(){
 		}
 	}
 
-/**
+	/**
 	 * Download Information
 	 * displays the received progress and the download result
 	 */
