@@ -2075,8 +2075,6 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 
 	private int view_height, view_width, screenHeight;
 
-// 播放视频的IV
-
 	/**
 	 * Lays out the video area for portrait display.
 	 */
@@ -2246,7 +2244,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 
 	}
 
-	private PopupWindow pop_bottom;
+	private PopupWindow pop_bottom;//底部弹出框
 
 	private void onClickEvent()
 	{
@@ -3202,7 +3200,6 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 		super.onDestroyView();
 	}
 
-//正在开启播放
 	/**
 	 * 固件更新
 	 * @param update

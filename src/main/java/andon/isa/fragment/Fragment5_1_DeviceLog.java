@@ -251,6 +251,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 
 	private Act5_14_Sensor_Logs_Model sensor_logs_model = new Act5_14_Sensor_Logs_Model();
 
+
 	private SirenSetting_Control sirensetting;
 
 	private Sensor mySensor = new Sensor();
@@ -289,9 +290,8 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 	 */
 	Long timeStart = (long) 0;
 
-	private boolean isFinish = false;
+	private boolean isFinish = false;// 判断是否加载到底了
 
-// 判断是否加载到底了
 	private boolean isShowing = true;
 
 	private boolean isSwitch = false;
