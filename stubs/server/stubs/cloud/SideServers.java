@@ -1,0 +1,113 @@
+package stubs.cloud;
+
+import static stubs.cloud.CloudState.obj;
+import static stubs.cloud.CloudState.put;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import stubs.cloud.CloudServer.Call;
+import stubs.cloud.CloudServer.Fail;
+import stubs.cloud.CloudServer.Handler;
+import stubs.cloud.CloudServer.Raw;
+
+/**
+ * Stand-ins for the servers beside the account API: the upgrade server's firmware check
+ * (Url.getnewst, CloudProtocol.getnewst / needUpdata), the log server (Url.uploadLog,
+ * CloudProtocol.uploadLogInfo), the help desk's ticket API (Url.zendesk_url), Redmine
+ * (Url.sendlogin, Url.sendProblem, Url.userTestsendLog) and the pictures the api host keeps.
+ */
+final class SideServers {
+
+	private SideServers() {
+	}
+
+	static void register(Map<String, Handler> r) {
+		r.put("/iProductUpApi/getnewst.ashx", SideServers::newest);
+		r.put("/iLog/api/upload_log_info.ashx", c -> {
+			JSONObject log = c.object("content");
+			if (log.optString("UUID").isEmpty()) {
+				throw new Fail(CloudState.BAD_REQUEST);
+			}
+			put(log, "received", CloudState.now());
+			c.s.logUploads.add(log);
+			return "1";
+		});
+		r.put("/api/v2/tickets.json", SideServers::ticket);
+		r.put("/redmine", c -> new Raw(redmineUser(c) ? 200 : 401, "text/html", redmineUser(c) ? "<html>my page</html>" : ""));
+		r.put("/redmine/uploads.json", c -> {
+			String key = c.headers.getFirst("X-Redmine-API-Key");
+			if (key == null || key.isEmpty()) {
+				return new Raw(401, "application/json", "");
+			}
+			String token = c.s.newId() + "." + c.s.hex(8);
+			c.s.redmineUploads.put(token, c.body);
+			return new Raw(201, "application/json", obj("upload", obj("token", token)).toString());
+		});
+		r.put("/redmine/issues.json", c -> {
+			if (!redmineUser(c)) {
+				return new Raw(401, "application/json", "");
+			}
+			JSONObject issue = new JSONObject(c.text()).optJSONObject("issue");
+			if (issue == null || issue.optString("subject").isEmpty()) {
+				return new Raw(422, "application/json", "{\"errors\":[\"Subject cannot be blank\"]}");
+			}
+			put(issue, "id", c.s.redmineIssues.size() + 1);
+			c.s.redmineIssues.add(issue);
+			return new Raw(201, "application/json", CloudServer.safe(obj("issue", issue).toString()));
+		});
+	}
+
+	/**
+	 * getnewst.ashx answers key=value pairs: the newest release published for the product model
+	 * and hardware version, or latestversion=0.0.0.0 when none is (CloudMsgRetrun.getnewst).
+	 */
+	private static Object newest(Call c) {
+		JSONObject release = c.s.firmware.get(c.p("productmodel") + "/" + c.p("hardwareversion"));
+		String text = release == null ? "latestversion=0.0.0.0&url=&mandatoryupgrade=0"
+				: "latestversion=" + release.optString("latestversion") + "&url=" + release.optString("url")
+						+ "&mandatoryupgrade=" + release.optString("mandatoryupgrade") + "&fileInfo=" + release.optString("fileInfo");
+		return new Raw(200, "text/plain; charset=utf-8", text);
+	}
+
+	/** tickets.json: a new ticket ({"ticket":{…}}) of a caller with Basic credentials; 201 and its id. */
+	private static Object ticket(Call c) throws Exception {
+		String auth = c.headers.getFirst("Authorization");
+		if (auth == null || !auth.startsWith("Basic ") || auth.length() <= 6) {
+			return new Raw(401, "application/json", "{\"error\":\"Couldn't authenticate you\"}");
+		}
+		JSONObject ticket = new JSONObject(c.text()).optJSONObject("ticket");
+		if (ticket == null) {
+			return new Raw(422, "application/json", "{\"error\":\"RecordInvalid\"}");
+		}
+		put(ticket, "id", c.s.tickets.size() + 1);
+		put(ticket, "status", "new");
+		put(ticket, "created_at", CloudState.now());
+		c.s.tickets.add(ticket);
+		return new Raw(201, "application/json; charset=utf-8", CloudServer.safe(obj("ticket", ticket).toString()));
+	}
+
+	/** Basic credentials of a Redmine user (CloudState.redmineUsers). */
+	private static boolean redmineUser(Call c) {
+		String auth = c.headers.getFirst("Authorization");
+		if (auth == null || !auth.startsWith("Basic ")) {
+			return false;
+		}
+		try {
+			String pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+			int colon = pair.indexOf(':');
+			return colon > 0 && pair.substring(colon + 1).equals(c.s.redmineUsers.get(pair.substring(0, colon)));
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	/** A picture the app uploaded (logos), served back under the URL the replies give. */
+	static Object file(Call c) {
+		byte[] data = c.s.files.get(c.path.substring(CloudState.FILES.length()));
+		return data == null ? new Raw(404, "text/plain", "") : new Raw(200, "image/jpeg", data);
+	}
+}
