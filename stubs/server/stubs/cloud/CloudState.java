@@ -81,7 +81,7 @@ public class CloudState {
 	/** A home: its members (userid to right, "1" admin, "2" member), modes and settings. */
 	public static class Home {
 		public String homeid, nickname = "", logourl = "", logots = "0", telephonelist = "", emaillist = "";
-		public String regional = "", secretkey, runmodeid = "", accesscode = "", lastJoined = "", lastJoinTs = "";
+		public String regional = "", secretkey, runmodeid = "", accesscode = "", lastJoined = "", lastJoinTs = "", lastJoinCode = "";
 		public final Map<String, String> members = new LinkedHashMap<String, String>();
 		public final Map<String, JSONObject> modes = new LinkedHashMap<String, JSONObject>();
 		public final Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
@@ -108,6 +108,7 @@ public class CloudState {
 		public final Map<String, List<JSONObject>> sensorLogs = new HashMap<String, List<JSONObject>>();
 		public final Map<String, String> users = new LinkedHashMap<String, String>();
 		public String sharecode = "", backup = "";
+		public boolean shared;
 		public boolean online = true;
 
 		public String get(String key) {
@@ -407,11 +408,23 @@ public class CloudState {
 		return m.optString("messageid");
 	}
 
-	/** Publishes a firmware release on the upgrade server. */
+	/** Publishes a firmware release on the upgrade server, its image downloadable elsewhere. */
 	public synchronized void publishFirmware(String productModel, String hardwareVersion, String version,
 			String url, boolean mandatory) {
 		firmware.put(productModel + "/" + hardwareVersion,
-				obj("latestversion", version, "url", url, "mandatoryupgrade", mandatory ? "1" : "0"));
+				obj("latestversion", version, "url", url, "mandatoryupgrade", mandatory ? "1" : "0", "fileInfo", ""));
+	}
+
+	/** Publishes a firmware image served by this stand-in; fileInfo is its MD5. Returns its URL. */
+	public synchronized String publishFirmware(String productModel, String hardwareVersion, String version,
+			byte[] image, boolean mandatory) throws Exception {
+		String id = hex(8) + ".bin";
+		files.put(id, image);
+		String url = FILE_HOST + FILES + id;
+		String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(image)));
+		firmware.put(productModel + "/" + hardwareVersion,
+				obj("latestversion", version, "url", url, "mandatoryupgrade", mandatory ? "1" : "0", "fileInfo", md5));
+		return url;
 	}
 
 	/** Sets a hub field a hub reports (FirmwareVersion, ProductModel, SSID, IP, …). */

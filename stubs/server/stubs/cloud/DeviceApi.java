@@ -935,7 +935,9 @@ final class DeviceApi {
 			return list;
 		});
 		r.put("/api/ISC3ShareCodeUpload.htm", c -> {
-			c.s.device(c.user(), c.p("isc3id"), true).sharecode = c.p("accesscode");
+			Device camera = c.s.device(c.user(), c.p("isc3id"), true);
+			camera.sharecode = c.p("accesscode");
+			camera.shared = false;
 			return "1";
 		});
 		r.put("/api/checkISC3ShareCodeAndJoin.htm", c -> {
@@ -952,13 +954,18 @@ final class DeviceApi {
 			}
 			camera.users.put(user.userid, "2");
 			camera.sharecode = "";
+			camera.shared = true;
 			return "1";
 		});
 		r.put("/api/ClearISC3ShareCode.htm", c -> {
 			c.s.device(c.user(), c.p("isc3id"), true).sharecode = "";
 			return "1";
 		});
-		r.put("/api/GetISC3ShareCodeStatus.htm", c -> c.s.device(c.user(), c.p("isc3id"), false).sharecode.isEmpty() ? "0" : "1");
+		// "0": someone joined with the last share code, "1": the code waits, "2": no code is out.
+		r.put("/api/GetISC3ShareCodeStatus.htm", c -> {
+			Device camera = c.s.device(c.user(), c.p("isc3id"), false);
+			return camera.shared ? "0" : camera.sharecode.isEmpty() ? "2" : "1";
+		});
 		r.put("/api/addIpuAndISC3Link.htm", c -> {
 			Account user = c.user();
 			Device ipu = c.s.device(user, c.p("ipuid"), true);

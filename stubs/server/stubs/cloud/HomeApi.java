@@ -112,10 +112,12 @@ final class HomeApi {
 			c.s.home(c.user(), c.p("homeid"), true).accesscode = c.p("accesscode");
 			return "1";
 		});
+		/** state 0: someone joined with the code, 1: the code waits, 2: the code is gone unused. */
 		r.put("/api/VerifyJoinHomeAccessCode.htm", c -> {
 			Home home = c.s.home(c.user(), c.p("homeid"), false);
-			boolean used = !home.lastJoined.isEmpty() && home.accesscode.isEmpty();
-			return obj("state", used ? 1 : 0);
+			String code = c.p("accesscode");
+			int state = !code.isEmpty() && code.equals(home.lastJoinCode) ? 0 : !code.isEmpty() && code.equals(home.accesscode) ? 1 : 2;
+			return obj("state", state);
 		});
 		r.put("/api/ClearJoinHomeAccessCode.htm", c -> {
 			c.s.home(c.user(), c.p("homeid"), true).accesscode = "";
@@ -286,6 +288,7 @@ final class HomeApi {
 		}
 		home.lastJoined = user.userid;
 		home.lastJoinTs = CloudState.now();
+		home.lastJoinCode = home.accesscode;
 		home.accesscode = "";
 		return "1";
 	}

@@ -37,7 +37,10 @@ final class SideServers {
 			return "1";
 		});
 		r.put("/api/v2/tickets.json", SideServers::ticket);
-		r.put("/redmine", c -> new Raw(redmineUser(c) ? 200 : 401, "text/html", redmineUser(c) ? "<html>my page</html>" : ""));
+		Handler page = c -> redmineUser(c) ? new Raw(200, "text/html; charset=utf-8",
+				"<html><body>" + c.s.redmineIssues.size() + " issues</body></html>") : new Raw(401, "text/html", "");
+		r.put("/redmine", page);
+		r.put("/redmine/my/page", page);
 		r.put("/redmine/uploads.json", c -> {
 			String key = c.headers.getFirst("X-Redmine-API-Key");
 			if (key == null || key.isEmpty()) {
@@ -105,9 +108,10 @@ final class SideServers {
 		}
 	}
 
-	/** A picture the app uploaded (logos), served back under the URL the replies give. */
+	/** A picture the app uploaded (logos) or a published firmware image, served under its URL. */
 	static Object file(Call c) {
 		byte[] data = c.s.files.get(c.path.substring(CloudState.FILES.length()));
-		return data == null ? new Raw(404, "text/plain", "") : new Raw(200, "image/jpeg", data);
+		String type = c.path.endsWith(".bin") ? "application/octet-stream" : "image/jpeg";
+		return data == null ? new Raw(404, "text/plain", "") : new Raw(200, type, data);
 	}
 }
