@@ -435,6 +435,15 @@ public class CloudState {
 		}
 	}
 
+	/** Sets a sensor field a hub reports (sensortype, power, connectstatus, status, …). */
+	public synchronized void setSensorField(String ipuMac, String sensorMac, String key, Object value) {
+		Device device = devices.get(ipuMac);
+		JSONObject sensor = device == null ? null : device.sensors.get(sensorMac);
+		if (sensor != null) {
+			put(sensor, key, value);
+		}
+	}
+
 	/** Sets the state of a hub command (COMMAND_DONE, COMMAND_FAILED, …). */
 	public synchronized void setCommandState(String guid, int commandState) {
 		commands.put(guid, commandState);
