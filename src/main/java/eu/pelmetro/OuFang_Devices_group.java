@@ -115,7 +115,7 @@ public class OuFang_Devices_group extends Fragment {
 		L.intoIcameraPage = "view";
 		// A new map each time the view is created, so connect flags from earlier visits are
 		// dropped.
-		L.isc3ConnectMac = new HashMap<String ,Boolean>();
+		L.isc3ConnectMac = new HashMap<String ,Integer>();
 		view = inflater.inflate(R.layout.oufang_devices_group, container, false);
 		Act_HomePage.setBackfragment("view");
 		((Act_HomePage)getActivity()).setslideMenuEnable(false);

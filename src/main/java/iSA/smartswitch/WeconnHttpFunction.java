@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Map;
+
 /**
  * Wraps cloud calls. Each call reports back through a single Message that carries the caller's
  * what code.
@@ -52,7 +54,7 @@ public class WeconnHttpFunction {
 		String URL_STR = "https://api.alarmvendor.example:8443/api/SetDeviceInfo.htm";
 		CloudProtocol cp = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getPassWord(), 
 				C.getCurrentUser(TAG).getCountryCode());
-		String jsonStr = cp.setDeviceInfo(uid, mac,deviceid, alias);
+		Map<String, String> jsonStr = cp.setDeviceInfo(uid, mac,deviceid, alias);
 		boolean issuccess = httpModel.httpPostRequest(229, URL_STR, 
 				jsonStr, httpCallBack);
 		// When the post is not issued, arg1 is 2 and arg2 stays 0. arg1 alone does not tell this
@@ -96,7 +98,7 @@ public class WeconnHttpFunction {
 		String URL_STR = "https://api.alarmvendor.example:8443/api/GetWiFiPlugList.htm";
 		CloudProtocol cp = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getPassWord(),
 				C.getCurrentUser(TAG).getCountryCode());
-		String jsonStr = cp.getWiFiPlugList(uid);
+		Map<String, String> jsonStr = cp.getWiFiPlugList(uid);
 		boolean issuccess = httpModel.httpPostRequest(233, URL_STR,
 				jsonStr, httpCallBack);
 		if (!issuccess) {

@@ -8,6 +8,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.SystemClock;
 
+import com.bratano.media.AdpcmNum;
+
 /**
  * Queues PCM audio frames (decoded from ADPCM or raw) and plays them through an AudioTrack on a
  * background thread.

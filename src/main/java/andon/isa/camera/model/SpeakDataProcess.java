@@ -8,6 +8,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
+import com.bratano.media.AdpcmNum;
+
 public class SpeakDataProcess {
 
 	public static final int soundSampleRate_8KHz = 8000;

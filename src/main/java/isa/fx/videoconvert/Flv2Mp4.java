@@ -1,5 +1,7 @@
 package isa.fx.videoconvert;
 
+import andon.common.ByteOperator;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaCodec;
@@ -14,7 +16,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
-import com.googlecode.mp4parser.authoring.tracks.H264TrackImpl;
+import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
