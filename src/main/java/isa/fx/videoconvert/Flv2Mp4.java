@@ -445,13 +445,14 @@ public class Flv2Mp4 {
 			int spsLength= ByteOperator.byteArray2int(dataLength);
 			writeDataToH264File(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12, spsLength);
 			//pps
-			if(!inBuffer(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength, 2)){
+			// One byte after the SPS counts the PPS; the PPS length and the PPS follow it.
+			if(!inBuffer(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+1, 2)){
 				return writeDataLength;
 			}
-			dataLength[1] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+1-1];
-			dataLength[0] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+2-1];
+			dataLength[1] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+1];
+			dataLength[0] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+2];
 			int ppsLength= ByteOperator.byteArray2int(dataLength);
-			writeDataToH264File(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+3-1, ppsLength);
+			writeDataToH264File(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+3, ppsLength);
 		}else{
 			// Bytes 4 to 7 after the packet-type byte hold the length of the first NAL unit. Only
 			// that one unit of each tag is copied.

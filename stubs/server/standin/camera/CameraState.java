@@ -1,0 +1,98 @@
+/*
+ * Part of the stand-in camera (see StandInCamera): the settings, recordings and counters the
+ * camera keeps across connections and answers the app's commands from.
+ */
+package standin.camera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CameraState {
+
+	/** Record types as the app's RecordItem names them. */
+	public static final int RECORD_MANUAL = 0;
+	public static final int RECORD_ALARM = 3;
+
+	final String enr;
+	int bitRate = 50;
+	int resolution = 1;
+	/** Picture flip, 1 = normal and 2 = flipped, as the app's 409 request encodes it. */
+	int flipHorizontal = 1;
+	int flipVertical = 1;
+	int nightLight = 1;
+	/** Motion alarm, its sensitivity, sound alarm, its sensitivity, picture and video upload. */
+	final byte[] alarm = { 1, 2, 0, 2, 1, 0 };
+	/** Network alarm, picture upload and video upload of the infrared sensor. */
+	final byte[] infrared = { 1, 1, 0 };
+	int wifiLevel = 4;
+	String firmwareVersion = "2.1.0";
+	String productNumber = "ISC3-SI";
+	String hardwareVersion = "1.0";
+	String productModel = "iSC3";
+	/** Each record: start and end in UTC seconds (end 0 while it goes on) and its type. */
+	final List<int[]> records = new ArrayList<int[]>();
+	private int viewers = 0;
+	private int frameNumber = 0;
+	private boolean speaking = false;
+	private long speakBytes = 0;
+
+	CameraState(String enr) {
+		this.enr = enr;
+	}
+
+	public synchronized void addRecord(int startSec, int endSec, int type) {
+		records.add(new int[] { startSec, endSec, type });
+	}
+
+	public synchronized List<int[]> getRecords() {
+		return new ArrayList<int[]>(records);
+	}
+
+	public synchronized boolean isFlipped() {
+		return flipHorizontal == 2 || flipVertical == 2;
+	}
+
+	public synchronized int getNightLight() {
+		return nightLight;
+	}
+
+	public synchronized byte[] getAlarm() {
+		return alarm.clone();
+	}
+
+	synchronized void viewerJoined() {
+		viewers++;
+	}
+
+	synchronized void viewerLeft() {
+		viewers--;
+	}
+
+	public synchronized int getViewers() {
+		return viewers;
+	}
+
+	synchronized int nextFrameNumber() {
+		return frameNumber++;
+	}
+
+	synchronized boolean speakStarted() {
+		speaking = true;
+		return true;
+	}
+
+	synchronized void speakStopped() {
+		speaking = false;
+	}
+
+	synchronized void speakReceived(int bytes) {
+		if (speaking) {
+			speakBytes += bytes;
+		}
+	}
+
+	/** Bytes of speak audio the camera has played. */
+	public synchronized long getSpeakBytes() {
+		return speakBytes;
+	}
+}
