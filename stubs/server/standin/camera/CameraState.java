@@ -25,9 +25,9 @@ public class CameraState {
 	/** Network alarm, picture upload and video upload of the infrared sensor. */
 	final byte[] infrared = { 1, 1, 0 };
 	int wifiLevel = 4;
-	String firmwareVersion = "2.1.0";
+	String firmwareVersion = "2.3.9.5";
 	String productNumber = "ISC3-SI";
-	String hardwareVersion = "1.0";
+	String hardwareVersion = "17.37.2.49";
 	String productModel = "iSC3";
 	/** Each record: start and end in UTC seconds (end 0 while it goes on) and its type. */
 	final List<int[]> records = new ArrayList<int[]>();
