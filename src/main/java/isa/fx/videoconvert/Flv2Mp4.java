@@ -1,5 +1,7 @@
 package isa.fx.videoconvert;
 
+import andon.common.ByteOperator;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaCodec;
@@ -14,7 +16,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
-import com.googlecode.mp4parser.authoring.tracks.H264TrackImpl;
+import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -443,13 +445,14 @@ public class Flv2Mp4 {
 			int spsLength= ByteOperator.byteArray2int(dataLength);
 			writeDataToH264File(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12, spsLength);
 			//pps
-			if(!inBuffer(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength, 2)){
+			// One byte after the SPS counts the PPS; the PPS length and the PPS follow it.
+			if(!inBuffer(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+1, 2)){
 				return writeDataLength;
 			}
-			dataLength[1] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+1-1];
-			dataLength[0] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+2-1];
+			dataLength[1] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+1];
+			dataLength[0] =  readFlvFileBuffer[readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+2];
 			int ppsLength= ByteOperator.byteArray2int(dataLength);
-			writeDataToH264File(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+3-1, ppsLength);
+			writeDataToH264File(readFlvFileBuffer_index+TAG_HEADER_LENGTH+1+12+spsLength+3, ppsLength);
 		}else{
 			// Bytes 4 to 7 after the packet-type byte hold the length of the first NAL unit. Only
 			// that one unit of each tag is copied.
