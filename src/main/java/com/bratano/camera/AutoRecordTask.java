@@ -1,6 +1,6 @@
 package com.bratano.camera;
 
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 
 import java.util.ArrayList;
 

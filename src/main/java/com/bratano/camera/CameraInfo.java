@@ -2,9 +2,9 @@ package com.bratano.camera;
 
 import com.bratano.common.C;
 import com.bratano.common.CameraAlarmSetting;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
-import com.bratano.common.Logo;
+import andon.isa.database.Logo;
 
 import java.util.UUID;
 

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 import com.bratano.common.C;
 import com.bratano.common.CameraAlarmSetting;
 import com.bratano.common.CameraReaction;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.connection.FrameHeadInfo;
 import com.bratano.connection.HttpClient;

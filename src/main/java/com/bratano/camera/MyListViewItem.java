@@ -3,7 +3,7 @@ package com.bratano.camera;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 
 import iSA.common.R;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.timelapse.GalleryPage;
 
 import iSA.common.R;

@@ -2,7 +2,7 @@ package com.bratano.camera;
 
 import android.content.Context;
 
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 import com.bratano.common.C;
 import com.bratano.common.Log;
 import com.bratano.timelapse.TimelapseTask;

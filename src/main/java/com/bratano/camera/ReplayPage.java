@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.media.AudioDataProcess;
 import com.bratano.timelapse.GalleryPage;

@@ -1,5 +1,7 @@
 package com.bratano.common;
 
+import andon.common.ByteOperator;
+
 import java.util.HashMap;
 
 /**

@@ -1,6 +1,6 @@
 package com.bratano.connection;
 
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 
 /**
  * 24-byte frame header. Offsets: 0 codec_id (2 bytes), 2 flags, 3 cam_index, 4 onlineNum, 5

@@ -2,7 +2,7 @@ package com.bratano.connection;
 
 import android.os.Message;
 
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.protocol.CommandInfo;
 import com.tutk.IOTC.AVAPIs;

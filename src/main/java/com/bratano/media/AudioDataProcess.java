@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.aac.utils.DecodeAAC;
 import com.bratano.camera.ConnectControl;
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 import com.bratano.common.Log;
 import com.bratano.connection.FrameHeadInfo;
 

@@ -1,6 +1,6 @@
 package com.bratano.media;
 
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 
 /**
  * Holds one video record. Fields default to "" or "0", so a field that was never set reads as that

@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.bratano.camera.AlarmRecord;
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 
 import iSA.common.R;

@@ -1,6 +1,6 @@
 package com.bratano.protocol;
 
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 import com.bratano.common.Log;
 
 /**

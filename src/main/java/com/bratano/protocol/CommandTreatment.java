@@ -5,12 +5,12 @@ import android.os.Message;
 
 import com.bratano.camera.CameraInfo;
 import com.bratano.camera.ConnectControl;
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 import com.bratano.common.C;
 import com.bratano.common.CameraReaction;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
-import com.bratano.common.XXTEA;
+import andon.common.XXTEA;
 import com.bratano.connection.TUTKAVModel;
 
 import org.json.JSONObject;

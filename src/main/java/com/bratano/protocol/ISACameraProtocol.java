@@ -1,6 +1,6 @@
 package com.bratano.protocol;
 
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 
 public class ISACameraProtocol {
 	private static final String TAG = "ISACameraProtocol  ";

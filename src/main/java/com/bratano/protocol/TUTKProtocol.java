@@ -3,11 +3,11 @@ package com.bratano.protocol;
 import com.bratano.camera.AutoRecordTask;
 import com.bratano.camera.CameraInfo;
 import com.bratano.camera.MyListViewItem;
-import com.bratano.common.ByteOperator;
+import andon.common.ByteOperator;
 import com.bratano.common.C;
 import com.bratano.common.CameraAlarmSetting;
 import com.bratano.common.CameraReaction;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.timelapse.TimelapseTask;
 

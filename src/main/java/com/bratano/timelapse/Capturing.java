@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.bratano.camera.CameraInfo;
 import com.bratano.camera.Settings;
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 
 import iSA.common.R;

@@ -43,7 +43,7 @@ import com.bratano.camera.PinnedSectionListView;
 import com.bratano.camera.RecordItem;
 import com.bratano.camera.ReplayPage;
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.ui.MyGridViewAdapter;
 import com.bratano.ui.MyViewFlipper;

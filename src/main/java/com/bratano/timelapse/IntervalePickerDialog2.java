@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import andon.isa.util.MNumberPicker;
 
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 
 import iSA.common.R;

@@ -37,7 +37,7 @@ import android.widget.VideoView;
 
 import com.bratano.camera.CustomDialog;
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 
 import fx.Media;

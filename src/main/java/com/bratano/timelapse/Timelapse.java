@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 
 import java.io.File;
