@@ -26,8 +26,6 @@ public class ByteOperator {
 		int length = srcEnd - srcStart + 1;
 		if (srcStart < 0 || length < 0 || destStart < 0 || srcEnd >= src.length
 				|| destStart + length > dest.length) {
-			Log.e("ByteOperator byteArrayCopy", "range out of bounds: src=" + src.length + " ["
-					+ srcStart + "," + srcEnd + "] dest=" + dest.length + " from " + destStart);
 			return false;
 		}
 		System.arraycopy(src, srcStart, dest, destStart, length);
