@@ -958,9 +958,12 @@ public class CommonMethod {
 		}
 	}
 
+	/** The what of saveSnapShotBitmap's reply: XiaoFangMainAct.SAVE_PIC_TO_LOCAL_PATH_SUCCESS. */
+	private static final int SNAPSHOT_SAVED = 10010;
+
 	/**
 	 * Writes a camera picture on a worker thread; the handler then gets the camera screen's
-	 * SAVE_PIC_TO_LOCAL_PATH_SUCCESS with arg1 = type and obj = the file name.
+	 * SAVE_PIC_TO_LOCAL_PATH_SUCCESS (SNAPSHOT_SAVED) with arg1 = type and obj = the file name.
 	 */
 	public static void saveSnapShotBitmap(final String path, final String fileName, final Bitmap bitmap,
 			final Handler handler, final int type) {
@@ -968,8 +971,7 @@ public class CommonMethod {
 			@Override
 			public void run() {
 				if (saveBitmapToPath(bitmap, path, fileName) && handler != null) {
-					Message msg = handler.obtainMessage(
-							com.bratano.camera.XiaoFangMainAct.SAVE_PIC_TO_LOCAL_PATH_SUCCESS, type, 0, fileName);
+					Message msg = handler.obtainMessage(SNAPSHOT_SAVED, type, 0, fileName);
 					handler.sendMessage(msg);
 				}
 			}
