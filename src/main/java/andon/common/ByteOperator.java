@@ -233,6 +233,13 @@ public class ByteOperator {
 	}
 
 	/**
+	 * The first four bytes, big-endian: the FLV tag and NAL length fields Flv2Mp4 reads.
+	 */
+	public static int byteArray4intH(byte[] data) {
+		return ((data[0] & 0xFF) << 24) | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
+	}
+
+	/**
 	 * A dotted IPv4 address with its octets reversed: "192.168.1.2" gives {2, 1, 168, 192}.
 	 */
 	public static byte[] stringIPToLittleEndianByteArray(String ip) {

@@ -1299,10 +1299,10 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 		if(C.getCurrentUser(TAG).getIpuList()==null || C.getCurrentUser(TAG).getIpuList().size()==0){
 			getActivity().findViewById(R.id.home_security_linear_one).setVisibility(View.GONE);
 		}
-		Log.d(TAG, "sensorType==" + sensorType + ",Fragment5_10_device_manager.ISC3=" + Fragment5_10_device_manager.ISC3);
+		Log.d(TAG, "sensorType==" + sensorType + ",Fragment5_10_device_manager.iSC3=" + Fragment5_10_device_manager.iSC3);
 		// Only ISC3 devices show a firmware version. Other types hide it and set the power icon
 		// from the IPU's sensor queue.
-		if (sensorType.equals(Fragment5_10_device_manager.ISC3)) {
+		if (sensorType.equals(Fragment5_10_device_manager.iSC3)) {
 			C.logisc3Fir();
 			Log.d(TAG, "C.getIsc3Firmware().get(sensorMac)=" + C.getIsc3Firmware().get(sensorMac) + ",sensorMac=" + sensorMac + ",isc3firwaremap size=" + C.getIsc3Firmware().size());
 			// ISC3 firmware is looked up by the trimmed MAC. A missing entry leaves the firmware
@@ -1403,7 +1403,7 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 										// ISC3 devices are reset with DEL_ISC3. Cameras are
 										// deleted through a GUID that is then polled. Anything
 										// else is deleted by the serial number text.
-										if(Fragment5_10_device_manager.ISC3.equals(sensorType)){
+										if(Fragment5_10_device_manager.iSC3.equals(sensorType)){
 											model.resetDevice(getActivity(), handler, DEL_ISC3, sensorMac, "1");
 										}else if("camera".equals(sensorType)){
 											sensor_logs_model.deleteCamera(DEL_CAMERA, handler, sensorMac, getActivity(), TAG);

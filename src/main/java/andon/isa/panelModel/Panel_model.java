@@ -296,7 +296,7 @@ public class Panel_model extends Control_Model {
 										// 104 sets the update flag only on this path with bound
 										// IPUs.
 										if(msgResult==104){
-											C.appNeedUpdate = true;
+											C.appNeedUpdata = true;
 										}
 										Log.d(TAG, "cm.login_vortex="+cm.login_vortex);
 										// With a vortex file group, the success message 2 is sent

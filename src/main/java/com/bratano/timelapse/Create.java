@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bratano.camera.CameraInfo;
 import com.bratano.camera.Settings;
 import com.bratano.common.C;
+import andon.isa.database.TimelapseTaskElement;
 import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import andon.isa.fragment.DragImageView;

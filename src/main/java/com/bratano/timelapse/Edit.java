@@ -1,5 +1,6 @@
 package com.bratano.timelapse;
 
+import andon.isa.database.TimelapseTaskElement;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

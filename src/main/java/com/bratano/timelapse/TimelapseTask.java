@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.bratano.camera.CameraInfo;
 import com.bratano.camera.ConnectControl;
+import andon.isa.database.TimelapseTaskElement;
 import andon.common.ByteOperator;
 import com.bratano.common.C;
 import com.bratano.common.Log;
