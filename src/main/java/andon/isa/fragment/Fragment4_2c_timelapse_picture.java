@@ -224,8 +224,8 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
         gv_fragment4_2c_timelpase_picture_timelapse=(StickyGridHeadersGridView) 
                                                      fragment4_2c_timelapse_picture.findViewById(R.id.gv_fragment4_2c_timelpase_picture_timelapse);
         
-        gv_fragment4_2c_timelpase_picture_snapshot.setGestureDetector(mGestureDetector);
-        gv_fragment4_2c_timelpase_picture_timelapse.setGestureDetector(mGestureDetector);
+        gv_fragment4_2c_timelpase_picture_snapshot.setOnTouchListener((v, event) -> mGestureDetector.onTouchEvent(event));
+        gv_fragment4_2c_timelpase_picture_timelapse.setOnTouchListener((v, event) -> mGestureDetector.onTouchEvent(event));
         
         mList=new ArrayList<String>();
         // If listing fails, mList stays an empty list and snapshotModel sets no adapter.

@@ -1091,7 +1091,7 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 		btn_dia_photo.setOnClickListener(phoClickListener);
 		btn_dia_library = (Button) view.findViewById(R.id.homesetting_dia_library);
 		btn_dia_library.setOnClickListener(liburaryClickListener);
-		pop.showAtLocation(findViewById(R.id.panel_1_4_3_create_home_layout),Gravity.BOTTOM, 0, 0);	
+		pop.showAtLocation((View) findViewById(R.id.panel_1_4_3_create_home_layout),Gravity.BOTTOM, 0, 0);	
 	}
 	
 	public Logo logo = new Logo();
@@ -1213,7 +1213,7 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 		
 		btn_cancel.setOnClickListener(canClickListener);
 		
-		pop_del.showAtLocation(findViewById(R.id.panel_1_4_3_create_home_layout),Gravity.BOTTOM, 0, 0);	
+		pop_del.showAtLocation((View) findViewById(R.id.panel_1_4_3_create_home_layout),Gravity.BOTTOM, 0, 0);	
 	}
 	
 	private View.OnClickListener btn_delClick = new View.OnClickListener(){
@@ -1629,7 +1629,7 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 		initViews(guiView);
 		
 		if (countryPop != null ) {
-			countryPop.showAtLocation(findViewById(R.id.create_home_edit_layout),
+			countryPop.showAtLocation((View) findViewById(R.id.create_home_edit_layout),
 							Gravity.CENTER, 0, 0);
 		}
 	}

@@ -1505,7 +1505,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 		btn_dia_library.setOnClickListener(liburaryClickListener);
 
 		// 底部弹出显示
-		pop.showAtLocation(panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout),
+		pop.showAtLocation((View) panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout),
 				Gravity.BOTTOM, 0, 0);
 
 	}
@@ -1714,7 +1714,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 		btn_cancel.setOnClickListener(canClickListener);
 
 		// 底部弹出显示
-		pop_del.showAtLocation(panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout),
+		pop_del.showAtLocation((View) panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout),
 				Gravity.BOTTOM, 0, 0);
 
 	}
@@ -2083,7 +2083,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 		initViews(guiView);
 		if (countryPop != null) {
 			countryPop.showAtLocation(
-					panel_1_4_3_Home_Settings_group.findViewById(R.id.create_home_edit_layout),
+					(View) panel_1_4_3_Home_Settings_group.findViewById(R.id.create_home_edit_layout),
 					Gravity.CENTER,0,0);
 		}
 

@@ -329,7 +329,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 		tv_empty_text = (TextView) findViewById(R.id.tv_empty_text);// 空页面显示的文字
 		myViewFlipper = (MyViewFlipper) findViewById(R.id.vf_fragment4_2c_timelpase_picture);// viewflipper
 		gv_snapshot = (StickyGridHeadersGridView) findViewById(R.id.gv_fragment4_2c_timelpase_picture_snapshot);// 图片
-		gv_snapshot.setGestureDetector(mGestureDetector);
+		gv_snapshot.setOnTouchListener((v, event) -> mGestureDetector.onTouchEvent(event));
 
 		pinnedSectionListView = (PinnedSectionListView) findViewById(R.id.pinned_lv_video);
 		myListViewItems = new ArrayList<MyListViewItem>();

@@ -1065,7 +1065,7 @@ import org.json.JSONArray;
         btn_dia_photo.setOnClickListener(phoClickListener);
         btn_dia_library = (Button)view.findViewById(R.id.homesetting_dia_library);
         btn_dia_library.setOnClickListener(liburaryClickListener);
-        pop.showAtLocation(panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout), Gravity.BOTTOM, 0, 0); 
+        pop.showAtLocation((View) panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout), Gravity.BOTTOM, 0, 0); 
 	}
 	
 	private void showDeleteDialag() {
@@ -1102,7 +1102,7 @@ import org.json.JSONArray;
         	btn_dia_del.setOnClickListener(btn_delClick2);	
         }
         btn_cancel.setOnClickListener(canClickListener);
-        pop_del.showAtLocation(panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout), Gravity.BOTTOM, 0, 0); 
+        pop_del.showAtLocation((View) panel_1_4_3_Home_Settings_group.findViewById(R.id.panel_1_4_3_create_home_layout), Gravity.BOTTOM, 0, 0); 
 	}
 	
 	@Override
@@ -1482,7 +1482,7 @@ import org.json.JSONArray;
 		
 		initViews(guiView);
 		if (null != countryPop){ 
-			countryPop.showAtLocation(panel_1_4_3_Home_Settings_group.findViewById(R.id.create_home_edit_layout), Gravity.CENTER, 0, 0);    
+			countryPop.showAtLocation((View) panel_1_4_3_Home_Settings_group.findViewById(R.id.create_home_edit_layout), Gravity.CENTER, 0, 0);    
 		}   	
 	}
 	
