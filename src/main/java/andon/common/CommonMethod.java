@@ -894,7 +894,10 @@ public class CommonMethod {
 		try {
 			InputStream in = context.getAssets().open(assetName);
 			try {
-				SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// The handlers match on localName, which a parser fills only with namespaces on.
+				factory.setNamespaceAware(true);
+				factory.newSAXParser().parse(in, handler);
 			} finally {
 				in.close();
 			}

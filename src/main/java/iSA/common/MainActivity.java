@@ -179,6 +179,8 @@ public class MainActivity extends ControlActivity {
 		try{
 			//（1）得到解析工厂  
 	        SAXParserFactory factory = SAXParserFactory.newInstance();  
+	        // XMLContentHandler matches on localName, which a parser fills only with namespaces on.
+	        factory.setNamespaceAware(true);
 	        //（2）获取解析器  
 	        SAXParser parser = factory.newSAXParser();  
 	        //3.创建读取器  
