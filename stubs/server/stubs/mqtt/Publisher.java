@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the cloud's side of the app's MQTT link: publishes to the stand-in broker (Broker)
+ * on the topics the app subscribes to (iSA.MQTT.MQTTControl.getTopics) with payloads as
+ * iSA.MQTT.MQTT_Analysis and MQTTControl read them: the JSON envelope
+ *   {"ts":<seconds>,"msgid":<id>,"msgsid":"cloud","msgst":"1","msgc":<message JSON>}
+ * encrypted with the app's own andon.common.XXTEANEW under the key the app decrypts with (the
+ * home's secret key for /ISA/Home/..., the camera's enr for /ISA/Init/...). QoS 1, not retained.
+ *
+ * Home messages the app acts on (MQTTControl, mode version):
+ *  - publishHomeInfo(homeId, key, msgc): /ISA/Home/<homeId>/Info/Mode, read by
+ *    MQTT_Analysis.Home_mode_info (type 7, MQTTControl.MQTT_TYPE_MODE_INFO) with msgc keys act,
+ *    mid, mt, nt, oprt, oprn, dt, dmac, trigc; act 1 = the mode mid now runs (arm/home/disarm),
+ *    2/3/5 = the mode list changed;
+ *  - publishUserInfo(homeId, userId, key, msgc): /ISA/Home/<homeId>/User/<userId>/Info, read by
+ *    Home_user_info (type 10; msgc act, uc {uid, rights});
+ *  - publishCameraUpgrade(mac, enr, msgc): /ISA/Init/Device/Isc/<mac>/Upgrade/FW, read by
+ *    Init_devic_info (type 11; msgc act, ver, cc {rate}).
+ * publish(topic, key, msgc) sends any other topic the same way.
+ */
+package stubs.mqtt;
+
+import andon.common.XXTEANEW;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.util.UUID;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class Publisher implements AutoCloseable {
+
+	private final MqttClient client;
+
+	/** Connects to the stand-in broker on 127.0.0.1 at the given TLS port. */
+	public Publisher(int sslPort) throws Exception {
+		client = new MqttClient("ssl://127.0.0.1:" + sslPort, "cloud-" + UUID.randomUUID(), new MemoryPersistence());
+		MqttConnectOptions options = new MqttConnectOptions();
+		options.setSocketFactory(trustingBrokerCa().getSocketFactory());
+		options.setCleanSession(true);
+		client.connect(options);
+	}
+
+	public Publisher() throws Exception {
+		this(Broker.SSL_PORT);
+	}
+
+	public void publishHomeInfo(String homeId, String secretKey, String msgcJson) throws MqttException {
+		publish("/ISA/Home/" + homeId + "/Info/Mode", secretKey, msgcJson);
+	}
+
+	public void publishUserInfo(String homeId, String userId, String secretKey, String msgcJson) throws MqttException {
+		publish("/ISA/Home/" + homeId + "/User/" + userId + "/Info", secretKey, msgcJson);
+	}
+
+	public void publishCameraUpgrade(String mac, String enr, String msgcJson) throws MqttException {
+		publish("/ISA/Init/Device/Isc/" + mac + "/Upgrade/FW", enr, msgcJson);
+	}
+
+	/** Wraps msgcJson in the envelope, encrypts it with key and publishes it to topic. */
+	public void publish(String topic, String key, String msgcJson) throws MqttException {
+		byte[] payload = XXTEANEW.encrypt(envelope(msgcJson).getBytes(StandardCharsets.UTF_8),
+				key.getBytes(StandardCharsets.UTF_8));
+		client.publish(topic, payload, 1, false);
+	}
+
+	public static String envelope(String msgcJson) {
+		return "{\"ts\":\"" + (System.currentTimeMillis() / 1000L) + "\",\"msgid\":\"" + UUID.randomUUID()
+				+ "\",\"msgsid\":\"cloud\",\"msgst\":\"1\",\"msgc\":" + msgcJson + "}";
+	}
+
+	@Override
+	public void close() throws MqttException {
+		client.disconnect();
+		client.close();
+	}
+
+	private static SSLContext trustingBrokerCa() throws Exception {
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		trusted.load(null, null);
+		InputStream in = new FileInputStream(Broker.CA_CERTIFICATE);
+		try {
+			trusted.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
+		} finally {
+			in.close();
+		}
+		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		factory.init(trusted);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, factory.getTrustManagers(), null);
+		return context;
+	}
+}
