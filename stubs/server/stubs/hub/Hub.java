@@ -13,6 +13,8 @@
  * (log download, after 0x48 -> 0x49), 54321 (firmware update). The challenge of the login (R, sent
  * as R1) is XXTEA (the app's andon.common.XXTEA) under the hub's enr, which the cloud hands to the
  * app, byte-reversed as the app reverses it; the firmware port uses the key "FFFFFFFFFFFFFFFF".
+ * The bind info carries the enr as R (and R1, R under the enr); the app registers the hub with
+ * them (Base64, as "enr" and "enrs"), which is how the cloud learns the key it hands back.
  *
  * Settings: it listens on the address of the system property hub.address (default 127.0.0.1; give
  * 0.0.0.0 to hear the app's broadcast search on a real network) and sends UDP alarms and
@@ -91,7 +93,7 @@ public class Hub {
 	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
 	private final List<Socket> connections = Collections.synchronizedList(new ArrayList<Socket>());
 
-	private String firmwareVersion = "2.2.8";
+	private String firmwareVersion = "1.7.3.2";
 	private String productModel = "IPU";
 	private String hardwareVersion = "1.0";
 	private String name = "CubeOne";
@@ -321,8 +323,8 @@ public class Hub {
 			return searchReply();
 		case 0x03: // identify: the hub with that id blinks, no reply
 			return null;
-		case 0x0e: { // bind info: ipu id, R, R1 = R under the enr
-			byte[] r = randomBytes(16);
+		case 0x0e: { // bind info: ipu id, R (the enr), R1 = R under the enr
+			byte[] r = enr.getBytes(StandardCharsets.US_ASCII);
 			byte[] body = new byte[44];
 			System.arraycopy(ascii(ipuId, 12), 0, body, 0, 12);
 			System.arraycopy(r, 0, body, 12, 16);
