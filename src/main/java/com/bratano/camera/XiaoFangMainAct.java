@@ -50,13 +50,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
 import com.bratano.connection.FrameHeadInfo;
 import com.bratano.media.AudioDataProcess;
 import com.bratano.timelapse.GalleryPage;
 import com.bratano.timelapse.Timelapse;
-import com.bratano.ui.DragImageView;
+import andon.isa.fragment.DragImageView;
 import com.bratano.ui.SecurityPasswordEditText;
 
 import eu.pelmetro.CameraFunction;

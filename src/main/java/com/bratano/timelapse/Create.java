@@ -20,9 +20,10 @@ import android.widget.Toast;
 import com.bratano.camera.CameraInfo;
 import com.bratano.camera.Settings;
 import com.bratano.common.C;
-import com.bratano.common.CommonMethod;
+import andon.isa.database.TimelapseTaskElement;
+import andon.common.CommonMethod;
 import com.bratano.common.Log;
-import com.bratano.ui.DragImageView;
+import andon.isa.fragment.DragImageView;
 
 import iSA.common.R;
 
