@@ -343,7 +343,7 @@ public class Fragment4_10d_install_isc3s_send_wifi extends Fragment {
 		if (termPop != null) {
 			// The anchor view only supplies the window token. Gravity.CENTER with 0,0 offsets
 			// centres the full-screen popup.
-			termPop.showAtLocation(fragment4_10d_install_isc3s_sent_wifi.findViewById(R.id.send_wifi_layout),
+			termPop.showAtLocation((View) fragment4_10d_install_isc3s_sent_wifi.findViewById(R.id.send_wifi_layout),
 					Gravity.CENTER, 0, 0);
 		}
 	}

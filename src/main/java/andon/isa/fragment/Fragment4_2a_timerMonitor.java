@@ -4266,7 +4266,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 
         }
         if(notification_pop!=null){
-            notification_pop.showAtLocation(fragment4_2a_timer_monitor.findViewById(R.id.rl_shishiliulan), Gravity.CENTER,0,0);
+            notification_pop.showAtLocation((View) fragment4_2a_timer_monitor.findViewById(R.id.rl_shishiliulan), Gravity.CENTER,0,0);
         }
 
     }
@@ -4491,7 +4491,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 					param.height = frame.bottom - pop_bottom.getHeight()
 							- iv_timer_monitor.getHeight() - tampTop;
 					if (pop_top != null) {
-						pop_top.showAtLocation(fragment4_2a_timer_monitor
+						pop_top.showAtLocation((View) fragment4_2a_timer_monitor
 								.findViewById(R.id.content_layout), Gravity.TOP, 0, 0);
 					}
 					tv_text1.setText(getResources().getString(R.string.isc3s_pop_info2));
@@ -4561,12 +4561,12 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 		});
 		if (pop_top != null) {
 			pop_top.showAtLocation(
-					fragment4_2a_timer_monitor
+					(View) fragment4_2a_timer_monitor
 							.findViewById(R.id.content_layout),
 					Gravity.TOP, 0, 0);
 		}
 		if (pop_bottom != null) {
-			pop_bottom.showAtLocation(fragment4_2a_timer_monitor
+			pop_bottom.showAtLocation((View) fragment4_2a_timer_monitor
 					.findViewById(R.id.content_layout), Gravity.BOTTOM, 0, 0);
 		}
 		// On first display outside touches are off, so the first step cannot be dismissed by
@@ -4595,7 +4595,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 		pop_bottom.dismiss();
 		if (pop != null) {
 			pop.showAtLocation(
-					fragment4_2a_timer_monitor
+					(View) fragment4_2a_timer_monitor
 							.findViewById(R.id.content_layout), Gravity.CENTER,
 					0, 0);
 		}

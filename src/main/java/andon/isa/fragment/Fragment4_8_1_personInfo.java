@@ -360,7 +360,7 @@ public class Fragment4_8_1_personInfo extends Fragment {
 
 		// 在底部弹出窗口
 		pop.showAtLocation(
-				fragment4_8_1_person_info
+				(View) fragment4_8_1_person_info
 						.findViewById(R.id.iv_person_info_icon),
 				Gravity.BOTTOM, 0, 0);
 	}

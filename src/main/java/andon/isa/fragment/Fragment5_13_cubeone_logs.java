@@ -1178,7 +1178,7 @@ public class Fragment5_13_cubeone_logs extends Fragment implements
 		btn_dia_photo = (Button) view.findViewById(R.id.userinfo_dia_photo);
 		btn_dia_photo.setOnClickListener(phoClickListener);
 
-		pop.showAtLocation(fragment5_13_cubeone_logs
+		pop.showAtLocation((View) fragment5_13_cubeone_logs
 				.findViewById(R.id.act5_13_cubeone), Gravity.BOTTOM, 0, 0);
 
 	}
@@ -1606,7 +1606,7 @@ public class Fragment5_13_cubeone_logs extends Fragment implements
 
 		if (!mydialog.isShowing()) {
 		}
-		mydialog.showAtLocation(fragment5_13_cubeone_logs
+		mydialog.showAtLocation((View) fragment5_13_cubeone_logs
 				.findViewById(R.id.act5_13_cubeone), Gravity.BOTTOM, 0, 0);
 		// Neither focusable nor closed by outside touches, so only its buttons or clickBack
 		// dismiss it.

@@ -1237,7 +1237,7 @@ public class Fragment5_15_keypad_main extends Fragment implements
 		btn_dia_photo.setOnClickListener(btn_onclick);
 
 		pop.showAtLocation(
-				fragment5_15_keypad_main
+				(View) fragment5_15_keypad_main
 						.findViewById(R.id.civ_fragment5_15_keypad_main_settings),
 				Gravity.BOTTOM, 0, 0);
 	}

@@ -1081,7 +1081,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 		btn_dia_photo.setOnClickListener(btn_onclick);
 
 		pop.showAtLocation(
-				fragment5_1_switch_use_main
+				(View) fragment5_1_switch_use_main
 						.findViewById(R.id.civ_fragment5_1_switch_use_main_settings),
 				Gravity.BOTTOM, 0, 0);
 	}

@@ -265,7 +265,7 @@ public class Fragment5_2_userSetting extends Fragment {
 		btn_dia_photo = (Button) view.findViewById(R.id.userinfo_dia_photo);
 		btn_dia_photo.setOnClickListener(btn_onclick);
 		
-		pop.showAtLocation(fragment5_2_user_setting.findViewById(R.id.user_settings_iv_user_avatar),Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) fragment5_2_user_setting.findViewById(R.id.user_settings_iv_user_avatar),Gravity.BOTTOM, 0, 0);
 		
 	}
 	

@@ -2285,7 +2285,7 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 			btn_dia_photo.setOnClickListener(btn_onclick);
 
 			// 需要指定Activity的window句柄
-			pop.showAtLocation(fragment5_4_device_cubeone.findViewById(R.id.civ_fragment5_1_device_cubeone_settings), Gravity.BOTTOM, 0,
+			pop.showAtLocation((View) fragment5_4_device_cubeone.findViewById(R.id.civ_fragment5_1_device_cubeone_settings), Gravity.BOTTOM, 0,
 					0);
 		
 	}

@@ -619,7 +619,7 @@ else
 			});
 		if(termPop!=null)
 		{
-			termPop.showAtLocation(fragment_3_0_A_1_1_editsensor.findViewById(R.id.mode_sensor_layout), Gravity.CENTER, 0, 0);
+			termPop.showAtLocation((View) fragment_3_0_A_1_1_editsensor.findViewById(R.id.mode_sensor_layout), Gravity.CENTER, 0, 0);
 
 		}
 		

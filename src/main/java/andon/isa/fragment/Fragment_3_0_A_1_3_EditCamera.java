@@ -890,7 +890,7 @@ public class Fragment_3_0_A_1_3_EditCamera extends Fragment
 			
 			// The popup fills the window, is centred on the mode_camera_layout view, and is
 			// dismissed by bt_next.
-			termPop.showAtLocation(fragment_3_0_a_1_3_editcamera.findViewById(R.id.mode_camera_layout), Gravity.CENTER, 0, 0);
+			termPop.showAtLocation((View) fragment_3_0_a_1_3_editcamera.findViewById(R.id.mode_camera_layout), Gravity.CENTER, 0, 0);
 		}
 		
 	}

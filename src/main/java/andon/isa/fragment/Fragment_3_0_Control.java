@@ -2400,7 +2400,7 @@ public class Fragment_3_0_Control extends Fragment {
 			}
 		});
 		if(termPop!=null) {
-			termPop.showAtLocation(fragment10_1_fortify.findViewById(R.id.home_security), Gravity.CENTER, 0, 0);
+			termPop.showAtLocation((View) fragment10_1_fortify.findViewById(R.id.home_security), Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -2694,7 +2694,7 @@ public class Fragment_3_0_Control extends Fragment {
 			 cameraGUIDpopWindow(showpopupWindoView);	
 
 				if (pop != null) {
-				     pop.showAtLocation(fragment10_1_fortify.findViewById(R.id.home_security), Gravity.CENTER, 0, 0);
+				     pop.showAtLocation((View) fragment10_1_fortify.findViewById(R.id.home_security), Gravity.CENTER, 0, 0);
 				}
 		}else{
 			 View showpopupWindoView = LayoutInflater.from(getActivity()).inflate(R.layout.mode_control_popwindow,null); 
@@ -2715,7 +2715,7 @@ public class Fragment_3_0_Control extends Fragment {
       	 pop.setAnimationStyle(R.style.pop_anim_style);
  	 		initViews(showpopupWindoView);
 			if (pop != null) {
-			     pop.showAtLocation(fragment10_1_fortify.findViewById(R.id.home_security), Gravity.CENTER, 0, 0);
+			     pop.showAtLocation((View) fragment10_1_fortify.findViewById(R.id.home_security), Gravity.CENTER, 0, 0);
 			}
 		   }
 		}

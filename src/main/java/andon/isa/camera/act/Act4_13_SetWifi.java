@@ -777,7 +777,7 @@ public class Act4_13_SetWifi extends ControlActivity{
 				new Thread(waitRunnable).start();		
 			}
 		});
-		 pop.showAtLocation(findViewById(R.id.Act4_13_SetWifi), Gravity.TOP, 0, statusBarHeight);
+		 pop.showAtLocation((View) findViewById(R.id.Act4_13_SetWifi), Gravity.TOP, 0, statusBarHeight);
 	 }
 	 
 	 /**

@@ -576,7 +576,7 @@ public class Act4_17_Camera_Set extends ControlActivity{
           }
       });
 
-      pop.showAtLocation(findViewById(R.id.act4_17), Gravity.CENTER, 0, statusBarHeight);
+      pop.showAtLocation((View) findViewById(R.id.act4_17), Gravity.CENTER, 0, statusBarHeight);
   }
   
   /**

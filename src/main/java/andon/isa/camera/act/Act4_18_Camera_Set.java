@@ -570,7 +570,7 @@ private void showSearchCameraGuide() {
 			}
 		});
 		
-		pop.showAtLocation(findViewById(R.id.act4_18), Gravity.CENTER, 0, statusBarHeight);
+		pop.showAtLocation((View) findViewById(R.id.act4_18), Gravity.CENTER, 0, statusBarHeight);
 	}
 
 	// Applies size and margins to a view inside a RelativeLayout

@@ -636,7 +636,7 @@ public class Act4_2_RealTimeMonitor extends ControlActivity{
 			}
 		});
 		
-		pop.showAtLocation(findViewById(R.id.act4_2), Gravity.TOP, 0, statusBarHeight);
+		pop.showAtLocation((View) findViewById(R.id.act4_2), Gravity.TOP, 0, statusBarHeight);
 	}
 	// 滑动画面控制云台方向；识别到方向后不清零坐标，供线程读取
 	OnTouchListener onTouchListener = new OnTouchListener(){
@@ -1058,7 +1058,7 @@ public class Act4_2_RealTimeMonitor extends ControlActivity{
 			pop.setAnimationStyle(R.style.pop_anim_style);
 			pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_menu_bg));
 			
-			pop.showAtLocation(findViewById(R.id.act4_2), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.act4_2), Gravity.BOTTOM, 0, 0);
 		}
 	    private ProgressBar pb = null;
 

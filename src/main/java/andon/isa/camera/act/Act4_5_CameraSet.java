@@ -1117,7 +1117,7 @@ public class Act4_5_CameraSet extends ControlActivity {
             }
         });
 
-        pop.showAtLocation(findViewById(R.id.act4_5), Gravity.CENTER, 0, statusBarHeight);
+        pop.showAtLocation((View) findViewById(R.id.act4_5), Gravity.CENTER, 0, statusBarHeight);
     }
 
     /**

@@ -878,7 +878,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 		});
 		
 		if (termPop != null)
-			termPop.showAtLocation(fragment10_1_fortify.findViewById(R.id.home_security),
+			termPop.showAtLocation((View) fragment10_1_fortify.findViewById(R.id.home_security),
 					Gravity.CENTER, 0, 0);
 				
 	}
@@ -1266,7 +1266,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 		});
 
 		if (pop != null)
-			pop.showAtLocation(fragment10_1_fortify.findViewById(R.id.home_security),
+			pop.showAtLocation((View) fragment10_1_fortify.findViewById(R.id.home_security),
 					Gravity.CENTER, 0, 0);
 	}
 	

@@ -684,7 +684,7 @@ import org.json.JSONObject;
         btn_dia_choose.setOnClickListener(choClickListener);
         btn_dia_photo = (Button)view.findViewById(R.id.userinfo_dia_photo);
         btn_dia_photo.setOnClickListener(phoClickListener); 
-        pop.showAtLocation(fragment5_13_cubeone_logs.findViewById(R.id.act5_13_cubeone), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) fragment5_13_cubeone_logs.findViewById(R.id.act5_13_cubeone), Gravity.BOTTOM, 0, 0);
     }
     
     @Override

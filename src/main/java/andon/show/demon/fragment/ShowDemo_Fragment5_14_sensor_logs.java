@@ -1782,7 +1782,7 @@ private static String userRight = "";
 		btn_dia_photo = (Button) view.findViewById(R.id.userinfo_dia_photo);
 		btn_dia_photo.setOnClickListener( phoClickListener );
 		
-		pop.showAtLocation(fragment5_14_sensor_logs.findViewById(R.id.act5_14_contact_1), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) fragment5_14_sensor_logs.findViewById(R.id.act5_14_contact_1), Gravity.BOTTOM, 0, 0);
 	}
 	@Override   
 	public void onActivityResult(int requestCode, int resultCode, Intent data)    

@@ -294,7 +294,7 @@ public class ShowDemo_Fragment5_2_userSetting extends Fragment {
 		// The avatar view only supplies the window token. With Gravity.BOTTOM the menu is placed
 		// against the bottom of the window, not under the avatar.
 		pop.showAtLocation(
-				this.fragment5_2_user_setting
+				(View) this.fragment5_2_user_setting
 						.findViewById(R.id.user_settings_iv_user_avatar),
 				Gravity.BOTTOM, 0, 0);
 
