@@ -31,6 +31,7 @@ import android.util.DisplayMetrics;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1014,7 +1015,7 @@ public class CommonMethod {
 	/**
 	 * The files of a folder in name order; null when the folder does not exist.
 	 */
-	public static ArrayList<String> getAllPicturePath(String folder) {
+	public static ArrayList<String> getAllPicturePath(String folder) throws FileNotFoundException {
 		if (folder == null || !new File(folder).exists()) {
 			return null;
 		}

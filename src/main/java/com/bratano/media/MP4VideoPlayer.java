@@ -957,7 +957,7 @@ public class MP4VideoPlayer extends Activity {
 			try
 			{
 				retriever.release();
-			} catch (RuntimeException ex)
+			} catch (RuntimeException | java.io.IOException ex)
 			{
 				//Ignore failures while cleaning up.    
 			}  

@@ -1118,7 +1118,7 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 		    // cannot hide the frame already taken.
 		    try {
 		        retriever.release();
-		    } catch (RuntimeException ex) {
+		    } catch (RuntimeException | java.io.IOException ex) {
 		    }
 		}
 		return bmp;
