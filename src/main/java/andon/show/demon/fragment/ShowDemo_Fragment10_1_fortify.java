@@ -770,7 +770,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 	public void DisDialog() {
 
 		try {
-			Fragment f = getFragmentManager().findFragmentById(R.id.content);
+			Fragment f = getFragmentManager().findFragmentById(R.id.showDemon_content);
 			if (f instanceof ShowDemo_Fragment10_1_fortify) {
 				Log.d(TAG, "show fragment is Fragment10_1_fortify");
 				if(popup_Profile!=null){
@@ -1096,11 +1096,11 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 				}
 				break;
 			// A duplicate login is handled only while this fragment is the one shown in
-			// R.id.content. Otherwise the message is dropped.
+			// R.id.showDemon_content. Otherwise the message is dropped.
 			case 702:
 				
 				Log.d(TAG, "Show_Demo_Act2_1_Control.onDupLogin");
-				Fragment f1 = getFragmentManager().findFragmentById(R.id.content);
+				Fragment f1 = getFragmentManager().findFragmentById(R.id.showDemon_content);
 				 if (!(f1 instanceof ShowDemo_Fragment10_1_fortify)) {
 					 Log.d(TAG, "not Show_Demo_Act2_1_Control.onDupLogin");
 					 break;

@@ -509,7 +509,7 @@ import org.json.JSONObject;
                     if(C.getCurrentUser(TAG).getIsc3s() == null || C.getCurrentUser(TAG).getIsc3s().isEmpty()){
                         ShowDemonFragmentFactory.FragmentToAct(getActivity(), Panel_1_4_1_Select_Join_or_Create.class);
                     }else{
-                        ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "showdemo_fragment4_0a_camera_main");
+                        ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "showdemon_fragment4_0a_camera_main");
                     }
                 }
                 break;

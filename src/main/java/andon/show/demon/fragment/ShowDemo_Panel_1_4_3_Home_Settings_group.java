@@ -607,13 +607,13 @@ import org.json.JSONArray;
 			}else if (frompage.equals("showdemo_fragment3_6_family")||frompage.equals("showdemo_fragment3_6_monitoring")) {
 				ShowDemon_Act_HomePage.setIsopenmenu(true);
 				ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), frompage);
-			}else if (frompage.equals("showdemo_fragment4_0a_camera_main")) {
+			}else if (frompage.equals("showdemon_fragment4_0a_camera_main")) {
 				ShowDemon_Act_HomePage.setIsopenmenu(true);
 				Log.i(TAG, "fragment4_0a_CameraMain  go back");
-				ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "showdemo_fragment4_0a_camera_main");
-			}else if (frompage.equals("showdemo_fragment5_1_more_info")) {
+				ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "showdemon_fragment4_0a_camera_main");
+			}else if (frompage.equals("showdemon_fragment5_1_more_info")) {
 				ShowDemon_Act_HomePage.setIsopenmenu(true);
-				ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "showdemo_fragment5_1_more_info");
+				ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "showdemon_fragment5_1_more_info");
 			}
 			else if (frompage.equals("fragment4_8_2_selectCamera")) {
 				ShowDemon_Act_HomePage.setIsopenmenu(true);

@@ -1131,12 +1131,12 @@ public class ShowDemon_Act_HomePage extends ControlActivity implements OnClickLi
 		super.onDestroy();
 	}
 	/**
-	 * Returns the name of the root page to come back to. Any other page in R.id.content, or none
+	 * Returns the name of the root page to come back to. Any other page in R.id.showDemon_content, or none
 	 * at all, falls back to the fortify page.
 	 */
 	private String backfragment() {
 		Fragment tempFragment=getSupportFragmentManager()
-				.findFragmentById(R.id.content);
+				.findFragmentById(R.id.showDemon_content);
 		if(tempFragment instanceof ShowDemo_Fragment10_1_fortify) {
 			return "showdemon_fragment10_1_fortify";
 		} else if(tempFragment instanceof ShowDemo_Fragment5_1_MoreInfo) {

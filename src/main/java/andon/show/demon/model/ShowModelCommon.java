@@ -41,6 +41,7 @@ public class ShowModelCommon {
 		// order.
 		if(show_camera_list.size()==0)
 			{
+				orderByResultList.clear();
 				CameraInfo liveRoomCamera = new CameraInfo();
 				liveRoomCamera.setCameraMAC("004D3200FFFF");
 				liveRoomCamera.setCameraTypeInString("ISC3", "showModelCommon");

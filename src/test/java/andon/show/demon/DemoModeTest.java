@@ -1,0 +1,240 @@
+package andon.show.demon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import andon.isa.newpanel.Panel_1_0_Login;
+import andon.show.demon.fragment.ShowDemon_Act_HomePage;
+import andon.show.demon.fragment.ShowDemon_Fragment4_0a_CameraMain;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import iSA.common.MainActivity;
+import iSA.common.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Demo mode as a user reaches it: the start screen, the login screen's "View demo", then the demo
+ * home page and its screens, each showing the entries of the bundled assets (src/main/assets).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoModeTest {
+
+	private ShowDemon_Act_HomePage home;
+
+	@Test
+	public void demoStartsFromTheAppAndShowsTheBundledEntries() throws Exception {
+		openDemo();
+
+		View page = screen("home page");
+		assertEquals("home page", "My Home", ((TextView) page.findViewById(R.id.home_security_tv_family)).getText().toString());
+
+		click("more tab", home.findViewById(R.id.showdemon_more_setting_bt_more));
+		click("device settings", screen("more page").findViewById(R.id.more_info_bt_device_setting));
+		List<String> devices = deviceRows(screen("device list"));
+		assertEquals("device list: rows " + devices, 10, devices.size());
+		assertContains("device list", devices, "Front Door", "Back Door", "Living Room Motion", "Raymond", "Sarah",
+				"Kitchen Window", "Lamp", "Hallway Smoke", "Living Room", "Kids Room");
+
+		ExpandableListView deviceList = (ExpandableListView) screen("device list").findViewById(R.id.device_manager_expandablelistview);
+		click("hub row", deviceList.getExpandableListAdapter().getGroupView(0, true, null, deviceList)
+				.findViewById(R.id.device_manager_parent_iv_backone));
+		List<String> hubLog = rows("hub log", R.id.cubeone_lv_list);
+		assertEquals("hub log: rows " + hubLog, 7, hubLog.size());
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		click("Front Door row", deviceRow(screen("device list, back from the hub log"), "Front Door")
+				.findViewById(R.id.device_manager_child_iv_backgr));
+		List<String> frontDoorLog = rows("Front Door log", R.id.contact_sensor_lv_list);
+		assertEquals("Front Door log: rows " + frontDoorLog, 6, frontDoorLog.size());
+
+		click("menu", home.findViewById(R.id.notification_layout));
+		List<String> messages = rows("messages", R.id.push_message_listview);
+		assertEquals("messages: rows " + messages, 5, messages.size());
+		assertContains("messages", messages, "Kitchen Window went offline.");
+
+		click("menu", home.findViewById(R.id.member_layout));
+		List<String> members = rows("members", R.id.family_members_set_list_family);
+		assertEquals("members: rows " + members, 3, members.size());
+		assertContains("members", members, "Raymond", "Sarah", "Joshua");
+
+		click("camera tab", home.findViewById(R.id.showdemon_more_setting_bt_camera));
+		List<String> cameras = rows("camera list", R.id.showdemon_slv_camera_main);
+		assertEquals("camera list: rows " + cameras, 2, cameras.size());
+		assertContains("camera list", cameras, "Living Room", "Kitchen");
+
+		click("security tab", home.findViewById(R.id.showdemon_more_setting_bt_security));
+		// the family log loads once its guide, shown after 1 s, is closed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("family log: no guide", guide);
+		click("family log guide", guide.getContentView().findViewById(R.id.back_image));
+		List<String> familyLog = rows("family log", R.id.recent_list_listview);
+		assertEquals("family log: rows " + familyLog, 8, familyLog.size());
+	}
+
+	/** The menu's pages go back to the tab page they were opened from (backfragment, goBack). */
+	@Test
+	public void menuPageGoesBackToTheTabPageItWasOpenedFrom() throws Exception {
+		openDemo();
+		click("camera tab", home.findViewById(R.id.showdemon_more_setting_bt_camera));
+		click("menu", home.findViewById(R.id.home_settings_layout));
+		click("home settings back", screen("home settings").findViewById(R.id.create_home_set_bt_back));
+		assertTrue("back from home settings shows " + current(),
+				current() instanceof ShowDemon_Fragment4_0a_CameraMain);
+	}
+
+	/** Each row the More page shows opens a page or a screen, not an empty page. */
+	@Test
+	public void moreRowsEachOpenAPage() throws Exception {
+		openDemo();
+		int[] rows = { R.id.more_info_bt_device_setting, R.id.more_info_bt_response_setting,
+				R.id.more_info_bt_linkage_setting, R.id.more_info_bt_app_settings,
+				R.id.more_info_bt_help_center, R.id.more_info_bt_about };
+		for (int row : rows) {
+			click("more tab", home.findViewById(R.id.showdemon_more_setting_bt_more));
+			View button = screen("more page").findViewById(row);
+			String name = home.getResources().getResourceEntryName(row);
+			if (button.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			Fragment before = current();
+			click(name, button);
+			Intent started = shadowOf(home).getNextStartedActivity();
+			if (started == null) {
+				assertTrue(name + " left an empty page", current() != before && current().isVisible());
+			}
+		}
+	}
+
+	/** Starts the app, waits for its start screen to open the login screen, then taps "View demo". */
+	private void openDemo() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent toLogin = null;
+		// the start screen moves on after its 500 ms timer
+		for (int i = 0; i < 40 && toLogin == null; i++) {
+			Thread.sleep(50);
+			idle();
+			toLogin = shadowOf(main).getNextStartedActivity();
+		}
+		assertNotNull("start screen opened nothing", toLogin);
+		Panel_1_0_Login login = Robolectric.buildActivity(Panel_1_0_Login.class, toLogin).setup().get();
+		login.findViewById(R.id.login_tv_signup).performClick();
+		Intent toDemo = shadowOf(login).getNextStartedActivity();
+		assertNotNull("View demo opened nothing", toDemo);
+		assertEquals(ShowDemon_Act_HomePage.class.getName(), toDemo.getComponent().getClassName());
+		home = Robolectric.buildActivity(ShowDemon_Act_HomePage.class, toDemo).setup().get();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void click(String what, View view) {
+		assertNotNull(what + ": no view", view);
+		view.performClick();
+		idle();
+	}
+
+	private Fragment current() {
+		return home.getSupportFragmentManager().findFragmentById(R.id.showDemon_content);
+	}
+
+	private View screen(String name) {
+		Fragment fragment = current();
+		assertNotNull(name + ": no page", fragment);
+		assertNotNull(name + ": no view", fragment.getView());
+		return fragment.getView();
+	}
+
+	/** The text of each row the list's adapter draws. */
+	private List<String> rows(String name, int listId) {
+		ListView list = (ListView) screen(name).findViewById(listId);
+		assertNotNull(name + ": no list", list);
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(texts(adapter.getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	private static List<String> deviceRows(View page) {
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.device_manager_expandablelistview);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+			rows.add(texts(adapter.getChildView(0, i, i == adapter.getChildrenCount(0) - 1, null, list)));
+		}
+		return rows;
+	}
+
+	/** Draws the device rows in order, as the list does, and returns the one named name. */
+	private static View deviceRow(View page, String name) {
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.device_manager_expandablelistview);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		View found = null;
+		for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+			View row = adapter.getChildView(0, i, i == adapter.getChildrenCount(0) - 1, null, list);
+			if (found == null && texts(row).contains(name)) {
+				found = row;
+			}
+		}
+		assertNotNull("device list: no " + name, found);
+		return found;
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	private static void assertContains(String screen, List<String> rows, String... names) {
+		for (String name : names) {
+			boolean found = false;
+			for (String row : rows) {
+				found |= row.contains(name);
+			}
+			if (!found) {
+				fail(screen + ": no " + name + " in " + rows);
+			}
+		}
+	}
+}
