@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import andon.isa.newpanel.Panel_1_0_Login;
+import andon.show.demon.fragment.ShowDemo_Fragment4_6_isc3_VideoList;
+import andon.show.demon.fragment.ShowDemon_Act4_6_2_VideoPlayer;
 import andon.show.demon.fragment.ShowDemon_Act_HomePage;
 import andon.show.demon.fragment.ShowDemon_Fragment4_0a_CameraMain;
 
@@ -107,6 +109,29 @@ public class DemoModeTest {
 		click("home settings back", screen("home settings").findViewById(R.id.create_home_set_bt_back));
 		assertTrue("back from home settings shows " + current(),
 				current() instanceof ShowDemon_Fragment4_0a_CameraMain);
+	}
+
+	/** A camera's recordings open the demo player, whose back returns to the recordings. */
+	@Test
+	public void recordingPlaysInTheDemoPlayer() throws Exception {
+		openDemo();
+		click("camera tab", home.findViewById(R.id.showdemon_more_setting_bt_camera));
+		ListView cameras = (ListView) screen("camera list").findViewById(R.id.showdemon_slv_camera_main);
+		click("recordings", cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.bt_sort_list_item));
+		ListView recordings = (ListView) screen("recordings").findViewById(R.id.act4_6_isc3_videolist_lv_list);
+		ListAdapter adapter = ((HeaderViewListAdapter) recordings.getAdapter()).getWrappedAdapter();
+		// row 0 is the date header of the first recording
+		click("play", adapter.getView(1, null, recordings).findViewById(R.id.act4_6_isc3_videolist_item_bt_pic));
+		Intent toPlayer = shadowOf(home).getNextStartedActivity();
+		assertNotNull("play opened nothing", toPlayer);
+		ShowDemon_Act4_6_2_VideoPlayer player = Robolectric.buildActivity(ShowDemon_Act4_6_2_VideoPlayer.class, toPlayer).setup().get();
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		Intent back = shadowOf(player).getNextStartedActivity();
+		assertNotNull("player's back opened nothing", back);
+		home = Robolectric.buildActivity(ShowDemon_Act_HomePage.class, back).setup().get();
+		idle();
+		assertTrue("back from the player shows " + current(), current() instanceof ShowDemo_Fragment4_6_isc3_VideoList);
 	}
 
 	/** Each row the More page shows opens a page or a screen, not an empty page. */

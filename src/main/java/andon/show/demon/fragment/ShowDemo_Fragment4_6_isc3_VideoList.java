@@ -884,6 +884,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 					@Override
 					public void onClick(View v) {
 						Log.d(TAG, "-----------------------click");
+						ShowDemonFragmentFactory.FragmentToAct(getActivity(), ShowDemon_Act4_6_2_VideoPlayer.class);
 					}
 				});
 			}
