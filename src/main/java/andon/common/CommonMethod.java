@@ -517,28 +517,12 @@ public class CommonMethod {
 	// ---------------------------------------------------------------- phone numbers and ids
 
 	/**
-	 * Checks a login name made of country code and number ("+15551234567"): 0 when it is not a
-	 * number, 3 when a +1 (North American) number does not have 10 digits, 1 when it is valid.
-	 * With checkLength false only the digits are checked.
+	 * The login-name check of PatternJudge under the name the login, sign-in and call screens use:
+	 * 0 not a number, 1 valid, 2 a number that cannot be called (867 or 907), 3 a +1 number
+	 * without 10 digits.
 	 */
 	public static int telephoneNumber(String number, boolean checkLength) {
-		if (number == null) {
-			return 0;
-		}
-		String n = number.trim();
-		String digits = n.startsWith("+") ? n.substring(1) : n;
-		if (digits.length() == 0 || !digits.matches("[0-9]+")) {
-			return 0;
-		}
-		if (checkLength) {
-			if (digits.startsWith("1") && digits.length() != 11) {
-				return 3;
-			}
-			if (digits.length() < 6 || digits.length() > 16) {
-				return 0;
-			}
-		}
-		return 1;
+		return PatternJudge.telephoneNumber(number, checkLength);
 	}
 
 	/**
