@@ -3,8 +3,8 @@ package andon.viewcontrol;
 import java.net.HttpURLConnection;
 
 /**
- * An HTTP request that runs on DefaultThreadPool. Backgroundservice keeps the pending ones in
- * mAsyncRequests and, when it stops, marks each interrupted and disconnects its connection.
+ * A pending HTTP request as Backgroundservice keeps it in mAsyncRequests: cancelAllRequest marks
+ * each interrupted and disconnects its connection. Nothing in the app makes one.
  */
 public abstract class AsyncBaseRequest implements Runnable {
 

@@ -1,27 +1,18 @@
 package andon.viewcontrol;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * The one pool the background service's HTTP requests run on.
+ * The one pool object Backgroundservice.init_Http keeps for its requests. Nothing in the app
+ * hands it a request (Backgroundservice's HTTP work goes through HttpModel), so it holds no
+ * threads.
  */
 public class DefaultThreadPool {
 
-	private static final int POOL_SIZE = 5;
-
 	private static DefaultThreadPool instance;
-
-	private final ExecutorService pool = Executors.newFixedThreadPool(POOL_SIZE);
 
 	public static synchronized DefaultThreadPool getInstance() {
 		if (instance == null) {
 			instance = new DefaultThreadPool();
 		}
 		return instance;
-	}
-
-	public void execute(Runnable request) {
-		pool.execute(request);
 	}
 }
