@@ -76,6 +76,14 @@ final class DeviceApi {
 				"sensorlist", sensors, "camlist", cameras, "profileinfo", profileinfo);
 	}
 
+	/**
+	 * The app registers a hub with its R (the hub's 16-character key) as URL-safe Base64; sign-in
+	 * and GetIpuEnr hand back the key itself, which the app uses as R16 for the hub's TCP login.
+	 */
+	private static String hubKey(String enrBase64) {
+		return new String(java.util.Base64.getUrlDecoder().decode(enrBase64), java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
 	private static String phones(Device ipu) {
 		Object phone = ipu.f.opt("phone");
 		return phone == null ? "" : phone.toString();
@@ -213,13 +221,13 @@ final class DeviceApi {
 		});
 		r.put("/api/IPU_Reg.htm", c -> {
 			Device ipu = registerTo(c, c.p("ipuid"), "ipu");
-			ipu.set("enr", c.p("enr"));
+			ipu.set("enr", hubKey(c.p("enr")));
 			ipu.set("enrs", c.p("enrs"));
 			return "1";
 		});
 		r.put("/api/reg_ipu_regional.htm", c -> {
 			Device ipu = registerTo(c, c.p("ipuid"), "ipu");
-			ipu.set("enr", c.p("enr"));
+			ipu.set("enr", hubKey(c.p("enr")));
 			ipu.set("enrs", c.p("enrs"));
 			ipu.set("regional", c.p("regional"));
 			ipu.set("LON", c.p("LON"));

@@ -1,0 +1,118 @@
+package iSA.MQTT;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import andon.common.C;
+import andon.isa.database.MQTT_HOME_MODE;
+import andon.isa.newpanel.Panel_1_0_Login;
+import andon.viewcontrol.HubSignIn;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.hub.Hub;
+import stubs.mqtt.Broker;
+import stubs.mqtt.Publisher;
+
+/** An alarm of the armed hub reaches the app through the broker stand-in, as the home page gets it. */
+@RunWith(RobolectricTestRunner.class)
+public class MqttHubAlarmTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final LinkedBlockingQueue<Message> controlPage = new LinkedBlockingQueue<Message>();
+	private Broker broker;
+	private Hub hub;
+	private Publisher publisher;
+	private ServiceController<MQTT_Message_Service> service;
+
+	@After
+	public void tearDown() throws Exception {
+		if (service != null) {
+			service.destroy();
+		}
+		C.mqttControl = null;
+		if (publisher != null) {
+			publisher.close();
+		}
+		if (hub != null) {
+			hub.stop();
+		}
+		if (broker != null) {
+			broker.stop();
+		}
+	}
+
+	/** The hub runs its panic mode on a sensor's alarm; the page is told mode "3" and the sensor. */
+	@Test
+	public void hubAlarmReachesTheHomePageByMqtt() throws Exception {
+		broker = Broker.start();
+		hub = new Hub("001D94000001", "0123456789ABCDEF");
+		hub.start();
+		hub.addPairedSensor("A1B2C3D4", 1);
+		hub.setMode(Hub.MODE_ARM, "1_5551234");
+
+		HubSignIn.signIn(app, hub, "", "K7s9Qw2Le4Rt6Yu8");
+
+		// the service MQTTControl binds to, created as BIND_AUTO_CREATE creates it
+		service = Robolectric.buildService(MQTT_Message_Service.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTT_Message_Service.class),
+				service.get().onBind(null));
+		// the home page starts MQTT and hands the service its handler
+		Panel_1_0_Login.startMqtt(app, "test");
+		C.mqttControl.setHandler_controlPage(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				Message copy = new Message();
+				copy.copyFrom(msg);
+				controlPage.add(copy);
+			}
+		});
+		// Robolectric lists the binding first, then MQTTControl.startService's start
+		Intent start = shadowOf(app).getNextStartedService();
+		while (start != null && start.getAction() == null) {
+			start = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull(start);
+		ShadowLooper.idleMainLooper();
+		service.get().onStartCommand(start, 0, 1);
+		for (Object connecting : MQTT_Message_Service.connectList) {
+			((Thread) connecting).join(10000);
+		}
+
+		publisher = new Publisher();
+		hub.linkHome(publisher, HubSignIn.HOME_ID, C.getCurrentHome().getSecretKey());
+		hub.triggerSensor("A1B2C3D4");
+
+		Message alarm = null;
+		long end = System.currentTimeMillis() + 5000;
+		while (alarm == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Message m = controlPage.poll(20, TimeUnit.MILLISECONDS);
+			if (m != null && m.what == MQTTControl.MQTT_TYPE_MODE_INFO) {
+				alarm = m;
+			}
+		}
+		assertNotNull(alarm);
+		MQTT_HOME_MODE mode = new MQTT_Analysis().Home_mode_info((String) alarm.obj);
+		assertEquals("3", mode.getMid());
+		assertEquals("A1B2C3D4", mode.getDmac());
+	}
+}
