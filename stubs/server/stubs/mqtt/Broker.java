@@ -4,7 +4,7 @@
  * (io.moquette:moquette-broker) run in this JVM, TLS only, on 127.0.0.1:12883, in memory.
  *
  * Settings that point the app at it:
- *  - -Djdk.net.hosts.file=stubs/hosts.hub maps both host names to 127.0.0.1;
+ *  - -Djdk.net.hosts.file=stubs/server/hosts (surefire's argLine) maps both host names to 127.0.0.1;
  *  - the broker's certificate (broker.p12, names broker.example, broker.vendor.example, 127.0.0.1)
  *    is signed by the CA in ca.pem. SslUtil trusts the PEM certificate it reads from
  *    C.rootPath + "/isa", else from the bundled res/raw/isa (the same CA).
