@@ -91,6 +91,25 @@ public class HubLanTest {
 		assertEquals(hub.getFirmwareVersion(), ipu.getFirmwareVersion());
 	}
 
+	/**
+	 * Once the home page's search found the hub it stops every UDP channel; a page that then
+	 * listens for the hub's alarms (the glass-break test mode) must still hear them.
+	 */
+	@Test
+	public void alarmListenerHearsTheHubAfterTheSearchStoppedUdp() throws Exception {
+		hub.addPairedSensor("A1B2C3D4", 1);
+		UdpCommand.getInstance().stopALLUDP("Act2_1_Controlrecive 10087");
+		UdpCommand.getInstance().alarmListener(context, page);
+		for (int i = 0; i < 2; i++) {
+			hub.triggerSensor("A1B2C3D4");
+			Message alarm = next(3000);
+			assertNotNull("alarm " + (i + 1), alarm);
+			HashMap<?, ?> data = (HashMap<?, ?>) alarm.obj;
+			assertEquals(hub.getIpuId(), data.get("ipuid"));
+			assertEquals("A1B2C3D4", data.get("sensorID"));
+		}
+	}
+
 	/** The home page's arm and disarm buttons run the hub's profiles over the TCP link. */
 	@Test
 	public void homePageArmsAndDisarmsOverTcp() throws Exception {

@@ -547,6 +547,11 @@ public class UdpCommand {
 			// A null handler is accepted here and switches reply delivery off, just like
 			// stopAlarmListener().
 			mHandler = handler;
+			// Alarms come in on the broadcast channel, which the search stops once it found the hub.
+			if (!mUdpmodel.isIndexAvilible(BROADCAST_UDP_ID)) {
+				mUdpmodel.UDPCreate(BROADCAST_UDP_ID, BROADCAST_IP_ADDRESS,
+						UDP_SEND_PORT, modelCallback);
+			}
 		}
 	}
 
