@@ -1,0 +1,128 @@
+package andon.isa.camera;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import andon.isa.newpanel.Panel_1_0_Login;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import iSA.MQTT.MQTT_Message_Service;
+import iSA.common.MainActivity;
+import iSA.common.R;
+import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
+
+/**
+ * The app as the camera tests find it: a phone with its storage mounted, the app started through
+ * MainActivity with its MQTT service bound as the system binds it, and signed in on its login
+ * screen against the cloud stand-in, whose account holds one home and the devices a test adds.
+ */
+public final class CameraApp {
+
+	public static final String PHONE = "4155550101";
+	public static final String PASSWORD = "secret1";
+	public static final String USER_ID = "7001";
+	public static final String HOME_ID = "7002";
+
+	private CameraApp() {
+	}
+
+	/** Starts the cloud stand-in with the account and its home, no devices yet, and the app. */
+	public static void start() throws Exception {
+		CloudServer.start();
+		CloudState cloud = CloudServer.state();
+		cloud.devices.clear();
+		if (!cloud.accounts.containsKey(PHONE)) {
+			CloudState.Account account = new CloudState.Account();
+			account.un = PHONE;
+			account.pw = md5(PASSWORD);
+			account.statNum = "+1";
+			account.userid = USER_ID;
+			cloud.accounts.put(PHONE, account);
+			CloudState.Home home = new CloudState.Home();
+			home.homeid = HOME_ID;
+			home.nickname = "Home";
+			home.secretkey = "00112233445566778899aabbccddeeff";
+			home.members.put(USER_ID, "1");
+			cloud.homes.put(home.homeid, home);
+		}
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, MQTT_Message_Service.class);
+		MQTT_Message_Service service = Robolectric.buildService(MQTT_Message_Service.class, bind).create().get();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(app, MQTT_Message_Service.class), service.onBind(bind));
+		Robolectric.buildActivity(MainActivity.class).create();
+	}
+
+	/** A camera of the home: kind "isc3", "isc5", "isc3s" or "isc5p", reached by its TUTK uid. */
+	public static void addCamera(String mac, String kind, String uid, String enr) throws Exception {
+		CloudState.Device camera = new CloudState.Device();
+		camera.mac = mac;
+		camera.kind = kind;
+		camera.homeid = HOME_ID;
+		camera.f.put("uid", uid).put("enr", enr).put("nickname", "Camera " + mac.substring(mac.length() - 2))
+				.put("linkipuid", "").put("firmwareversion", "4.0.4.8").put("hardwareversion", "1.0")
+				.put("productnumber", "1").put("ssid", "home").put("ip", "127.0.0.1").put("logo", "");
+		CloudServer.state().devices.put(mac, camera);
+	}
+
+	/** A hub of the home with one camera of its own (the older IP camera the hub lists). */
+	public static void addHubWithCamera(String hubMac, String cameraId) throws Exception {
+		CloudState.Device hub = new CloudState.Device();
+		hub.mac = hubMac;
+		hub.kind = "ipu";
+		hub.homeid = HOME_ID;
+		hub.f.put("ipuname", "Hub").put("enr", "0123456789ABCDEF").put("iputimezone", "-480").put("workbegin", "")
+				.put("workend", "").put("ProductNumber", "1").put("SSID", "home").put("IP", "127.0.0.1")
+				.put("ProductModel", "iPU").put("HardwareVersion", "1.0").put("FirmwareVersion", "2.1.0.0");
+		JSONObject argues = new JSONObject().put("ddns", "127.0.0.1").put("port", "8080").put("username", cameraId)
+				.put("passwd", "888888");
+		hub.cameras.put(cameraId, new JSONObject().put("cameraId", cameraId).put("argues", argues.toString())
+				.put("nickName", "Hall").put("logo", ""));
+		CloudServer.state().devices.put(hubMac, hub);
+	}
+
+	/** Signs in on the login screen and returns the intent of the screen it opens. */
+	public static Intent signIn() throws Exception {
+		Panel_1_0_Login login = Robolectric.buildActivity(Panel_1_0_Login.class).setup().get();
+		((EditText) login.findViewById(R.id.login_ed_phone)).setText(PHONE);
+		((EditText) login.findViewById(R.id.login_ed_password)).setText(PASSWORD);
+		while (Shadows.shadowOf((Activity) login).getNextStartedActivity() != null) {
+			// screens started before the sign-in (MainActivity's timer)
+		}
+		login.findViewById(R.id.login_bt_login).performClick();
+		long until = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < until) {
+			ShadowLooper.idleMainLooper();
+			Intent next = Shadows.shadowOf((Activity) login).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("sign-in opened no screen: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	public static void stop() {
+		CloudServer.stop();
+	}
+
+	static String md5(String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		return String.format("%032x", new BigInteger(1, digest));
+	}
+}
