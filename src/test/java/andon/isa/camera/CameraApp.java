@@ -11,13 +11,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.Panel_1_0_Login;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import iSA.MQTT.MQTT_Message_Service;
 import iSA.common.MainActivity;
 import iSA.common.R;
@@ -115,6 +118,22 @@ public final class CameraApp {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("sign-in opened no screen: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The home page's camera tab, then the camera's row in its list (SortListAdapter's picture). */
+	public static void openCamera(Act_HomePage home, String mac) {
+		home.findViewById(R.id.more_setting_bt_camera).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView cameras = (ListView) home.findViewById(R.id.slv_camera_main);
+		for (int i = 0; i < cameras.getAdapter().getCount(); i++) {
+			if (mac.equals(cameras.getAdapter().getItem(i))) {
+				View row = cameras.getAdapter().getView(i, null, cameras);
+				row.findViewById(R.id.iv_sort_list_item).performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("camera " + mac + " is not in the camera list");
 	}
 
 	public static void stop() {

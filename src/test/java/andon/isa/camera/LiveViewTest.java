@@ -1,0 +1,72 @@
+package andon.isa.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import andon.isa.fragment.Act_HomePage;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import iSA.common.R;
+import standin.camera.StandInCamera;
+
+/**
+ * The live view of an iSC3: the camera tab opens Fragment4_2a_timerMonitor, whose
+ * ISC3ConnectControl reaches the stand-in camera over the TUTK link (IOTC/AV stand-in,
+ * tutk.camera.port) with the account the app keeps for it, opens the video channel and shows the
+ * camera's frames, decoded to the stream's picture size.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRgb565Bitmap.class)
+public class LiveViewTest {
+
+	private static final String MAC = "001D94000101";
+	private static final String UID = "STANDINCAMERA0000001";
+	private static final String ENR = "0123456789abcdef";
+
+	private StandInCamera camera;
+
+	@After
+	public void stop() {
+		if (camera != null) {
+			camera.stop();
+		}
+		CameraApp.stop();
+	}
+
+	@Test
+	public void cameraTabShowsTheCamerasFrames() throws Exception {
+		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
+		camera.start();
+		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
+		CameraApp.start();
+		CameraApp.addCamera(MAC, "isc3", UID, ENR);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
+		CameraApp.openCamera(home, MAC);
+
+		ImageView liveView = (ImageView) home.findViewById(R.id.iv_timer_monitor);
+		// the stand-in's stream is 160 x 120; the view's own picture before the first frame is not
+		Bitmap frame = null;
+		long until = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < until) {
+			ShadowLooper.idleMainLooper();
+			Drawable shown = liveView.getDrawable();
+			if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 160) {
+				frame = ((BitmapDrawable) shown).getBitmap();
+				break;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("no frame of the camera reached the live view", frame != null);
+		assertEquals(120, frame.getHeight());
+	}
+}
