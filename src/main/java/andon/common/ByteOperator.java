@@ -153,10 +153,15 @@ public class ByteOperator {
 	}
 
 	/**
-	 * Reads a hex string as one big-endian number: "00000064" gives 100.
+	 * Reads a hex string of bytes whose high byte comes at the end (little-endian), as the smart
+	 * switch sends its numbers: "64000000" gives 100.
 	 */
 	public static long hexString2LongByHighEndian(String hex) {
-		return Long.parseLong(hex, 16);
+		long value = 0;
+		for (int i = hex.length() - 2; i >= 0; i -= 2) {
+			value = (value << 8) | Integer.parseInt(hex.substring(i, i + 2), 16);
+		}
+		return value;
 	}
 
 	/**

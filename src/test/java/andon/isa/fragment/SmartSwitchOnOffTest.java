@@ -1,0 +1,117 @@
+package andon.isa.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import andon.common.C;
+import andon.isa.camera.CameraApp;
+import andon.isa.util.FragmentFactory;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import iSA.common.R;
+import iSA.smartswitch.WeconnSmartSwitch;
+import standin.smartswitch.StandInSmartSwitch;
+import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
+
+/**
+ * A smart switch of the home turned on and off from Fragment4_8_2_selectCamera's row: WeconnAPI
+ * finds the stand-in switch by its UDP search on the local network, sends TDO's switching packet
+ * and reads the switch's answer back into the switch's state. The relay server the app also
+ * connects to (a fixed address in 203.0.113.0/24) is this machine through a loopback alias.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartSwitchOnOffTest {
+
+	private static final String MAC = "7CDD909C048D";
+
+	private StandInSmartSwitch smartSwitch;
+
+	@After
+	public void stop() {
+		if (smartSwitch != null) {
+			smartSwitch.stop();
+		}
+		CameraApp.stop();
+	}
+
+	@Test
+	public void rowTurnsTheSwitchOnAndOff() throws Exception {
+		try {
+			new ServerSocket(0, 1, InetAddress.getByName("203.0.113.12")).close();
+		} catch (BindException e) {
+			throw new AssertionError("203.0.113.0/24 must be this machine (ip addr add 203.0.113.0/24 dev lo):"
+					+ " the app connects to the switches' relay server there", e);
+		}
+		smartSwitch = new StandInSmartSwitch(MAC, 9957, 9955);
+		smartSwitch.start();
+		CameraApp.start();
+		CloudState.Device plug = new CloudState.Device();
+		plug.mac = MAC;
+		plug.kind = "plug";
+		plug.homeid = CameraApp.HOME_ID;
+		plug.f.put("nickname", "Lamp").put("logo", "");
+		CloudServer.state().devices.put(MAC, plug);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_8_2_selectCamera");
+		ShadowLooper.idleMainLooper();
+
+		final WeconnSmartSwitch lamp = C.getCurrentHome().getWifiSitchList().get(0);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return lamp.getConnectionStatus() == 1;
+			}
+		});
+		tap(home);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return smartSwitch.isOn() && lamp.getOnOffStatus() == 1;
+			}
+		});
+		tap(home);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !smartSwitch.isOn() && lamp.getOnOffStatus() == 0;
+			}
+		});
+		assertEquals(0, smartSwitch.getPowerMilliwatts());
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	private static void waitFor(Condition condition) throws InterruptedException {
+		long until = System.currentTimeMillis() + 10000;
+		while (!condition.holds() && System.currentTimeMillis() < until) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.holds());
+	}
+
+	/** The switch's icon in its row of the device list. */
+	private static void tap(Act_HomePage home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_select_camera);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if ("Lamp".equals(((TextView) row.findViewById(R.id.tv_select_camera_item_name)).getText().toString())) {
+				row.findViewById(R.id.iv_select_camera_item_icon).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("the switch has no row");
+	}
+}
