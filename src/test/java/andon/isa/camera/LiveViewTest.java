@@ -40,6 +40,7 @@ public class LiveViewTest {
 		if (camera != null) {
 			camera.stop();
 		}
+		System.clearProperty("tutk.camera.port");
 		CameraApp.stop();
 	}
 

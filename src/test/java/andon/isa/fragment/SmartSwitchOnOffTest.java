@@ -69,19 +69,19 @@ public class SmartSwitchOnOffTest {
 		ShadowLooper.idleMainLooper();
 
 		final WeconnSmartSwitch lamp = C.getCurrentHome().getWifiSitchList().get(0);
-		waitFor(new Condition() {
+		waitFor("the switch found by the local search", new Condition() {
 			public boolean holds() {
 				return lamp.getConnectionStatus() == 1;
 			}
 		});
 		tap(home);
-		waitFor(new Condition() {
+		waitFor("the switch on, as its answer says", new Condition() {
 			public boolean holds() {
 				return smartSwitch.isOn() && lamp.getOnOffStatus() == 1;
 			}
 		});
 		tap(home);
-		waitFor(new Condition() {
+		waitFor("the switch off, as its answer says", new Condition() {
 			public boolean holds() {
 				return !smartSwitch.isOn() && lamp.getOnOffStatus() == 0;
 			}
@@ -93,13 +93,13 @@ public class SmartSwitchOnOffTest {
 		boolean holds();
 	}
 
-	private static void waitFor(Condition condition) throws InterruptedException {
+	private static void waitFor(String what, Condition condition) throws InterruptedException {
 		long until = System.currentTimeMillis() + 10000;
 		while (!condition.holds() && System.currentTimeMillis() < until) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
-		assertTrue(condition.holds());
+		assertTrue(what, condition.holds());
 	}
 
 	/** The switch's icon in its row of the device list. */
