@@ -139,10 +139,16 @@ final class AccountApi {
 		return "0";
 	}
 
-	/** user_sync.htm: stores the UploadData the app sends (Name, Email, Logo) and answers the user. */
+	/**
+	 * user_sync.htm: the UploadData the app sends (Name, Email, Logo) replaces the kept one when
+	 * its TS is not older than the kept one's (the app sends TS 0 to read the user); answers the user.
+	 */
 	private static Object sync(Call c) throws Fail {
 		Account user = c.user();
 		JSONObject data = c.object("UploadData");
+		if (CloudState.parseLong(data.optString("TS"), 0) < CloudState.parseLong(user.ts, 0)) {
+			return userJson(user);
+		}
 		if (data.has("Name")) {
 			user.name = data.optString("Name");
 		}
@@ -155,6 +161,10 @@ final class AccountApi {
 			user.logoTs = logo.optString("TS", CloudState.now());
 		}
 		user.ts = CloudState.now();
+		return userJson(user);
+	}
+
+	private static JSONObject userJson(Account user) {
 		return obj("Name", user.name, "TS", user.ts, "Email", user.email, "Tels", user.un,
 				"Logo", obj("Data", user.logo.isEmpty() ? "null" : user.logo, "TS", user.logoTs));
 	}

@@ -1,0 +1,463 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would do it: activities the app
+ * starts are created on top of the one that started them and finished ones are destroyed (the one
+ * below comes back, with its result), started services are created, the main looper runs with its
+ * clock kept to real time (the app's java.util.Timers and network threads run in real time). A
+ * user's part: typing into and clicking views by id or text, and the back key, on the top window.
+ */
+public class AppHost {
+
+	private static final long STEP_MILLIS = 20;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** For each activity started for a result: who asked and with which request code. */
+	private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private final List<String> outside = new ArrayList<String>();
+	private int startId;
+	/** Where the host tells what it does (activities opened and closed, services), or null. */
+	public java.io.PrintStream trace;
+
+	/** A phone with storage: shared storage mounted; 16 GB, 8 GB free, there and on the data partition. */
+	public AppHost() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
+	}
+
+	/** Starts an activity as the launcher does and lets the app run for up to settleMillis. */
+	public Activity launch(Class<? extends Activity> activity, long settleMillis) throws Exception {
+		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activity), null, -1);
+		return settle(settleMillis);
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Intents to parts outside the app (browser, mail, settings...) it asked for, in order. */
+	public List<String> outside() {
+		return outside;
+	}
+
+	/**
+	 * Lets the app run for millis of real time (its clock advances with it) and does what Android
+	 * does with the activities and services it starts and finishes.
+	 */
+	public Activity settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+		} while (System.currentTimeMillis() < end);
+		return top();
+	}
+
+	/** Runs the app until an activity of the class is on top; fails after maxMillis. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T until(Class<T> activity, long maxMillis) throws Exception {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (!activity.isInstance(top())) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited " + maxMillis + " ms for " + activity.getSimpleName() + "; on top: "
+						+ (top() == null ? "nothing" : top().getClass().getName()));
+			}
+			step();
+		}
+		step();
+		return (T) top();
+	}
+
+	/** Runs the app until the condition holds; fails after maxMillis. */
+	public void until(String what, java.util.function.BooleanSupplier condition, long maxMillis) throws Exception {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited " + maxMillis + " ms for " + what + "; on top: "
+						+ (top() == null ? "nothing" : top().getClass().getName()));
+			}
+			step();
+		}
+	}
+
+	private void step() throws Exception {
+		ShadowLooper.idleMainLooper();
+		services();
+		activities();
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(STEP_MILLIS);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+		frame();
+	}
+
+	/**
+	 * Draws the windows that changed, as the display does each frame: views that move by scrolling
+	 * (a drawer sliding open, a list flung) advance while they are drawn.
+	 */
+	private void frame() {
+		for (View root : windows()) {
+			if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+	}
+
+	private void services() throws Exception {
+		ShadowApplication shadowApp = shadowOf(app);
+		Intent stopped;
+		while ((stopped = shadowApp.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
+			if (running != null) {
+				say("service " + running.get().getClass().getName() + " stopped");
+				running.destroy();
+			}
+		}
+		Intent started;
+		while ((started = shadowApp.getNextStartedService()) != null) {
+			String name = started.getComponent().getClassName();
+			ServiceController<? extends Service> running = services.get(name);
+			if (running == null) {
+				say("service " + name + " created");
+				running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+				services.put(name, running);
+			}
+			running.withIntent(started).startCommand(0, ++startId);
+		}
+	}
+
+	private void activities() throws Exception {
+		ShadowApplication shadowApp = shadowOf(app);
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowApp.getNextStartedActivityForResult()) != null) {
+			started.add(next);
+		}
+		for (int i = 0; i < started.size(); i++) {
+			shadowApp.getNextStartedActivity();
+		}
+		Collections.reverse(started);
+		for (ShadowActivity.IntentForResult s : started) {
+			Activity caller = top();
+			if (s.intent.getComponent() == null) {
+				outside.add(s.intent.toString());
+				say("outside the app: " + s.intent);
+				continue;
+			}
+			open(s.intent, caller, s.requestCode);
+		}
+		finishing();
+	}
+
+	private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+		String name = intent.getComponent().getClassName();
+		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass().getName().equals(name)) {
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+						for (int j = stack.size() - 1; j > i; j--) {
+							stack.get(j).get().finish();
+						}
+						finishing();
+					} else {
+						pauseTop();
+						stack.add(stack.remove(i));
+					}
+					stack.get(stack.size() - 1).newIntent(intent);
+					resumeTop();
+					return;
+				}
+			}
+		}
+		pauseTop();
+		say("opens " + name);
+		ActivityController<? extends Activity> controller = Robolectric
+				.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+		stack.add(controller);
+		if (caller != null && requestCode >= 0) {
+			resultTo.put(controller.get(), new Object[] { caller, requestCode, intent });
+		}
+		controller.setup();
+	}
+
+	private void pauseTop() {
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			if (!top.get().isFinishing() && !top.get().isDestroyed()) {
+				top.pause().stop();
+			}
+		}
+	}
+
+	private void resumeTop() {
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			if (!top.get().isFinishing() && !top.get().isDestroyed() && !top.get().hasWindowFocus()) {
+				top.restart().resume().visible().windowFocusChanged(true);
+			}
+		}
+	}
+
+	/** Destroys finished activities; the one that comes on top gets its result and resumes. */
+	private void finishing() {
+		boolean topGone = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			Activity a = c.get();
+			if (a.isFinishing() || a.isDestroyed()) {
+				topGone |= i == stack.size() - 1;
+				say("closes " + a.getClass().getName());
+				stack.remove(i);
+				if (!a.isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+				Object[] to = resultTo.remove(a);
+				if (to != null && stack.contains(controllerOf((Activity) to[0]))) {
+					ShadowActivity result = shadowOf(a);
+					shadowOf((Activity) to[0]).receiveResult((Intent) to[2], result.getResultCode(), result.getResultIntent());
+				}
+			}
+		}
+		if (topGone) {
+			resumeTop();
+		}
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity a) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private void say(String what) {
+		if (trace != null) {
+			trace.println("[host] " + what);
+		}
+	}
+
+	// ---- the user's part ----
+
+	/** Types text into the EditText with the id (resource entry name) on the top window. */
+	public void type(String id, String text) throws Exception {
+		TextView field = (TextView) find(id);
+		field.requestFocus();
+		field.setText(text);
+		step();
+	}
+
+	/** Clicks the view with the id (resource entry name) or, failing that, showing the text. */
+	public void click(String idOrText) throws Exception {
+		View view = find(idOrText);
+		View row = view;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else if (!view.performClick()) {
+			throw new AssertionError("nothing happens on a click on " + idOrText);
+		}
+		step();
+	}
+
+	/** The back key, to the top window (a dialog, else the activity). */
+	public void back() throws Exception {
+		View root = windows().get(windows().size() - 1);
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		step();
+	}
+
+	/** A shown view with the id's entry name or the text, on the topmost window that has one. */
+	public View find(String idOrText) {
+		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+		List<View> roots = windows();
+		for (int w = roots.size() - 1; w >= 0; w--) {
+			View found = find(roots.get(w), id, idOrText);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no shown view " + idOrText + " on " + top().getClass().getName() + "\n" + describe());
+	}
+
+	private static View find(View v, int id, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if ((id != 0 && v.getId() == id)
+				|| (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View found = find(g.getChildAt(i), id, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The root views of the windows shown now, bottom first (activity windows, dialogs, popups). */
+	@SuppressWarnings("unchecked")
+	public List<View> windows() {
+		List<View> shown = new ArrayList<View>();
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
+				if (v.getVisibility() == View.VISIBLE && v.getWindowToken() != null) {
+					shown.add(v);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		// Only the windows from the top activity's window up.
+		Activity top = top();
+		if (top != null) {
+			View decor = top.getWindow().getDecorView();
+			int at = shown.indexOf(decor);
+			if (at > 0) {
+				shown = new ArrayList<View>(shown.subList(at, shown.size()));
+			}
+		}
+		return shown;
+	}
+
+	/** The top activity's name and the ids and texts of the shown views of its windows. */
+	public String describe() {
+		StringBuilder sb = new StringBuilder();
+		sb.append(top() == null ? "(no activity)" : top().getClass().getName()).append('\n');
+		for (View root : windows()) {
+			sb.append(" window ").append(root.getClass().getSimpleName()).append('\n');
+			describe(root, sb, 2);
+		}
+		return sb.toString();
+	}
+
+	private void describe(View v, StringBuilder sb, int depth) {
+		if (!v.isShown()) {
+			return;
+		}
+		String id = v.getId() > 0 ? name(v.getId()) : null;
+		String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
+		if (id != null || (text != null && !text.isEmpty())) {
+			for (int i = 0; i < depth; i++) {
+				sb.append(' ');
+			}
+			sb.append(v.getClass().getSimpleName());
+			if (id != null) {
+				sb.append(" #").append(id);
+			}
+			if (text != null && !text.isEmpty()) {
+				sb.append(" \"").append(text).append('"');
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				describe(g.getChildAt(i), sb, depth + 1);
+			}
+		}
+	}
+
+	private String name(int id) {
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Draws the shown windows (dialogs where the window manager puts them) into a PNG. */
+	public void png(File file) throws Exception {
+		List<View> roots = windows();
+		if (roots.isEmpty()) {
+			return;
+		}
+		View base = roots.get(0);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		for (View root : roots) {
+			if (root.getWidth() == 0 || root.getHeight() == 0) {
+				continue;
+			}
+			Rect at = new Rect(screen);
+			if (root != base && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+				}
+				int gravity = lp.gravity == 0 ? Gravity.CENTER : lp.gravity;
+				Gravity.apply(gravity, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, at);
+			}
+			canvas.save();
+			canvas.translate(at.left, at.top);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package launch;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.cloud.CloudServer;
+
+/**
+ * Starts the app as a phone would (README, "Start the app"): the cloud stand-in, then the launcher
+ * activity; the app runs on by itself; then the steps a user takes, in order. At the end it prints
+ * the activity on top with the ids and texts of its shown views and draws its windows into a PNG.
+ *
+ * System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
+ * settle (ms the app runs after the start and after each step, 3000), png (target/StartApp.png),
+ * logcat (true: print the app's whole log). Steps, separated by ';':
+ *   type:ID=TEXT    types TEXT into the field with the id (its resource name); in TEXT, {code:PHONE}
+ *                   stands for the security code the cloud stand-in "sent by SMS" to PHONE
+ *   click:ID|TEXT   clicks the view with the id, else the shown view with that text (a dialog's
+ *                   button, a list row)
+ *   back            the back key
+ *   wait:MS         lets the app run MS more milliseconds
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		if (Boolean.getBoolean("logcat")) {
+			ShadowLog.stream = System.out;
+		}
+		try {
+			// A stand-in already running (the README's command) is used as it is.
+			System.setProperty("stubs.cloud.bindWaitSeconds", System.getProperty("stubs.cloud.bindWaitSeconds", "2"));
+			CloudServer.start();
+		} catch (java.net.BindException e) {
+			System.out.println("[start] cloud stand-in ports taken (" + e.getMessage() + "): using the one running");
+		}
+		long settle = Long.getLong("settle", 3000);
+		AppHost host = new AppHost();
+		host.trace = System.out;
+		try {
+			String activity = System.getProperty("activity", "iSA.common.MainActivity");
+			host.launch(Class.forName(activity).asSubclass(Activity.class), settle);
+			System.out.println("[start] " + activity + " started; on top: " + host.top().getClass().getName());
+			String steps = System.getProperty("steps", "").trim();
+			for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+				run(host, step.trim());
+				host.settle(step.startsWith("wait:") ? 0 : settle);
+				System.out.println("[step] " + step + " -> " + host.top().getClass().getName());
+			}
+			report(host);
+		} finally {
+			CloudServer.stop();
+		}
+	}
+
+	private static void run(AppHost host, String step) throws Exception {
+		int colon = step.indexOf(':');
+		String verb = colon < 0 ? step : step.substring(0, colon);
+		String arg = colon < 0 ? "" : step.substring(colon + 1);
+		if (verb.equals("type")) {
+			int eq = arg.indexOf('=');
+			String text = arg.substring(eq + 1);
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{code:([^}]*)\\}").matcher(text);
+			while (m.find()) {
+				text = text.replace(m.group(), String.valueOf(CloudServer.state().securityCode(m.group(1))));
+			}
+			host.type(arg.substring(0, eq), text);
+		} else if (verb.equals("click")) {
+			host.click(arg);
+		} else if (verb.equals("back")) {
+			host.back();
+		} else if (verb.equals("wait")) {
+			host.settle(Long.parseLong(arg));
+		} else {
+			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, back, wait:MS)");
+		}
+	}
+
+	private static void report(AppHost host) throws Exception {
+		System.out.println("[top] " + host.describe());
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		for (String intent : host.outside()) {
+			System.out.println("[outside] " + intent);
+		}
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.throwable != null || "crash".equals(item.tag) || item.tag.startsWith("crash ")) {
+				System.out.println("[log " + item.tag + "] " + item.msg + (item.throwable == null ? "" : " " + Log.getStackTraceString(item.throwable)));
+			}
+		}
+		File png = new File(System.getProperty("png", "target/StartApp.png"));
+		host.png(png);
+		System.out.println("[png] " + png.getAbsolutePath());
+	}
+}
