@@ -79,6 +79,11 @@ public class AppHost {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** Whether a service of the class runs (the app started it and has not stopped it). */
+	public boolean running(Class<? extends Service> service) {
+		return services.containsKey(service.getName());
+	}
+
 	/** Intents to parts outside the app (browser, mail, settings...) it asked for, in order. */
 	public List<String> outside() {
 		return outside;

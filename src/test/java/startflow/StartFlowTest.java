@@ -1,0 +1,149 @@
+package startflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import andon.isa.database.DataBaseClass;
+import andon.isa.fragment.Act_HomePage;
+import andon.isa.newpanel.Panel_1_0_Login;
+import andon.isa.newpanel.Panel_1_1_1_1_1_user_information;
+import andon.isa.newpanel.Panel_1_1_1_1_Phone_verification;
+import andon.isa.newpanel.Panel_1_1_1_Register;
+import andon.isa.newpanel.Panel_1_1_Terms_and_Conditions;
+import andon.isa.newpanel.Panel_1_4_1_Select_Join_or_Create;
+import andon.isa.newpanel.Panel_1_4_3_Creat_Home_group;
+import andon.isa.newpanel.Panel_1_4_congratulations;
+import iSA.common.MainActivity;
+import iSA.common.MyService;
+import iSA.common.R;
+import launch.AppHost;
+import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
+
+/**
+ * The app's start and its account jobs as a user goes through them, with the cloud stand-in: the
+ * launcher's start screen, sign-up through the app's own screens, signing in, a wrong password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+	private static final String PHONE = "4155550100";
+	private static final long WAIT = 10000;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private AppHost host;
+
+	@Before
+	public void startCloud() throws Exception {
+		CloudServer.start();
+		host = new AppHost();
+	}
+
+	@After
+	public void stopCloud() {
+		CloudServer.stop();
+	}
+
+	@Test
+	public void startScreenShowsItsVersionThenTheLoginScreenOpens() throws Exception {
+		MainActivity start = (MainActivity) host.launch(MainActivity.class, 0);
+
+		assertEquals(app.getString(R.string.appsVersion), start.start_tv_version.getText().toString());
+		assertTrue(app.getDatabasePath(DataBaseClass.DATABASE_NAME).exists());
+		assertTrue(host.running(MyService.class));
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.find("login_ed_phone");
+		host.find("login_ed_password");
+		assertEquals(app.getString(R.string.videoshow_login), ((TextView) host.find("login_bt_login")).getText().toString());
+	}
+
+	@Test
+	public void signsUpThroughTheAppThenSignsInToTheHomePage() throws Exception {
+		host.launch(MainActivity.class, 0);
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.click("login_tv_newhere");
+		host.until(Panel_1_1_Terms_and_Conditions.class, WAIT);
+		host.click("terms_and_conditions_iv_check");
+		host.click("terms_and_conditions_bt_next");
+		host.until(Panel_1_1_1_Register.class, WAIT);
+		host.type("register_ed_phone", PHONE);
+		host.click("register_bt_next");
+		host.until(Panel_1_1_1_1_Phone_verification.class, WAIT);
+		host.type("signup_verification_ed_verification", CloudServer.state().securityCode(PHONE));
+		host.click("signup_verification_bt_sign_up");
+		host.until(Panel_1_1_1_1_1_user_information.class, WAIT);
+		host.type("user_information_ed_nickname", "Ann");
+		host.type("user_information_ed_password", "secret123");
+		host.type("user_information_ed_password_confirm", "secret123");
+		host.type("user_information_ed_safey_email", "ann@example.com");
+		host.click("user_information_bt_next");
+		host.until(Panel_1_4_congratulations.class, WAIT);
+		assertEquals("Ann", CloudServer.state().accounts.get(PHONE).name);
+		host.click("congratulations_bt_create");
+		host.until(Panel_1_4_1_Select_Join_or_Create.class, WAIT);
+		host.click("select_options_bt_add");
+		host.until(Panel_1_4_3_Creat_Home_group.class, WAIT);
+		host.type("create_home_ed_home_name", "Oak Street");
+		host.click("create_home_bt_down");
+		host.until(Act_HomePage.class, WAIT);
+
+		// Out through the drawer's account page, and in again with the new account.
+		host.click("adddevices_set_bt_back");
+		host.until("the drawer open", () -> drawerOpen(), WAIT);
+		host.click("iv_my_account");
+		host.click("user_settings_bt_log_out");
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.type("login_ed_phone", PHONE);
+		host.type("login_ed_password", "secret123");
+		host.click("login_bt_login");
+		host.until(Act_HomePage.class, WAIT);
+		host.click("adddevices_set_bt_back");
+		host.until("the drawer open", () -> drawerOpen(), WAIT);
+		assertEquals("Oak Street", ((TextView) host.find("tv_home_name")).getText().toString());
+		assertEquals("Ann", ((TextView) host.find("tv_my_account")).getText().toString());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheAppsMessage() throws Exception {
+		CloudState.Account account = new CloudState.Account();
+		account.un = PHONE;
+		account.pw = md5("secret123");
+		account.statNum = "+1";
+		account.userid = "1";
+		CloudServer.state().accounts.put(PHONE, account);
+		host.launch(MainActivity.class, 0);
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.type("login_ed_phone", PHONE);
+		host.type("login_ed_password", "secret124");
+		host.click("login_bt_login");
+
+		String message = app.getString(R.string.error_204);
+		host.until("the wrong-password message", () -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), WAIT);
+		assertTrue(host.top() instanceof Panel_1_0_Login);
+		assertTrue(host.find("login_bt_login").isClickable());
+	}
+
+	private boolean drawerOpen() {
+		DrawerLayout drawer = (DrawerLayout) host.top().findViewById(R.id.drawer_layout);
+		return drawer.isDrawerOpen(Gravity.LEFT) && host.find("iv_my_account").isShown();
+	}
+
+	private static String md5(String text) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+	}
+}
