@@ -330,7 +330,7 @@ public class AppHost {
 				return found;
 			}
 		}
-		throw new AssertionError("no shown view " + idOrText + " on " + top().getClass().getName() + "\n" + describe());
+		throw new AssertionError("no shown view " + idOrText + " on " + top().getClass().getName());
 	}
 
 	private static View find(View v, int id, String text) {

@@ -21,7 +21,8 @@ import stubs.cloud.CloudServer;
  *
  * System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
  * settle (ms the app runs after the start and after each step, 3000), png (target/StartApp.png),
- * logcat (true: print the app's whole log). Steps, separated by ';':
+ * logcat (true: print the app's whole log), cloud (running: use a cloud stand-in started apart,
+ * whose security codes this JVM does not see). Steps, separated by ';':
  *   type:ID=TEXT    types TEXT into the field with the id (its resource name); in TEXT, {code:PHONE}
  *                   stands for the security code the cloud stand-in "sent by SMS" to PHONE
  *   click:ID|TEXT   clicks the view with the id, else the shown view with that text (a dialog's
@@ -38,12 +39,9 @@ public class StartApp {
 		if (Boolean.getBoolean("logcat")) {
 			ShadowLog.stream = System.out;
 		}
-		try {
-			// A stand-in already running (the README's command) is used as it is.
-			System.setProperty("stubs.cloud.bindWaitSeconds", System.getProperty("stubs.cloud.bindWaitSeconds", "2"));
+		boolean ownCloud = !"running".equals(System.getProperty("cloud"));
+		if (ownCloud) {
 			CloudServer.start();
-		} catch (java.net.BindException e) {
-			System.out.println("[start] cloud stand-in ports taken (" + e.getMessage() + "): using the one running");
 		}
 		long settle = Long.getLong("settle", 3000);
 		AppHost host = new AppHost();
@@ -54,13 +52,21 @@ public class StartApp {
 			System.out.println("[start] " + activity + " started; on top: " + host.top().getClass().getName());
 			String steps = System.getProperty("steps", "").trim();
 			for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-				run(host, step.trim());
+				try {
+					run(host, step.trim());
+				} catch (Throwable e) {
+					System.out.println("[step] " + step + " failed: " + e.getMessage());
+					report(host);
+					throw e;
+				}
 				host.settle(step.startsWith("wait:") ? 0 : settle);
 				System.out.println("[step] " + step + " -> " + host.top().getClass().getName());
 			}
 			report(host);
 		} finally {
-			CloudServer.stop();
+			if (ownCloud) {
+				CloudServer.stop();
+			}
 		}
 	}
 
