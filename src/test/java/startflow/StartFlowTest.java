@@ -21,14 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
+import andon.isa.newpanel.HowToGetQRcode;
 import andon.isa.newpanel.Panel_1_0_Login;
 import andon.isa.newpanel.Panel_1_1_1_1_1_user_information;
 import andon.isa.newpanel.Panel_1_1_1_1_Phone_verification;
 import andon.isa.newpanel.Panel_1_1_1_Register;
 import andon.isa.newpanel.Panel_1_1_Terms_and_Conditions;
+import andon.isa.newpanel.Panel_1_3_1_1_Input_new_Password;
+import andon.isa.newpanel.Panel_1_3_Forget_Password;
 import andon.isa.newpanel.Panel_1_4_1_Select_Join_or_Create;
 import andon.isa.newpanel.Panel_1_4_3_Creat_Home_group;
 import andon.isa.newpanel.Panel_1_4_congratulations;
+import com.brareza.Zxing.Demo.CaptureActivity;
+
 import iSA.common.MainActivity;
 import iSA.common.MyService;
 import iSA.common.R;
@@ -38,7 +43,8 @@ import stubs.cloud.CloudState;
 
 /**
  * The app's start and its account jobs as a user goes through them, with the cloud stand-in: the
- * launcher's start screen, sign-up through the app's own screens, signing in, a wrong password.
+ * launcher's start screen, sign-up through the app's own screens, signing in, a wrong password, a
+ * forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -120,12 +126,7 @@ public class StartFlowTest {
 
 	@Test
 	public void aWrongPasswordShowsTheAppsMessage() throws Exception {
-		CloudState.Account account = new CloudState.Account();
-		account.un = PHONE;
-		account.pw = md5("secret123");
-		account.statNum = "+1";
-		account.userid = "1";
-		CloudServer.state().accounts.put(PHONE, account);
+		account("secret123");
 		host.launch(MainActivity.class, 0);
 		host.until(Panel_1_0_Login.class, WAIT);
 		host.type("login_ed_phone", PHONE);
@@ -136,6 +137,57 @@ public class StartFlowTest {
 		host.until("the wrong-password message", () -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), WAIT);
 		assertTrue(host.top() instanceof Panel_1_0_Login);
 		assertTrue(host.find("login_bt_login").isClickable());
+	}
+
+	@Test
+	public void resetsAForgottenPasswordThroughTheAppThenSignsInWithTheNewOne() throws Exception {
+		account("secret123");
+		host.launch(MainActivity.class, 0);
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.click("login_tv_forget");
+		host.until(Panel_1_3_Forget_Password.class, WAIT);
+		host.type("forget_password_ed_phone", PHONE);
+		host.click("forget_password_bt_next");
+		host.until(Panel_1_1_1_1_Phone_verification.class, WAIT);
+		host.type("signup_verification_ed_verification", CloudServer.state().securityCode(PHONE));
+		host.click("signup_verification_bt_sign_up");
+		host.until(Panel_1_3_1_1_Input_new_Password.class, WAIT);
+		host.type("input_new_password_ed_password", "newpass99");
+		host.type("input_new_password_ed_confirmpassword", "newpass99");
+		host.click("input_new_password_bt_next");
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.type("login_ed_phone", PHONE);
+		host.type("login_ed_password", "newpass99");
+		host.click("login_bt_login");
+		// The account has no home yet: the app asks to create or join one.
+		host.until(Panel_1_4_1_Select_Join_or_Create.class, WAIT);
+	}
+
+	@Test
+	public void theJoinScannerLeadsToTheWalkthroughOfWhereTheCodeIsAndBack() throws Exception {
+		account("secret123");
+		host.launch(MainActivity.class, 0);
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.type("login_ed_phone", PHONE);
+		host.type("login_ed_password", "secret123");
+		host.click("login_bt_login");
+		host.until(Panel_1_4_1_Select_Join_or_Create.class, WAIT);
+		host.click("select_options_bt_jion");
+		host.until(CaptureActivity.class, WAIT);
+		host.click(app.getString(R.string.spot_plus_tv_qrcode));
+		host.until(HowToGetQRcode.class, WAIT);
+		host.back();
+		host.until(CaptureActivity.class, WAIT);
+	}
+
+	/** An account the cloud already keeps (signed up before), with no home. */
+	private static void account(String password) throws Exception {
+		CloudState.Account account = new CloudState.Account();
+		account.un = PHONE;
+		account.pw = md5(password);
+		account.statNum = "+1";
+		account.userid = "1";
+		CloudServer.state().accounts.put(PHONE, account);
 	}
 
 	private boolean drawerOpen() {

@@ -2,6 +2,7 @@ package com.brareza.Zxing.Demo;
 
 import andon.common.C;
 import andon.common.Log;
+import andon.isa.newpanel.HowToGetQRcode;
 import andon.isa.protocol.CloudProtocol;
 import andon.isa.start.Act1_15_Success_Join;
 import andon.isa.util.FragmentFactory;
@@ -82,6 +83,19 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		});
 		layout.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+		// The walkthrough of where the join code is found; every way out of it opens the scanner again.
+		Button help = new Button(this);
+		help.setText(R.string.spot_plus_tv_qrcode);
+		help.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeCamera();
+				startActivity(new Intent(CaptureActivity.this, HowToGetQRcode.class));
+				finish();
+			}
+		});
+		layout.addView(help, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		setContentView(layout);
 		surfaceView.getHolder().addCallback(this);
 	}
