@@ -95,9 +95,9 @@ public class AppHost {
 	 */
 	public Activity settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		do {
+		while (System.currentTimeMillis() < end) {
 			step();
-		} while (System.currentTimeMillis() < end);
+		}
 		return top();
 	}
 

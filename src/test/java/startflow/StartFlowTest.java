@@ -68,11 +68,11 @@ public class StartFlowTest {
 	@Test
 	public void startScreenShowsItsVersionThenTheLoginScreenOpens() throws Exception {
 		MainActivity start = (MainActivity) host.launch(MainActivity.class, 0);
-
 		assertEquals(app.getString(R.string.appsVersion), start.start_tv_version.getText().toString());
+
+		host.until(Panel_1_0_Login.class, WAIT);
 		assertTrue(app.getDatabasePath(DataBaseClass.DATABASE_NAME).exists());
 		assertTrue(host.running(MyService.class));
-		host.until(Panel_1_0_Login.class, WAIT);
 		host.find("login_ed_phone");
 		host.find("login_ed_password");
 		assertEquals(app.getString(R.string.videoshow_login), ((TextView) host.find("login_bt_login")).getText().toString());
