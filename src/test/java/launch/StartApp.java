@@ -8,7 +8,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,7 +18,8 @@ import stubs.cloud.CloudServer;
  * activity; the app runs on by itself; then the steps a user takes, in order. At the end it prints
  * the activity on top with the ids and texts of its shown views and draws its windows into a PNG.
  *
- * System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
+ * Robolectric draws the windows with -Drobolectric.graphicsMode=NATIVE (the README's command), where
+ * its native runtime ships. System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
  * settle (ms the app runs after the start and after each step, 3000), png (target/StartApp.png),
  * logcat (true: print the app's whole log), cloud (running: use a cloud stand-in started apart,
  * whose security codes this JVM does not see). Steps, separated by ';':
@@ -31,7 +31,6 @@ import stubs.cloud.CloudServer;
  *   wait:MS         lets the app run MS more milliseconds
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
