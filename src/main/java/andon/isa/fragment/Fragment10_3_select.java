@@ -309,7 +309,9 @@ public class Fragment10_3_select extends Fragment {
 						// 获取通知消息
 					case getPushNum:
 						if (msg.arg1 == 1) {
-							ipuPushMap = (Map) msg.obj;
+							// Act10_3_Select answers the home's unread count; this screen keys it by IPU.
+							ipuPushMap = new HashMap<String, String>();
+							ipuPushMap.put(C.getCurrentIPU(TAG).getIpuID(), String.valueOf(msg.obj));
 							if (ipuPushMap != null) {
 								Log.d(TAG, "ipuPushMap.size()"
 										+ ipuPushMap.size());

@@ -207,6 +207,9 @@ public class Fragment3_7_socketUnnamedLog extends Fragment implements DragListVi
 		btn_socket_unname_ok = (Button) fragment3_7_socket_unname.findViewById(R.id.btn_socket_unname_ok);
 		btn_socket_unnamed_remove = (Button) fragment3_7_socket_unname.findViewById(R.id.btn_socket_unnamed_remove);
 		socket_unname_listView = (DragListView) fragment3_7_socket_unname.findViewById(R.id.socket_unname_listView);
+		ibtn_socket_unname_cyan = (ImageButton) fragment3_7_socket_unname.findViewById(R.id.ibtn_socket_unname_cyan);
+		ibtn_socket_unname_green = (ImageButton) fragment3_7_socket_unname.findViewById(R.id.ibtn_socket_unname_green);
+		ibtn_socket_unname_blue = (ImageButton) fragment3_7_socket_unname.findViewById(R.id.ibtn_socket_unname_blue);
 		adapter = new Adapter3_7_sensorNamedLog(getActivity(), sensorDairyList,5,sensorId);
 		socket_unname_listView.setAdapter(adapter);
 		socket_unname_listView.setDragListViewListener(this);

@@ -1,0 +1,319 @@
+package andon.isa.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import andon.common.C;
+import andon.http.HttpModel;
+import andon.isa.camera.model.L;
+import andon.isa.database.Sensor;
+import andon.isa.database.ShowTimerTask;
+import andon.isa.database.TimeTaskInfo;
+import andon.isa.database.User;
+import andon.isa.util.FragmentFactory;
+import andon.viewcontrol.Act3_6_Control;
+import andon.viewcontrol.TaskList;
+import andon.viewcontrol.Timer_Control;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import iSA.Echo.EchoEntity;
+import iSA.common.R;
+import iSA.smartswitch.SmartSwitchTimerTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.cloud.CloudServer;
+
+/**
+ * The home page and its screens: signed in against the cloud stand-in (HomePageSignIn), the walk
+ * opens each screen inside Act_HomePage through FragmentFactory, after setting what the screen's
+ * caller in the app sets first, and fails with the name of each screen that did not open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageScreensTest {
+
+	Act_HomePage home;
+
+	@Before
+	public void startCloud() throws Exception {
+		CloudServer.start();
+		HomePageSignIn.account();
+	}
+
+	@After
+	public void stopCloud() {
+		HomePageSignIn.close();
+		CloudServer.stop();
+	}
+
+	static Sensor sensor(int type) {
+		for (Sensor s : C.getCurrentIPU("test").getSensorQueue()) {
+			if (s.getSensorType() == type) {
+				return s;
+			}
+		}
+		throw new AssertionError("no sensor of type " + type);
+	}
+
+	static Bundle bundle(String... keyValues) {
+		Bundle b = new Bundle();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			b.putString(keyValues[i], keyValues[i + 1]);
+		}
+		return b;
+	}
+
+	/** FragmentFactory's switch, with the arguments the caller hands on (or none). */
+	void open(String tag, Bundle args) {
+		Fragment f = FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), tag);
+		if (args != null) {
+			f.setArguments(args);
+		}
+	}
+
+	void open(String tag) {
+		open(tag, null);
+	}
+
+	Fragment shown() {
+		return home.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	interface Opening {
+		void run() throws Exception;
+	}
+
+	final List<Object[]> screens = new ArrayList<Object[]>();
+
+	void screen(Class<? extends Fragment> screen, Opening opening) {
+		screens.add(new Object[] { screen, opening });
+	}
+
+	void screen(Class<? extends Fragment> screen, String tag) {
+		screen(screen, () -> open(tag));
+	}
+
+	@Test
+	public void everyScreenOpens() throws Exception {
+		home = HomePageSignIn.signIn();
+		assertTrue(shown() instanceof Fragment_3_0_Control);
+		assertTrue(home.findViewById(R.id.drawer_layout).isShown());
+
+		screen(Fragment10_3_select.class, "fragment10_3_select");
+		screen(Fragment10_3_1_message.class, "fragment10_3_1_message");
+		// Adapter10_3_1_message's row: the message text and the seconds of its time.
+		screen(Fragment10_3_2_details.class,
+				() -> open("fragment10_3_2_details", bundle("value", "Door opened", "date", "1700000000")));
+		screen(Fragment3_6_family.class, "fragment3_6_family");
+		screen(Fragment3_6_monitoring.class, "fragment3_6_monitoring");
+		// The monitoring list's rows hand their sensor through Act3_6_Control.
+		screen(Fragment3_7_sensorNamedLog.class, () -> {
+			Act3_6_Control.setUse_Sensor(sensor(1));
+			open("fragment3_7_sensor_namedlog");
+		});
+		screen(Fragment3_7_glassUnnamedLog.class, () -> {
+			Act3_6_Control.setUse_Sensor(sensor(4));
+			open("fragment3_7_glass_unname");
+		});
+		screen(Fragment3_7_socketUnnamedLog.class, () -> {
+			Act3_6_Control.setUse_Sensor(sensor(5));
+			open("fragment3_7_socket_unname");
+		});
+		screen(Fragment3_7_socketNamedLog.class, "fragment3_7_socket_name");
+		screen(Fragment3_7_1_Timer.class, "fragment3_7_1_timer");
+		// Fragment3_7_1_Timer's add button.
+		screen(Fragment3_7_2_TimerSetting.class, () -> {
+			Fragment3_7_2_TimerSetting.isCreat = true;
+			Timer_Control.myTi = new ShowTimerTask();
+			Timer_Control.myTi.setCloesTask(new TimeTaskInfo());
+			Timer_Control.myTi.setOpenTask(new TimeTaskInfo());
+			Timer_Control.myTl = new TaskList();
+			open("fragment3_7_2_timer_setting");
+		});
+		screen(Fragment3_7_2_1_TimerRepeat.class, "fragment3_7_2_1_timer_repeat");
+		screen(Fragment3_7_2_2_TimerTask.class, "fragment3_7_2_2_timer_task");
+		screen(Fragment3_7_2_3_TimerTag.class, "fragment3_7_2_3_timer_tag");
+		screen(Fragment3_7_SirenSetting.class, () -> {
+			Act3_6_Control.setUse_Sensor(sensor(7));
+			open("fragment3_7_sirensetting");
+		});
+		screen(Fragment5_34_alart_setting.class, "fragment5_34_alart_setting");
+		screen(Fragment5_1_MoreInfo.class, "fragment5_1_more_info");
+		screen(Fragment5_18_AppSettings.class, "fragment5_18_app_settings");
+		screen(Fragment5_35_changePassword.class, "fragment5_35_change_password");
+		screen(Fragment5_2_userSetting.class, "fragment5_2_user_setting");
+		screen(Fragment5_24_related_home.class, "fragment5_24_related_home");
+		// Fragment5_24_related_home's row.
+		screen(Fragment5_3_user_setting.class, () -> {
+			Fragment5_3_user_setting.setIpu(C.getCurrentIPU("test"));
+			Bundle b = new Bundle();
+			b.putInt("selectindex", 0);
+			open("fragment5_3_user_setting", b);
+		});
+		screen(Fragment5_28_security_mail_setting.class, "fragment5_28_security_mail_setting");
+		screen(Fragment5_30_family_setting.class, "fragment5_30_family_setting");
+		screen(Fragment5_4_family_member_set.class, "fragment5_4_family_member_set");
+		// Fragment5_4_family_member_set's row.
+		screen(Fragment5_6_member_set.class, () -> {
+			Bundle b = new Bundle();
+			b.putSerializable("selectindex", (User) C.getCurrentUser("test"));
+			open("fragment5_6_member_set", b);
+		});
+		screen(Fragment5_8_add_family_member.class, "fragment5_8_add_family_member");
+		screen(Fragment5_9_find_new_user.class, () -> open("fragment5_9_find_new_user", bundle("ipuid", HomePageSignIn.HUB)));
+		screen(Fragment5_5_phone_number_setting.class, "fragment5_5_phone_number_setting");
+		screen(Fragment_5_0_device_main.class, "fragment_5_0_device_main");
+		screen(Fragment5_10_device_manager.class, "fragment5_10_device_manager");
+		screen(Fragment5_4_device_cubeone.class, "fragment5_4_device_cubeone");
+		screen(Fragment5_13_cubeone_logs.class, "fragment5_13_cubeone_logs");
+		// Fragment_5_0_device_main's sensor row.
+		screen(Fragment5_1_DeviceLog.class, () -> open("fragment5_1_devicelog",
+				bundle("sensorType", "sensor", "sensorMac", sensor(2).getMac(), "isSwitch", "false", "isSiren", "false")));
+		screen(Fragment5_14_sensor_logs.class,
+				() -> open("fragment5_14_sensor_logs", bundle("sensorType", "sensor", "sensorMac", sensor(1).getMac())));
+		// Act_HomePage.setTabSelection's arguments for the linkage screen.
+		screen(Fragment5_40_linkageCubeone.class,
+				() -> open("fragment5_40_linkage_cubeone", bundle("ipuid", HomePageSignIn.HUB, "ipuname", "Hub")));
+		screen(Fragment5_41_selectCubeone.class,
+				() -> open("fragment5_41_select_cubeone", bundle("ipuid", HomePageSignIn.HUB)));
+		screen(Fragment5_41_RecoverFromCloud.class, "fragment5_41_recoverfromcloud");
+		screen(Fragment5_4_1RecoverList.class, "fragment5_4_1recoverlist");
+		screen(Fragment5_41_1b_RecoverFromCloud.class, "fragment5_41_1b_recoverfromcloud");
+		screen(Fragment5_41_1cCloneCubeoneSuccess.class, "fragment5_41_1c_clonecubeonesuccess");
+		// Fragment_5_0_device_main's keypad row, then Fragment5_15_keypad_main's add button while
+		// the home has no PIN.
+		screen(Fragment5_15_keypad_main.class, () -> {
+			Fragment5_15_keypad_main.sensor = sensor(8);
+			open("fragment5_15_keypad_main");
+		});
+		screen(Fragment5_15_KeyPad_Pin.class, () -> {
+			Fragment5_15_KeyPad_Pin.noPin = true;
+			Fragment5_15_KeyPad_Pin.isCreate = true;
+			open("fragment5_15_keypad_pin");
+		});
+		// Fragment_3_0_Control's mode button, then the mode's sensor and camera rows.
+		screen(Fragment_3_1_1_2_Create_New_Mode.class, () -> {
+			Fragment_3_1_1_2_Create_New_Mode.isCreate = false;
+			Fragment_3_1_1_2_Create_New_Mode.setMode(C.getCurrentHome().getModelist().get(1));
+			Fragment_3_1_1_2_Create_New_Mode.setGetinfo(true);
+			open("fragment_3_1_1_2_create_new_mode");
+		});
+		screen(Fragment_3_0_A_1_1_EditSensor.class,
+				() -> ((Fragment_3_1_1_2_Create_New_Mode) shown()).tosensor(sensor(1)));
+		screen(Fragment_3_0_A_1_3_EditCamera.class, () -> {
+			open("fragment_3_1_1_2_create_new_mode");
+			shadowOf(Looper.getMainLooper()).idle();
+			((Fragment_3_1_1_2_Create_New_Mode) shown())
+					.tocamera(L.getAllCameraList(home).get(HomePageSignIn.CAMERA));
+		});
+		// Fragment5_1_DeviceLog's add-task button on the switch's log.
+		screen(Fragment5_0_device_smartswtich_task.class, () -> {
+			Act3_6_Control.setUse_Sensor(sensor(5));
+			Fragment5_0_device_smartswtich_task.isCreate = true;
+			Timer_Control.myTi = new ShowTimerTask();
+			Timer_Control.myTi.setCloesTask(new TimeTaskInfo());
+			Timer_Control.myTi.setOpenTask(new TimeTaskInfo());
+			Timer_Control.myTl = new TaskList();
+			open("fragment5_0_device_smartswtich_task");
+		});
+		screen(Fragment5_1_smart_switch_list.class, "fragment5_1_smart_switch_list");
+		// Fragment_5_0_device_main's plug row, then the plug page's add-task button.
+		screen(Fragment5_1_switch_use_main.class, () -> {
+			Fragment5_1_switch_use_main.currentwss = C.getCurrentHome().getWifiSitchList().get(0);
+			open("Fragment5_1_switch_use_main");
+		});
+		screen(Fragment5_1_add_and_edit_task.class, () -> {
+			Fragment5_1_add_and_edit_task.isCreat = true;
+			Fragment5_1_add_and_edit_task.timeTask = new SmartSwitchTimerTask();
+			Fragment5_1_add_and_edit_task.currentSmartSwitch = C.getCurrentHome().getWifiSitchList().get(0);
+			open("fragment5_1_add_and_edit_task");
+		});
+		screen(Fragment5_1_3_installation.class, "fragment5_1_3_installation");
+		screen(Fragment5_1_1_install_wifiss_prepare.class, "fragment5_1_1_install_wifiss_prepare");
+		screen(Fragment5_1_1_1_install_wifiss_not_blinking.class, "fragment5_1_1_1_install_wifiss_not_blinking");
+		screen(Fragment5_1_2_install_wifiss_input_wifi.class, "fragment5_1_2_install_wifiss_input_wifi");
+		screen(Fragment5_1_3_install_wifiss_install.class, "fragment5_1_3_install_wifiss_install");
+		screen(Fragment5_1_3_2_install_wifiss_trouble_shooting.class,
+				"fragment5_1_3_2_install_wifiss_trouble_shooting");
+		screen(Fragment5_1_3_2_1_install_wifiss_trouble_shooting_details.class,
+				"fragment5_1_3_2_1_install_wifiss_trouble_shooting_details");
+		screen(Fragment5_1_3_2_2_install_wifiss_trouble_shooting_details_2.class,
+				"fragment5_1_3_2_2_install_wifiss_trouble_shooting_details_2");
+		screen(Fragment5_1_5_install_wifiss_success.class, "fragment5_1_5_install_wifiss_success");
+		screen(Fragment5_12_DeviceNoFound.class, "fragment5_12_devicenofound");
+		screen(Fragment7_3_1_Device_FirmwareUpdate.class, "fragment7_3_1_device_firmwareupdate");
+		screen(Fragment7_3_2_FirmwareUpdate.class, Fragment7_3_2_FirmwareUpdate.TAG);
+		screen(Fragment_7_2_1_searching_update.class, "fragment_7_2_1_searching_update");
+		screen(Fragment_7_2_2_Firmware_Update.class, "fragment_7_2_2_firmware_update");
+		screen(Fragment2_7_0_ShowEchoMain.class, "fragment2_7_0_ShowEchoMain");
+		screen(Fragment2_7_1_Echo_Integration.class, "fragment2_7_1_echo_integration");
+		// Fragment2_7_0_ShowEchoMain's row of an Echo in use.
+		screen(Fragment2_7_1a_Setup_Pin.class, () -> {
+			Fragment2_7_1a_Setup_Pin.echo = new EchoEntity(C.getCurrentHome().getHomeID(), "");
+			open("fragment2_7_1a_setup_pin");
+		});
+		screen(Act5_19_Help_Center.class, "act5_19_Help_Center");
+		screen(Fragment5_19a_contact_us.class, "fragment5_19a_contact_us");
+		screen(Act_Ticket.class, "Act_Ticket");
+		screen(Act_About.class, "act_About");
+		screen(Fragment_About_iSmartAlarm.class, "act_About_iSmartAlarm");
+		screen(Act_Application_Version.class, "act_Application_Version");
+		screen(Fragment_ADs.class, "Ads_exploer");
+		// No caller opens these two and FragmentFactory has no tag for them: they go into the
+		// content frame as FragmentFactory puts a screen there.
+		screen(Act_About_iSmartAlarm.class, () -> home.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content, new Act_About_iSmartAlarm()).commitAllowingStateLoss());
+		screen(Fragment_5_1_11_redmine.class, () -> home.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content, new Fragment_5_1_11_redmine()).commitAllowingStateLoss());
+
+		List<String> broken = new ArrayList<String>();
+		for (Object[] screen : screens) {
+			Class<?> type = (Class<?>) screen[0];
+			try {
+				((Opening) screen[1]).run();
+				shadowOf(Looper.getMainLooper()).idle();
+				Fragment f = shown();
+				if (!type.isInstance(f) || f.getView() == null || !f.getView().isShown()) {
+					broken.add(type.getSimpleName() + ": shows " + f);
+				}
+			} catch (Throwable t) {
+				broken.add(type.getSimpleName() + ": " + t);
+				t.printStackTrace();
+				// The fragment manager can't recover from a failed transaction.
+				break;
+			}
+		}
+		assertTrue("screens that did not open: " + broken, broken.isEmpty());
+	}
+
+	/**
+	 * Fragment10_3_select reads the unread count that Act10_3_Select answers (the home's count, an
+	 * Integer) per hub: two unread messages of the home light its message badge, which it hides
+	 * while the phone has none stored.
+	 */
+	@Test
+	public void messageScreenShowsTheUnreadCount() throws Exception {
+		CloudServer.state().addMessage("3001", "2", "1", "Home", "Door opened");
+		CloudServer.state().addMessage("3001", "2", "1", "Home", "Window opened");
+		home = HomePageSignIn.signIn();
+		HomePageSignIn.await("home page's count request", () -> HttpModel.getHttpModelInstance()
+				.getMessageFromMemoryCache("172") == null);
+		open("fragment10_3_select");
+		shadowOf(Looper.getMainLooper()).idle();
+		HomePageSignIn.await("unread count shown",
+				() -> Fragment10_3_select.more_setting_bt_message.getVisibility() == View.VISIBLE);
+		assertEquals(2, C.needRead);
+	}
+}
