@@ -96,7 +96,7 @@ public class Act_Application_Version extends Fragment {
         if(!haveipu){
         	tv_fir.setVisibility(View.GONE);
         }
-        dialogUtil.showProgressbar(getActivity(), rl_act_application, null);
+        dialogUtil.showProgressbar(getActivity(), layout, null);
 		// Started after the views are found, since the reply writes to tv_fir.
 		getHard();
          

@@ -19,12 +19,15 @@ import andon.viewcontrol.Timer_Control;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import iSA.Echo.EchoEntity;
 import iSA.common.R;
 import iSA.smartswitch.SmartSwitchTimerTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +90,23 @@ public class HomePageScreensTest {
 		open(tag, null);
 	}
 
+	/** The frames the drawer's slide is drawn in (Robolectric draws none): one each 16 ms. */
+	static void frames(DrawerLayout drawer) {
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
+	}
+
+	/**
+	 * A tap on a bottom-bar button, once the screen shown has its answer: while a screen's request
+	 * runs, Act_HomePage ignores the bar (canClickNavigation with the progress showing).
+	 */
+	void tap(int button) throws Exception {
+		HomePageSignIn.await(shown() + " lets the bar be used", () -> home.isCanClickNavigation());
+		home.findViewById(button).performClick();
+	}
+
 	Fragment shown() {
 		return home.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
@@ -109,14 +129,26 @@ public class HomePageScreensTest {
 	public void everyScreenOpens() throws Exception {
 		home = HomePageSignIn.signIn();
 		assertTrue(shown() instanceof Fragment_3_0_Control);
-		assertTrue(home.findViewById(R.id.drawer_layout).isShown());
+		// The control screen's menu button opens the drawer (Act_HomePage.openMenu).
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		home.openMenu();
+		frames(drawer);
+		assertTrue("drawer open", drawer.isDrawerVisible(Gravity.LEFT));
+		assertTrue(home.findViewById(R.id.notification_layout).isShown());
+		home.closeMenu();
+		frames(drawer);
+		assertTrue("drawer closed", !drawer.isDrawerVisible(Gravity.LEFT));
 
+		// The bottom bar's buttons.
+		screen(Fragment3_6_family.class, () -> tap(R.id.more_setting_bt_security));
+		screen(Fragment_5_0_device_main.class, () -> tap(R.id.more_setting_bt_more));
+		screen(Fragment_3_0_Control.class, () -> tap(R.id.more_setting_bt_remote));
 		screen(Fragment10_3_select.class, "fragment10_3_select");
-		screen(Fragment10_3_1_message.class, "fragment10_3_1_message");
+		// The drawer's rows: Act_HomePage.changepanel, what each row's click runs.
+		screen(Fragment10_3_1_message.class, () -> home.changepanel(Act_HomePage.NOTIFICATION));
 		// Adapter10_3_1_message's row: the message text and the seconds of its time.
 		screen(Fragment10_3_2_details.class,
 				() -> open("fragment10_3_2_details", bundle("value", "Door opened", "date", "1700000000")));
-		screen(Fragment3_6_family.class, "fragment3_6_family");
 		screen(Fragment3_6_monitoring.class, "fragment3_6_monitoring");
 		// The monitoring list's rows hand their sensor through Act3_6_Control.
 		screen(Fragment3_7_sensorNamedLog.class, () -> {
@@ -153,7 +185,7 @@ public class HomePageScreensTest {
 		screen(Fragment5_1_MoreInfo.class, "fragment5_1_more_info");
 		screen(Fragment5_18_AppSettings.class, "fragment5_18_app_settings");
 		screen(Fragment5_35_changePassword.class, "fragment5_35_change_password");
-		screen(Fragment5_2_userSetting.class, "fragment5_2_user_setting");
+		screen(Fragment5_2_userSetting.class, () -> home.changepanel(Act_HomePage.MY_ACCOUNT));
 		screen(Fragment5_24_related_home.class, "fragment5_24_related_home");
 		// Fragment5_24_related_home's row.
 		screen(Fragment5_3_user_setting.class, () -> {
@@ -174,7 +206,6 @@ public class HomePageScreensTest {
 		screen(Fragment5_8_add_family_member.class, "fragment5_8_add_family_member");
 		screen(Fragment5_9_find_new_user.class, () -> open("fragment5_9_find_new_user", bundle("ipuid", HomePageSignIn.HUB)));
 		screen(Fragment5_5_phone_number_setting.class, "fragment5_5_phone_number_setting");
-		screen(Fragment_5_0_device_main.class, "fragment_5_0_device_main");
 		screen(Fragment5_10_device_manager.class, "fragment5_10_device_manager");
 		screen(Fragment5_4_device_cubeone.class, "fragment5_4_device_cubeone");
 		screen(Fragment5_13_cubeone_logs.class, "fragment5_13_cubeone_logs");
@@ -257,20 +288,20 @@ public class HomePageScreensTest {
 		screen(Fragment7_3_2_FirmwareUpdate.class, Fragment7_3_2_FirmwareUpdate.TAG);
 		screen(Fragment_7_2_1_searching_update.class, "fragment_7_2_1_searching_update");
 		screen(Fragment_7_2_2_Firmware_Update.class, "fragment_7_2_2_firmware_update");
-		screen(Fragment2_7_0_ShowEchoMain.class, "fragment2_7_0_ShowEchoMain");
+		screen(Fragment2_7_0_ShowEchoMain.class, () -> home.changepanel(Act_HomePage.ECHO));
 		screen(Fragment2_7_1_Echo_Integration.class, "fragment2_7_1_echo_integration");
 		// Fragment2_7_0_ShowEchoMain's row of an Echo in use.
 		screen(Fragment2_7_1a_Setup_Pin.class, () -> {
 			Fragment2_7_1a_Setup_Pin.echo = new EchoEntity(C.getCurrentHome().getHomeID(), "");
 			open("fragment2_7_1a_setup_pin");
 		});
-		screen(Act5_19_Help_Center.class, "act5_19_Help_Center");
+		screen(Act5_19_Help_Center.class, () -> home.changepanel(Act_HomePage.HELP_CENTER));
 		screen(Fragment5_19a_contact_us.class, "fragment5_19a_contact_us");
 		screen(Act_Ticket.class, "Act_Ticket");
-		screen(Act_About.class, "act_About");
+		screen(Act_About.class, () -> home.changepanel(Act_HomePage.ABOUT));
 		screen(Fragment_About_iSmartAlarm.class, "act_About_iSmartAlarm");
 		screen(Act_Application_Version.class, "act_Application_Version");
-		screen(Fragment_ADs.class, "Ads_exploer");
+		screen(Fragment_ADs.class, () -> home.changepanel(Act_HomePage.ADs));
 		// No caller opens these two and FragmentFactory has no tag for them: they go into the
 		// content frame as FragmentFactory puts a screen there.
 		screen(Act_About_iSmartAlarm.class, () -> home.getSupportFragmentManager().beginTransaction()
