@@ -302,6 +302,7 @@ public class HomePageScreensTest {
 		screen(Fragment_About_iSmartAlarm.class, "act_About_iSmartAlarm");
 		screen(Act_Application_Version.class, "act_Application_Version");
 		screen(Fragment_ADs.class, () -> home.changepanel(Act_HomePage.ADs));
+		screen(Fragment_AP_Mode_Main.class, "fragment_ap_mode_main");
 		// No caller opens these two and FragmentFactory has no tag for them: they go into the
 		// content frame as FragmentFactory puts a screen there.
 		screen(Act_About_iSmartAlarm.class, () -> home.getSupportFragmentManager().beginTransaction()
