@@ -22,6 +22,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import iSA.Echo.EchoEntity;
 import iSA.common.R;
@@ -347,5 +349,22 @@ public class HomePageScreensTest {
 		HomePageSignIn.await("unread count shown",
 				() -> Fragment10_3_select.more_setting_bt_message.getVisibility() == View.VISIBLE);
 		assertEquals(2, C.needRead);
+	}
+
+	/**
+	 * Act_Application_Version asks the cloud for the hub's firmware version with its progress bar
+	 * in its own layout (the bar stays there, hidden, once the answer is in).
+	 */
+	@Test
+	public void versionScreenShowsItsProgress() throws Exception {
+		home = HomePageSignIn.signIn();
+		open("act_Application_Version");
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup layout = (ViewGroup) shown().getView().findViewById(R.id.layout);
+		boolean progress = false;
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			progress |= layout.getChildAt(i) instanceof ProgressBar;
+		}
+		assertTrue("progress bar in the version screen", progress);
 	}
 }
