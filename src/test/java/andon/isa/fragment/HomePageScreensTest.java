@@ -146,7 +146,8 @@ public class HomePageScreensTest {
 		screen(Fragment_5_0_device_main.class, () -> tap(R.id.more_setting_bt_more));
 		screen(Fragment_3_0_Control.class, () -> tap(R.id.more_setting_bt_remote));
 		screen(Fragment10_3_select.class, "fragment10_3_select");
-		// The drawer's rows: Act_HomePage.changepanel, what each row's click runs.
+		// A drawer row runs Act_HomePage.changepanel (here and for the account, Echo, help, about
+		// and promotion screens below).
 		screen(Fragment10_3_1_message.class, () -> home.changepanel(Act_HomePage.NOTIFICATION));
 		// Adapter10_3_1_message's row: the message text and the seconds of its time.
 		screen(Fragment10_3_2_details.class,
