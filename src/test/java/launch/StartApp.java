@@ -8,6 +8,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import stubs.cloud.CloudServer;
  *   wait:MS         lets the app run MS more milliseconds
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = iSA.common.ExcptionThread.class)
 public class StartApp {
 
 	@Test
