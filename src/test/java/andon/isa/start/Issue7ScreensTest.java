@@ -90,6 +90,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import iSA.common.R;
@@ -174,18 +175,20 @@ public class Issue7ScreensTest {
 		open(intent(Panel_1_4_1_Select_Join_or_Create.class));
 		Panel_1_4_3_Creat_Home_group.setFrompage("Panel_1_4_1_Select_Join_or_Create");
 		Panel_1_4_3_Creat_Home_group.setCreat(true);
-		open(intent(Panel_1_4_3_Creat_Home_group.class));
+		Activity createHome = open(intent(Panel_1_4_3_Creat_Home_group.class));
+		popup(createHome, R.id.create_home_iv_logo, "home picture choice");
+		popup(createHome, R.id.create_home_tv_alertphonecountrycode1, "alert phone country codes");
 		Panel_home_setting_backgroud.setFrompage("Panel_1_4_3_Creat_Home_group");
 		open(intent(Panel_home_setting_backgroud.class));
 		open(intent(Panel_1_4_congratulations.class));
 		Panel_1_4_3_1_Completed.isFromDevice = true;
 		open(intent(Panel_1_4_3_1_Completed.class));
 		open(intent(Act5_19_Help_Center.class));
-		open(intent(Act1_2_iSmartAlarm_Login.class));
-		open(intent(Act1_3_Sign_Up.class));
+		popup(open(intent(Act1_2_iSmartAlarm_Login.class)), R.id.ismartalarm_login_tv_united_states, "area codes");
+		popup(open(intent(Act1_3_Sign_Up.class)), R.id.signup_tv_united_states, "area codes");
 		open(intent(Act1_27_Terms_and_Conditions.class));
 		open(intent(Act1_26_SignUp_Verification.class));
-		open(intent(Act1_25_Forget_Password.class));
+		popup(open(intent(Act1_25_Forget_Password.class)), R.id.forget_password_tv_united_states, "area codes");
 		open(intent(Act1_17_Forget_Password_Verification.class));
 		open(intent(Act1_15_Success_Join.class).putExtra("homeid", homeId).putExtra("isc3id", ""));
 		Act1_6_0_Select_Install_Device.fromPage = 2;
@@ -209,7 +212,10 @@ public class Issue7ScreensTest {
 		Act_HomePage home = (Act_HomePage) open(homeIntent);
 		if (home != null) {
 			menu(home, Act_HomePage.MEMBERS, Panel_2_3_members.class);
+			listed(home, R.id.family_members_set_list_family, "Panel_2_3_members members");
 			menu(home, Act_HomePage.HOME_SETTINGS, Panel_1_4_3_Home_Settings_group.class);
+			popup(home, R.id.create_home_iv_logo, "home picture choice");
+			popup(home, R.id.create_home_tv_alertphonecountrycode1, "alert phone country codes");
 			menu(home, Act_HomePage.FEEDBACK, Panel_2_2_1_feedback.class);
 			menu(home, Act_HomePage.HELP_CENTER, andon.isa.fragment.Act5_19_Help_Center.class);
 			click(home, R.id.help_center_tv_ticket2, Panel_2_6_1_Submit_Ticket.class);
@@ -486,6 +492,37 @@ public class Issue7ScreensTest {
 		} catch (Throwable t) {
 			broken.add(name + ": " + describe(t));
 			return null;
+		}
+	}
+
+	/** Expects the list the id names to show rows once the app's answers are in. */
+	private void listed(Activity host, int list, String what) {
+		final ListView rows = (ListView) host.findViewById(list);
+		try {
+			Issue7Session.waitFor(what, () -> rows.getAdapter() != null && rows.getChildCount() > 0);
+		} catch (Throwable t) {
+			broken.add(what + ": no rows");
+		}
+	}
+
+	/** Taps the view the id names and expects a popup window to show. */
+	private void popup(Activity host, int trigger, String what) {
+		if (host == null) {
+			return;
+		}
+		String name = host.getClass().getSimpleName() + " " + what + " popup";
+		try {
+			PopupWindow before = Shadows.shadowOf(host.getApplication()).getLatestPopupWindow();
+			host.findViewById(trigger).performClick();
+			Issue7Session.drain();
+			PopupWindow shown = Shadows.shadowOf(host.getApplication()).getLatestPopupWindow();
+			if (shown == null || shown == before || !shown.isShowing()) {
+				broken.add(name + ": not shown");
+			} else {
+				shown.dismiss();
+			}
+		} catch (Throwable t) {
+			broken.add(name + ": " + describe(t));
 		}
 	}
 

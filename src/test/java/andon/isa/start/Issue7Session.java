@@ -46,8 +46,9 @@ import stubs.cloud.CloudServer;
 
 /**
  * The app's state after sign-in, made the way the app makes it: MainActivity starts, the cloud
- * stand-in holds an account with a home and a hub (put there with the app's own requests), and the
- * user signs in on Panel_1_0_Login, which opens Act_HomePage.
+ * stand-in holds an account with a home, a hub and a camera (put there with the app's own
+ * requests), and the user signs in on Panel_1_0_Login, which opens Act_HomePage. Also the waits:
+ * the app's HTTP requests run on AsyncTask threads, their answers on the main looper.
  */
 final class Issue7Session {
 
@@ -66,6 +67,7 @@ final class Issue7Session {
 		ShadowChoreographer.setPaused(true);
 		// One clock, as on a phone: the framework's (Robolectric's) wall clock set to the app's.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// The AsyncTasks are counted, so that drain() knows when the app's requests are answered.
 		final Executor pool = AsyncTask.THREAD_POOL_EXECUTOR;
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			running.incrementAndGet();
@@ -175,7 +177,7 @@ final class Issue7Session {
 
 	/**
 	 * Lets ms of the app's time pass on the main looper: its delayed messages and view frames run
-	 * (frames wait for the clock, see signIn).
+	 * (frames wait for the clock, see start).
 	 */
 	static void settle(long ms) {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -188,7 +190,7 @@ final class Issue7Session {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out: " + what);
 			}
-			settle(10);
+			settle(50);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
