@@ -78,7 +78,7 @@ public class CloudState {
 		public String securityEmail = "", termsRead = "", mac = "", token = "";
 	}
 
-	/** A home: its members (userid to right, "1" admin, "2" member), modes and settings. */
+	/** A home: its members (userid to right, "2" admin, "1" member), modes and settings. */
 	public static class Home {
 		public String homeid, nickname = "", logourl = "", logots = "0", telephonelist = "", emaillist = "";
 		public String regional = "", secretkey, runmodeid = "", accesscode = "", lastJoined = "", lastJoinTs = "", lastJoinCode = "";
@@ -172,13 +172,13 @@ public class CloudState {
 		return null;
 	}
 
-	/** The home, which the account must belong to; admin asks for right "1". */
+	/** The home, which the account must belong to; admin asks for right "2". */
 	Home home(Account user, String homeid, boolean admin) throws Fail {
 		Home home = homes.get(homeid);
 		if (home == null || !home.members.containsKey(user.userid)) {
 			throw new Fail(NOT_LINKED);
 		}
-		if (admin && !"1".equals(home.members.get(user.userid))) {
+		if (admin && !"2".equals(home.members.get(user.userid))) {
 			throw new Fail(NOT_ADMIN);
 		}
 		return home;
@@ -205,7 +205,7 @@ public class CloudState {
 		home.homeid = newId();
 		home.nickname = nickname;
 		home.secretkey = hex(16);
-		home.members.put(owner.userid, "1");
+		home.members.put(owner.userid, "2");
 		String[] names = { "Disarm", "Arm", "Home" };
 		for (int type = 0; type < names.length; type++) {
 			JSONObject mode = new JSONObject();

@@ -159,7 +159,7 @@ final class DeviceApi {
 		Account user = c.user();
 		Home target = null;
 		for (Home h : c.s.homesOf(user)) {
-			if ("1".equals(h.members.get(user.userid)) && target == null) {
+			if ("2".equals(h.members.get(user.userid)) && target == null) {
 				target = h;
 			}
 		}
@@ -956,7 +956,7 @@ final class DeviceApi {
 			}
 			Home home = c.s.homes.get(camera.homeid);
 			if (home != null && !home.members.containsKey(user.userid)) {
-				home.members.put(user.userid, "2");
+				home.members.put(user.userid, "1");
 				home.lastJoined = user.userid;
 				home.lastJoinTs = CloudState.now();
 			}

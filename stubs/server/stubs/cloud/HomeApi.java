@@ -284,7 +284,7 @@ final class HomeApi {
 			throw new Fail(CloudState.CODE_WRONG);
 		}
 		if (!home.members.containsKey(user.userid)) {
-			home.members.put(user.userid, "2");
+			home.members.put(user.userid, "1");
 		}
 		home.lastJoined = user.userid;
 		home.lastJoinTs = CloudState.now();

@@ -58,7 +58,7 @@ public final class CameraApp {
 			home.homeid = HOME_ID;
 			home.nickname = "Home";
 			home.secretkey = "00112233445566778899aabbccddeeff";
-			home.members.put(USER_ID, "1");
+			home.members.put(USER_ID, "2");
 			cloud.homes.put(home.homeid, home);
 		}
 

@@ -77,7 +77,7 @@ final class HomePageSignIn {
 		home.homeid = "3001";
 		home.nickname = "Home";
 		home.secretkey = "0123456789abcdef0123456789abcdef";
-		home.members.put(account.userid, "1");
+		home.members.put(account.userid, "2");
 		String[] modes = { "Disarm", "Arm", "Home" };
 		for (int type = 0; type < modes.length; type++) {
 			home.modes.put("40" + type, new JSONObject().put("id", "40" + type).put("type", type)
