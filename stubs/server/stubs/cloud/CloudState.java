@@ -65,6 +65,8 @@ public class CloudState {
 	public final Map<String, byte[]> redmineUploads = new LinkedHashMap<String, byte[]>();
 	public final Map<String, String> redmineUsers = new HashMap<String, String>();
 	public final List<JSONObject> logUploads = new ArrayList<JSONObject>();
+	/** Energy a smart switch used, by its MAC as the app sends it: {year, month, power (kWh)}. */
+	public final Map<String, List<JSONObject>> power = new HashMap<String, List<JSONObject>>();
 	/** Terms and conditions: the version in force and where it is read. */
 	public String termsVersion = "1";
 	public String termsUrl = "https://www.acme.example/terms/1";

@@ -4,9 +4,13 @@ import static stubs.cloud.CloudState.obj;
 import static stubs.cloud.CloudState.put;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubs.cloud.CloudServer.Call;
@@ -37,6 +41,7 @@ final class SideServers {
 			return "1";
 		});
 		r.put("/api/v2/tickets.json", SideServers::ticket);
+		r.put("/CommSocket/rest/powerStatistics", SideServers::powerStatistics);
 		Handler page = c -> redmineUser(c) ? new Raw(200, "text/html; charset=utf-8",
 				"<html><body>" + c.s.redmineIssues.size() + " issues</body></html>") : new Raw(401, "text/html", "");
 		r.put("/redmine", page);
@@ -91,6 +96,24 @@ final class SideServers {
 		put(ticket, "created_at", CloudState.now());
 		c.s.tickets.add(ticket);
 		return new Raw(201, "application/json; charset=utf-8", CloudServer.safe(obj("ticket", ticket).toString()));
+	}
+
+	/**
+	 * The smart switch's power chart (Fragment5_1_switch_use_main.refreshLineChart):
+	 * {"energy": kWh of this year, "list": [{year, month, power}]} of the months kept for devMac.
+	 */
+	private static Object powerStatistics(Call c) throws Exception {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		JSONArray list = new JSONArray();
+		double energy = 0;
+		List<JSONObject> months = c.s.power.get(c.p("devMac"));
+		for (JSONObject month : months == null ? new ArrayList<JSONObject>() : months) {
+			list.put(month);
+			if (month.getInt("year") == year) {
+				energy += month.getDouble("power");
+			}
+		}
+		return new Raw(200, "application/json", obj("energy", energy, "list", list).toString());
 	}
 
 	/** Basic credentials of a Redmine user (CloudState.redmineUsers). */

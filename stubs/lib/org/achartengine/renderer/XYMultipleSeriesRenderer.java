@@ -104,9 +104,6 @@ public class XYMultipleSeriesRenderer {
 		labelsColor = color;
 	}
 
-	public int getLabelsColor() {
-		return labelsColor;
-	}
 
 	public void setXLabelsColor(int color) {
 		xLabelsColor = color;

@@ -22,9 +22,6 @@ public class XYSeriesRenderer {
 		this.pointStyle = pointStyle;
 	}
 
-	public PointStyle getPointStyle() {
-		return pointStyle;
-	}
 
 	public void setPointStrokeWidth(float pointStrokeWidth) {
 		this.pointStrokeWidth = pointStrokeWidth;
