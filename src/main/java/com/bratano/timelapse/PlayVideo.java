@@ -863,6 +863,23 @@ public class PlayVideo extends Activity {
 				}
 			});
 
+			// 编辑按钮: Edit cuts this clip; its goBack reopens this page with the task and name
+			tv_fragment4_2c_timelapse_play_video_edit = (TextView) this
+					.findViewById(R.id.tv_fragment4_2c_timelapse_play_video_edit);
+			tv_fragment4_2c_timelapse_play_video_edit.setVisibility(View.VISIBLE);
+			tv_fragment4_2c_timelapse_play_video_edit.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					clear();
+					Edit.tlt = currentTimeLapseTask;
+					Edit.videoPath = timeLapseName;
+					Edit.mp4Video = mp4Video;
+					startActivity(new Intent(PlayVideo.this, Edit.class));
+					finish();
+				}
+			});
+
 			iv_timelapse_right.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressLint("NewApi")

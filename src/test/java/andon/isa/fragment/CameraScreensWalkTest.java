@@ -405,7 +405,7 @@ public class CameraScreensWalkTest {
 				TimelapseOpeners.playVideo(task, task.getVideoPath(RuntimeEnvironment.getApplication()));
 			}
 		}));
-		// Edit: its clip and length set beforehand (nothing in the app opens it)
+		// Edit: its clip and length set beforehand (PlayVideo's edit control)
 		xiaoFangActivities.add(new Screen(Edit.class, intent(Edit.class), new Prep() {
 			public void run() throws Exception {
 				File clip = new File(C.timeLapsePath, "edit.mp4");
