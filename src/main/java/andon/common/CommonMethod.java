@@ -9,6 +9,8 @@ import andon.isa.database.User;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act2_1_Control;
 
+import com.bratano.camera.XiaoFangMainAct;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +30,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +58,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.TimeZone;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -210,7 +210,7 @@ public class CommonMethod {
 	// ---------------------------------------------------------------- time
 
 	public static long getTS() {
-		return System.currentTimeMillis() / 1000;
+		return C.getTS();
 	}
 
 	/** "07:05 PM": the clock in characters 0-4 and AM/PM in 6-7. */
@@ -549,17 +549,10 @@ public class CommonMethod {
 	}
 
 	/**
-	 * Eight characters drawn from a random UUID, each from 62 letters and digits.
+	 * Eight random characters, each one of the 62 letters and digits.
 	 */
 	public static String generateShortUuid() {
-		String chars = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		String uuid = UUID.randomUUID().toString().replace("-", "");
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 8; i++) {
-			int x = Integer.parseInt(uuid.substring(i * 4, i * 4 + 4), 16);
-			sb.append(chars.charAt(x % chars.length()));
-		}
-		return sb.toString();
+		return C.generateRandomString(8);
 	}
 
 	// ---------------------------------------------------------------- lists
@@ -588,11 +581,7 @@ public class CommonMethod {
 	}
 
 	public static <T> ArrayList<T> queueToArrySensor(Queue<T> queue) {
-		ArrayList<T> list = new ArrayList<T>();
-		if (queue != null) {
-			list.addAll(queue);
-		}
-		return list;
+		return C.turntoArrayList(queue);
 	}
 
 	/**
@@ -910,29 +899,7 @@ public class CommonMethod {
 	 * Writes a bitmap as PNG to path/fileName, making the folder when needed.
 	 */
 	public static boolean saveBitmapToPath(Bitmap bitmap, String path, String fileName) {
-		if (bitmap == null) {
-			return false;
-		}
-		File dir = new File(path);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		OutputStream out = null;
-		try {
-			out = new BufferedOutputStream(new FileOutputStream(new File(dir, fileName)));
-			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			Log.e(TAG + "saveBitmapToPath", path + fileName + ": " + e.getMessage());
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return BitmapOperator.SaveImageToPath(path, fileName, bitmap);
 	}
 
 	/**
@@ -946,12 +913,9 @@ public class CommonMethod {
 		}
 	}
 
-	/** The what of saveSnapShotBitmap's reply: XiaoFangMainAct.SAVE_PIC_TO_LOCAL_PATH_SUCCESS. */
-	private static final int SNAPSHOT_SAVED = 10010;
-
 	/**
 	 * Writes a camera picture on a worker thread; the handler then gets the camera screen's
-	 * SAVE_PIC_TO_LOCAL_PATH_SUCCESS (SNAPSHOT_SAVED) with arg1 = type and obj = the file name.
+	 * SAVE_PIC_TO_LOCAL_PATH_SUCCESS with arg1 = type and obj = the file name.
 	 */
 	public static void saveSnapShotBitmap(final String path, final String fileName, final Bitmap bitmap,
 			final Handler handler, final int type) {
@@ -959,7 +923,7 @@ public class CommonMethod {
 			@Override
 			public void run() {
 				if (saveBitmapToPath(bitmap, path, fileName) && handler != null) {
-					Message msg = handler.obtainMessage(SNAPSHOT_SAVED, type, 0, fileName);
+					Message msg = handler.obtainMessage(XiaoFangMainAct.SAVE_PIC_TO_LOCAL_PATH_SUCCESS, type, 0, fileName);
 					handler.sendMessage(msg);
 				}
 			}

@@ -1,5 +1,7 @@
 package andon.isa.util;
 
+import andon.common.DensityUtil;
+
 import android.content.Context;
 
 /**
@@ -9,7 +11,6 @@ public class DisplayUtil {
 
 	/** Pixels for dipValue dp, rounded to the nearest pixel. */
 	public static int dip2px(Context context, float dipValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dipValue * scale + 0.5f);
+		return DensityUtil.dip2px(context, dipValue);
 	}
 }
