@@ -1,8 +1,9 @@
 package andon.show.demon.adapter;
 
+import andon.isa.util.CameraSettingsViewPagerAdapter;
+
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,33 +15,21 @@ import java.util.List;
  * Pager over the pages of the first-visit guide popup. The done button (R.id.bt_done) of the last
  * page sends MSG_DONE to the handler, which closes the guide.
  */
-public class ViewPagerPopAdapter extends PagerAdapter {
+public class ViewPagerPopAdapter extends CameraSettingsViewPagerAdapter {
 
 	/** Message the guide's handler closes the popup on. */
 	public static final int MSG_DONE = 100;
 
-	private List<View> views;
 	private Handler handler;
 
 	public ViewPagerPopAdapter(List<View> views, Activity activity, Handler handler) {
-		this.views = views;
+		super(views);
 		this.handler = handler;
 	}
 
 	@Override
-	public int getCount() {
-		return views == null ? 0 : views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view, 0);
+		View view = (View) super.instantiateItem(container, position);
 		if (position == getCount() - 1) {
 			View done = view.findViewById(R.id.bt_done);
 			if (done != null) {
@@ -55,10 +44,5 @@ public class ViewPagerPopAdapter extends PagerAdapter {
 			}
 		}
 		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
