@@ -1,13 +1,13 @@
 package andon.isa.fragment;
 
 import andon.common.C;
+import andon.common.ImageProcess;
 import andon.common.Log;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.util.FragmentFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -154,16 +154,7 @@ public class Fragment4_2c_timelapse_picture_isc3 extends Fragment {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			int sample = 1;
-			while (size > 0 && options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
-				sample *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = sample;
-			return BitmapFactory.decodeFile(path, options);
+			return ImageProcess.getSmallBitmap(path, size, size);
 		}
 
 		@Override

@@ -1,10 +1,10 @@
 package com.tonicartos.widget.stickygridheaders;
 
+import andon.common.ImageProcess;
 import andon.isa.fragment.Fragment4_2c_timelapse_picture;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,6 @@ import java.util.List;
  */
 public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 
-	private Context context;
 	private List<GridItem> list;
 	private LayoutInflater inflater;
 	private StickyGridHeadersGridView gridView;
@@ -35,7 +34,6 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 
 	public StickyGridAdapter(Context context, List<GridItem> list, StickyGridHeadersGridView gridView,
 			int isSameWifi, int scWidth) {
-		this.context = context;
 		this.list = list;
 		this.gridView = gridView;
 		this.isSameWifi = isSameWifi;
@@ -139,16 +137,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			int sample = 1;
-			while (size > 0 && options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
-				sample *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = sample;
-			return BitmapFactory.decodeFile(path, options);
+			return ImageProcess.getSmallBitmap(path, size, size);
 		}
 
 		@Override
