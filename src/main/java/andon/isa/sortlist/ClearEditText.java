@@ -19,20 +19,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	private Drawable mClearDrawable;
 	private boolean hasFocus;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
+		super(context, attrs);
 		mClearDrawable = getCompoundDrawables()[2];
 		if (mClearDrawable == null) {
 			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);

@@ -16,22 +16,8 @@ public class MyVideoView extends VideoView {
 	public static int WIDTH;
 	public static int HEIGHT;
 
-	public MyVideoView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public MyVideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setVideoURI(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ismartalarm_video));
 	}
 

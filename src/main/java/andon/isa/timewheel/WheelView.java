@@ -58,11 +58,6 @@ public class WheelView extends View {
 		init(context);
 	}
 
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		float textSize = TEXT_SIZE_SP * context.getResources().getDisplayMetrics().scaledDensity;
 		itemsPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -29,17 +29,9 @@ public class CircleImageView extends ImageView {
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix shaderMatrix = new Matrix();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
 		borderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
 		a.recycle();

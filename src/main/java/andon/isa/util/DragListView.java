@@ -60,11 +60,6 @@ public class DragListView extends ListView {
 		init(context);
 	}
 
-	public DragListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		triggerHeight = (int) (TRIGGER_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 

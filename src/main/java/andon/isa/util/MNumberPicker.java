@@ -10,15 +10,8 @@ import android.widget.NumberPicker;
  */
 public class MNumberPicker extends NumberPicker {
 
-	public MNumberPicker(Context context) {
-		super(context);
-	}
-
 	public MNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MNumberPicker(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }

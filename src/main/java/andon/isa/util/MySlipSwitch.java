@@ -53,11 +53,6 @@ public class MySlipSwitch extends View {
 		init(context);
 	}
 
-	public MySlipSwitch(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}

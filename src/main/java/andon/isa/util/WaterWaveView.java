@@ -30,22 +30,8 @@ public class WaterWaveView extends View {
 		}
 	};
 
-	public WaterWaveView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WaterWaveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public WaterWaveView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		circlePaint.setStyle(Paint.Style.STROKE);
 		circlePaint.setStrokeWidth(4);
 		circlePaint.setColor(Color.rgb(0x99, 0xcc, 0x33));

@@ -43,18 +43,8 @@ public class PinnedSectionListView extends ListView {
 		}
 	};
 
-	public PinnedSectionListView(Context context) {
-		super(context);
-		super.setOnScrollListener(onScrollListener);
-	}
-
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnScrollListener(onScrollListener);
-	}
-
-	public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		super.setOnScrollListener(onScrollListener);
 	}
 

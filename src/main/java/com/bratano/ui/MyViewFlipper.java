@@ -10,10 +10,6 @@ import android.widget.ViewFlipper;
  */
 public class MyViewFlipper extends ViewFlipper {
 
-	public MyViewFlipper(Context context) {
-		super(context);
-	}
-
 	public MyViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class SegmentBar extends SegmentBarSet {
 
-	public SegmentBar(Context context) {
-		super(context);
-	}
-
 	public SegmentBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

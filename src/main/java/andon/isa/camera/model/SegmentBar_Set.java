@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class SegmentBar_Set extends SegmentBarSet {
 
-	public SegmentBar_Set(Context context) {
-		super(context);
-	}
-
 	public SegmentBar_Set(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

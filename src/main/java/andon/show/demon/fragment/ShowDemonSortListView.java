@@ -14,16 +14,8 @@ public class ShowDemonSortListView extends ListView {
 
 	private CameraListCallBack callBack;
 
-	public ShowDemonSortListView(Context context) {
-		super(context);
-	}
-
 	public ShowDemonSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ShowDemonSortListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setCallBack(CameraListCallBack callBack) {
