@@ -18,10 +18,6 @@ public class VortexFile {
 		this.ipuID = ipuID;
 	}
 
-	public String getTS() {
-		return TS;
-	}
-
 	public void setTS(String tS) {
 		TS = tS;
 	}
@@ -32,10 +28,6 @@ public class VortexFile {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

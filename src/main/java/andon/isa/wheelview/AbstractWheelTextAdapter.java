@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * Base of the text wheel adapters. Each item view is inflated from itemResource (or is a plain
  * TextView for TEXT_VIEW_ITEM_RESOURCE) and the TextView with id itemTextResource in it gets
@@ -34,14 +31,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	private int textColor = DEFAULT_TEXT_COLOR;
 	private int textSize = DEFAULT_TEXT_SIZE;
-	private List<DataSetObserver> dataSetObservers;
 
 	protected AbstractWheelTextAdapter(Context context) {
-		this(context, TEXT_VIEW_ITEM_RESOURCE);
-	}
-
-	protected AbstractWheelTextAdapter(Context context, int itemResource) {
-		this(context, itemResource, NO_RESOURCE);
+		this(context, TEXT_VIEW_ITEM_RESOURCE, NO_RESOURCE);
 	}
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
@@ -117,18 +109,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return inflater.inflate(resource, parent, false);
 	}
 
+	/** No adapter tells of a change to its items, so there is nothing to observe. */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		if (dataSetObservers == null) {
-			dataSetObservers = new LinkedList<DataSetObserver>();
-		}
-		dataSetObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (dataSetObservers != null) {
-			dataSetObservers.remove(observer);
-		}
 	}
 }

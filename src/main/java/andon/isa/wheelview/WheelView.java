@@ -1,7 +1,6 @@
 package andon.isa.wheelview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,20 +44,6 @@ public class WheelView extends View {
 	private boolean isScrolling = false;
 	private int minFlingVelocity;
 
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			itemHeight = 0;
-			requestLayout();
-			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
-	};
-
 	public WheelView(Context context) {
 		super(context);
 		init(context);
@@ -86,13 +71,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) {
-			this.viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		this.viewAdapter = viewAdapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		rowViews.clear();
 		itemHeight = 0;
 		scrollingOffset = 0;

@@ -8,17 +8,14 @@ import android.widget.ListView;
 
 /**
  * Camera list of the demo camera page. It shows the camera rows like the live camera page's
- * ListView and keeps the page's CameraListCallBack.
+ * ListView. The demo list has nothing to report, so the page's CameraListCallBack is not kept.
  */
 public class ShowDemonSortListView extends ListView {
-
-	private CameraListCallBack callBack;
 
 	public ShowDemonSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setCallBack(CameraListCallBack callBack) {
-		this.callBack = callBack;
 	}
 }
