@@ -225,7 +225,7 @@ public class CommonMethod {
 
 	/** "03-25-2016". */
 	public static String longToString4(long millis) {
-		return new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(new Date(millis));
+		return dateToString1(new Date(millis));
 	}
 
 	/** "2016-03-25 19:05:09" from a millisecond string. */
@@ -404,16 +404,10 @@ public class CommonMethod {
 	// ---------------------------------------------------------------- time zones
 
 	/**
-	 * The phone's zone as it stands now, "+8", "-5" or "+5:30"; "" if it cannot be read.
+	 * The phone's zone as it stands now, "+8", "-5" or "+5:30".
 	 */
 	public static String getLocalTimeZone() {
-		try {
-			int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
-			return formatZone(minutes);
-		} catch (Exception e) {
-			Log.e(TAG + "getLocalTimeZone", e.getMessage());
-			return "";
-		}
+		return formatZone(getTimeZoneInMinutesInt());
 	}
 
 	/**

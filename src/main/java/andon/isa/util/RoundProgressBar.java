@@ -78,16 +78,15 @@ public class RoundProgressBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float center = Math.min(getWidth(), getHeight()) / 2f;
-		float radius = center - roundWidth / 2;
+		float cx = getWidth() / 2f;
+		float cy = getHeight() / 2f;
+		float radius = Math.min(cx, cy) - roundWidth / 2;
 
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(roundWidth);
 		paint.setColor(roundColor);
-		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
+		canvas.drawCircle(cx, cy, radius, paint);
 
-		float cx = getWidth() / 2f;
-		float cy = getHeight() / 2f;
 		oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 		paint.setColor(roundProgressColor);
 		float sweep = max > 0 ? 360f * progress / max : 0;

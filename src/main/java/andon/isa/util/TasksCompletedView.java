@@ -21,8 +21,6 @@ public class TasksCompletedView extends View {
 
 	private float radius;
 	private float strokeWidth;
-	private int circleColor;
-	private int ringColor;
 	private int progress = 0;
 
 	private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,8 +34,8 @@ public class TasksCompletedView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TasksCompletedView, 0, 0);
 		radius = a.getDimension(R.styleable.TasksCompletedView_radius, 12 * density);
 		strokeWidth = a.getDimension(R.styleable.TasksCompletedView_strokeWidth, 3 * density);
-		circleColor = a.getColor(R.styleable.TasksCompletedView_circleCColor, Color.WHITE);
-		ringColor = a.getColor(R.styleable.TasksCompletedView_ringColor, Color.rgb(0x99, 0xcc, 0x33));
+		int circleColor = a.getColor(R.styleable.TasksCompletedView_circleCColor, Color.WHITE);
+		int ringColor = a.getColor(R.styleable.TasksCompletedView_ringColor, Color.rgb(0x99, 0xcc, 0x33));
 		a.recycle();
 
 		circlePaint.setColor(circleColor);
