@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
+import com.bratano.camera.XiaoFangMainAct;
+import com.bratano.timelapse.Snapshot;
+
 /**
  * Image view of a camera picture that can be pinched to zoom and, once zoomed, dragged. It keeps
  * screen_W x screen_H as its normal size and moves itself by re-laying out its own frame, so
@@ -23,14 +26,14 @@ import android.widget.ImageView;
  */
 public class DragImageView extends ImageView {
 
-	/** XiaoFangMainAct.DRAG_IMAGE_VIEW_ON_TOUCH: the picture was tapped. */
-	public static final int MSG_TOUCH = 21404;
-	/** XiaoFangMainAct.ZOOM_RECOND: the picture's frame moved. */
-	public static final int MSG_ZOOM = 21406;
-	/** Snapshot.TO_LEFT: swiped to the left, show the next picture. */
-	public static final int MSG_TO_LEFT = 11001;
-	/** Snapshot.TO_RIGHT: swiped to the right, show the previous picture. */
-	public static final int MSG_TO_RIGHT = 11002;
+	/** The picture was tapped. */
+	public static final int MSG_TOUCH = XiaoFangMainAct.DRAG_IMAGE_VIEW_ON_TOUCH;
+	/** The picture's frame moved. */
+	public static final int MSG_ZOOM = XiaoFangMainAct.ZOOM_RECOND;
+	/** Swiped to the left, show the next picture. */
+	public static final int MSG_TO_LEFT = Snapshot.TO_LEFT;
+	/** Swiped to the right, show the previous picture. */
+	public static final int MSG_TO_RIGHT = Snapshot.TO_RIGHT;
 
 	private static final float MAX_SCALE = 4f;
 
