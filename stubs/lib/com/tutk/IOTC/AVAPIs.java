@@ -16,7 +16,6 @@ public class AVAPIs {
 	public static final int AV_ER_BUFPARA_MAXSIZE_INSUFF = -20001;
 	public static final int AV_ER_EXCEED_MAX_CHANNEL = -20002;
 	public static final int AV_ER_EXCEED_MAX_SIZE = -20006;
-	public static final int AV_ER_LOGIN_REFUSED = -20009;
 	public static final int AV_ER_INVALID_SID = -20010;
 	public static final int AV_ER_DATA_NOBUFFER = -20012;
 	public static final int AV_ER_SESSION_CLOSE_BY_REMOTE = -20015;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for XYSeries of the AChartEngine chart library (not served by any registry): a titled
- * list of (x, y) points.
+ * Stand-in for XYSeries of the AChartEngine chart library (not served by any registry): a list of
+ * (x, y) points. The stand-in chart draws no legend, so the title is taken and not kept.
  */
 package org.achartengine.model;
 
@@ -8,15 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public synchronized void add(double x, double y) {

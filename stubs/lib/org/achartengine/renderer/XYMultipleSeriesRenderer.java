@@ -24,7 +24,6 @@ public class XYMultipleSeriesRenderer {
 	private int[] margins = { 20, 30, 10, 20 };
 	private int marginsColor = Color.TRANSPARENT;
 	private int axesColor = Color.LTGRAY;
-	private int labelsColor = Color.LTGRAY;
 	private int xLabelsColor = Color.LTGRAY;
 	private int backgroundColor = Color.BLACK;
 	private boolean applyBackgroundColor = false;
@@ -100,11 +99,6 @@ public class XYMultipleSeriesRenderer {
 		return axesColor;
 	}
 
-	public void setLabelsColor(int color) {
-		labelsColor = color;
-	}
-
-
 	public void setXLabelsColor(int color) {
 		xLabelsColor = color;
 	}
@@ -155,6 +149,10 @@ public class XYMultipleSeriesRenderer {
 
 	/** The stand-in draws no numeric x labels, only the text labels. */
 	public void setXLabels(int count) {
+	}
+
+	/** The colour of the axis titles and y labels, which the stand-in does not draw. */
+	public void setLabelsColor(int color) {
 	}
 
 	public void setChartTitleTextSize(float size) {

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer {
-	private PointStyle pointStyle = PointStyle.CIRCLE;
 	private float pointStrokeWidth = 1;
 	private float lineWidth = 1;
 	private int color = Color.BLUE;
@@ -18,10 +17,9 @@ public class XYSeriesRenderer {
 	private float chartValuesTextSize = 10;
 	private boolean fillBelowLine = false;
 
+	/** The stand-in draws every point as a circle (PointStyle.CIRCLE). */
 	public void setPointStyle(PointStyle pointStyle) {
-		this.pointStyle = pointStyle;
 	}
-
 
 	public void setPointStrokeWidth(float pointStrokeWidth) {
 		this.pointStrokeWidth = pointStrokeWidth;
