@@ -8,6 +8,8 @@
  */
 package standin.camera;
 
+import andon.common.XXTEA;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -272,7 +274,7 @@ class IcamSession {
 		controlOpen = false;
 		videoOpen = false;
 		audioOpen = false;
-		byte[] encrypted = reverse(Xxtea.encrypt(reverse(challenge), reverse(key())));
+		byte[] encrypted = reverse(XXTEA.encrypt(reverse(challenge), reverse(key())));
 		byte[] a = new byte[17];
 		a[0] = (byte) (state.enr != null && state.enr.length() >= 16 ? 3 : 1);
 		System.arraycopy(encrypted, 0, a, 1, 16);
