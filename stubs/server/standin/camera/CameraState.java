@@ -9,9 +9,8 @@ import java.util.List;
 
 public class CameraState {
 
-	/** Record types as the app's RecordItem names them. */
+	/** Record type of a manual recording, as the app's RecordItem names it. */
 	public static final int RECORD_MANUAL = 0;
-	public static final int RECORD_ALARM = 3;
 
 	final String enr;
 	int bitRate = 50;
@@ -33,31 +32,9 @@ public class CameraState {
 	final List<int[]> records = new ArrayList<int[]>();
 	private int viewers = 0;
 	private int frameNumber = 0;
-	private boolean speaking = false;
-	private long speakBytes = 0;
 
 	CameraState(String enr) {
 		this.enr = enr;
-	}
-
-	public synchronized void addRecord(int startSec, int endSec, int type) {
-		records.add(new int[] { startSec, endSec, type });
-	}
-
-	public synchronized List<int[]> getRecords() {
-		return new ArrayList<int[]>(records);
-	}
-
-	public synchronized boolean isFlipped() {
-		return flipHorizontal == 2 || flipVertical == 2;
-	}
-
-	public synchronized int getNightLight() {
-		return nightLight;
-	}
-
-	public synchronized byte[] getAlarm() {
-		return alarm.clone();
 	}
 
 	synchronized void viewerJoined() {
@@ -74,25 +51,5 @@ public class CameraState {
 
 	synchronized int nextFrameNumber() {
 		return frameNumber++;
-	}
-
-	synchronized boolean speakStarted() {
-		speaking = true;
-		return true;
-	}
-
-	synchronized void speakStopped() {
-		speaking = false;
-	}
-
-	synchronized void speakReceived(int bytes) {
-		if (speaking) {
-			speakBytes += bytes;
-		}
-	}
-
-	/** Bytes of speak audio the camera has played. */
-	public synchronized long getSpeakBytes() {
-		return speakBytes;
 	}
 }

@@ -10,8 +10,8 @@
  *   the video channel is open, made from the tiny stream stubs/server/standin/camera/stream.h264
  *   (made with ffmpeg, 160x120, 10 frames a second; another file: system property
  *   standin.camera.stream);
- * - sends 16-bit 8 kHz PCM audio frames (a tone) while the audio channel is open, and counts the
- *   speak audio the app sends.
+ * - sends 16-bit 8 kHz PCM audio frames (a tone) while the audio channel is open, and opens the
+ *   channel the app sends its speak audio on (the audio itself is not played).
  * Start it from a test (new StandInCamera(...).start()) or with main: uid account password port.
  */
 package standin.camera;
@@ -42,7 +42,6 @@ public class StandInCamera {
 	static final int K_VIDEO = 4;
 	static final int K_AUDIO = 5;
 	static final int K_SERV_START = 6;
-	static final int K_SERV_STOP = 7;
 	static final int K_LOGOUT = 8;
 	static final int K_CLOSE = 9;
 
@@ -82,15 +81,6 @@ public class StandInCamera {
 		this.state = new CameraState(enr);
 		this.frames = splitAccessUnits(Files.readAllBytes(
 				new File(System.getProperty("standin.camera.stream", "stubs/server/standin/camera/stream.h264")).toPath()));
-	}
-
-	public CameraState getState() {
-		return state;
-	}
-
-	/** The access units the camera sends, in order, each starting with its start code. */
-	public List<byte[]> getFrames() {
-		return frames;
 	}
 
 	public int getPort() {
@@ -281,13 +271,7 @@ public class StandInCamera {
 				}
 				return true;
 			case K_SERV_START:
-				send(K_SERV_START, channel, state.speakStarted() ? 0 : -1, null, null);
-				return true;
-			case K_AUDIO:
-				state.speakReceived(data.length);
-				return true;
-			case K_SERV_STOP:
-				state.speakStopped();
+				send(K_SERV_START, channel, 0, null, null);
 				return true;
 			case K_LOGOUT:
 				if (channel == avChannel) {
