@@ -4,7 +4,7 @@
  * (andon.isa.protocol.UdpCommand, TcpCommand, LogTcpCommand, andon.viewcontrol.Tcp_Manipulation,
  * Act1_16_Control, andon.isa.panelModel.Firmware_update_model, andon.isa.setting.GetIpuLogModel,
  * andon.isa.monitor.SensorModel). It keeps its sensors, its mode (profile "0" arm, "1" home,
- * "2" disarm, "3" panic) and the settings the app sends, and reports changes as the app expects:
+ * "2" disarm, "3" panic), and reports changes as the app expects:
  * sensor alarms as UDP datagrams (op 8) to the app, mode changes over MQTT (stubs.mqtt.Publisher)
  * when linked to a home with linkHome.
  *
@@ -43,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -77,10 +76,6 @@ public class Hub {
 			this.type = type;
 			this.paired = paired;
 		}
-
-		public boolean isPaired() {
-			return paired;
-		}
 	}
 
 	private final String ipuId;
@@ -88,7 +83,6 @@ public class Hub {
 	private final InetAddress bindAddress;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Sensor> sensors = Collections.synchronizedMap(new LinkedHashMap<String, Sensor>());
-	private final Map<Integer, byte[]> settings = Collections.synchronizedMap(new HashMap<Integer, byte[]>());
 	private final Set<SocketAddress> appAddresses = Collections.synchronizedSet(new LinkedHashSet<SocketAddress>());
 	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
 	private final List<Socket> connections = Collections.synchronizedList(new ArrayList<Socket>());
@@ -100,7 +94,6 @@ public class Hub {
 	private byte[] apKey;
 	private final StringBuffer log = new StringBuffer();
 	private volatile String mode = MODE_DISARM;
-	private volatile boolean alarmSounding;
 	private volatile String user = "";
 	private volatile byte[] logValue;
 	private volatile boolean running;
@@ -142,15 +135,6 @@ public class Hub {
 		return mode;
 	}
 
-	public boolean isAlarmSounding() {
-		return alarmSounding;
-	}
-
-	/** The user the app last logged in as (country code "_" phone number). */
-	public String getUser() {
-		return user;
-	}
-
 	public String getFirmwareVersion() {
 		return firmwareVersion;
 	}
@@ -162,11 +146,6 @@ public class Hub {
 	/** The hub's event log, which the app downloads from the log port. */
 	public String getLog() {
 		return log.toString();
-	}
-
-	/** The last body the app sent with a settings command (op: 19 sound, 21 time, 94 siren, ...). */
-	public byte[] getSetting(int op) {
-		return settings.get(op);
 	}
 
 	/** A sensor in range that a search finds and the app may pair; mac has 8 characters. */
@@ -192,23 +171,17 @@ public class Hub {
 		this.homeKey = homeKey;
 	}
 
-	/**
-	 * Runs a mode (as the app's profile command, or the cloud, asks) and publishes the change.
-	 * Disarm also stops the siren.
-	 */
+	/** Runs a mode (as the app's profile command, or the cloud, asks) and publishes the change. */
 	public void setMode(String newMode, String operator) {
 		mode = newMode;
 		log("mode " + newMode + " by " + operator);
-		if (MODE_DISARM.equals(newMode)) {
-			alarmSounding = false;
-		}
 		publishMode(newMode, operator, null);
 	}
 
 	/**
 	 * A paired sensor fires: the app gets an alarm datagram (op 8: ipu id, sensor, message id).
-	 * When armed (arm, or home for any sensor but a motion sensor, type 2) the siren sounds and
-	 * the hub runs the panic profile, which it publishes with the sensor's mac.
+	 * When armed (arm, or home for any sensor but a motion sensor, type 2) the hub runs the panic
+	 * profile, which it publishes with the sensor's mac.
 	 */
 	public void triggerSensor(String mac) {
 		Sensor sensor = sensors.get(mac);
@@ -221,7 +194,6 @@ public class Hub {
 		System.arraycopy(ascii(String.format("%08d", nextMessageId()), 8), 0, body, 20, 8);
 		sendToApp(Frame.compose(Frame.HEAD_UDP, 8, body));
 		if (MODE_ARM.equals(mode) || (MODE_HOME.equals(mode) && sensor.type != 2)) {
-			alarmSounding = true;
 			mode = MODE_PANIC;
 			log("alarm from " + mac);
 			publishMode(MODE_PANIC, "", mac);
@@ -331,8 +303,7 @@ public class Hub {
 			System.arraycopy(challenge(r, Frame.reverse(enr.getBytes(StandardCharsets.US_ASCII))), 0, body, 28, 16);
 			return Frame.compose(Frame.HEAD_UDP, 0x0f, body);
 		}
-		case 0x15: // stop alarm sound
-			alarmSounding = false;
+		case 0x15: // stop alarm sound: no reply
 			return null;
 		default:
 			return null;
@@ -506,8 +477,7 @@ public class Hub {
 				send(Frame.HEAD_TCP, 26, new byte[2]);
 				socket.close();
 				break;
-			default: // settings and tests: kept, then op + 1 with result 0
-				settings.put(request.op, body);
+			default: // settings and tests: op + 1 with result 0
 				send(Frame.HEAD_TCP, request.op + 1, new byte[2]);
 				break;
 			}
