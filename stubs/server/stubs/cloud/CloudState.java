@@ -4,7 +4,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,10 +38,8 @@ public class CloudState {
 	public static final int NO_SUCH_CAMERA = 904;
 	public static final int DEVICE_BOUND = 905;
 
-	/** Command states that Async_get_udp_command_state reports: pending, done, failed. */
-	public static final int COMMAND_PENDING = 1;
+	/** The command state Async_get_udp_command_state reports for a command carried out. */
 	public static final int COMMAND_DONE = 2;
-	public static final int COMMAND_FAILED = 3;
 
 	/** Uploaded pictures are served under this path of the api host. */
 	static final String FILES = "/files/";
@@ -417,40 +414,6 @@ public class CloudState {
 				obj("latestversion", version, "url", url, "mandatoryupgrade", mandatory ? "1" : "0", "fileInfo", ""));
 	}
 
-	/** Publishes a firmware image served by this stand-in; fileInfo is its MD5. Returns its URL. */
-	public synchronized String publishFirmware(String productModel, String hardwareVersion, String version,
-			byte[] image, boolean mandatory) throws Exception {
-		String id = hex(8) + ".bin";
-		files.put(id, image);
-		String url = FILE_HOST + FILES + id;
-		String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(image)));
-		firmware.put(productModel + "/" + hardwareVersion,
-				obj("latestversion", version, "url", url, "mandatoryupgrade", mandatory ? "1" : "0", "fileInfo", md5));
-		return url;
-	}
-
-	/** Sets a hub field a hub reports (FirmwareVersion, ProductModel, SSID, IP, …). */
-	public synchronized void setDeviceField(String mac, String key, String value) {
-		Device device = devices.get(mac);
-		if (device != null) {
-			device.set(key, value);
-		}
-	}
-
-	/** Sets a sensor field a hub reports (sensortype, power, connectstatus, status, …). */
-	public synchronized void setSensorField(String ipuMac, String sensorMac, String key, Object value) {
-		Device device = devices.get(ipuMac);
-		JSONObject sensor = device == null ? null : device.sensors.get(sensorMac);
-		if (sensor != null) {
-			put(sensor, key, value);
-		}
-	}
-
-	/** Sets the state of a hub command (COMMAND_DONE, COMMAND_FAILED, …). */
-	public synchronized void setCommandState(String guid, int commandState) {
-		commands.put(guid, commandState);
-	}
-
 	/** The code last sent to a phone number by SendSecurityCode (the stand-in sends no SMS). */
 	public synchronized String securityCode(String phone) {
 		return securityCodes.get(phone);
@@ -489,14 +452,5 @@ public class CloudState {
 			}
 		}
 		return list;
-	}
-
-	static void removeWhere(Iterable<JSONObject> list, String key, String value) {
-		Iterator<JSONObject> it = list.iterator();
-		while (it.hasNext()) {
-			if (value.equals(it.next().optString(key))) {
-				it.remove();
-			}
-		}
 	}
 }

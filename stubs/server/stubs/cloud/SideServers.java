@@ -131,10 +131,9 @@ final class SideServers {
 		}
 	}
 
-	/** A picture the app uploaded (logos) or a published firmware image, served under its URL. */
+	/** A picture the app uploaded (logos), served under its URL. */
 	static Object file(Call c) {
 		byte[] data = c.s.files.get(c.path.substring(CloudState.FILES.length()));
-		String type = c.path.endsWith(".bin") ? "application/octet-stream" : "image/jpeg";
-		return data == null ? new Raw(404, "text/plain", "") : new Raw(200, type, data);
+		return data == null ? new Raw(404, "text/plain", "") : new Raw(200, "image/jpeg", data);
 	}
 }
