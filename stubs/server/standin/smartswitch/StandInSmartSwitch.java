@@ -60,7 +60,8 @@ public class StandInSmartSwitch {
 	private final int udpPort;
 	private final int tcpPort;
 	private boolean on = false;
-	private int loadMilliwatts = 60000;
+	/** The load the switch powers while on, in milliwatts, as its power reading gives it. */
+	private static final int LOAD_MILLIWATTS = 60000;
 	private long clockOffsetMs = 0;
 	private final Task[] tasks = new Task[TASKS];
 	private DatagramSocket udp;
@@ -86,13 +87,8 @@ public class StandInSmartSwitch {
 		return on;
 	}
 
-	/** The load the switch powers while on, in milliwatts, as its power reading gives it. */
-	public synchronized void setLoadMilliwatts(int milliwatts) {
-		loadMilliwatts = milliwatts;
-	}
-
 	public synchronized int getPowerMilliwatts() {
-		return on ? loadMilliwatts : 0;
+		return on ? LOAD_MILLIWATTS : 0;
 	}
 
 	public int getUdpPort() {
