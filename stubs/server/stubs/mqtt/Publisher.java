@@ -6,16 +6,13 @@
  * encrypted with the app's own andon.common.XXTEANEW under the key the app decrypts with (the
  * home's secret key for /ISA/Home/..., the camera's enr for /ISA/Init/...). QoS 1, not retained.
  *
- * Home messages the app acts on (MQTTControl, mode version):
- *  - publishHomeInfo(homeId, key, msgc): /ISA/Home/<homeId>/Info/Mode, read by
- *    MQTT_Analysis.Home_mode_info (type 7, MQTTControl.MQTT_TYPE_MODE_INFO) with msgc keys act,
- *    mid, mt, nt, oprt, oprn, dt, dmac, trigc; act 1 = the mode mid now runs (arm/home/disarm),
- *    2/3/5 = the mode list changed;
- *  - publishUserInfo(homeId, userId, key, msgc): /ISA/Home/<homeId>/User/<userId>/Info, read by
- *    Home_user_info (type 10; msgc act, uc {uid, rights});
- *  - publishCameraUpgrade(mac, enr, msgc): /ISA/Init/Device/Isc/<mac>/Upgrade/FW, read by
- *    Init_devic_info (type 11; msgc act, ver, cc {rate}).
- * publish(topic, key, msgc) sends any other topic the same way.
+ * Home messages the app acts on (MQTTControl, mode version): publishHomeInfo(homeId, key, msgc)
+ * publishes to /ISA/Home/<homeId>/Info/Mode, read by MQTT_Analysis.Home_mode_info (type 7,
+ * MQTTControl.MQTT_TYPE_MODE_INFO) with msgc keys act, mid, mt, nt, oprt, oprn, dt, dmac, trigc;
+ * act 1 = the mode mid now runs (arm/home/disarm), 2/3/5 = the mode list changed.
+ * publish(topic, key, msgc) sends any other topic the same way, e.g.
+ * /ISA/Home/<homeId>/User/<userId>/Info (Home_user_info, type 10; msgc act, uc {uid, rights}) or
+ * /ISA/Init/Device/Isc/<mac>/Upgrade/FW (Init_devic_info, type 11; msgc act, ver, cc {rate}).
  */
 package stubs.mqtt;
 
@@ -55,14 +52,6 @@ public final class Publisher implements AutoCloseable {
 
 	public void publishHomeInfo(String homeId, String secretKey, String msgcJson) throws MqttException {
 		publish("/ISA/Home/" + homeId + "/Info/Mode", secretKey, msgcJson);
-	}
-
-	public void publishUserInfo(String homeId, String userId, String secretKey, String msgcJson) throws MqttException {
-		publish("/ISA/Home/" + homeId + "/User/" + userId + "/Info", secretKey, msgcJson);
-	}
-
-	public void publishCameraUpgrade(String mac, String enr, String msgcJson) throws MqttException {
-		publish("/ISA/Init/Device/Isc/" + mac + "/Upgrade/FW", enr, msgcJson);
 	}
 
 	/** Wraps msgcJson in the envelope, encrypts it with key and publishes it to topic. */
