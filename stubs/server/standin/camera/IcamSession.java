@@ -8,6 +8,7 @@
  */
 package standin.camera;
 
+import andon.common.ByteOperator;
 import andon.common.XXTEA;
 
 import java.util.ArrayList;
@@ -274,19 +275,12 @@ class IcamSession {
 		controlOpen = false;
 		videoOpen = false;
 		audioOpen = false;
-		byte[] encrypted = reverse(XXTEA.encrypt(reverse(challenge), reverse(key())));
+		byte[] encrypted = ByteOperator.reverseByteArray(XXTEA.encrypt(ByteOperator.reverseByteArray(challenge),
+				ByteOperator.reverseByteArray(key())));
 		byte[] a = new byte[17];
 		a[0] = (byte) (state.enr != null && state.enr.length() >= 16 ? 3 : 1);
 		System.arraycopy(encrypted, 0, a, 1, 16);
 		return a;
-	}
-
-	private static byte[] reverse(byte[] b) {
-		byte[] r = new byte[b.length];
-		for (int i = 0; i < b.length; i++) {
-			r[i] = b[b.length - 1 - i];
-		}
-		return r;
 	}
 
 	/** 192: the proof, the user, and which channels to open (control, video, audio). */

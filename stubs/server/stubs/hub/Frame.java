@@ -81,12 +81,4 @@ final class Frame {
 		return (b[offset] & 0xFF) | ((b[offset + 1] & 0xFF) << 8) | ((b[offset + 2] & 0xFF) << 16)
 				| ((b[offset + 3] & 0xFF) << 24);
 	}
-
-	static byte[] reverse(byte[] b) {
-		byte[] r = new byte[b.length];
-		for (int i = 0; i < b.length; i++) {
-			r[i] = b[b.length - 1 - i];
-		}
-		return r;
-	}
 }

@@ -27,6 +27,7 @@
  */
 package stubs.hub;
 
+import andon.common.ByteOperator;
 import andon.common.XXTEA;
 
 import java.io.IOException;
@@ -300,7 +301,7 @@ public class Hub {
 			byte[] body = new byte[44];
 			System.arraycopy(ascii(ipuId, 12), 0, body, 0, 12);
 			System.arraycopy(r, 0, body, 12, 16);
-			System.arraycopy(challenge(r, Frame.reverse(enr.getBytes(StandardCharsets.US_ASCII))), 0, body, 28, 16);
+			System.arraycopy(challenge(r, ByteOperator.reverseByteArray(r)), 0, body, 28, 16);
 			return Frame.compose(Frame.HEAD_UDP, 0x0f, body);
 		}
 		case 0x15: // stop alarm sound: no reply
@@ -371,7 +372,7 @@ public class Hub {
 	private void serve(Socket socket, int port, boolean logPort) {
 		Session session = new Session(socket, port == FIRMWARE_PORT
 				? FIRMWARE_KEY.getBytes(StandardCharsets.US_ASCII)
-				: Frame.reverse(enr.getBytes(StandardCharsets.US_ASCII)));
+				: ByteOperator.reverseByteArray(enr.getBytes(StandardCharsets.US_ASCII)));
 		try {
 			InputStream in = socket.getInputStream();
 			Frame request;
@@ -585,7 +586,7 @@ public class Hub {
 
 	/** R1 for a challenge R as the app reverses it: reverse(XXTEA(reverse(R), key)). */
 	private static byte[] challenge(byte[] r, byte[] key) {
-		return Frame.reverse(XXTEA.encrypt(Frame.reverse(r), key));
+		return ByteOperator.reverseByteArray(XXTEA.encrypt(ByteOperator.reverseByteArray(r), key));
 	}
 
 	private void publishMode(String newMode, String operator, String sensorMac) {
