@@ -1,6 +1,7 @@
 package andon.isa.camera;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import stubs.cloud.CloudState;
  * The app as the camera tests find it: a phone with its storage mounted, the app started through
  * MainActivity with its MQTT service bound as the system binds it, and signed in on its login
  * screen against the cloud stand-in, whose account holds one home and the devices a test adds.
+ * The home page and issue 7 tests sign in on the login screen through signIn(phone, password) too.
  */
 public final class CameraApp {
 
@@ -61,14 +64,18 @@ public final class CameraApp {
 			home.members.put(USER_ID, "2");
 			cloud.homes.put(home.homeid, home);
 		}
+		startApp();
+	}
 
+	/** The phone and the app: storage mounted, the MQTT service bound, MainActivity created. */
+	public static MainActivity startApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, MQTT_Message_Service.class);
 		MQTT_Message_Service service = Robolectric.buildService(MQTT_Message_Service.class, bind).create().get();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, MQTT_Message_Service.class), service.onBind(bind));
-		Robolectric.buildActivity(MainActivity.class).create();
+		return Robolectric.buildActivity(MainActivity.class).create().get();
 	}
 
 	/** A camera of the home: kind "isc3", "isc5", "isc3s" or "isc5p", reached by its TUTK uid. */
@@ -99,25 +106,33 @@ public final class CameraApp {
 		CloudServer.state().devices.put(hubMac, hub);
 	}
 
-	/** Signs in on the login screen and returns the intent of the screen it opens. */
+	/** Signs in on the login screen and returns the intent of the home page it opens. */
 	public static Intent signIn() throws Exception {
+		return signIn(PHONE, PASSWORD);
+	}
+
+	/**
+	 * Signs in on the login screen with the account's phone number and password and returns the
+	 * intent that opens Act_HomePage (screens MainActivity's timer starts meanwhile are passed by).
+	 */
+	public static Intent signIn(String phone, String password) throws Exception {
 		Panel_1_0_Login login = Robolectric.buildActivity(Panel_1_0_Login.class).setup().get();
-		((EditText) login.findViewById(R.id.login_ed_phone)).setText(PHONE);
-		((EditText) login.findViewById(R.id.login_ed_password)).setText(PASSWORD);
-		while (Shadows.shadowOf((Activity) login).getNextStartedActivity() != null) {
-			// screens started before the sign-in (MainActivity's timer)
-		}
+		((EditText) login.findViewById(R.id.login_ed_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_ed_password)).setText(password);
 		login.findViewById(R.id.login_bt_login).performClick();
-		long until = System.currentTimeMillis() + 10000;
+		long until = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < until) {
-			ShadowLooper.idleMainLooper();
-			Intent next = Shadows.shadowOf((Activity) login).getNextStartedActivity();
-			if (next != null) {
-				return next;
+			// the main looper runs with its clock moving, as on a phone
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next;
+			while ((next = Shadows.shadowOf((Activity) login).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && Act_HomePage.class.getName().equals(next.getComponent().getClassName())) {
+					return next;
+				}
 			}
 			Thread.sleep(10);
 		}
-		throw new AssertionError("sign-in opened no screen: " + ShadowToast.getTextOfLatestToast());
+		throw new AssertionError("sign-in opened no home page: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The home page's camera tab, then the camera's row in its list (SortListAdapter's picture). */

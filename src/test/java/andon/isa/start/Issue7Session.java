@@ -7,25 +7,19 @@ import static org.junit.Assert.assertTrue;
 import andon.common.C;
 import andon.common.TakePictureUtil;
 import andon.http.HttpModel;
+import andon.isa.camera.CameraApp;
 import andon.isa.database.Home;
-import andon.isa.fragment.Act_HomePage;
-import andon.isa.newpanel.Panel_1_0_Login;
 import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
-import android.widget.EditText;
 
-import iSA.MQTT.MQTT_Message_Service;
-import iSA.common.MainActivity;
-import iSA.common.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,7 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -47,8 +40,9 @@ import stubs.cloud.CloudServer;
 /**
  * The app's state after sign-in, made the way the app makes it: MainActivity starts, the cloud
  * stand-in holds an account with a home, a hub and a camera (put there with the app's own
- * requests), and the user signs in on Panel_1_0_Login, which opens Act_HomePage. Also the waits:
- * the app's HTTP requests run on AsyncTask threads, their answers on the main looper.
+ * requests), and the user signs in on Panel_1_0_Login (CameraApp), which opens Act_HomePage.
+ * Also the waits: the app's HTTP requests run on AsyncTask threads, their answers on the main
+ * looper.
  */
 final class Issue7Session {
 
@@ -85,13 +79,8 @@ final class Issue7Session {
 		// (FileProvider's roots, TakePictureUtil's photo folder) keep the first one: a new process
 		// would find them empty.
 		clearFileProviderRoots();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = CameraApp.startApp();
 		TakePictureUtil.setTempDir(C.imagePath);
-		// What the system does on BIND_AUTO_CREATE: it creates the MQTT service and hands its
-		// binder to MQTTControl's connection.
-		MQTT_Message_Service mqtt = Robolectric.buildService(MQTT_Message_Service.class).create().get();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), MQTT_Message_Service.class), mqtt.onBind(null));
 		return main;
 	}
 
@@ -117,26 +106,10 @@ final class Issue7Session {
 		assertEquals(100f, answer.homeAddDevice(post(175, iSA.common.Url.homeAddDevice,
 				cp.homeAddDevice("1", answer.homeid, "", camera.toString(), "", "", "", ""))), 0f);
 
-		Activity login = Robolectric.buildActivity(Panel_1_0_Login.class).setup().get();
-		((EditText) login.findViewById(R.id.login_ed_phone)).setText(PHONE);
-		((EditText) login.findViewById(R.id.login_ed_password)).setText(PASSWORD);
-		login.findViewById(R.id.login_bt_login).performClick();
-		final Intent[] home7 = { null };
-		final Activity from = login;
-		waitFor("sign-in opens Act_HomePage", new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				Intent next;
-				while ((next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-					if (Act_HomePage.class.getName().equals(next.getComponent().getClassName())) {
-						home7[0] = next;
-					}
-				}
-				return home7[0] != null;
-			}
-		});
+		Intent home7 = CameraApp.signIn(PHONE, PASSWORD);
 		assertNotNull(C.getCurrentUser("Issue7Session"));
 		assertTrue(C.getCurrentIPU("Issue7Session").getIpuID().equals(HUB));
-		return home7[0];
+		return home7;
 	}
 
 	private static void clearFileProviderRoots() {
