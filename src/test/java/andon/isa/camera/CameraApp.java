@@ -1,8 +1,8 @@
 package andon.isa.camera;
 
 import java.math.BigInteger;
-import java.time.Duration;
 import java.security.MessageDigest;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -12,8 +12,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.http.HttpModel;
+import andon.isa.camera.model.CameraControlClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.Panel_1_0_Login;
+import andon.isa.protocol.UdpCommand;
+import andon.tcp.TCPModel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -151,7 +155,15 @@ public final class CameraApp {
 		throw new AssertionError("camera " + mac + " is not in the camera list");
 	}
 
+	/**
+	 * Ends the session as ControlActivity.closeApp does (short of killing the process), so that no
+	 * socket or request of a test outlives it, and stops the cloud stand-in.
+	 */
 	public static void stop() {
+		CameraControlClass.getInstance().stopAllConnectCamera();
+		TCPModel.getTcpModelInstance().closeAllTcpSocket();
+		UdpCommand.getInstance().stopALLUDP("CameraApp");
+		HttpModel.getHttpModelInstance().cancelAllRequest();
 		CloudServer.stop();
 	}
 

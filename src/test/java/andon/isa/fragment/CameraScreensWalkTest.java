@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
@@ -24,6 +25,7 @@ import andon.isa.camera.model.L;
 import andon.isa.database.TimelapseTask;
 import andon.isa.database.TimelapseTaskElement;
 import andon.isa.util.FragmentFactory;
+import andon.udp.UDPModel;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import andon.isa.camera.act.Act4_13_SetWifi;
@@ -125,6 +127,11 @@ public class CameraScreensWalkTest {
 			this.prep = prep;
 		}
 	}
+
+	/** The activities the walk opened; it leaves them at its end as a user leaves them. */
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+	/** When the LAN search of the hub's camera screens has ended (see leave). */
+	private long searchEnded;
 
 	private final List<Screen> isc3Activities = new ArrayList<Screen>();
 	private final List<Screen> jellyfishActivities = new ArrayList<Screen>();
@@ -466,6 +473,7 @@ public class CameraScreensWalkTest {
 		openCameraTab(signedIn);
 		L.currentCameraMac = JELLYFISH;
 		open(jellyfishActivities, broken);
+		searchEnded = System.currentTimeMillis() + 3000;
 		// the row of an iSC5P (type 6) opens XiaoFangMainAct and the pages it leads to
 		openCameraTab(signedIn);
 		L.currentCameraMac = XIAOFANG;
@@ -482,8 +490,25 @@ public class CameraScreensWalkTest {
 		org.junit.Assert.assertTrue(broken.toString(), broken.isEmpty());
 	}
 
+	/**
+	 * Act4_2_RealTimeMonitor and Act4_4_RealtimeMonitor search the network for the hub's camera
+	 * for 2.1 s (UDP channel 200) and then report to their handlers on the main looper, which
+	 * nothing can stop: the reports are let in here, while this walk's cameras are current, not in
+	 * a later test that runs the main looper. Then the screens are left (destroyed), which ends
+	 * their own timers (Act4_2_RealTimeMonitor's 30 s connection timeout).
+	 */
 	@After
-	public void stopCloud() {
+	public void leave() throws Exception {
+		long giveUp = searchEnded + 10000;
+		while (System.currentTimeMillis() < searchEnded
+				|| (UDPModel.getUdpModelInstance().isIndexAvilible(200) && System.currentTimeMillis() < giveUp)) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		for (ActivityController<? extends Activity> screen : opened) {
+			screen.pause().stop().destroy();
+		}
 		CameraApp.stop();
 	}
 
@@ -506,7 +531,7 @@ public class CameraScreensWalkTest {
 		}
 	}
 
-	private static void open(List<Screen> screens, List<String> broken) {
+	private void open(List<Screen> screens, List<String> broken) {
 		for (Screen screen : screens) {
 			open(screen, broken);
 		}
@@ -528,11 +553,11 @@ public class CameraScreensWalkTest {
 		return group;
 	}
 
-	private static void open(Screen screen, List<String> broken) {
+	private void open(Screen screen, List<String> broken) {
 		String name = screen.type.getSimpleName();
 		try {
 			screen.prep.run();
-			Robolectric.buildActivity(screen.type, screen.intent).setup();
+			opened.add(Robolectric.buildActivity(screen.type, screen.intent).setup());
 			ShadowLooper.idleMainLooper();
 		} catch (Throwable e) {
 			broken.add(name + ": " + e);

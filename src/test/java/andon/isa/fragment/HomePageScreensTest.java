@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
 import andon.http.HttpModel;
+import andon.isa.camera.CameraApp;
 import andon.isa.camera.model.L;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
@@ -59,8 +60,7 @@ public class HomePageScreensTest {
 
 	@After
 	public void stopCloud() {
-		HomePageSignIn.close();
-		CloudServer.stop();
+		CameraApp.stop();
 	}
 
 	static Sensor sensor(int type) {

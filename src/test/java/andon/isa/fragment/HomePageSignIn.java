@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
 import andon.common.MD5;
-import andon.http.HttpModel;
 import andon.isa.camera.CameraApp;
-import andon.isa.camera.model.CameraControlClass;
-import andon.isa.protocol.UdpCommand;
-import andon.tcp.TCPModel;
 
 import android.os.Looper;
 
@@ -91,17 +87,6 @@ final class HomePageSignIn {
 				.put("firmwareversion", "4.0.4.8").put("hardwareversion", "1.0").put("productnumber", "1")
 				.put("ssid", "home").put("ip", "127.0.0.1").put("logo", "");
 		s.devices.put(camera.mac, camera);
-	}
-
-	/**
-	 * Ends the session as ControlActivity.closeApp does (short of killing the process), so that no
-	 * socket or request of the walk outlives the test.
-	 */
-	static void close() {
-		CameraControlClass.getInstance().stopAllConnectCamera();
-		TCPModel.getTcpModelInstance().closeAllTcpSocket();
-		UdpCommand.getInstance().stopALLUDP(TAG);
-		HttpModel.getHttpModelInstance().cancelAllRequest();
 	}
 
 	/** Runs the main looper until the condition holds (background requests answer meanwhile). */
