@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.isa.camera.CameraApp;
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.HowToGetQRcode;
@@ -60,9 +61,10 @@ public class StartFlowTest {
 		host = new AppHost();
 	}
 
+	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
 	@After
 	public void stopCloud() {
-		CloudServer.stop();
+		CameraApp.stop();
 	}
 
 	@Test

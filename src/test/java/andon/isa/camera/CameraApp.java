@@ -1,8 +1,10 @@
 package andon.isa.camera;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.common.ControlActivity;
 import andon.http.HttpModel;
 import andon.isa.camera.model.CameraControlClass;
 import andon.isa.fragment.Act_HomePage;
@@ -157,9 +160,23 @@ public final class CameraApp {
 
 	/**
 	 * Ends the session as ControlActivity.closeApp does (short of killing the process), so that no
-	 * socket or request of a test outlives it, and stops the cloud stand-in.
+	 * screen, socket or request of a test outlives it, and stops the cloud stand-in. closeApp
+	 * finishes every activity of ControlActivity's stack and takes it off: a static, where the next
+	 * test's screens would otherwise find this test's (Panel_1_4_3_Creat_Home_group starts the home
+	 * page from the top of that stack).
 	 */
+	@SuppressWarnings("unchecked")
 	public static void stop() {
+		try {
+			Field field = ControlActivity.class.getDeclaredField("list");
+			field.setAccessible(true);
+			List<Activity> stack = (List<Activity>) field.get(null);
+			while (!stack.isEmpty()) {
+				stack.remove(stack.size() - 1).finish();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		CameraControlClass.getInstance().stopAllConnectCamera();
 		TCPModel.getTcpModelInstance().closeAllTcpSocket();
 		UdpCommand.getInstance().stopALLUDP("CameraApp");

@@ -44,6 +44,7 @@ import andon.isa.adapter.Adapter5_40_linkage_cubeone;
 import andon.isa.adapter.Adapter5_41_selectCubeone;
 import andon.isa.adapter.SortListAdapter;
 import andon.isa.adapter.SortListAdapter2;
+import andon.isa.camera.CameraApp;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
 import andon.isa.adapter.Adapter_Device_CubeoneLog;
@@ -126,9 +127,10 @@ public class Issue7ScreensTest {
 
 	private final List<String> broken = new ArrayList<String>();
 
+	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
 	@After
 	public void stopCloud() {
-		CloudServer.stop();
+		CameraApp.stop();
 	}
 
 	/**
