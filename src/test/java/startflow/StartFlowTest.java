@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.HowToGetQRcode;
@@ -64,7 +64,7 @@ public class StartFlowTest {
 	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
 	@After
 	public void stopCloud() {
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	@Test

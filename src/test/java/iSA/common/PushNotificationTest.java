@@ -21,6 +21,7 @@ import iSA.MiPush.MIPushMessageRequest;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import launch.AppSession;
 import stubs.push.PushServer;
 
 /** Messages pushed by GCM and MiPush (stubs.push.PushServer) become the app's notifications. */
@@ -35,6 +37,12 @@ import stubs.push.PushServer;
 public class PushNotificationTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** MainActivity leaves ControlActivity's stack (a static) with the session. */
+	@After
+	public void endSession() {
+		AppSession.stop();
+	}
 
 	/** The text of the notification the app shows within millis, or null. */
 	private String shownText(long millis) throws InterruptedException {

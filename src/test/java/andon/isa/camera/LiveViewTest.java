@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import iSA.common.R;
+import launch.AppSession;
 import standin.camera.StandInCamera;
 
 /**
@@ -41,7 +42,7 @@ public class LiveViewTest {
 			camera.stop();
 		}
 		System.clearProperty("tutk.camera.port");
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	@Test
@@ -49,10 +50,10 @@ public class LiveViewTest {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
 		camera.start();
 		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		CameraApp.start();
-		CameraApp.addCamera(MAC, "isc3", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
-		CameraApp.openCamera(home, MAC);
+		AppSession.start();
+		AppSession.addCamera(MAC, "isc3", UID, ENR);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		AppSession.openCamera(home, MAC);
 
 		ImageView liveView = (ImageView) home.findViewById(R.id.iv_timer_monitor);
 		// the stand-in's stream is 160 x 120; the view's own picture before the first frame is not

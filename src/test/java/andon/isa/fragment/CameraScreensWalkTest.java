@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
 import andon.isa.database.TimelapseTask;
@@ -456,12 +456,12 @@ public class CameraScreensWalkTest {
 			}
 		});
 
-		CameraApp.start();
-		CameraApp.addCamera(ISC3, "isc3", "STANDINCAMERA0000001", "0123456789abcdef");
-		CameraApp.addHubWithCamera("001D94000201", JELLYFISH);
-		CameraApp.addCamera(XIAOFANG, "isc5p", "STANDINCAMERA0000002", "1123456789abcdef");
-		CameraApp.addCamera(XIAOFANG_2, "isc5p", "STANDINCAMERA0000003", "2123456789abcdef");
-		Intent signedIn = CameraApp.signIn();
+		AppSession.start();
+		AppSession.addCamera(ISC3, "isc3", "STANDINCAMERA0000001", "0123456789abcdef");
+		AppSession.addHubWithCamera("001D94000201", JELLYFISH);
+		AppSession.addCamera(XIAOFANG, "isc5p", "STANDINCAMERA0000002", "1123456789abcdef");
+		AppSession.addCamera(XIAOFANG_2, "isc5p", "STANDINCAMERA0000003", "2123456789abcdef");
+		Intent signedIn = AppSession.signIn();
 		List<String> broken = new ArrayList<String>();
 
 		// SortListAdapter's row of an iSC3 (type 2): the camera becomes current, its pages open in the home page
@@ -509,7 +509,7 @@ public class CameraScreensWalkTest {
 		for (ActivityController<? extends Activity> screen : opened) {
 			screen.pause().stop().destroy();
 		}
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	private static void openAll(Act_HomePage home, Map<String, Prep> screens, List<String> broken) {

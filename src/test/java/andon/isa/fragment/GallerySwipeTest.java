@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.camera.model.L;
 import andon.isa.util.FragmentFactory;
 import android.app.Activity;
@@ -36,15 +36,15 @@ public class GallerySwipeTest {
 
 	@After
 	public void stop() {
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	@Test
 	public void flingOverTheGridTurnsThePage() throws Exception {
-		CameraApp.start();
-		CameraApp.addCamera(MAC, "isc3", "STANDINCAMERA0000001", "0123456789abcdef");
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
-		CameraApp.openCamera(home, MAC);
+		AppSession.start();
+		AppSession.addCamera(MAC, "isc3", "STANDINCAMERA0000001", "0123456789abcdef");
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		AppSession.openCamera(home, MAC);
 		// Fragment4_2a_timerMonitor.IntoTimelpasePicture
 		Fragment4_2c_timelapse_picture.type = 1;
 		Fragment4_2c_timelapse_picture.camInfo = L.cameraList.get(MAC);
@@ -63,11 +63,11 @@ public class GallerySwipeTest {
 
 	@Test
 	public void flingOverTheGalleryGridTurnsThePage() throws Exception {
-		CameraApp.start();
-		CameraApp.addCamera(XIAOFANG, "isc5p", "STANDINCAMERA0000002", "1123456789abcdef");
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
+		AppSession.start();
+		AppSession.addCamera(XIAOFANG, "isc5p", "STANDINCAMERA0000002", "1123456789abcdef");
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
 		// SortListAdapter's row of an iSC5P opens XiaoFangMainAct, whose file button opens the gallery
-		CameraApp.openCamera(home, XIAOFANG);
+		AppSession.openCamera(home, XIAOFANG);
 		Robolectric.buildActivity(XiaoFangMainAct.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
 		GalleryPage.type = GalleryPage.MODE_TYPE_VIDEO;
 		GalleryPage gallery = Robolectric.buildActivity(GalleryPage.class).setup().get();

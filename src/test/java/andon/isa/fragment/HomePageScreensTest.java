@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
 import andon.http.HttpModel;
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.camera.model.L;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
@@ -60,7 +60,7 @@ public class HomePageScreensTest {
 
 	@After
 	public void stopCloud() {
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	static Sensor sensor(int type) {

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
 import andon.common.MD5;
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 
 import android.os.Looper;
 
@@ -18,7 +18,7 @@ import stubs.cloud.CloudState;
 
 /**
  * The signed-in state the home page reads, given as the app gives it: the app starts
- * (MainActivity), the user signs in on Panel_1_0_Login against the cloud stand-in (CameraApp),
+ * (MainActivity), the user signs in on Panel_1_0_Login against the cloud stand-in (AppSession),
  * and the panel opens Act_HomePage on the control screen.
  */
 final class HomePageSignIn {
@@ -100,8 +100,8 @@ final class HomePageSignIn {
 
 	/** Starts the app, signs in on its login screen and answers the Act_HomePage that opens. */
 	static Act_HomePage signIn() throws Exception {
-		CameraApp.startApp();
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn(PHONE, PASSWORD)).setup().get();
+		AppSession.startApp();
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn(PHONE, PASSWORD)).setup().get();
 		assertEquals(HUB, C.getCurrentIPU(TAG).getIpuID());
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.util.FragmentFactory;
 import android.view.View;
 import android.widget.ListView;
@@ -44,7 +44,7 @@ public class SmartSwitchOnOffTest {
 		if (smartSwitch != null) {
 			smartSwitch.stop();
 		}
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	@Test
@@ -57,14 +57,14 @@ public class SmartSwitchOnOffTest {
 		}
 		smartSwitch = new StandInSmartSwitch(MAC, 9957, 9955);
 		smartSwitch.start();
-		CameraApp.start();
+		AppSession.start();
 		CloudState.Device plug = new CloudState.Device();
 		plug.mac = MAC;
 		plug.kind = "plug";
-		plug.homeid = CameraApp.HOME_ID;
+		plug.homeid = AppSession.HOME_ID;
 		plug.f.put("nickname", "Lamp").put("logo", "");
 		CloudServer.state().devices.put(MAC, plug);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
 		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_8_2_selectCamera");
 		ShadowLooper.idleMainLooper();
 

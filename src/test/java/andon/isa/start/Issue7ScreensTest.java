@@ -44,7 +44,7 @@ import andon.isa.adapter.Adapter5_40_linkage_cubeone;
 import andon.isa.adapter.Adapter5_41_selectCubeone;
 import andon.isa.adapter.SortListAdapter;
 import andon.isa.adapter.SortListAdapter2;
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
 import andon.isa.adapter.Adapter_Device_CubeoneLog;
@@ -130,7 +130,7 @@ public class Issue7ScreensTest {
 	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
 	@After
 	public void stopCloud() {
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import andon.common.C;
 import andon.common.TakePictureUtil;
 import andon.http.HttpModel;
-import andon.isa.camera.CameraApp;
+import launch.AppSession;
 import andon.isa.database.Home;
 import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
@@ -40,7 +40,7 @@ import stubs.cloud.CloudServer;
 /**
  * The app's state after sign-in, made the way the app makes it: MainActivity starts, the cloud
  * stand-in holds an account with a home, a hub and a camera (put there with the app's own
- * requests), and the user signs in on Panel_1_0_Login (CameraApp), which opens Act_HomePage.
+ * requests), and the user signs in on Panel_1_0_Login (AppSession), which opens Act_HomePage.
  * Also the waits: the app's HTTP requests run on AsyncTask threads, their answers on the main
  * looper.
  */
@@ -79,7 +79,7 @@ final class Issue7Session {
 		// (FileProvider's roots, TakePictureUtil's photo folder) keep the first one: a new process
 		// would find them empty.
 		clearFileProviderRoots();
-		Activity main = CameraApp.startApp();
+		Activity main = AppSession.startApp();
 		TakePictureUtil.setTempDir(C.imagePath);
 		return main;
 	}
@@ -106,7 +106,7 @@ final class Issue7Session {
 		assertEquals(100f, answer.homeAddDevice(post(175, iSA.common.Url.homeAddDevice,
 				cp.homeAddDevice("1", answer.homeid, "", camera.toString(), "", "", "", ""))), 0f);
 
-		Intent home7 = CameraApp.signIn(PHONE, PASSWORD);
+		Intent home7 = AppSession.signIn(PHONE, PASSWORD);
 		assertNotNull(C.getCurrentUser("Issue7Session"));
 		assertTrue(C.getCurrentIPU("Issue7Session").getIpuID().equals(HUB));
 		return home7;

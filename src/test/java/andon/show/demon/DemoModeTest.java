@@ -28,11 +28,13 @@ import android.widget.TextView;
 
 import iSA.common.MainActivity;
 import iSA.common.R;
+import launch.AppSession;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 public class DemoModeTest {
 
 	private ShowDemon_Act_HomePage home;
+
+	/** The screens the demo opened leave ControlActivity's stack (a static) with the session. */
+	@After
+	public void endSession() {
+		AppSession.stop();
+	}
 
 	@Test
 	public void demoStartsFromTheAppAndShowsTheBundledEntries() throws Exception {

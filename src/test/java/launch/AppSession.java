@@ -1,4 +1,4 @@
-package andon.isa.camera;
+package launch;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
@@ -37,19 +37,20 @@ import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
 
 /**
- * The app as the camera tests find it: a phone with its storage mounted, the app started through
- * MainActivity with its MQTT service bound as the system binds it, and signed in on its login
- * screen against the cloud stand-in, whose account holds one home and the devices a test adds.
- * The home page and issue 7 tests sign in on the login screen through signIn(phone, password) too.
+ * The app's session as the tests run it: a phone with its storage mounted, the app started through
+ * MainActivity with its MQTT service bound as the system binds it (startApp), signed in on its
+ * login screen against the cloud stand-in (signIn), and ended as the app ends it (stop). start()
+ * gives the camera tests an account whose home holds the devices a test adds; the home page and
+ * issue 7 tests bring their own accounts and sign in with signIn(phone, password).
  */
-public final class CameraApp {
+public final class AppSession {
 
 	public static final String PHONE = "4155550101";
 	public static final String PASSWORD = "secret1";
 	public static final String USER_ID = "7001";
 	public static final String HOME_ID = "7002";
 
-	private CameraApp() {
+	private AppSession() {
 	}
 
 	/** Starts the cloud stand-in with the account and its home, no devices yet, and the app. */
@@ -179,7 +180,7 @@ public final class CameraApp {
 		}
 		CameraControlClass.getInstance().stopAllConnectCamera();
 		TCPModel.getTcpModelInstance().closeAllTcpSocket();
-		UdpCommand.getInstance().stopALLUDP("CameraApp");
+		UdpCommand.getInstance().stopALLUDP("AppSession");
 		HttpModel.getHttpModelInstance().cancelAllRequest();
 		CloudServer.stop();
 	}
