@@ -1,10 +1,13 @@
 package launch;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -143,6 +146,16 @@ public final class AppSession {
 		throw new AssertionError("sign-in opened no home page: " + ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Runs the main looper until the condition holds (background work answers meanwhile); fails after 10 s. */
+	public static void await(String what, BooleanSupplier done) throws Exception {
+		long until = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(what, done.getAsBoolean());
+	}
+
 	/** The home page's camera tab, then the camera's row in its list (SortListAdapter's picture). */
 	public static void openCamera(Act_HomePage home, String mac) {
 		home.findViewById(R.id.more_setting_bt_camera).performClick();
@@ -185,7 +198,8 @@ public final class AppSession {
 		CloudServer.stop();
 	}
 
-	static String md5(String text) throws Exception {
+	/** The password as the cloud keeps it (CloudProtocol sends its MD5), worked out apart from the app. */
+	public static String md5(String text) throws Exception {
 		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
 		return String.format("%032x", new BigInteger(1, digest));
 	}

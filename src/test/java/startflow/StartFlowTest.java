@@ -8,8 +8,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,7 +184,7 @@ public class StartFlowTest {
 	private static void account(String password) throws Exception {
 		CloudState.Account account = new CloudState.Account();
 		account.un = PHONE;
-		account.pw = md5(password);
+		account.pw = AppSession.md5(password);
 		account.statNum = "+1";
 		account.userid = "1";
 		CloudServer.state().accounts.put(PHONE, account);
@@ -195,9 +193,5 @@ public class StartFlowTest {
 	private boolean drawerOpen() {
 		DrawerLayout drawer = (DrawerLayout) host.top().findViewById(R.id.drawer_layout);
 		return drawer.isDrawerOpen(Gravity.LEFT) && host.find("iv_my_account").isShown();
-	}
-
-	private static String md5(String text) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
 	}
 }

@@ -1,7 +1,6 @@
 package andon.isa.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,12 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import andon.isa.fragment.Act_HomePage;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import iSA.common.R;
 import launch.AppSession;
@@ -57,18 +53,8 @@ public class LiveViewTest {
 
 		ImageView liveView = (ImageView) home.findViewById(R.id.iv_timer_monitor);
 		// the stand-in's stream is 160 x 120; the view's own picture before the first frame is not
-		Bitmap frame = null;
-		long until = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < until) {
-			ShadowLooper.idleMainLooper();
-			Drawable shown = liveView.getDrawable();
-			if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 160) {
-				frame = ((BitmapDrawable) shown).getBitmap();
-				break;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("no frame of the camera reached the live view", frame != null);
-		assertEquals(120, frame.getHeight());
+		AppSession.await("a frame of the camera reached the live view", () -> liveView.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) liveView.getDrawable()).getBitmap().getWidth() == 160);
+		assertEquals(120, ((BitmapDrawable) liveView.getDrawable()).getBitmap().getHeight());
 	}
 }

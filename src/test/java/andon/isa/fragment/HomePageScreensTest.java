@@ -105,7 +105,7 @@ public class HomePageScreensTest {
 	 * runs, Act_HomePage ignores the bar (canClickNavigation with the progress showing).
 	 */
 	void tap(int button) throws Exception {
-		HomePageSignIn.await(shown() + " lets the bar be used", () -> home.isCanClickNavigation());
+		AppSession.await(shown() + " lets the bar be used", () -> home.isCanClickNavigation());
 		home.findViewById(button).performClick();
 	}
 
@@ -343,11 +343,11 @@ public class HomePageScreensTest {
 		CloudServer.state().addMessage("3001", "2", "1", "Home", "Door opened");
 		CloudServer.state().addMessage("3001", "2", "1", "Home", "Window opened");
 		home = HomePageSignIn.signIn();
-		HomePageSignIn.await("home page's count request", () -> HttpModel.getHttpModelInstance()
+		AppSession.await("home page's count request", () -> HttpModel.getHttpModelInstance()
 				.getMessageFromMemoryCache("172") == null);
 		open("fragment10_3_select");
 		shadowOf(Looper.getMainLooper()).idle();
-		HomePageSignIn.await("unread count shown",
+		AppSession.await("unread count shown",
 				() -> Fragment10_3_select.more_setting_bt_message.getVisibility() == View.VISIBLE);
 		assertEquals(2, C.needRead);
 	}

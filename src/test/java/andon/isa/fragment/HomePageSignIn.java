@@ -1,11 +1,9 @@
 package andon.isa.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
-import andon.common.MD5;
 import launch.AppSession;
 
 import android.os.Looper;
@@ -42,7 +40,7 @@ final class HomePageSignIn {
 		CloudState s = CloudServer.state();
 		CloudState.Account account = new CloudState.Account();
 		account.un = PHONE;
-		account.pw = MD5.encode(PASSWORD);
+		account.pw = AppSession.md5(PASSWORD);
 		account.statNum = COUNTRY_CODE;
 		account.userid = "2001";
 		account.name = "Owner";
@@ -87,15 +85,6 @@ final class HomePageSignIn {
 				.put("firmwareversion", "4.0.4.8").put("hardwareversion", "1.0").put("productnumber", "1")
 				.put("ssid", "home").put("ip", "127.0.0.1").put("logo", "");
 		s.devices.put(camera.mac, camera);
-	}
-
-	/** Runs the main looper until the condition holds (background requests answer meanwhile). */
-	static void await(String what, java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(what, done.getAsBoolean());
 	}
 
 	/** Starts the app, signs in on its login screen and answers the Act_HomePage that opens. */

@@ -1,7 +1,6 @@
 package andon.isa.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -69,37 +68,12 @@ public class SmartSwitchOnOffTest {
 		ShadowLooper.idleMainLooper();
 
 		final WeconnSmartSwitch lamp = C.getCurrentHome().getWifiSitchList().get(0);
-		waitFor("the switch found by the local search", new Condition() {
-			public boolean holds() {
-				return lamp.getConnectionStatus() == 1;
-			}
-		});
+		AppSession.await("the switch found by the local search", () -> lamp.getConnectionStatus() == 1);
 		tap(home);
-		waitFor("the switch on, as its answer says", new Condition() {
-			public boolean holds() {
-				return smartSwitch.isOn() && lamp.getOnOffStatus() == 1;
-			}
-		});
+		AppSession.await("the switch on, as its answer says", () -> smartSwitch.isOn() && lamp.getOnOffStatus() == 1);
 		tap(home);
-		waitFor("the switch off, as its answer says", new Condition() {
-			public boolean holds() {
-				return !smartSwitch.isOn() && lamp.getOnOffStatus() == 0;
-			}
-		});
+		AppSession.await("the switch off, as its answer says", () -> !smartSwitch.isOn() && lamp.getOnOffStatus() == 0);
 		assertEquals(0, smartSwitch.getPowerMilliwatts());
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	private static void waitFor(String what, Condition condition) throws InterruptedException {
-		long until = System.currentTimeMillis() + 10000;
-		while (!condition.holds() && System.currentTimeMillis() < until) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(what, condition.holds());
 	}
 
 	/** The switch's icon in its row of the device list. */
