@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import launch.AppSession;
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.HowToGetQRcode;
@@ -37,6 +36,7 @@ import iSA.common.MainActivity;
 import iSA.common.MyService;
 import iSA.common.R;
 import launch.AppHost;
+import launch.AppSession;
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
 

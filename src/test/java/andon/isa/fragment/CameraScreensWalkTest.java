@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
-import launch.AppSession;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
 import andon.isa.database.TimelapseTask;
@@ -63,6 +62,8 @@ import com.bratano.timelapse.PlayVideo;
 import com.bratano.timelapse.Snapshot;
 import com.bratano.timelapse.TimelapseOpeners;
 import iSA.common.R;
+
+import launch.AppSession;
 
 /**
  * Opens every camera screen as the app opens it: the fragments inside Act_HomePage through

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import launch.AppSession;
 import andon.isa.camera.model.L;
 import andon.isa.util.FragmentFactory;
 import android.app.Activity;
@@ -22,6 +21,8 @@ import iSA.common.R;
 
 import com.bratano.camera.XiaoFangMainAct;
 import com.bratano.timelapse.GalleryPage;
+
+import launch.AppSession;
 
 /**
  * The camera galleries swipe between their pages: a finger flung sideways over the sticky-header

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
 import andon.http.HttpModel;
-import launch.AppSession;
 import andon.isa.camera.model.L;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import launch.AppSession;
 import stubs.cloud.CloudServer;
 
 /**

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
-import launch.AppSession;
 
 import android.os.Looper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import launch.AppSession;
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
 

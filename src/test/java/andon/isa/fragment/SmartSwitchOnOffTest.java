@@ -14,13 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
-import launch.AppSession;
 import andon.isa.util.FragmentFactory;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import iSA.common.R;
 import iSA.smartswitch.WeconnSmartSwitch;
+import launch.AppSession;
 import standin.smartswitch.StandInSmartSwitch;
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;

@@ -44,7 +44,6 @@ import andon.isa.adapter.Adapter5_40_linkage_cubeone;
 import andon.isa.adapter.Adapter5_41_selectCubeone;
 import andon.isa.adapter.SortListAdapter;
 import andon.isa.adapter.SortListAdapter2;
-import launch.AppSession;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
 import andon.isa.adapter.Adapter_Device_CubeoneLog;
@@ -113,6 +112,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import launch.AppSession;
 import stubs.cloud.CloudServer;
 
 /**

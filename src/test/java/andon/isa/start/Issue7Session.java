@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import andon.common.C;
 import andon.common.TakePictureUtil;
 import andon.http.HttpModel;
-import launch.AppSession;
 import andon.isa.database.Home;
 import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import launch.AppSession;
 import stubs.cloud.CloudServer;
 
 /**
