@@ -1,7 +1,6 @@
 package andon.isa.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,14 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import andon.isa.fragment.Act_HomePage;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import iSA.common.R;
+import launch.AppSession;
 import standin.camera.StandInCamera;
 
 /**
@@ -41,7 +38,7 @@ public class LiveViewTest {
 			camera.stop();
 		}
 		System.clearProperty("tutk.camera.port");
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	@Test
@@ -49,25 +46,15 @@ public class LiveViewTest {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
 		camera.start();
 		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		CameraApp.start();
-		CameraApp.addCamera(MAC, "isc3", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
-		CameraApp.openCamera(home, MAC);
+		AppSession.start();
+		AppSession.addCamera(MAC, "isc3", UID, ENR);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		AppSession.openCamera(home, MAC);
 
 		ImageView liveView = (ImageView) home.findViewById(R.id.iv_timer_monitor);
 		// the stand-in's stream is 160 x 120; the view's own picture before the first frame is not
-		Bitmap frame = null;
-		long until = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < until) {
-			ShadowLooper.idleMainLooper();
-			Drawable shown = liveView.getDrawable();
-			if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 160) {
-				frame = ((BitmapDrawable) shown).getBitmap();
-				break;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("no frame of the camera reached the live view", frame != null);
-		assertEquals(120, frame.getHeight());
+		AppSession.await("a frame of the camera reached the live view", () -> liveView.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) liveView.getDrawable()).getBitmap().getWidth() == 160);
+		assertEquals(120, ((BitmapDrawable) liveView.getDrawable()).getBitmap().getHeight());
 	}
 }

@@ -15,15 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
-import andon.isa.camera.CameraApp;
 import andon.isa.camera.model.CameraInfo;
 import andon.isa.camera.model.L;
 import andon.isa.database.TimelapseTask;
 import andon.isa.database.TimelapseTaskElement;
 import andon.isa.util.FragmentFactory;
+import andon.udp.UDPModel;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import andon.isa.camera.act.Act4_13_SetWifi;
@@ -61,6 +62,8 @@ import com.bratano.timelapse.PlayVideo;
 import com.bratano.timelapse.Snapshot;
 import com.bratano.timelapse.TimelapseOpeners;
 import iSA.common.R;
+
+import launch.AppSession;
 
 /**
  * Opens every camera screen as the app opens it: the fragments inside Act_HomePage through
@@ -125,6 +128,11 @@ public class CameraScreensWalkTest {
 			this.prep = prep;
 		}
 	}
+
+	/** The activities the walk opened; it leaves them at its end as a user leaves them. */
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+	/** When the LAN search of the hub's camera screens has ended (see leave). */
+	private long searchEnded;
 
 	private final List<Screen> isc3Activities = new ArrayList<Screen>();
 	private final List<Screen> jellyfishActivities = new ArrayList<Screen>();
@@ -449,12 +457,12 @@ public class CameraScreensWalkTest {
 			}
 		});
 
-		CameraApp.start();
-		CameraApp.addCamera(ISC3, "isc3", "STANDINCAMERA0000001", "0123456789abcdef");
-		CameraApp.addHubWithCamera("001D94000201", JELLYFISH);
-		CameraApp.addCamera(XIAOFANG, "isc5p", "STANDINCAMERA0000002", "1123456789abcdef");
-		CameraApp.addCamera(XIAOFANG_2, "isc5p", "STANDINCAMERA0000003", "2123456789abcdef");
-		Intent signedIn = CameraApp.signIn();
+		AppSession.start();
+		AppSession.addCamera(ISC3, "isc3", "STANDINCAMERA0000001", "0123456789abcdef");
+		AppSession.addHubWithCamera("001D94000201", JELLYFISH);
+		AppSession.addCamera(XIAOFANG, "isc5p", "STANDINCAMERA0000002", "1123456789abcdef");
+		AppSession.addCamera(XIAOFANG_2, "isc5p", "STANDINCAMERA0000003", "2123456789abcdef");
+		Intent signedIn = AppSession.signIn();
 		List<String> broken = new ArrayList<String>();
 
 		// SortListAdapter's row of an iSC3 (type 2): the camera becomes current, its pages open in the home page
@@ -466,6 +474,7 @@ public class CameraScreensWalkTest {
 		openCameraTab(signedIn);
 		L.currentCameraMac = JELLYFISH;
 		open(jellyfishActivities, broken);
+		searchEnded = System.currentTimeMillis() + 3000;
 		// the row of an iSC5P (type 6) opens XiaoFangMainAct and the pages it leads to
 		openCameraTab(signedIn);
 		L.currentCameraMac = XIAOFANG;
@@ -482,9 +491,26 @@ public class CameraScreensWalkTest {
 		org.junit.Assert.assertTrue(broken.toString(), broken.isEmpty());
 	}
 
+	/**
+	 * Act4_2_RealTimeMonitor and Act4_4_RealtimeMonitor search the network for the hub's camera
+	 * for 2.1 s (UDP channel 200) and then report to their handlers on the main looper, which
+	 * nothing can stop: the reports are let in here, while this walk's cameras are current, not in
+	 * a later test that runs the main looper. Then the screens are left (destroyed), which ends
+	 * their own timers (Act4_2_RealTimeMonitor's 30 s connection timeout).
+	 */
 	@After
-	public void stopCloud() {
-		CameraApp.stop();
+	public void leave() throws Exception {
+		long giveUp = searchEnded + 10000;
+		while (System.currentTimeMillis() < searchEnded
+				|| (UDPModel.getUdpModelInstance().isIndexAvilible(200) && System.currentTimeMillis() < giveUp)) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		for (ActivityController<? extends Activity> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		AppSession.stop();
 	}
 
 	private static void openAll(Act_HomePage home, Map<String, Prep> screens, List<String> broken) {
@@ -506,7 +532,7 @@ public class CameraScreensWalkTest {
 		}
 	}
 
-	private static void open(List<Screen> screens, List<String> broken) {
+	private void open(List<Screen> screens, List<String> broken) {
 		for (Screen screen : screens) {
 			open(screen, broken);
 		}
@@ -528,11 +554,11 @@ public class CameraScreensWalkTest {
 		return group;
 	}
 
-	private static void open(Screen screen, List<String> broken) {
+	private void open(Screen screen, List<String> broken) {
 		String name = screen.type.getSimpleName();
 		try {
 			screen.prep.run();
-			Robolectric.buildActivity(screen.type, screen.intent).setup();
+			opened.add(Robolectric.buildActivity(screen.type, screen.intent).setup());
 			ShadowLooper.idleMainLooper();
 		} catch (Throwable e) {
 			broken.add(name + ": " + e);

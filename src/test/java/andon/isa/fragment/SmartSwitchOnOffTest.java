@@ -1,7 +1,6 @@
 package andon.isa.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -15,13 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.common.C;
-import andon.isa.camera.CameraApp;
 import andon.isa.util.FragmentFactory;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import iSA.common.R;
 import iSA.smartswitch.WeconnSmartSwitch;
+import launch.AppSession;
 import standin.smartswitch.StandInSmartSwitch;
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
@@ -44,7 +43,7 @@ public class SmartSwitchOnOffTest {
 		if (smartSwitch != null) {
 			smartSwitch.stop();
 		}
-		CameraApp.stop();
+		AppSession.stop();
 	}
 
 	@Test
@@ -57,49 +56,24 @@ public class SmartSwitchOnOffTest {
 		}
 		smartSwitch = new StandInSmartSwitch(MAC, 9957, 9955);
 		smartSwitch.start();
-		CameraApp.start();
+		AppSession.start();
 		CloudState.Device plug = new CloudState.Device();
 		plug.mac = MAC;
 		plug.kind = "plug";
-		plug.homeid = CameraApp.HOME_ID;
+		plug.homeid = AppSession.HOME_ID;
 		plug.f.put("nickname", "Lamp").put("logo", "");
 		CloudServer.state().devices.put(MAC, plug);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, CameraApp.signIn()).setup().get();
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
 		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_8_2_selectCamera");
 		ShadowLooper.idleMainLooper();
 
 		final WeconnSmartSwitch lamp = C.getCurrentHome().getWifiSitchList().get(0);
-		waitFor("the switch found by the local search", new Condition() {
-			public boolean holds() {
-				return lamp.getConnectionStatus() == 1;
-			}
-		});
+		AppSession.await("the switch found by the local search", () -> lamp.getConnectionStatus() == 1);
 		tap(home);
-		waitFor("the switch on, as its answer says", new Condition() {
-			public boolean holds() {
-				return smartSwitch.isOn() && lamp.getOnOffStatus() == 1;
-			}
-		});
+		AppSession.await("the switch on, as its answer says", () -> smartSwitch.isOn() && lamp.getOnOffStatus() == 1);
 		tap(home);
-		waitFor("the switch off, as its answer says", new Condition() {
-			public boolean holds() {
-				return !smartSwitch.isOn() && lamp.getOnOffStatus() == 0;
-			}
-		});
+		AppSession.await("the switch off, as its answer says", () -> !smartSwitch.isOn() && lamp.getOnOffStatus() == 0);
 		assertEquals(0, smartSwitch.getPowerMilliwatts());
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	private static void waitFor(String what, Condition condition) throws InterruptedException {
-		long until = System.currentTimeMillis() + 10000;
-		while (!condition.holds() && System.currentTimeMillis() < until) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(what, condition.holds());
 	}
 
 	/** The switch's icon in its row of the device list. */

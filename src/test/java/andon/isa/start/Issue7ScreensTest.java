@@ -112,6 +112,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import launch.AppSession;
 import stubs.cloud.CloudServer;
 
 /**
@@ -126,9 +127,10 @@ public class Issue7ScreensTest {
 
 	private final List<String> broken = new ArrayList<String>();
 
+	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
 	@After
 	public void stopCloud() {
-		CloudServer.stop();
+		AppSession.stop();
 	}
 
 	/**

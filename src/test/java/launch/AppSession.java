@@ -1,7 +1,13 @@
-package andon.isa.camera;
+package launch;
 
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -11,13 +17,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.common.ControlActivity;
+import andon.http.HttpModel;
+import andon.isa.camera.model.CameraControlClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.Panel_1_0_Login;
+import andon.isa.protocol.UdpCommand;
+import andon.tcp.TCPModel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,18 +40,20 @@ import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
 
 /**
- * The app as the camera tests find it: a phone with its storage mounted, the app started through
- * MainActivity with its MQTT service bound as the system binds it, and signed in on its login
- * screen against the cloud stand-in, whose account holds one home and the devices a test adds.
+ * The app's session as the tests run it: a phone with its storage mounted, the app started through
+ * MainActivity with its MQTT service bound as the system binds it (startApp), signed in on its
+ * login screen against the cloud stand-in (signIn), and ended as the app ends it (stop). start()
+ * gives the camera tests an account whose home holds the devices a test adds; the home page and
+ * issue 7 tests bring their own accounts and sign in with signIn(phone, password).
  */
-public final class CameraApp {
+public final class AppSession {
 
 	public static final String PHONE = "4155550101";
 	public static final String PASSWORD = "secret1";
 	public static final String USER_ID = "7001";
 	public static final String HOME_ID = "7002";
 
-	private CameraApp() {
+	private AppSession() {
 	}
 
 	/** Starts the cloud stand-in with the account and its home, no devices yet, and the app. */
@@ -61,14 +75,18 @@ public final class CameraApp {
 			home.members.put(USER_ID, "2");
 			cloud.homes.put(home.homeid, home);
 		}
+		startApp();
+	}
 
+	/** The phone and the app: storage mounted, the MQTT service bound, MainActivity created. */
+	public static MainActivity startApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, MQTT_Message_Service.class);
 		MQTT_Message_Service service = Robolectric.buildService(MQTT_Message_Service.class, bind).create().get();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, MQTT_Message_Service.class), service.onBind(bind));
-		Robolectric.buildActivity(MainActivity.class).create();
+		return Robolectric.buildActivity(MainActivity.class).create().get();
 	}
 
 	/** A camera of the home: kind "isc3", "isc5", "isc3s" or "isc5p", reached by its TUTK uid. */
@@ -99,25 +117,43 @@ public final class CameraApp {
 		CloudServer.state().devices.put(hubMac, hub);
 	}
 
-	/** Signs in on the login screen and returns the intent of the screen it opens. */
+	/** Signs in on the login screen and returns the intent of the home page it opens. */
 	public static Intent signIn() throws Exception {
+		return signIn(PHONE, PASSWORD);
+	}
+
+	/**
+	 * Signs in on the login screen with the account's phone number and password and returns the
+	 * intent that opens Act_HomePage (screens MainActivity's timer starts meanwhile are passed by).
+	 */
+	public static Intent signIn(String phone, String password) throws Exception {
 		Panel_1_0_Login login = Robolectric.buildActivity(Panel_1_0_Login.class).setup().get();
-		((EditText) login.findViewById(R.id.login_ed_phone)).setText(PHONE);
-		((EditText) login.findViewById(R.id.login_ed_password)).setText(PASSWORD);
-		while (Shadows.shadowOf((Activity) login).getNextStartedActivity() != null) {
-			// screens started before the sign-in (MainActivity's timer)
-		}
+		((EditText) login.findViewById(R.id.login_ed_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_ed_password)).setText(password);
 		login.findViewById(R.id.login_bt_login).performClick();
-		long until = System.currentTimeMillis() + 10000;
+		long until = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < until) {
-			ShadowLooper.idleMainLooper();
-			Intent next = Shadows.shadowOf((Activity) login).getNextStartedActivity();
-			if (next != null) {
-				return next;
+			// the main looper runs with its clock moving, as on a phone
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next;
+			while ((next = Shadows.shadowOf((Activity) login).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && Act_HomePage.class.getName().equals(next.getComponent().getClassName())) {
+					return next;
+				}
 			}
 			Thread.sleep(10);
 		}
-		throw new AssertionError("sign-in opened no screen: " + ShadowToast.getTextOfLatestToast());
+		throw new AssertionError("sign-in opened no home page: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Runs the main looper until the condition holds (background work answers meanwhile); fails after 10 s. */
+	public static void await(String what, BooleanSupplier done) throws Exception {
+		long until = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(what, done.getAsBoolean());
 	}
 
 	/** The home page's camera tab, then the camera's row in its list (SortListAdapter's picture). */
@@ -136,11 +172,34 @@ public final class CameraApp {
 		throw new AssertionError("camera " + mac + " is not in the camera list");
 	}
 
+	/**
+	 * Ends the session as ControlActivity.closeApp does (short of killing the process), so that no
+	 * screen, socket or request of a test outlives it, and stops the cloud stand-in. closeApp
+	 * finishes every activity of ControlActivity's stack and takes it off: a static, where the next
+	 * test's screens would otherwise find this test's (Panel_1_4_3_Creat_Home_group starts the home
+	 * page from the top of that stack).
+	 */
+	@SuppressWarnings("unchecked")
 	public static void stop() {
+		try {
+			Field field = ControlActivity.class.getDeclaredField("list");
+			field.setAccessible(true);
+			List<Activity> stack = (List<Activity>) field.get(null);
+			while (!stack.isEmpty()) {
+				stack.remove(stack.size() - 1).finish();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		CameraControlClass.getInstance().stopAllConnectCamera();
+		TCPModel.getTcpModelInstance().closeAllTcpSocket();
+		UdpCommand.getInstance().stopALLUDP("AppSession");
+		HttpModel.getHttpModelInstance().cancelAllRequest();
 		CloudServer.stop();
 	}
 
-	static String md5(String text) throws Exception {
+	/** The password as the cloud keeps it (CloudProtocol sends its MD5), worked out apart from the app. */
+	public static String md5(String text) throws Exception {
 		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
 		return String.format("%032x", new BigInteger(1, digest));
 	}
