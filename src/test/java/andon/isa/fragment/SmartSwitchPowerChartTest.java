@@ -18,6 +18,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import launch.AppSession;
+
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -47,7 +49,7 @@ public class SmartSwitchPowerChartTest {
 
 	@After
 	public void stopCloud() {
-		HomePageSignIn.close();
+		AppSession.stop();
 		CloudServer.stop();
 	}
 
@@ -66,7 +68,7 @@ public class SmartSwitchPowerChartTest {
 
 		final Act_HomePage home = HomePageSignIn.signIn();
 		home.findViewById(R.id.more_setting_bt_more).performClick();
-		HomePageSignIn.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
+		AppSession.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
 		ListView list = (ListView) home.findViewById(R.id.lv_fragment_5_0_device_main_list);
 		ListAdapter rows = list.getAdapter();
 		View row = null;
@@ -79,11 +81,11 @@ public class SmartSwitchPowerChartTest {
 		assertTrue("the plug has a row in the device list", row != null);
 		row.findViewById(R.id.rl_device_main_info_item).performClick();
 
-		HomePageSignIn.await("the switch's screen", () -> home.getSupportFragmentManager()
+		AppSession.await("the switch's screen", () -> home.getSupportFragmentManager()
 				.findFragmentById(R.id.content) instanceof Fragment5_1_switch_use_main);
 		final String total = home.getString(R.string.smart_switch_yearly_total) + ": 42.75 kWh";
 		final TextView yearTotal = (TextView) home.findViewById(R.id.tv_fragment5_1_switch_use_main_energy_power_yeartotal);
-		HomePageSignIn.await("the yearly total", () -> total.equals(yearTotal.getText().toString()));
+		AppSession.await("the yearly total", () -> total.equals(yearTotal.getText().toString()));
 
 		ViewGroup chart = (ViewGroup) home.findViewById(R.id.rl_fragment5_1_switch_use_main_energy_power_linechart_chart);
 		GraphicalView shown = (GraphicalView) chart.getChildAt(chart.getChildCount() - 1);
