@@ -13,6 +13,6 @@ public class ResourcePipelineTest {
     @Test
     public void appNameResolvesThroughPinnedId() {
         assertEquals(0x7f0b0533, R.string.app_name);
-        assertEquals("iSmartAlarm", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("Home Alarm", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }
