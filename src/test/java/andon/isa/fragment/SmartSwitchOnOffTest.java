@@ -51,7 +51,7 @@ public class SmartSwitchOnOffTest {
 		try {
 			new ServerSocket(0, 1, InetAddress.getByName("203.0.113.12")).close();
 		} catch (BindException e) {
-			throw new AssertionError("203.0.113.0/24 must be this machine (ip addr add 203.0.113.0/24 dev lo):"
+			throw new AssertionError("203.0.113.12 must be this machine (ip addr add 203.0.113.12/32 dev lo, as .ci/run does):"
 					+ " the app connects to the switches' relay server there", e);
 		}
 		smartSwitch = new StandInSmartSwitch(MAC, 9957, 9955);
