@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,15 +28,21 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,7 +50,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The host's part of running the app under Robolectric, as Android would do it: activities the app
  * starts are created on top of the one that started them and finished ones are destroyed (the one
- * below comes back, with its result), started services are created, the main looper runs with its
+ * below comes back, with its result), started and bound services are created once (a bind hands the
+ * connection the service's onBind binder, see Binding), the main looper runs with its
  * clock kept to real time (the app's java.util.Timers and network threads run in real time). A
  * user's part: typing into and clicking views by id or text, and the back key, on the top window.
  */
@@ -57,6 +65,10 @@ public class AppHost {
 	private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final List<String> outside = new ArrayList<String>();
+	/** Services the app has bound (it unbinds none), and the bind intents Robolectric lists with the starts. */
+	private final Set<String> bound = new HashSet<String>();
+	private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+	private static AppHost current;
 	private int startId;
 	/** Where the host tells what it does (activities opened and closed, services), or null. */
 	public java.io.PrintStream trace;
@@ -67,6 +79,46 @@ public class AppHost {
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
+		current = this;
+	}
+
+	/**
+	 * ContextImpl.bindService as Android's: the host creates the service unless it runs already and
+	 * the connection gets its onBind binder (StartApp's @Config shadows).
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class Binding extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected boolean bindService(Intent service, ServiceConnection connection, int flags) {
+			if (current != null && service.getComponent() != null) {
+				current.bind(service);
+			}
+			return super.bindService(service, connection, flags);
+		}
+	}
+
+	private void bind(Intent intent) {
+		try {
+			ServiceController<? extends Service> running = service(intent);
+			bound.add(intent.getComponent().getClassName());
+			binds.add(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), running.get().onBind(intent));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The running service the intent names, created first if it runs not yet. */
+	private ServiceController<? extends Service> service(Intent intent) throws ClassNotFoundException {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> running = services.get(name);
+		if (running == null) {
+			say("service " + name + " created");
+			running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+			services.put(name, running);
+		}
+		return running;
 	}
 
 	/** Starts an activity as the launcher does and lets the app run for up to settleMillis. */
@@ -154,22 +206,19 @@ public class AppHost {
 		ShadowApplication shadowApp = shadowOf(app);
 		Intent stopped;
 		while ((stopped = shadowApp.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
+			String name = stopped.getComponent().getClassName();
+			// a bound service runs on while bound, as with BIND_AUTO_CREATE
+			ServiceController<? extends Service> running = bound.contains(name) ? null : services.remove(name);
 			if (running != null) {
-				say("service " + running.get().getClass().getName() + " stopped");
+				say("service " + name + " stopped");
 				running.destroy();
 			}
 		}
 		Intent started;
 		while ((started = shadowApp.getNextStartedService()) != null) {
-			String name = started.getComponent().getClassName();
-			ServiceController<? extends Service> running = services.get(name);
-			if (running == null) {
-				say("service " + name + " created");
-				running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
-				services.put(name, running);
+			if (!binds.remove(started)) {
+				service(started).withIntent(started).startCommand(0, ++startId);
 			}
-			running.withIntent(started).startCommand(0, ++startId);
 		}
 	}
 
