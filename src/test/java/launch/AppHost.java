@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
@@ -24,6 +31,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +53,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: activities the app
@@ -73,12 +83,40 @@ public class AppHost {
 	/** Where the host tells what it does (activities opened and closed, services), or null. */
 	public java.io.PrintStream trace;
 
-	/** A phone with storage: shared storage mounted; 16 GB, 8 GB free, there and on the data partition. */
+	/** The phone's Wi-Fi hardware address (a randomized, locally administered one, as Android gives). */
+	public static final String WIFI_MAC = "02:1a:11:00:00:01";
+
+	/**
+	 * A phone at home: shared storage mounted; 16 GB, 8 GB free, there and on the data partition;
+	 * on the home's WPA2 Wi-Fi "home" (2.4 GHz, channel 6), reaching this machine's stand-ins at
+	 * its own address 127.0.0.1.
+	 */
 	public AppHost() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("home");
+		shadowOf(info).setBSSID("02:1a:11:00:00:fe");
+		shadowOf(info).setFrequency(2437);
+		shadowOf(info).setRssi(-50);
+		shadowOf(info).setNetworkId(0);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setMacAddress(WIFI_MAC);
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf(wifi).setConnectionInfo(info);
+		ScanResult home = new ScanResult();
+		home.SSID = "home";
+		home.BSSID = "02:1a:11:00:00:fe";
+		home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		home.frequency = 2437;
+		home.level = -50;
+		shadowOf(wifi).setScanResults(Collections.singletonList(home));
 		current = this;
 	}
 
@@ -95,6 +133,22 @@ public class AppHost {
 				current.bind(service);
 			}
 			return super.bindService(service, connection, flags);
+		}
+	}
+
+	/**
+	 * The phone's wlan0, whose hardware address andon.common.GetPhoneMac reads through
+	 * NetworkInterface: the Wi-Fi's MAC, also where the JVM's machine has no network card.
+	 */
+	@Implements(className = "andon.common.GetPhoneMac")
+	public static class Wlan0 {
+		@Implementation
+		protected static byte[] readMac() {
+			byte[] mac = new byte[6];
+			for (int i = 0; i < mac.length; i++) {
+				mac[i] = (byte) Integer.parseInt(WIFI_MAC.substring(3 * i, 3 * i + 2), 16);
+			}
+			return mac;
 		}
 	}
 

@@ -32,7 +32,7 @@ import stubs.cloud.CloudServer;
  *   wait:MS         lets the app run MS more milliseconds
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = iSA.common.ExcptionThread.class, shadows = AppHost.Binding.class)
+@Config(application = iSA.common.ExcptionThread.class, shadows = { AppHost.Binding.class, AppHost.Wlan0.class })
 public class StartApp {
 
 	@Test
