@@ -20,12 +20,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -398,20 +400,23 @@ public class AppHost {
 		step();
 	}
 
-	/** Clicks the view with the id (resource entry name) or, failing that, showing the text. */
+	/**
+	 * A finger's tap on the view with the id (resource entry name) or, failing that, showing the
+	 * text, on the top window: scrolled into view, then a touch down and up at its centre, which the
+	 * window hands on by Android's rules (a disabled view takes it and does nothing, a label passes
+	 * it to its clickable row, a list row clicks its item, a view that reacts to touch gets it).
+	 */
 	public void click(String idOrText) throws Exception {
 		View view = find(idOrText);
-		View row = view;
-		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
-			AdapterView<?> list = (AdapterView<?>) row.getParent();
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else if (!view.performClick()) {
-			throw new AssertionError("nothing happens on a click on " + idOrText);
-		}
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		step();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 		step();
 	}
 
@@ -423,17 +428,41 @@ public class AppHost {
 		step();
 	}
 
-	/** A shown view with the id's entry name or the text, on the topmost window that has one. */
+	/**
+	 * A shown view with the id's entry name or the text on the top window (what a modal window
+	 * covers is out of reach); its lists are scrolled through to a row that has it.
+	 */
 	public View find(String idOrText) {
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-		List<View> roots = windows();
-		for (int w = roots.size() - 1; w >= 0; w--) {
-			View found = find(roots.get(w), id, idOrText);
-			if (found != null) {
-				return found;
+		View root = windows().get(windows().size() - 1);
+		View found = find(root, id, idOrText);
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		lists(root, lists);
+		for (AbsListView list : lists) {
+			for (int p = 0; found == null && p < list.getCount(); p += Math.max(1, list.getChildCount() - 1)) {
+				list.setSelection(p);
+				try {
+					step();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				found = find(root, id, idOrText);
 			}
 		}
-		throw new AssertionError("no shown view " + idOrText + " on " + top().getClass().getName());
+		if (found == null) {
+			throw new AssertionError("no shown view " + idOrText + " on the top window of " + top().getClass().getName());
+		}
+		return found;
+	}
+
+	private static void lists(View v, List<AbsListView> lists) {
+		if (v instanceof AbsListView && v.isShown()) {
+			lists.add((AbsListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), lists);
+			}
+		}
 	}
 
 	private static View find(View v, int id, String text) {

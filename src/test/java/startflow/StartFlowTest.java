@@ -112,6 +112,8 @@ public class StartFlowTest {
 		host.click("adddevices_set_bt_back");
 		host.until("the drawer open", () -> drawerOpen(), WAIT);
 		host.click("iv_my_account");
+		// a tap lands on the account page once the drawer has slid shut (while it shows, it takes the tap)
+		host.until("the drawer shut", () -> !((DrawerLayout) host.top().findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.LEFT), WAIT);
 		host.click("user_settings_bt_log_out");
 		host.until(Panel_1_0_Login.class, WAIT);
 		host.type("login_ed_phone", PHONE);
