@@ -1,23 +1,35 @@
 package launch;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.util.Log;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudServer;
+import stubs.push.PushServer;
 
 /**
  * Starts the app as a phone would (README, "Start the app"): the cloud stand-in, then the launcher
  * activity; the app runs on by itself; then the steps a user takes, in order. At the end it prints
- * the activity on top with the ids and texts of its shown views and draws its windows into a PNG.
+ * the activity on top with the ids and texts of its shown views, the latest toast and the
+ * notifications shown, and draws its windows into a PNG.
  *
  * Robolectric draws the windows with -Drobolectric.graphicsMode=NATIVE (the README's command), where
  * its native runtime ships. System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
@@ -28,6 +40,8 @@ import stubs.cloud.CloudServer;
  *                   stands for the security code the cloud stand-in "sent by SMS" to PHONE
  *   click:ID|TEXT   clicks the view with the id, else the shown view with that text (a dialog's
  *                   button, a list row)
+ *   push:gcm=TEXT   the push service hands the app TEXT, sent to the id it registered with GCM
+ *   push:mipush=TEXT  the same through MiPush (a pass-through message)
  *   back            the back key
  *   wait:MS         lets the app run MS more milliseconds
  */
@@ -85,12 +99,22 @@ public class StartApp {
 			host.type(arg.substring(0, eq), text);
 		} else if (verb.equals("click")) {
 			host.click(arg);
+		} else if (verb.equals("push")) {
+			Application app = RuntimeEnvironment.getApplication();
+			String service = arg.substring(0, arg.indexOf('='));
+			String message = arg.substring(arg.indexOf('=') + 1);
+			boolean sent = service.equals("gcm")
+					? PushServer.sendGcmMessage(app, GCMRegistrar.getRegistrationId(app), message) != null
+					: service.equals("mipush") && PushServer.sendMiPushMessage(app, MiPushClient.getRegId(app), message, null, null, true);
+			if (!sent) {
+				throw new AssertionError("the app is not registered with " + service);
+			}
 		} else if (verb.equals("back")) {
 			host.back();
 		} else if (verb.equals("wait")) {
 			host.settle(Long.parseLong(arg));
 		} else {
-			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, back, wait:MS)");
+			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS)");
 		}
 	}
 
@@ -98,6 +122,11 @@ public class StartApp {
 		System.out.println("[top] " + host.describe());
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 		for (String intent : host.outside()) {
 			System.out.println("[outside] " + intent);
