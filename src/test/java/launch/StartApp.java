@@ -13,6 +13,10 @@ import com.google.android.gcm.GCMRegistrar;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,7 @@ import stubs.push.PushServer;
  * its native runtime ships. System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
  * settle (ms the app runs after the start and after each step, 3000), png (target/StartApp.png),
  * logcat (true: print the app's whole log), cloud (running: use a cloud stand-in started apart,
- * whose security codes this JVM does not see). Steps, separated by ';':
+ * which {code:PHONE} asks for the code). Steps, separated by ';':
  *   type:ID=TEXT    types TEXT into the field with the id (its resource name); in TEXT, {code:PHONE}
  *                   stands for the security code the cloud stand-in "sent by SMS" to PHONE
  *   click:ID|TEXT   clicks the view with the id, else the shown view with that text (a dialog's
@@ -94,7 +98,7 @@ public class StartApp {
 			String text = arg.substring(eq + 1);
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{code:([^}]*)\\}").matcher(text);
 			while (m.find()) {
-				text = text.replace(m.group(), String.valueOf(CloudServer.state().securityCode(m.group(1))));
+				text = text.replace(m.group(), code(m.group(1)));
 			}
 			host.type(arg.substring(0, eq), text);
 		} else if (verb.equals("click")) {
@@ -115,6 +119,18 @@ public class StartApp {
 			host.settle(Long.parseLong(arg));
 		} else {
 			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS)");
+		}
+	}
+
+	/** The code the cloud stand-in "sent by SMS" to the phone; one started apart is asked over HTTP. */
+	private static String code(String phone) throws Exception {
+		if (!"running".equals(System.getProperty("cloud"))) {
+			return String.valueOf(CloudServer.state().securityCode(phone));
+		}
+		URL url = new URL("http://127.0.0.1:" + Integer.getInteger("stubs.cloud.redminePort", 20001)
+				+ "/stubs/security_code?phone=" + URLEncoder.encode(phone, "UTF-8"));
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

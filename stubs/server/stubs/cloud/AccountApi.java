@@ -18,7 +18,8 @@ import stubs.cloud.CloudState.Home;
 /**
  * Stand-in for the cloud's account requests (CloudProtocol.userRegister, userLoginAndGetInitData,
  * resetPassword, sendSecurityCode, …): sign up, sign in with the initial data of the account's
- * homes and devices, password change and reset, security codes, the user's own settings.
+ * homes and devices, password change and reset, security codes, the user's own settings. The
+ * code last "sent by SMS" to a phone is read back at /stubs/security_code?phone=PHONE.
  */
 final class AccountApi {
 
@@ -58,6 +59,12 @@ final class AccountApi {
 		});
 		r.put("/api/SendSecurityCode.htm", c -> sendCode(c, c.p("regtype")));
 		r.put("/api/SendSecuritySMS.htm", c -> sendCode(c, c.p("regType")));
+		// read-only, for the phone's owner (launch.StartApp with -Dcloud=running): the code "sent by SMS"
+		r.put("/stubs/security_code", c -> {
+			String code = c.s.securityCode(c.p("phone"));
+			return code == null ? new CloudServer.Raw(404, "text/plain", "no code sent to " + c.p("phone"))
+					: new CloudServer.Raw(200, "text/plain", code);
+		});
 		r.put("/api/CheckSecurityCode.htm", c -> {
 			String code = c.s.securityCodes.get(c.p("phone"));
 			if (code == null || !code.equals(c.p("scode"))) {
