@@ -140,7 +140,8 @@ public class AppHost {
 
 	/**
 	 * The phone's wlan0, whose hardware address andon.common.GetPhoneMac reads through
-	 * NetworkInterface: the Wi-Fi's MAC, also where the JVM's machine has no network card.
+	 * NetworkInterface: the Wi-Fi's MAC, also where the JVM's machine has no network card
+	 * (robolectric.properties shadows).
 	 */
 	@Implements(className = "andon.common.GetPhoneMac")
 	public static class Wlan0 {

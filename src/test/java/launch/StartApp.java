@@ -50,7 +50,7 @@ import stubs.push.PushServer;
  *   wait:MS         lets the app run MS more milliseconds
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = iSA.common.ExcptionThread.class, shadows = { AppHost.Binding.class, AppHost.Wlan0.class })
+@Config(application = iSA.common.ExcptionThread.class, shadows = AppHost.Binding.class)
 public class StartApp {
 
 	@Test
