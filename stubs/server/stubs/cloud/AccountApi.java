@@ -67,7 +67,7 @@ final class AccountApi {
 		});
 		r.put("/api/SetUserSecurityEmail.htm", c -> {
 			c.user().securityEmail = c.p("email");
-			return "1";
+			return "0";
 		});
 		r.put("/api/GetTermConditionByUser.htm", c -> {
 			Account user = c.user();

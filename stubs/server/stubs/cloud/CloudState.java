@@ -205,7 +205,7 @@ public class CloudState {
 		home.nickname = nickname;
 		home.secretkey = hex(16);
 		home.members.put(owner.userid, "2");
-		String[] names = { "Disarm", "Arm", "Home" };
+		String[] names = { "Arm", "Home", "Disarm", "Panic" };
 		for (int type = 0; type < names.length; type++) {
 			JSONObject mode = new JSONObject();
 			put(mode, "id", newId());
@@ -213,8 +213,10 @@ public class CloudState {
 			put(mode, "name", names[type]);
 			put(mode, "mode", new JSONObject());
 			home.modes.put(mode.optString("id"), mode);
+			if (type == 2) {
+				home.runmodeid = mode.optString("id");
+			}
 		}
-		home.runmodeid = home.modes.keySet().iterator().next();
 		homes.put(home.homeid, home);
 		return home;
 	}

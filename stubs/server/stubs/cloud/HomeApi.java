@@ -308,7 +308,7 @@ final class HomeApi {
 		r.put("/api/AddMode.htm", c -> {
 			Home home = c.s.home(c.user(), c.p("homeid"), true);
 			JSONObject info = c.object("mode");
-			JSONObject mode = obj("id", c.s.newId(), "type", 3, "name", info.optString("name"));
+			JSONObject mode = obj("id", c.s.newId(), "type", 999, "name", info.optString("name"));
 			put(mode, "mode", info.has("mode") ? info.opt("mode") : new JSONObject());
 			home.modes.put(mode.optString("id"), mode);
 			return mode.optString("id");
