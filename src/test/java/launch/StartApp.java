@@ -30,6 +30,8 @@ import stubs.cloud.CloudServer;
  *                   button, a list row)
  *   back            the back key
  *   wait:MS         lets the app run MS more milliseconds
+ *   qr:shown|TEXT   the phone's camera (PhoneCamera): on a screen, a picture of the QR code it shows;
+ *                   on a camera preview, that picture, or a QR code of TEXT
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = iSA.common.ExcptionThread.class, shadows = { AppHost.Binding.class, AppHost.Wlan0.class })
@@ -89,6 +91,8 @@ public class StartApp {
 			host.back();
 		} else if (verb.equals("wait")) {
 			host.settle(Long.parseLong(arg));
+		} else if (verb.equals("qr")) {
+			PhoneCamera.qr(host, arg);
 		} else {
 			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, back, wait:MS)");
 		}
