@@ -1,0 +1,49 @@
+package andon.isa.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import andon.common.C;
+import andon.isa.util.FragmentFactory;
+import iSA.common.R;
+import launch.AppSession;
+import stubs.cloud.CloudServer;
+
+/** The security mail page keeps an address the cloud takes: the cloud and the signed-in user hold it. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityMailTest {
+
+	@After
+	public void stop() {
+		AppSession.stop();
+	}
+
+	@Test
+	public void savedMailIsKept() throws Exception {
+		AppSession.start();
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment5_28_security_mail_setting");
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) home.findViewById(R.id.security_mail_settings_ed_mail)).setText("alarm@example.com");
+		home.findViewById(R.id.security_mail_settings_bt_done).performClick();
+		// the request answers in real time, on the main looper with its clock moving
+		for (int i = 0; i < 200 && !"alarm@example.com".equals(C.getCurrentUser("test").getEmail()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+
+		assertEquals("alarm@example.com", C.getCurrentUser("test").getEmail());
+		assertEquals("alarm@example.com", CloudServer.state().accounts.get(AppSession.PHONE).securityEmail);
+	}
+}
