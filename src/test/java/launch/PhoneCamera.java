@@ -66,7 +66,7 @@ public final class PhoneCamera {
 			host.settle(100);
 			frames += frame(scanner, picture) ? 1 : 0;
 		}
-		System.out.println("[camera] " + frames + " frames shown" + (host.top() == scanner ? "; the scanner is still open" : ""));
+		System.out.println("[camera] " + frames + " frames shown" + (camera(scanner) != null ? "; the scanner still reads" : ""));
 	}
 
 	/**
