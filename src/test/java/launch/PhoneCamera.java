@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -148,7 +149,7 @@ public final class PhoneCamera {
 	/** The picture, fitted into the middle of a grey frame of the size, as NV21 (luminance, then chroma). */
 	private static byte[] nv21(BufferedImage picture, int width, int height) {
 		byte[] nv21 = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(nv21, (byte) 128);
+		Arrays.fill(nv21, (byte) 128);
 		double scale = Math.min(1, Math.min(width * 0.9 / picture.getWidth(), height * 0.9 / picture.getHeight()));
 		int w = (int) (picture.getWidth() * scale);
 		int h = (int) (picture.getHeight() * scale);
