@@ -1,7 +1,8 @@
 /*
  * Stand-in for an iSC3/iSC5 camera reached over TUTK (a device: not rebuilt, a plain stand-in that
  * lets the app's camera code run). It listens where the app's IOTCAPIs stand-in connects
- * (tutk.camera.host / tutk.camera.port), accepts one UID with one account and password, and:
+ * (tutk.camera.host / tutk.camera.port), accepts one UID with one account and password (account
+ * "*": any account, as a Camera 5 Pro logs in with the name the app generates for it), and:
  * - answers the app's "ICAM" IO-control commands from the state it keeps: the connect challenge
  *   and its XXTEA proof (140/142, 190/192), channel creation (150) and opening (2001), keep-alive,
  *   video parameters, picture flip, night light, alarm and infrared settings, Wi-Fi level, camera
@@ -255,7 +256,7 @@ public class StandInCamera {
 				return connected;
 			case K_LOGIN: {
 				String[] login = new String(data, UTF8).split("\0", -1);
-				boolean ok = connected && login.length == 2 && account.equals(login[0]) && password.equals(login[1]);
+				boolean ok = connected && login.length == 2 && ("*".equals(account) || account.equals(login[0])) && password.equals(login[1]);
 				if (ok) {
 					avChannel = channel;
 					state.viewerJoined();

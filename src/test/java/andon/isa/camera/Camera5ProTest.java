@@ -1,0 +1,65 @@
+package andon.isa.camera;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import com.bratano.common.C;
+import andon.isa.fragment.Act_HomePage;
+import android.content.Intent;
+import com.bratano.camera.XiaoFangMainAct;
+import iSA.common.R;
+import launch.AppSession;
+import standin.camera.StandInCamera;
+
+/**
+ * A Camera 5 Pro: its row in the camera list opens XiaoFangMainAct, whose ConnectControl logs in
+ * with the user name the app generates for it; the live view connects to the stand-in camera
+ * (started for any account) and its snapshot button saves a picture of the frame shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRgb565Bitmap.class)
+public class Camera5ProTest {
+
+	private static final String MAC = "001D94000105";
+	private static final String UID = "STANDINCAMERA0000005";
+	private static final String ENR = "0123456789abcdef";
+
+	private StandInCamera camera;
+
+	@After
+	public void stop() {
+		if (camera != null) {
+			camera.stop();
+		}
+		System.clearProperty("tutk.camera.port");
+		AppSession.stop();
+	}
+
+	@Test
+	public void liveViewSavesASnapshot() throws Exception {
+		camera = new StandInCamera(UID, "*", "1234", ENR, 0);
+		camera.start();
+		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
+		AppSession.start();
+		AppSession.addCamera(MAC, "isc5p", UID, ENR);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		AppSession.openCamera(home, MAC);
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		XiaoFangMainAct live = Robolectric.buildActivity(XiaoFangMainAct.class, next).setup().get();
+
+		AppSession.await("the camera connected", () -> C.getConnectControl() != null && C.getConnectControl().isConnectSuccess
+				&& C.getConnectControl().getScreenShot() != null);
+		live.findViewById(R.id.iv_snapshot).performClick();
+		File dir = new File(C.snapImageFilePath);
+		AppSession.await("a snapshot was saved", () -> dir.list() != null && dir.list().length > 0);
+	}
+}
