@@ -314,7 +314,7 @@ public class FragmentFactory {
 			fragment = new Fragment5_35_changePassword();
 			trans.replace(R.id.content, fragment);
 		} else if (subscriptMsg
-				.equalsIgnoreCase("fragment5_2_user_setting")) {
+				.equalsIgnoreCase("fragment5_2_user_setting") || subscriptMsg.equalsIgnoreCase("fragment4_8_person_setting")) {
 			fragment = new Fragment5_2_userSetting();
 			trans.replace(R.id.content, fragment);
 		} else if (subscriptMsg
@@ -594,7 +594,7 @@ public class FragmentFactory {
 			fragment = new Fragment4_10d_install_isc3s_input_wifi();
 			trans.replace(R.id.content, fragment);
 		}
-		else if (subscriptMsg.equalsIgnoreCase("fragment4_10d_install_isc3s_prepare")) {
+		else if (subscriptMsg.equalsIgnoreCase("fragment4_10d_install_isc3s_prepare") || subscriptMsg.equalsIgnoreCase("fragment4_10d_install_isc3s_search_camera")) {
 			Log.d(TAG, "init fragment4_10d_install_isc3s_prepare");
 			fragment = new Fragment4_10d_install_isc3s_prepare();
 			trans.replace(R.id.content, fragment);
@@ -634,7 +634,7 @@ public class FragmentFactory {
 			}
 			trans.replace(R.id.content, fragment);
 		}
-		else if (subscriptMsg.equalsIgnoreCase("fragment4_1_1_camera_settings")) {
+		else if (subscriptMsg.equalsIgnoreCase("fragment4_1_1_camera_settings") || subscriptMsg.startsWith("fragment4_5a_setting")) {
 			fragment = new Fragment4_1_1_camera_settings();
 			trans.replace(R.id.content, fragment);
 		}
