@@ -28,6 +28,17 @@ public class CameraState {
 	String productNumber = "ISC3-SI";
 	String hardwareVersion = "17.37.2.49";
 	String productModel = "iSC3";
+	/** Alert zone: the picture size it was drawn on, then x, y, width and height in percent. */
+	final int[] alertZone = { 1, 25, 25, 50, 50 };
+	/** Alert zone reaction as the app's 3609 sends it: enabled, sensitivity, report, photo, video, ... */
+	final byte[] alertZoneReaction = { 0, 2, 1, 0, 0, 0, 0, 0, 0 };
+	/** The SD card: present, event recording, continuous recording, overwrite, size and free in MB. */
+	boolean sdCard = true;
+	final byte[] sdRecording = { 1, 0, 1 };
+	int sdTotalMb = 7580;
+	int sdFreeMb = 6920;
+	/** The running time-lapse task as the app's 3743 sent it (id first), or null. */
+	byte[] timelapseTask = null;
 	/** Each record: start and end in UTC seconds (end 0 while it goes on) and its type. */
 	final List<int[]> records = new ArrayList<int[]>();
 	private int viewers = 0;

@@ -238,6 +238,70 @@ class IcamSession {
 				a = reply(text, 5);
 				a[4] = 1;
 				return a;
+			case 3605:
+				if (text.length < 21) {
+					return null;
+				}
+				state.alertZone[0] = text[4];
+				for (int i = 1; i < 5; i++) {
+					state.alertZone[i] = StandInCamera.getInt(text, 1 + 4 * i);
+				}
+				a = reply(text, 5);
+				a[4] = 1;
+				return a;
+			case 3607:
+				a = reply(text, 21);
+				a[4] = (byte) state.alertZone[0];
+				for (int i = 1; i < 5; i++) {
+					StandInCamera.putInt(a, 1 + 4 * i, state.alertZone[i]);
+				}
+				return a;
+			case 3609:
+				if (text.length < 13) {
+					return null;
+				}
+				System.arraycopy(text, 4, state.alertZoneReaction, 0, 9);
+				a = reply(text, 5);
+				a[4] = 1;
+				return a;
+			case 3611:
+				a = reply(text, 13);
+				System.arraycopy(state.alertZoneReaction, 0, a, 4, 9);
+				return a;
+			case 3701:
+			case 3751:
+				return storage(text);
+			case 3703:
+				if (text.length < 6 || !state.sdCard) {
+					return null;
+				}
+				System.arraycopy(text, 4, state.sdRecording, 0, 2);
+				a = reply(text, 5);
+				a[4] = 1;
+				return a;
+			case 3753:
+				if (text.length < 7 || !state.sdCard) {
+					return null;
+				}
+				System.arraycopy(text, 4, state.sdRecording, 0, 3);
+				a = reply(text, 5);
+				a[4] = 1;
+				return a;
+			case 3741:
+				a = reply(text, 4 + (state.timelapseTask == null ? 25 : state.timelapseTask.length));
+				if (state.timelapseTask != null) {
+					System.arraycopy(state.timelapseTask, 0, a, 4, state.timelapseTask.length);
+				}
+				return a;
+			case 3743:
+				if (text.length < 29) {
+					return null;
+				}
+				// a task with id 0 closes the running one
+				state.timelapseTask = StandInCamera.getInt(text, 4) == 0 ? null : Arrays.copyOfRange(text, 4, text.length);
+				a = reply(text, 8);
+				StandInCamera.putInt(a, 4, 1);
+				return a;
 			case 7100:
 				return recordList(text);
 			case 3761:
@@ -308,6 +372,21 @@ class IcamSession {
 
 	private static String quote(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	/**
+	 * 3701 and 3751: 32 bytes: event, continuous and overwrite recording at 4 to 6, size and free
+	 * space at 7 and 11, whether a card is in at 15.
+	 */
+	private byte[] storage(byte[] text) {
+		byte[] a = reply(text, 32);
+		if (state.sdCard) {
+			System.arraycopy(state.sdRecording, 0, a, 4, 3);
+			StandInCamera.putInt(a, 7, state.sdTotalMb);
+			StandInCamera.putInt(a, 11, state.sdFreeMb);
+			a[15] = 1;
+		}
+		return a;
 	}
 
 	/** 7100: records overlapping [start, end]: a 4-byte count, then start, end and type of each. */

@@ -6,7 +6,9 @@
  * - answers the app's "ICAM" IO-control commands from the state it keeps: the connect challenge
  *   and its XXTEA proof (140/142, 190/192), channel creation (150) and opening (2001), keep-alive,
  *   video parameters, picture flip, night light, alarm and infrared settings, Wi-Fi level, camera
- *   information, and the record list with manual recording and deletion (7100, 3761, 3769);
+ *   information, the alert zone and its reaction (3605-3611), the SD card and its recording
+ *   settings (3701/3703, 3751/3753), the running time-lapse task (3741/3743), and the record list
+ *   with manual recording and deletion (7100, 3761, 3769);
  * - sends H.264 frames, each with the 24-byte frame header the app's FrameHeadInfo parses, while
  *   the video channel is open, made from the tiny stream stubs/server/standin/camera/stream.h264
  *   (made with ffmpeg, 160x120, 10 frames a second; another file: system property
