@@ -2,8 +2,9 @@
  * Stand-in for SDLActivity of the SDL-based video player library (org.libsdl.app, native code that
  * no registry serves). A plain stand-in with the members the app calls, enough for
  * andon.show.demon.fragment.ShowDemon_Act4_6_2_VideoPlayer to run: it renders nothing. startApp
- * opens the file, reads an FLV's length from its tag timestamps and the picture size from its
- * H.264 sequence parameter set, posts "opened" (13) or "open failed" (12) and "picture size" (16)
+ * opens the file by its content, as the player's demuxer does whatever the file's name: an FLV's
+ * length from its tag timestamps and the picture size from its H.264 sequence parameter set, an
+ * MP4's from its movie header and its video track's header; posts "opened" (13) or "open failed" (12) and "picture size" (16)
  * to the player's handler, then runs a play clock that posts "finished" (14) at the end.
  */
 package org.libsdl.app;
@@ -14,6 +15,10 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.coremedia.iso.boxes.TrackBox;
 import com.googlecode.mp4parser.h264.model.SeqParameterSet;
 
 import java.io.File;
@@ -86,7 +91,7 @@ public class SDLActivity extends Activity {
 
 	/**
 	 * Reads the FLV tags: the largest timestamp is the length, and the SPS in the first AVC
-	 * sequence header gives the picture size. A file that is not FLV opens with length 0.
+	 * sequence header gives the picture size. A file that is not FLV is read as MP4.
 	 */
 	private boolean open(String path) {
 		File file = new File(path);
@@ -102,6 +107,7 @@ public class SDLActivity extends Activity {
 			byte[] signature = new byte[3];
 			in.readFully(signature);
 			if (signature[0] != 'F' || signature[1] != 'L' || signature[2] != 'V') {
+				readMp4(path);
 				return true;
 			}
 			long offset = 13;
@@ -130,6 +136,27 @@ public class SDLActivity extends Activity {
 			}
 		}
 		return true;
+	}
+
+	/** An MP4: the movie header gives the length, the header of a track with a picture its size. */
+	private void readMp4(String path) throws IOException {
+		IsoFile mp4 = new IsoFile(path);
+		try {
+			MovieBox movie = mp4.getMovieBox();
+			if (movie == null) {
+				return;
+			}
+			MovieHeaderBox header = movie.getMovieHeaderBox();
+			duration = (int) (header.getDuration() * 1000 / header.getTimescale());
+			for (TrackBox track : movie.getBoxes(TrackBox.class)) {
+				if (width == 0 && track.getTrackHeaderBox().getWidth() > 0) {
+					width = (int) track.getTrackHeaderBox().getWidth();
+					height = (int) track.getTrackHeaderBox().getHeight();
+				}
+			}
+		} finally {
+			mp4.close();
+		}
 	}
 
 	/** data is an FLV video tag body; an AVC sequence header carries the SPS. */

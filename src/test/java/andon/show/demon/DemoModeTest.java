@@ -13,6 +13,7 @@ import andon.show.demon.fragment.ShowDemon_Act_HomePage;
 import andon.show.demon.fragment.ShowDemon_Fragment4_0a_CameraMain;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Demo mode as a user reaches it: the start screen, the login screen's "View demo", then the demo
@@ -119,9 +121,14 @@ public class DemoModeTest {
 				current() instanceof ShowDemon_Fragment4_0a_CameraMain);
 	}
 
-	/** A camera's recordings open the demo player, whose back returns to the recordings. */
+	/**
+	 * A camera's recordings open the demo player, which plays the bundled two-second clip to its
+	 * end once its surface is laid out; its back returns to the recordings.
+	 */
 	@Test
 	public void recordingPlaysInTheDemoPlayer() throws Exception {
+		// the player copies its clip to the phone's storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		openDemo();
 		click("camera tab", home.findViewById(R.id.showdemon_more_setting_bt_camera));
 		ListView cameras = (ListView) screen("camera list").findViewById(R.id.showdemon_slv_camera_main);
@@ -133,6 +140,9 @@ public class DemoModeTest {
 		Intent toPlayer = shadowOf(home).getNextStartedActivity();
 		assertNotNull("play opened nothing", toPlayer);
 		ShowDemon_Act4_6_2_VideoPlayer player = Robolectric.buildActivity(ShowDemon_Act4_6_2_VideoPlayer.class, toPlayer).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("clip length", "00:02", ((TextView) player.findViewById(R.id.demo_act4_6_2_totaltime)).getText().toString());
+		assertEquals("played to", "00:02", ((TextView) player.findViewById(R.id.demo_act4_6_2_currenttime)).getText().toString());
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		Intent back = shadowOf(player).getNextStartedActivity();
