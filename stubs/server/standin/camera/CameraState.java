@@ -12,7 +12,8 @@ public class CameraState {
 	/** Record type of a manual recording, as the app's RecordItem names it. */
 	public static final int RECORD_MANUAL = 0;
 
-	final String enr;
+	/** The key the camera proves itself with, made at its first registration when it had none. */
+	String enr;
 	int bitRate = 50;
 	int resolution = 1;
 	/** Picture flip, 1 = normal and 2 = flipped, as the app's 409 request encodes it. */
@@ -20,14 +21,16 @@ public class CameraState {
 	int flipVertical = 1;
 	int nightLight = 1;
 	/** Motion alarm, its sensitivity, sound alarm, its sensitivity, picture and video upload. */
-	final byte[] alarm = { 1, 2, 0, 2, 1, 0 };
+	final byte[] alarm = { 1, 2, 0, 2, 1, 1 };
 	/** Network alarm, picture upload and video upload of the infrared sensor. */
 	final byte[] infrared = { 1, 1, 0 };
 	int wifiLevel = 4;
+	/** Network status the registration's 146 reports: joined and online. */
+	int networkStatus = Network.ONLINE;
 	String firmwareVersion = "2.3.9.5";
 	String productNumber = "ISC3-SI";
 	String hardwareVersion = "17.37.2.49";
-	String productModel = "iSC3";
+	String productModel = System.getProperty("standin.camera.model", "iSC3");
 	/** Alert zone: the picture size it was drawn on, then x, y, width and height in percent. */
 	final int[] alertZone = { 1, 25, 25, 50, 50 };
 	/** Alert zone reaction as the app's 3609 sends it: enabled, sensitivity, report, photo, video, ... */

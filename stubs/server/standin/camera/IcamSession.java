@@ -19,7 +19,7 @@ import java.util.List;
 class IcamSession {
 
 	static final int HEAD_LENGTH = 23;
-	private static final String DEFAULT_KEY = "FFFFFFFFFFFFFFFF";
+	static final String DEFAULT_KEY = "FFFFFFFFFFFFFFFF";
 	/** Channels of 150 (create) and of 2001 (open or close). */
 	private static final int CREATE_CONTROL = 1;
 	private static final int CREATE_VIDEO = 2;

@@ -15,6 +15,11 @@
  *   standin.camera.stream);
  * - sends 16-bit 8 kHz PCM audio frames (a tone) while the audio channel is open, and opens the
  *   channel the app sends its speak audio on (the audio itself is not played).
+ * - with a MAC (system property standin.camera.mac) it is also on the local network and known to
+ *   the cloud (see Network): it answers the app's LAN search and registration, reports itself
+ *   online, and on motion (motion(), or a line "motion" on main's standard input) records a clip
+ *   of its stream that the cloud keeps, when its motion alarm and video upload are on. Its model:
+ *   standin.camera.model (iSC3).
  * Start it from a test (new StandInCamera(...).start()) or with main: uid account password port.
  */
 package standin.camera;
@@ -71,6 +76,7 @@ public class StandInCamera {
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private ServerSocket server;
 	private volatile boolean running = false;
+	private final Network network;
 
 	/**
 	 * enr: the key the camera proves itself with once it has one (the first 16 characters are
@@ -82,6 +88,8 @@ public class StandInCamera {
 		this.password = password;
 		this.requestedPort = port;
 		this.state = new CameraState(enr);
+		String mac = System.getProperty("standin.camera.mac");
+		this.network = mac == null || mac.isEmpty() ? null : new Network(mac, uid, state);
 		this.frames = splitAccessUnits(Files.readAllBytes(
 				new File(System.getProperty("standin.camera.stream", "stubs/server/standin/camera/stream.h264")).toPath()));
 	}
@@ -111,10 +119,26 @@ public class StandInCamera {
 		};
 		accept.setDaemon(true);
 		accept.start();
+		if (network != null) {
+			network.start();
+		}
+	}
+
+	/** Motion in the picture: with the motion alarm and video upload on, a clip goes to the cloud. */
+	public void motion() throws IOException {
+		synchronized (state) {
+			if (network == null || state.alarm[0] != 1 || state.alarm[5] != 1) {
+				return;
+			}
+		}
+		network.sendAlarmClip(frames, System.currentTimeMillis());
 	}
 
 	public void stop() {
 		running = false;
+		if (network != null) {
+			network.stop();
+		}
 		try {
 			if (server != null) {
 				server.close();
@@ -353,6 +377,12 @@ public class StandInCamera {
 		StandInCamera camera = new StandInCamera(args[0], args[1], args[2], null, port);
 		camera.start();
 		System.out.println("stand-in camera " + args[0] + " on port " + camera.getPort());
+		java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, UTF8));
+		for (String line; (line = lines.readLine()) != null;) {
+			if ("motion".equals(line.trim())) {
+				camera.motion();
+			}
+		}
 		Thread.currentThread().join();
 	}
 

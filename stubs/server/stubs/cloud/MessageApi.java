@@ -287,8 +287,39 @@ final class MessageApi {
 					"isc3timezone", camera.get("timezooncity"), "isc3log", iscLog(c, camera));
 		});
 		r.put("/api/GetISC3AlarmFileInfo.htm", c -> {
-			c.user();
-			return obj("pagnum", "0", "curnum", c.p("page"), "ipu", new JSONArray(), "isc3", new JSONArray());
+			// the alarm clips the user's cameras handed the cloud (CameraApi), the one asked for or
+			// all, recorded between starttime and endtime (seconds; a clip's videots is in ms)
+			Account user = c.user();
+			List<JSONObject> clips = new ArrayList<JSONObject>();
+			Map<JSONObject, Device> cameraOf = new LinkedHashMap<JSONObject, Device>();
+			for (Home home : c.s.homesOf(user)) {
+				for (Device camera : c.s.devicesOf(home, null)) {
+					JSONArray kept = camera.f.optJSONArray("isc3alarmfilelist");
+					if (kept == null || (!c.p("Isc3mac").isEmpty() && !c.p("Isc3mac").equals(camera.mac))) {
+						continue;
+					}
+					for (int i = 0; i < kept.length(); i++) {
+						JSONObject clip = kept.getJSONObject(i);
+						long seconds = Long.parseLong(clip.getJSONObject("videofile").getString("videots")) / 1000;
+						if (seconds >= CloudState.parseLong(c.p("starttime"), 0)
+								&& seconds <= CloudState.parseLong(c.p("endtime"), Long.MAX_VALUE)) {
+							clips.add(clip);
+							cameraOf.put(clip, camera);
+						}
+					}
+				}
+			}
+			Map<Device, JSONArray> byCamera = new LinkedHashMap<Device, JSONArray>();
+			for (JSONObject clip : CloudState.page(clips, c.p("page"), c.p("pagecount"), c.p("sortingtype"))) {
+				byCamera.computeIfAbsent(cameraOf.get(clip), d -> new JSONArray()).put(clip);
+			}
+			JSONArray isc3 = new JSONArray();
+			for (Map.Entry<Device, JSONArray> e : byCamera.entrySet()) {
+				isc3.put(obj("isc3mac", e.getKey().mac, "isc3timezone", e.getKey().get("timezooncity"), "isc3alarmfilelist",
+						e.getValue()));
+			}
+			return obj("pagnum", String.valueOf(CloudState.pages(clips.size(), c.p("pagecount"))), "curnum", c.p("page"),
+					"ipu", new JSONArray(), "isc3", isc3);
 		});
 	}
 

@@ -58,8 +58,12 @@ public class Camera5ProTest {
 
 		AppSession.await("the camera connected", () -> C.getConnectControl() != null && C.getConnectControl().isConnectSuccess
 				&& C.getConnectControl().getScreenShot() != null);
-		live.findViewById(R.id.iv_snapshot).performClick();
 		File dir = new File(C.snapImageFilePath);
-		AppSession.await("a snapshot was saved", () -> dir.list() != null && dir.list().length > 0);
+		AppSession.await("a snapshot was saved", () -> {
+			if (live.findViewById(R.id.iv_snapshot).isClickable()) {
+				live.findViewById(R.id.iv_snapshot).performClick();
+			}
+			return dir.list() != null && dir.list().length > 0;
+		});
 	}
 }
