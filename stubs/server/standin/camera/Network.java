@@ -2,11 +2,12 @@
  * Part of the stand-in camera (see StandInCamera): what a camera with a MAC does on the local
  * network and towards the cloud, beside the TUTK link:
  * - answers the app's LAN search (an "ICAM" 102 broadcast to UDP port 10000, system property
- *   standin.camera.search.port) with 103: its MAC, the port of its registration server and its
- *   firmware version, product number, hardware version and model, one a line;
+ *   standin.camera.search.port) with 103, sent from its own address (tutk.camera.host): its MAC,
+ *   the port of its registration server there and its firmware version, product number, hardware
+ *   version and model, one a line;
  * - serves the registration over TCP: 146 (network status) answers 147 with the status it keeps,
  *   148 (registration) answers 149 with its MAC, its enr (made on the first registration and kept:
- *   the key of its TUTK challenge from then on) and the enr encrypted with the default key;
+ *   its TUTK challenge's key from then on) and the enr encrypted with the default key;
  * - tells the cloud once started that it is online, with its MAC, TUTK UID, model and versions
  *   (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
  *   from its own stream). The cloud is reached at standin.camera.cloud
@@ -52,6 +53,8 @@ class Network {
 	private final String uid;
 	private final CameraState state;
 	private DatagramSocket search;
+	/** The camera's own address, which its search answers come from and the app connects to. */
+	private DatagramSocket answers;
 	private ServerSocket registration;
 	private volatile boolean running = false;
 
@@ -66,7 +69,9 @@ class Network {
 		search = new DatagramSocket(null);
 		search.setReuseAddress(true);
 		search.bind(new InetSocketAddress(Integer.getInteger("standin.camera.search.port", 10000)));
-		registration = new ServerSocket(0, 50, InetAddress.getByName(System.getProperty("tutk.camera.host", "127.0.0.1")));
+		InetAddress host = InetAddress.getByName(System.getProperty("tutk.camera.host", "127.0.0.1"));
+		answers = new DatagramSocket(0, host);
+		registration = new ServerSocket(0, 50, host);
 		daemon("stand-in camera search", this::answerSearches);
 		daemon("stand-in camera registration", this::serveRegistrations);
 		daemon("stand-in camera online", () -> {
@@ -83,6 +88,7 @@ class Network {
 		running = false;
 		if (search != null) {
 			search.close();
+			answers.close();
 		}
 		try {
 			if (registration != null) {
@@ -115,7 +121,7 @@ class Network {
 				StandInCamera.putInt(text, 12, registration.getLocalPort());
 				System.arraycopy(fields, 0, text, 16, fields.length);
 				byte[] answer = IcamSession.message(103, m[6], text);
-				search.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+				answers.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
 			} catch (IOException e) {
 				if (!running) {
 					return;
@@ -170,12 +176,18 @@ class Network {
 		}
 	}
 
-	/** MAC, enr and the enr encrypted with the default key, as the app's 149 reading takes them. */
+	/**
+	 * MAC, enr and the enr encrypted with the default key, as the app's 149 reading takes them. The
+	 * enr is 16 bytes; the app, the cloud and the camera's challenge (its first 16 characters) use
+	 * it as URL-safe Base64 text, which is how the camera keeps it.
+	 */
 	private byte[] registrationInfo() {
 		if (state.enr == null) {
-			state.enr = hex(8);
+			byte[] made = new byte[16];
+			StandInCamera.RANDOM.nextBytes(made);
+			state.enr = Base64.getUrlEncoder().encodeToString(made);
 		}
-		byte[] enr = state.enr.substring(0, 16).getBytes(StandInCamera.UTF8);
+		byte[] enr = Arrays.copyOf(Base64.getUrlDecoder().decode(state.enr), 16);
 		byte[] encrypted = ByteOperator.reverseByteArray(XXTEA.encrypt(ByteOperator.reverseByteArray(enr),
 				ByteOperator.reverseByteArray(IcamSession.DEFAULT_KEY.getBytes(StandInCamera.UTF8))));
 		byte[] a = new byte[44];
@@ -225,15 +237,5 @@ class Network {
 			return -1;
 		}
 		return (m[4] & 0xff) | (m[5] & 0xff) << 8;
-	}
-
-	private static String hex(int bytes) {
-		byte[] b = new byte[bytes];
-		StandInCamera.RANDOM.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x & 0xff));
-		}
-		return sb.toString();
 	}
 }

@@ -361,7 +361,10 @@ public class CameraControlClass {
 				CameraInfo cameraInfo = L.cameraList.get(mac);
 				if (null != cameraInfo) {
 					if (cameraInfo.getCameraTypeInString().toLowerCase()
-							.equals("isc3")) {
+							.equals("isc3")||cameraInfo.getCameraTypeInString().toLowerCase()
+							.equals("isc5")
+							||cameraInfo.getCameraTypeInString().toLowerCase()
+							.equals("isc3s")) {
 						if (null != cameraInfo.getConnectOBJ()) {
 							ISC3ConnectControl isc3 = (ISC3ConnectControl) cameraInfo
 									.getConnectOBJ();
