@@ -5,45 +5,65 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: activities the app
  * starts are created on top of the one that started them and finished ones are destroyed (the one
- * below comes back, with its result), started services are created, the main looper runs with its
+ * below comes back, with its result), started and bound services are created once (a bind hands the
+ * connection the service's onBind binder, see Binding), the main looper runs with its
  * clock kept to real time (the app's java.util.Timers and network threads run in real time). A
  * user's part: typing into and clicking views by id or text, and the back key, on the top window.
  */
@@ -57,16 +77,104 @@ public class AppHost {
 	private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final List<String> outside = new ArrayList<String>();
+	/** Services the app has bound (it unbinds none), and the bind intents Robolectric lists with the starts. */
+	private final Set<String> bound = new HashSet<String>();
+	private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+	private static AppHost current;
 	private int startId;
 	/** Where the host tells what it does (activities opened and closed, services), or null. */
 	public java.io.PrintStream trace;
 
-	/** A phone with storage: shared storage mounted; 16 GB, 8 GB free, there and on the data partition. */
+	/** The phone's Wi-Fi hardware address (a randomized, locally administered one, as Android gives). */
+	public static final String WIFI_MAC = "02:1a:11:00:00:01";
+
+	/**
+	 * A phone at home: shared storage mounted; 16 GB, 8 GB free, there and on the data partition;
+	 * on the home's WPA2 Wi-Fi "home" (2.4 GHz, channel 6), reaching this machine's stand-ins at
+	 * its own address 127.0.0.1.
+	 */
 	public AppHost() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("home");
+		shadowOf(info).setBSSID("02:1a:11:00:00:fe");
+		shadowOf(info).setFrequency(2437);
+		shadowOf(info).setRssi(-50);
+		shadowOf(info).setNetworkId(0);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setMacAddress(WIFI_MAC);
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf(wifi).setConnectionInfo(info);
+		ScanResult home = new ScanResult();
+		home.SSID = "home";
+		home.BSSID = "02:1a:11:00:00:fe";
+		home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		home.frequency = 2437;
+		home.level = -50;
+		shadowOf(wifi).setScanResults(Collections.singletonList(home));
+		current = this;
+	}
+
+	/**
+	 * ContextImpl.bindService as Android's: the host creates the service unless it runs already and
+	 * the connection gets its onBind binder (StartApp's @Config shadows).
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class Binding extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected boolean bindService(Intent service, ServiceConnection connection, int flags) {
+			if (current != null && service.getComponent() != null) {
+				current.bind(service);
+			}
+			return super.bindService(service, connection, flags);
+		}
+	}
+
+	/**
+	 * The phone's wlan0, whose hardware address andon.common.GetPhoneMac reads through
+	 * NetworkInterface: the Wi-Fi's MAC, also where the JVM's machine has no network card.
+	 */
+	@Implements(className = "andon.common.GetPhoneMac")
+	public static class Wlan0 {
+		@Implementation
+		protected static byte[] readMac() {
+			byte[] mac = new byte[6];
+			for (int i = 0; i < mac.length; i++) {
+				mac[i] = (byte) Integer.parseInt(WIFI_MAC.substring(3 * i, 3 * i + 2), 16);
+			}
+			return mac;
+		}
+	}
+
+	private void bind(Intent intent) {
+		try {
+			ServiceController<? extends Service> running = service(intent);
+			bound.add(intent.getComponent().getClassName());
+			binds.add(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), running.get().onBind(intent));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The running service the intent names, created first if it runs not yet. */
+	private ServiceController<? extends Service> service(Intent intent) throws ClassNotFoundException {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> running = services.get(name);
+		if (running == null) {
+			say("service " + name + " created");
+			running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+			services.put(name, running);
+		}
+		return running;
 	}
 
 	/** Starts an activity as the launcher does and lets the app run for up to settleMillis. */
@@ -154,22 +262,19 @@ public class AppHost {
 		ShadowApplication shadowApp = shadowOf(app);
 		Intent stopped;
 		while ((stopped = shadowApp.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
+			String name = stopped.getComponent().getClassName();
+			// a bound service runs on while bound, as with BIND_AUTO_CREATE
+			ServiceController<? extends Service> running = bound.contains(name) ? null : services.remove(name);
 			if (running != null) {
-				say("service " + running.get().getClass().getName() + " stopped");
+				say("service " + name + " stopped");
 				running.destroy();
 			}
 		}
 		Intent started;
 		while ((started = shadowApp.getNextStartedService()) != null) {
-			String name = started.getComponent().getClassName();
-			ServiceController<? extends Service> running = services.get(name);
-			if (running == null) {
-				say("service " + name + " created");
-				running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
-				services.put(name, running);
+			if (!binds.remove(started)) {
+				service(started).withIntent(started).startCommand(0, ++startId);
 			}
-			running.withIntent(started).startCommand(0, ++startId);
 		}
 	}
 
@@ -295,20 +400,23 @@ public class AppHost {
 		step();
 	}
 
-	/** Clicks the view with the id (resource entry name) or, failing that, showing the text. */
+	/**
+	 * A finger's tap on the view with the id (resource entry name) or, failing that, showing the
+	 * text, on the top window: scrolled into view, then a touch down and up at its centre, which the
+	 * window hands on by Android's rules (a disabled view takes it and does nothing, a label passes
+	 * it to its clickable row, a list row clicks its item, a view that reacts to touch gets it).
+	 */
 	public void click(String idOrText) throws Exception {
 		View view = find(idOrText);
-		View row = view;
-		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
-			AdapterView<?> list = (AdapterView<?>) row.getParent();
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else if (!view.performClick()) {
-			throw new AssertionError("nothing happens on a click on " + idOrText);
-		}
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		step();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 		step();
 	}
 
@@ -320,17 +428,41 @@ public class AppHost {
 		step();
 	}
 
-	/** A shown view with the id's entry name or the text, on the topmost window that has one. */
+	/**
+	 * A shown view with the id's entry name or the text on the top window (what a modal window
+	 * covers is out of reach); its lists are scrolled through to a row that has it.
+	 */
 	public View find(String idOrText) {
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-		List<View> roots = windows();
-		for (int w = roots.size() - 1; w >= 0; w--) {
-			View found = find(roots.get(w), id, idOrText);
-			if (found != null) {
-				return found;
+		View root = windows().get(windows().size() - 1);
+		View found = find(root, id, idOrText);
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		lists(root, lists);
+		for (AbsListView list : lists) {
+			for (int p = 0; found == null && p < list.getCount(); p += Math.max(1, list.getChildCount() - 1)) {
+				list.setSelection(p);
+				try {
+					step();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				found = find(root, id, idOrText);
 			}
 		}
-		throw new AssertionError("no shown view " + idOrText + " on " + top().getClass().getName());
+		if (found == null) {
+			throw new AssertionError("no shown view " + idOrText + " on the top window of " + top().getClass().getName());
+		}
+		return found;
+	}
+
+	private static void lists(View v, List<AbsListView> lists) {
+		if (v instanceof AbsListView && v.isShown()) {
+			lists.add((AbsListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), lists);
+			}
+		}
 	}
 
 	private static View find(View v, int id, String text) {
