@@ -8,8 +8,8 @@
  * - serves the registration over TCP: 146 (network status) answers 147 with the status it keeps,
  *   148 (registration) answers 149 with its MAC, its enr (made on the first registration and kept:
  *   its TUTK challenge's key from then on) and the enr encrypted with the default key;
- * - tells the cloud once started that it is online, with its MAC, TUTK UID, model and versions
- *   (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
+ * - tells the cloud once started (trying again until the cloud takes it) that it is online, with
+ *   its MAC, TUTK UID, model and versions (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
  *   from its own stream). The cloud is reached at standin.camera.cloud
  *   (https://api.acme.example:8443/api/), through the JVM's hosts file and trust store.
  */
@@ -75,11 +75,19 @@ class Network {
 		daemon("stand-in camera search", this::answerSearches);
 		daemon("stand-in camera registration", this::serveRegistrations);
 		daemon("stand-in camera online", () -> {
-			try {
-				cloud("CameraOnline.htm", "mac", mac, "uid", uid, "productmodel", state.productModel, "firmwareversion",
-						state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber);
-			} catch (IOException e) {
-				System.err.println("stand-in camera " + mac + ": the cloud did not take its report: " + e);
+			// like a camera, it keeps trying until the cloud takes its report
+			while (running) {
+				try {
+					cloud("CameraOnline.htm", "mac", mac, "uid", uid, "productmodel", state.productModel, "firmwareversion",
+							state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber);
+					return;
+				} catch (IOException e) {
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException stop) {
+						return;
+					}
+				}
 			}
 		});
 	}
