@@ -210,7 +210,9 @@ final class HomeApi {
 		r.put("/api/GetDesAlarmPushSwitch.htm", c -> {
 			Account user = c.user();
 			JSONArray list = c.s.home(user, c.p("homeid"), false).pushSwitches.get(user.userid);
-			return list == null ? new JSONArray() : list;
+			// a home that never set them has both on: status "0" (Fragment5_18_AppSettings.setBtn)
+			return list == null ? new JSONArray().put(obj("Devicetype", "0", "status", "0"))
+					.put(obj("Devicetype", "1", "status", "0")) : list;
 		});
 	}
 

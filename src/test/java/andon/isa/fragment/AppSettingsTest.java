@@ -1,0 +1,57 @@
+package andon.isa.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import andon.isa.util.MySlipSwitch;
+
+import android.view.MotionEvent;
+
+import iSA.common.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import launch.AppSession;
+import stubs.cloud.CloudServer;
+
+/**
+ * App settings (Fragment5_18_AppSettings), opened from the notifications page, for a home that never
+ * set its alarm push switches: it reads them from the cloud and shows them on, and the user's
+ * change goes back to the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+
+	@After
+	public void stop() {
+		AppSession.stop();
+	}
+
+	@Test
+	public void settingsOpenWithTheSwitchesOnAndAChangeReachesTheCloud() throws Exception {
+		CloudServer.start();
+		HomePageSignIn.account();
+		Act_HomePage home = HomePageSignIn.signIn();
+		home.changepanel(Act_HomePage.NOTIFICATION);
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.push_message_tv_setting).performClick();
+		ShadowLooper.idleMainLooper();
+		final MySlipSwitch monitor = (MySlipSwitch) home.findViewById(R.id.ss_app_setting_safety_monitor);
+		AppSession.await("the switches read from the cloud", () -> monitor.isEnabled());
+		assertFalse(ShadowToast.showedToast(home.getString(R.string.fail)));
+		assertTrue(monitor.getSwitchState());
+
+		monitor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		monitor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppSession.await("the safety monitor's push off at the cloud", () -> {
+			JSONArray kept = CloudServer.state().homes.get("3001").pushSwitches.get("2001");
+			return kept != null && kept.toString().contains("{\"Devicetype\":\"1\",\"status\":\"1\"}");
+		});
+	}
+}
