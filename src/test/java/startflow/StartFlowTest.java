@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.common.RuntimeEnvironmentService;
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.HowToGetQRcode;
@@ -57,6 +59,8 @@ public class StartFlowTest {
 	public void startCloud() throws Exception {
 		CloudServer.start();
 		host = new AppHost();
+		// the phone's sounds (RuntimeEnvironmentService's alarm sound): any plays, 3 s long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
 	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
@@ -73,6 +77,7 @@ public class StartFlowTest {
 		host.until(Panel_1_0_Login.class, WAIT);
 		assertTrue(app.getDatabasePath(DataBaseClass.DATABASE_NAME).exists());
 		assertTrue(host.running(MyService.class));
+		assertTrue(host.running(RuntimeEnvironmentService.class));
 		host.find("login_ed_phone");
 		host.find("login_ed_password");
 		assertEquals(app.getString(R.string.videoshow_login), ((TextView) host.find("login_bt_login")).getText().toString());

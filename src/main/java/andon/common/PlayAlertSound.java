@@ -3,6 +3,7 @@ package andon.common;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ public class PlayAlertSound extends Activity {
 	
 	private PlayAlertSound(Context context){
 		super();
-		Uri uri = null;
+		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		
 		mPlayer = MediaPlayer.create(context.getApplicationContext(), uri);
 		

@@ -6,6 +6,7 @@ import andon.common.CommonMethod;
 import andon.common.CommonUtilities;
 import andon.common.ControlActivity;
 import andon.common.Log;
+import andon.common.RuntimeEnvironment;
 import andon.common.XMLContentHandler;
 import andon.http.HttpModel;
 import andon.isa.camera.act.Camera_Update;
@@ -36,6 +37,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
+
+import iSA.MiPush.MIPushMessageRequest;
 
 import java.io.InputStream;
 import java.util.List;
@@ -133,6 +136,7 @@ public class MainActivity extends ControlActivity {
 			{	servicein = new Intent(this, MyService.class);
 				startService(servicein);
 			}
+			RuntimeEnvironment.startEvnSer(this);
 			
 			CloudProtocol.setPhoneMac(this);
 			try {
@@ -153,6 +157,7 @@ public class MainActivity extends ControlActivity {
 	
 			initData();
 			startGCM();
+			MIPushMessageRequest.registerPush(this);
 			firstLogin = SharePreferenceOperator.getBooleanValue(getActivity(), PreferenceKey.isFirstInstall, true);
 	 	
 			try{

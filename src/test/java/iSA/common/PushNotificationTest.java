@@ -17,8 +17,6 @@ import android.content.Intent;
 import com.google.android.gcm.GCMRegistrar;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import iSA.MiPush.MIPushMessageRequest;
-
 import java.util.List;
 
 import org.junit.After;
@@ -63,7 +61,12 @@ public class PushNotificationTest {
 	@Test
 	public void pushedMessagesShowNotifications() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		// MainActivity registers with GCM; the push service hands the id to GCMIntentService
+		ShadowLooper.idleMainLooper();
+		// MainActivity registers with MiPush, whose receiver keeps the id as the notification token
+		String miId = MiPushClient.getRegId(app);
+		assertNotNull(miId);
+		assertEquals(miId, SharePreferenceOperator.getStringValue(app, PreferenceKey.NOTIFICATION_REGISTER_ID));
+		// and with GCM; the push service hands the id to GCMIntentService
 		Intent registration = shadowOf(app).getNextStartedService();
 		while (registration != null && !GCMRegistrar.ACTION_REGISTRATION.equals(registration.getAction())) {
 			registration = shadowOf(app).getNextStartedService();
@@ -71,7 +74,7 @@ public class PushNotificationTest {
 		assertNotNull(registration);
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 		long end = System.currentTimeMillis() + 3000;
-		while (SharePreferenceOperator.getStringValue(app, PreferenceKey.NOTIFICATION_REGISTER_ID).equals("")
+		while (SharePreferenceOperator.getStringValue(app, PreferenceKey.NOTIFICATION_REGISTER_ID).equals(miId)
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
@@ -84,11 +87,6 @@ public class PushNotificationTest {
 		Robolectric.buildService(GCMIntentService.class, pushed).create().startCommand(0, 2);
 		assertEquals("Front door opened", shownText(3000));
 
-		MIPushMessageRequest.registerPush(app);
-		ShadowLooper.idleMainLooper();
-		String miId = MiPushClient.getRegId(app);
-		assertNotNull(miId);
-		assertEquals(miId, SharePreferenceOperator.getStringValue(app, PreferenceKey.NOTIFICATION_REGISTER_ID));
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		assertTrue(PushServer.sendMiPushMessage(app, miId, "Smoke detected", null, null, true));
 		assertEquals("Smoke detected", shownText(3000));
