@@ -3,20 +3,28 @@
  * app's switch code run), speaking the packets com.example.weconnapi.TDO and
  * iSA.smartswitch.WeconnAPI build, all little-endian:
  * - on the local network, UDP on port weconn.switch.udpPort (default 9957, the port the app sends
- *   to): search (command 9), switching (command 1: on, off or reverse at once, or a timer task set
- *   or deleted), query (command 3: state, timer tasks and power) and the phone's time (command 7);
- *   each answer goes back to the sender;
+ *   to) at the switch's own address (weconn.switch.address, default 127.0.0.1; another switch on
+ *   the same machine takes another, e.g. 127.0.0.2): search (command 9, also as a broadcast),
+ *   switching (command 1: on, off or reverse at once, or a timer task set or deleted), query
+ *   (command 3: state, timer tasks and power) and the phone's time (command 7); each answer goes
+ *   back to the sender from the switch's own address;
  * - through the Weconn relay server (also played here), TCP on port weconn.switch.tcpPort (default
  *   9955): after the 40-byte relay head, the same local packets, answered with the relay head in
  *   front (switching: 100 bytes, query: 996 bytes); login and heartbeat get no answer;
- * It keeps the on/off state, eight timer tasks, the switch's clock and the load it powers; the
- * power reading is the load while on. Start it from a test or with main: mac [udpPort tcpPort].
+ * - to the vendor's power statistics server (weconn.switch.powerServer, by default the one the
+ *   app's chart reads, web2.example), HTTP: the energy used while on (the load times the time on),
+ *   each time it is turned off and every weconn.switch.reportSeconds (60) while on.
+ * It keeps the on/off state, eight timer tasks, the switch's clock and the load it powers
+ * (weconn.switch.watts, default 60); the power reading is the load while on. Start it from a test
+ * or with main: mac [udpPort tcpPort].
  */
 package standin.smartswitch;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -57,25 +65,37 @@ public class StandInSmartSwitch {
 	}
 
 	private final byte[] mac;
+	private final String address;
 	private final int udpPort;
 	private final int tcpPort;
 	private boolean on = false;
 	/** The load the switch powers while on, in milliwatts, as its power reading gives it. */
-	private static final int LOAD_MILLIWATTS = 60000;
+	private final int loadMilliwatts;
+	/** When the energy used was last counted, and the kWh counted but not yet reported. */
+	private long meteredMs;
+	private double unreportedKwh;
 	private long clockOffsetMs = 0;
 	private final Task[] tasks = new Task[TASKS];
 	private DatagramSocket udp;
+	private DatagramSocket broadcast;
 	private ServerSocket relay;
 	private final List<Socket> relayClients = new CopyOnWriteArrayList<Socket>();
 	private volatile boolean running = false;
 
-	/** mac as "7c:dd:90:9c:04:8d" or "7CDD909C048D"; port 0 takes a free port. */
+	/** A switch at 127.0.0.1 powering 60 W. */
 	public StandInSmartSwitch(String mac, int udpPort, int tcpPort) {
+		this(mac, "127.0.0.1", udpPort, tcpPort, 60);
+	}
+
+	/** mac as "7c:dd:90:9c:04:8d" or "7CDD909C048D"; address its own; port 0 takes a free port. */
+	public StandInSmartSwitch(String mac, String address, int udpPort, int tcpPort, int watts) {
 		String hex = mac.replace(":", "");
 		this.mac = new byte[6];
 		for (int i = 0; i < 6; i++) {
 			this.mac[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
+		this.address = address;
+		this.loadMilliwatts = watts * 1000;
 		this.udpPort = udpPort;
 		this.tcpPort = tcpPort;
 		for (int i = 0; i < TASKS; i++) {
@@ -88,7 +108,7 @@ public class StandInSmartSwitch {
 	}
 
 	public synchronized int getPowerMilliwatts() {
-		return on ? LOAD_MILLIWATTS : 0;
+		return on ? loadMilliwatts : 0;
 	}
 
 	public int getUdpPort() {
@@ -103,13 +123,29 @@ public class StandInSmartSwitch {
 		running = true;
 		udp = new DatagramSocket(null);
 		udp.setReuseAddress(true);
-		udp.setBroadcast(true);
-		udp.bind(new InetSocketAddress(udpPort));
+		udp.bind(new InetSocketAddress(address, udpPort));
+		// broadcasts reach only sockets bound to no address; every switch on the machine has one
+		broadcast = new DatagramSocket(null);
+		broadcast.setReuseAddress(true);
+		broadcast.setBroadcast(true);
+		broadcast.bind(new InetSocketAddress(udp.getLocalPort()));
 		relay = new ServerSocket(tcpPort);
 		daemon("stand-in switch UDP", new Runnable() {
 			@Override
 			public void run() {
-				serveUdp();
+				serveUdp(udp);
+			}
+		});
+		daemon("stand-in switch broadcast", new Runnable() {
+			@Override
+			public void run() {
+				serveUdp(broadcast);
+			}
+		});
+		daemon("stand-in switch power reports", new Runnable() {
+			@Override
+			public void run() {
+				reportPower();
 			}
 		});
 		daemon("stand-in relay", new Runnable() {
@@ -122,8 +158,14 @@ public class StandInSmartSwitch {
 
 	public void stop() {
 		running = false;
+		synchronized (this) {
+			notifyAll();
+		}
 		if (udp != null) {
 			udp.close();
+		}
+		if (broadcast != null) {
+			broadcast.close();
 		}
 		try {
 			if (relay != null) {
@@ -145,12 +187,16 @@ public class StandInSmartSwitch {
 		t.start();
 	}
 
-	private void serveUdp() {
+	/** Packets to the switch's address; of broadcasts only searches, as the app sends no other. */
+	private void serveUdp(DatagramSocket socket) {
 		byte[] buffer = new byte[2048];
 		while (running) {
 			try {
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-				udp.receive(packet);
+				socket.receive(packet);
+				if (socket == broadcast && (packet.getLength() < 3 || buffer[2] != CMD_SEARCH)) {
+					continue;
+				}
 				byte[] answer = handle(Arrays.copyOf(packet.getData(), packet.getLength()));
 				if (answer != null) {
 					udp.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
@@ -262,6 +308,7 @@ public class StandInSmartSwitch {
 		int week = getInt(p, 80);
 		int duration = getInt(p, 88);
 		int enabled = getInt(p, 124);
+		meter();
 		if (action == TASK_DELETE) {
 			if (number >= 0 && number < TASKS) {
 				tasks[number] = new Task();
@@ -274,6 +321,9 @@ public class StandInSmartSwitch {
 			} else if (action == SWITCH_REVERSE) {
 				on = !on;
 			}
+			if (!on) {
+				notifyAll();
+			}
 		} else if (number >= 0 && number < TASKS) {
 			Task task = new Task();
 			task.inUse = enabled == 0;
@@ -284,6 +334,56 @@ public class StandInSmartSwitch {
 			task.durationMs = duration * 1000;
 			task.firstActionMs = System.currentTimeMillis() + clockOffsetMs + carry * 1000;
 			tasks[number] = task;
+		}
+	}
+
+	/** Counts the energy used since it was last counted (while on: the load times the time). */
+	private void meter() {
+		long now = System.currentTimeMillis();
+		if (on) {
+			unreportedKwh += loadMilliwatts * (double) (now - meteredMs) / 3.6e12;
+		}
+		meteredMs = now;
+	}
+
+	/**
+	 * Reports the energy counted since the last report to the power statistics server (devMac as
+	 * the app names the switch there, energy in kWh), when turned off and every reportSeconds.
+	 */
+	private void reportPower() {
+		String server = System.getProperty("weconn.switch.powerServer", "http://web2.example/CommSocket/rest/powerReport");
+		long period = 1000L * Integer.getInteger("weconn.switch.reportSeconds", 60);
+		StringBuilder devMac = new StringBuilder();
+		for (byte b : mac) {
+			devMac.append(devMac.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xff));
+		}
+		while (running) {
+			double kwh;
+			synchronized (this) {
+				try {
+					wait(period);
+				} catch (InterruptedException e) {
+					return;
+				}
+				meter();
+				kwh = unreportedKwh;
+				unreportedKwh = 0;
+			}
+			if (kwh > 0) {
+				try {
+					HttpURLConnection http = (HttpURLConnection) new URL(server + "?devMac=" + devMac + "&energy=" + kwh).openConnection();
+					http.setRequestMethod("POST");
+					if (http.getResponseCode() != 200) {
+						throw new IOException("power statistics server: HTTP " + http.getResponseCode());
+					}
+					http.disconnect();
+				} catch (IOException e) {
+					System.err.println("stand-in switch: power report not sent, kept for the next one: " + e);
+					synchronized (this) {
+						unreportedKwh += kwh;
+					}
+				}
+			}
 		}
 	}
 
@@ -350,9 +450,10 @@ public class StandInSmartSwitch {
 	public static void main(String[] args) throws Exception {
 		int udpPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("weconn.switch.udpPort", 9957);
 		int tcpPort = args.length > 2 ? Integer.parseInt(args[2]) : Integer.getInteger("weconn.switch.tcpPort", 9955);
-		StandInSmartSwitch s = new StandInSmartSwitch(args[0], udpPort, tcpPort);
+		String address = System.getProperty("weconn.switch.address", "127.0.0.1");
+		StandInSmartSwitch s = new StandInSmartSwitch(args[0], address, udpPort, tcpPort, Integer.getInteger("weconn.switch.watts", 60));
 		s.start();
-		System.out.println("stand-in switch " + args[0] + " on UDP " + s.getUdpPort() + ", relay on TCP " + s.getTcpPort());
+		System.out.println("stand-in switch " + args[0] + " on UDP " + address + ":" + s.getUdpPort() + ", relay on TCP " + s.getTcpPort());
 		Thread.currentThread().join();
 	}
 }

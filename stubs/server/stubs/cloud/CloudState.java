@@ -62,7 +62,7 @@ public class CloudState {
 	public final Map<String, byte[]> redmineUploads = new LinkedHashMap<String, byte[]>();
 	public final Map<String, String> redmineUsers = new HashMap<String, String>();
 	public final List<JSONObject> logUploads = new ArrayList<JSONObject>();
-	/** Energy a smart switch used, by its MAC as the app sends it: {year, month, power (kWh)}. */
+	/** Energy a smart switch used, as it reports it, by its MAC ("AC:CF:23:00:00:01"): {year, month, power (kWh)}. */
 	public final Map<String, List<JSONObject>> power = new HashMap<String, List<JSONObject>>();
 	/** Terms and conditions: the version in force and where it is read. */
 	public String termsVersion = "1";

@@ -22,7 +22,8 @@ import stubs.cloud.CloudServer.Raw;
  * Stand-ins for the servers beside the account API: the upgrade server's firmware check
  * (Url.getnewst, CloudProtocol.getnewst / needUpdata), the log server (Url.uploadLog,
  * CloudProtocol.uploadLogInfo), the help desk's ticket API (Url.zendesk_url), Redmine
- * (Url.sendlogin, Url.sendProblem, Url.userTestsendLog) and the pictures the api host keeps.
+ * (Url.sendlogin, Url.sendProblem, Url.userTestsendLog), the pictures the api host keeps and the
+ * smart switches' power statistics (what the switches report, what the app's chart reads).
  */
 final class SideServers {
 
@@ -42,6 +43,7 @@ final class SideServers {
 		});
 		r.put("/api/v2/tickets.json", SideServers::ticket);
 		r.put("/CommSocket/rest/powerStatistics", SideServers::powerStatistics);
+		r.put("/CommSocket/rest/powerReport", SideServers::powerReport);
 		Handler page = c -> redmineUser(c) ? new Raw(200, "text/html; charset=utf-8",
 				"<html><body>" + c.s.redmineIssues.size() + " issues</body></html>") : new Raw(401, "text/html", "");
 		r.put("/redmine", page);
@@ -106,7 +108,7 @@ final class SideServers {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		JSONArray list = new JSONArray();
 		double energy = 0;
-		List<JSONObject> months = c.s.power.get(c.p("devMac"));
+		List<JSONObject> months = c.s.power.get(c.p("devMac").toUpperCase());
 		for (JSONObject month : months == null ? new ArrayList<JSONObject>() : months) {
 			list.put(month);
 			if (month.getInt("year") == year) {
@@ -114,6 +116,24 @@ final class SideServers {
 			}
 		}
 		return new Raw(200, "application/json", obj("energy", energy, "list", list).toString());
+	}
+
+	/** A switch's report of the energy (kWh) it used since its last one: added to this month's. */
+	private static Object powerReport(Call c) throws Exception {
+		double energy = Double.parseDouble(c.p("energy"));
+		Calendar now = Calendar.getInstance();
+		int year = now.get(Calendar.YEAR);
+		int month = now.get(Calendar.MONTH) + 1;
+		List<JSONObject> months = c.s.power.computeIfAbsent(c.p("devMac").toUpperCase(), mac -> new ArrayList<JSONObject>());
+		for (JSONObject kept : months) {
+			if (kept.getInt("year") == year && kept.getInt("month") == month) {
+				kept.put("power", kept.getDouble("power") + energy);
+				return new Raw(200, "application/json", kept.toString());
+			}
+		}
+		JSONObject added = obj("year", year, "month", month, "power", energy);
+		months.add(added);
+		return new Raw(200, "application/json", added.toString());
 	}
 
 	/** Basic credentials of a Redmine user (CloudState.redmineUsers). */

@@ -1,6 +1,7 @@
 package andon.isa.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -26,9 +27,10 @@ import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
 
 /**
- * A smart switch of the home turned on and off from Fragment4_8_2_selectCamera's row: WeconnAPI
- * finds the stand-in switch by its UDP search on the local network, sends TDO's switching packet
- * and reads the switch's answer back into the switch's state. The relay server the app also
+ * Smart switches of the home turned on and off from Fragment4_8_2_selectCamera's rows: WeconnAPI
+ * finds the two stand-in switches (each at its own address) by its UDP search on the local
+ * network, sends TDO's switching packet to the one tapped and reads its answer back into the
+ * switch's state. The relay server the app also
  * connects to (a fixed address in 203.0.113.0/24) is this machine through a loopback alias.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +39,15 @@ public class SmartSwitchOnOffTest {
 	private static final String MAC = "7CDD909C048D";
 
 	private StandInSmartSwitch smartSwitch;
+	private StandInSmartSwitch fan;
 
 	@After
 	public void stop() {
 		if (smartSwitch != null) {
 			smartSwitch.stop();
+		}
+		if (fan != null) {
+			fan.stop();
 		}
 		AppSession.stop();
 	}
@@ -56,32 +62,53 @@ public class SmartSwitchOnOffTest {
 		}
 		smartSwitch = new StandInSmartSwitch(MAC, 9957, 9955);
 		smartSwitch.start();
+		fan = new StandInSmartSwitch("7CDD909C048E", "127.0.0.2", 9957, 0, 60);
+		fan.start();
 		AppSession.start();
-		CloudState.Device plug = new CloudState.Device();
-		plug.mac = MAC;
-		plug.kind = "plug";
-		plug.homeid = AppSession.HOME_ID;
-		plug.f.put("nickname", "Lamp").put("logo", "");
-		CloudServer.state().devices.put(MAC, plug);
+		plug(MAC, "Lamp");
+		plug("7CDD909C048E", "Fan");
 		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
 		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_8_2_selectCamera");
 		ShadowLooper.idleMainLooper();
 
-		final WeconnSmartSwitch lamp = C.getCurrentHome().getWifiSitchList().get(0);
-		AppSession.await("the switch found by the local search", () -> lamp.getConnectionStatus() == 1);
-		tap(home);
+		final WeconnSmartSwitch lamp = homeSwitch(MAC);
+		final WeconnSmartSwitch fanRow = homeSwitch("7CDD909C048E");
+		AppSession.await("the switches found by the local search",
+				() -> lamp.getConnectionStatus() == 1 && fanRow.getConnectionStatus() == 1);
+		tap(home, "Lamp");
 		AppSession.await("the switch on, as its answer says", () -> smartSwitch.isOn() && lamp.getOnOffStatus() == 1);
-		tap(home);
+		tap(home, "Lamp");
 		AppSession.await("the switch off, as its answer says", () -> !smartSwitch.isOn() && lamp.getOnOffStatus() == 0);
 		assertEquals(0, smartSwitch.getPowerMilliwatts());
+		tap(home, "Fan");
+		AppSession.await("the other switch on, as its answer says", () -> fan.isOn() && fanRow.getOnOffStatus() == 1);
+		assertFalse(smartSwitch.isOn());
+	}
+
+	private static WeconnSmartSwitch homeSwitch(String mac) {
+		for (WeconnSmartSwitch s : C.getCurrentHome().getWifiSitchList()) {
+			if (s.getMac().equals(mac)) {
+				return s;
+			}
+		}
+		throw new AssertionError("the home has no switch " + mac);
+	}
+
+	private static void plug(String mac, String name) throws Exception {
+		CloudState.Device plug = new CloudState.Device();
+		plug.mac = mac;
+		plug.kind = "plug";
+		plug.homeid = AppSession.HOME_ID;
+		plug.f.put("nickname", name).put("logo", "");
+		CloudServer.state().devices.put(mac, plug);
 	}
 
 	/** The switch's icon in its row of the device list. */
-	private static void tap(Act_HomePage home) {
+	private static void tap(Act_HomePage home, String name) {
 		ListView list = (ListView) home.findViewById(R.id.lv_select_camera);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if ("Lamp".equals(((TextView) row.findViewById(R.id.tv_select_camera_item_name)).getText().toString())) {
+			if (name.equals(((TextView) row.findViewById(R.id.tv_select_camera_item_name)).getText().toString())) {
 				row.findViewById(R.id.iv_select_camera_item_icon).performClick();
 				return;
 			}

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import andon.common.C;
 import iSA.common.R;
 import iSA.smartswitch.WeconnSmartSwitch;
 
@@ -30,13 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.smartswitch.StandInSmartSwitch;
 import stubs.cloud.CloudServer;
 
 /**
- * The smart switch's energy chart: the device list's row of the home's Wi-Fi plug opens
- * Fragment5_1_switch_use_main, whose refreshLineChart asks the power statistics server for the
- * switch's months (by its MAC with colons, WeconnSmartSwitch.newMAC) and shows this year's total
- * and this year's months on the chart.
+ * The smart switch's energy chart: the home's Wi-Fi plug (the stand-in switch, which reports the
+ * energy it used to the power statistics server) is turned on and off from its row in the device
+ * list; then the row opens Fragment5_1_switch_use_main, whose refreshLineChart asks the power
+ * statistics server for the switch's months (by its MAC with colons, WeconnSmartSwitch.newMAC) and
+ * shows this year's total and this year's months on the chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSwitchPowerChartTest {
@@ -49,42 +52,59 @@ public class SmartSwitchPowerChartTest {
 
 	@After
 	public void stopCloud() {
+		if (smartSwitch != null) {
+			smartSwitch.stop();
+		}
 		AppSession.stop();
 		CloudServer.stop();
 	}
+
+	private StandInSmartSwitch smartSwitch;
 
 	static JSONObject month(int year, int month, double power) throws Exception {
 		return new JSONObject().put("year", year).put("month", month).put("power", power);
 	}
 
+	/** The plug's row in the device list, drawn as it is now. */
+	private static View plugRow(Act_HomePage home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_fragment_5_0_device_main_list);
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			Object item = ((Map<?, ?>) rows.getItem(i)).get(Fragment_5_0_device_main.SMARTSWITCH);
+			if (item != null && HomePageSignIn.PLUG.equals(((WeconnSmartSwitch) item).getMac())) {
+				return rows.getView(i, null, list);
+			}
+		}
+		throw new AssertionError("the plug has no row in the device list");
+	}
+
 	@Test
 	public void switchScreenShowsThisYearsPower() throws Exception {
-		int year = Calendar.getInstance().get(Calendar.YEAR);
+		final int year = Calendar.getInstance().get(Calendar.YEAR);
 		List<JSONObject> months = new ArrayList<JSONObject>();
-		months.add(month(year, 3, 12.5));
-		months.add(month(year, 7, 30.25));
 		months.add(month(year - 1, 12, 99));
 		CloudServer.state().power.put("AC:CF:23:00:00:01", months);
+		// a 3.6 kW heater: on for 5 s it uses 0.005 kWh, the chart's 0.01
+		smartSwitch = new StandInSmartSwitch(HomePageSignIn.PLUG, "127.0.0.1", 9957, 9955, 3600);
+		smartSwitch.start();
 
 		final Act_HomePage home = HomePageSignIn.signIn();
 		home.findViewById(R.id.more_setting_bt_more).performClick();
 		AppSession.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
-		ListView list = (ListView) home.findViewById(R.id.lv_fragment_5_0_device_main_list);
-		ListAdapter rows = list.getAdapter();
-		View row = null;
-		for (int i = 0; i < rows.getCount() && row == null; i++) {
-			Object item = ((Map<?, ?>) rows.getItem(i)).get(Fragment_5_0_device_main.SMARTSWITCH);
-			if (item != null && HomePageSignIn.PLUG.equals(((WeconnSmartSwitch) item).getMac())) {
-				row = rows.getView(i, null, list);
-			}
-		}
-		assertTrue("the plug has a row in the device list", row != null);
-		row.findViewById(R.id.rl_device_main_info_item).performClick();
+		final WeconnSmartSwitch plug = C.getCurrentHome().getWifiSitchList().get(0);
+		AppSession.await("the plug found on the local network", () -> plug.getConnectionStatus() == 1);
+		plugRow(home).findViewById(R.id.civ_device_main_info_item_photo).performClick();
+		AppSession.await("the plug on", () -> smartSwitch.isOn());
+		Thread.sleep(5000);
+		plugRow(home).findViewById(R.id.civ_device_main_info_item_photo).performClick();
+		AppSession.await("the plug off, its energy reported", () -> !smartSwitch.isOn()
+				&& CloudServer.state().power.get("AC:CF:23:00:00:01").size() == 2);
+		plugRow(home).findViewById(R.id.rl_device_main_info_item).performClick();
 
 		AppSession.await("the switch's screen", () -> home.getSupportFragmentManager()
 				.findFragmentById(R.id.content) instanceof Fragment5_1_switch_use_main);
-		final String total = home.getString(R.string.smart_switch_yearly_total) + ": 42.75 kWh";
 		final TextView yearTotal = (TextView) home.findViewById(R.id.tv_fragment5_1_switch_use_main_energy_power_yeartotal);
+		final String total = home.getString(R.string.smart_switch_yearly_total) + ": 0.01 kWh";
 		AppSession.await("the yearly total", () -> total.equals(yearTotal.getText().toString()));
 
 		ViewGroup chart = (ViewGroup) home.findViewById(R.id.rl_fragment5_1_switch_use_main_energy_power_linechart_chart);
@@ -93,9 +113,9 @@ public class SmartSwitchPowerChartTest {
 		dataset.setAccessible(true);
 		XYSeries series = ((XYMultipleSeriesDataset) dataset.get(shown)).getSeriesAt(0);
 		assertEquals(12, series.getItemCount());
+		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		for (int i = 0; i < 12; i++) {
-			double expected = series.getX(i) == 3 ? 12.5 : series.getX(i) == 7 ? 30.25 : 0;
-			assertEquals("month " + series.getX(i), expected, series.getY(i), 0);
+			assertEquals("month " + series.getX(i), series.getX(i) == month ? 0.01 : 0, series.getY(i), 0);
 		}
 	}
 }
