@@ -790,15 +790,15 @@ public class WeconnAPI {
 				if (!GetPhoneMac.getMac().equalsIgnoreCase("")) {
 					// 本地连接的插座先发送本地指令，失败再补发远程指令
 					if (weconnSmartSwitch.getConnectionStatus() - 1 == 0) {
+						WeconnSmartSwitchCmd wssc = new WeconnSmartSwitchCmd(10,
+								101, weconnSmartSwitch.getMac(), tdo.SetGPIOData(onoff,
+										0, weconnSmartSwitch.newMAC(weconnSmartSwitch.getMac()),
+										GetPhoneMac.getMac()));
+						cmdList.add(wssc);
 						if (udpTool.sendData(weconnSmartSwitch.getConnectionID(), tdo.SetGPIOData(onoff, 0,
 								weconnSmartSwitch.newMAC(weconnSmartSwitch.getMac()), GetPhoneMac.getMac()))) {
 							Log.e(TAG, "本地开关执行成功" + weconnSmartSwitch.getMac());
-							WeconnSmartSwitchCmd wssc = new WeconnSmartSwitchCmd(10,
-									101, weconnSmartSwitch.getMac(), tdo.SetGPIOData(onoff,
-											0, weconnSmartSwitch.newMAC(weconnSmartSwitch.getMac()),
-											GetPhoneMac.getMac()));
-							cmdList.add(wssc);
-						} else if (tcpTool.sendData_ReturnValue(93000,
+						} else if (cmdList.remove(wssc) && tcpTool.sendData_ReturnValue(93000,
 								tdo.SetGPIOData(onoff, 1, weconnSmartSwitch.newMAC(weconnSmartSwitch.getMac()),
 										GetPhoneMac.getMac()))) {
 							Log.e(TAG, "本地开关执行失败,补发远程开关指令成功" + weconnSmartSwitch.getMac());
