@@ -324,6 +324,7 @@ public class StandInSmartSwitch {
 			if (!on) {
 				notifyAll();
 			}
+			System.out.println("stand-in switch " + devMac() + (on ? ": on" : ": off"));
 		} else if (number >= 0 && number < TASKS) {
 			Task task = new Task();
 			task.inUse = enabled == 0;
@@ -353,10 +354,6 @@ public class StandInSmartSwitch {
 	private void reportPower() {
 		String server = System.getProperty("weconn.switch.powerServer", "http://web2.example/CommSocket/rest/powerReport");
 		long period = 1000L * Integer.getInteger("weconn.switch.reportSeconds", 60);
-		StringBuilder devMac = new StringBuilder();
-		for (byte b : mac) {
-			devMac.append(devMac.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xff));
-		}
 		while (running) {
 			double kwh;
 			synchronized (this) {
@@ -371,12 +368,13 @@ public class StandInSmartSwitch {
 			}
 			if (kwh > 0) {
 				try {
-					HttpURLConnection http = (HttpURLConnection) new URL(server + "?devMac=" + devMac + "&energy=" + kwh).openConnection();
+					HttpURLConnection http = (HttpURLConnection) new URL(server + "?devMac=" + devMac() + "&energy=" + kwh).openConnection();
 					http.setRequestMethod("POST");
 					if (http.getResponseCode() != 200) {
 						throw new IOException("power statistics server: HTTP " + http.getResponseCode());
 					}
 					http.disconnect();
+					System.out.println("stand-in switch " + devMac() + ": reported " + kwh + " kWh");
 				} catch (IOException e) {
 					System.err.println("stand-in switch: power report not sent, kept for the next one: " + e);
 					synchronized (this) {
@@ -385,6 +383,15 @@ public class StandInSmartSwitch {
 				}
 			}
 		}
+	}
+
+	/** The MAC as the app names the switch to the power statistics server: "7C:DD:90:9C:04:8D". */
+	private String devMac() {
+		StringBuilder devMac = new StringBuilder();
+		for (byte b : mac) {
+			devMac.append(devMac.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xff));
+		}
+		return devMac.toString();
 	}
 
 	/** A reply head: the command, no request flag, its length, the check bytes and this MAC. */
