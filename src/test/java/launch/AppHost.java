@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -91,10 +92,11 @@ public class AppHost {
 	/**
 	 * A phone at home: shared storage mounted; 16 GB, 8 GB free, there and on the data partition;
 	 * on the home's WPA2 Wi-Fi "home" (2.4 GHz, channel 6), reaching this machine's stand-ins at
-	 * its own address 127.0.0.1.
+	 * its own address 127.0.0.1; its sounds (the default alarm sound) play, 3 s long.
 	 */
 	public AppHost() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);

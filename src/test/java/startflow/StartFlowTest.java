@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import andon.common.RuntimeEnvironmentService;
@@ -59,8 +58,6 @@ public class StartFlowTest {
 	public void startCloud() throws Exception {
 		CloudServer.start();
 		host = new AppHost();
-		// the phone's sounds (RuntimeEnvironmentService's alarm sound): any plays, 3 s long
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
 	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
