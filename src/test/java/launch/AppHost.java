@@ -55,9 +55,15 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: activities the app
@@ -119,6 +125,7 @@ public class AppHost {
 		home.frequency = 2437;
 		home.level = -50;
 		shadowOf(wifi).setScanResults(Collections.singletonList(home));
+		ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
 		current = this;
 	}
 
@@ -152,6 +159,23 @@ public class AppHost {
 				mac[i] = (byte) Integer.parseInt(WIFI_MAC.substring(3 * i, 3 * i + 2), 16);
 			}
 			return mac;
+		}
+	}
+
+	/**
+	 * What the phone's media player knows of a file the app plays: its length, from an MP4's movie
+	 * header; null (the player's error) for anything else.
+	 */
+	public static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+		String path = ReflectionHelpers.getField(source, "dataSource");
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
+		try (IsoFile mp4 = new IsoFile(path)) {
+			MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
+			return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
@@ -241,6 +265,10 @@ public class AppHost {
 		ShadowLooper.idleMainLooper();
 		services();
 		activities();
+		if (top() != null) {
+			// the phone makes the surface of each SurfaceView shown
+			PhoneCamera.surfaces(top());
+		}
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(STEP_MILLIS);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));

@@ -3,10 +3,7 @@ package andon.isa.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,25 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.boxes.MovieHeaderBox;
-
-import andon.common.C;
 import andon.isa.camera.act.Act4_6_2_Mp4Player;
 import andon.isa.fragment.Act_HomePage;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import iSA.common.R;
+import launch.AppHost;
 import launch.AppSession;
+import launch.PhoneCamera;
 import standin.camera.StandInCamera;
 
 /**
@@ -65,19 +56,7 @@ public class RecordingsTest {
 	@Test
 	public void motionClipIsListedAndPlays() throws Exception {
 		// the phone's media player reads a downloaded MP4's length from its movie header
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			for (File file : new File(C.video_path).listFiles()) {
-				if (DataSource.toDataSource(file.getPath()).equals(source)) {
-					try (IsoFile mp4 = new IsoFile(file.getPath())) {
-						MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
-						return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
-					} catch (Exception e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-			return null;
-		});
+		ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
 		AppSession.start();
 		AppSession.addCamera(MAC, "isc3", UID, ENR);
 		System.setProperty("standin.camera.mac", MAC);
@@ -108,20 +87,10 @@ public class RecordingsTest {
 		assertNotNull("play opened nothing", toPlayer);
 		Act4_6_2_Mp4Player player = Robolectric.buildActivity(Act4_6_2_Mp4Player.class, toPlayer).setup().get();
 		TextView total = (TextView) player.findViewById(R.id.act4_6_2_totaltime);
-		ViewGroup container = (ViewGroup) player.findViewById(R.id.act4_6_2_videocontainer);
-		List<SurfaceView> made = new ArrayList<SurfaceView>();
 		AppSession.await("the clip was downloaded and plays", () -> {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			// the phone makes the surface of the player's view once it is shown
-			for (int i = 0; i < container.getChildCount(); i++) {
-				if (container.getChildAt(i) instanceof SurfaceView && !made.contains(container.getChildAt(i))) {
-					SurfaceView surface = (SurfaceView) container.getChildAt(i);
-					made.add(surface);
-					for (SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-						callback.surfaceCreated(surface.getHolder());
-					}
-				}
-			}
+			PhoneCamera.surfaces(player);
 			return "00:02".equals(total.getText().toString());
 		});
 		assertEquals("00:02", total.getText().toString());
