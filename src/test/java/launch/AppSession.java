@@ -30,6 +30,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -156,15 +158,26 @@ public final class AppSession {
 		assertTrue(what, done.getAsBoolean());
 	}
 
-	/** The home page's camera tab, then the camera's row in its list (SortListAdapter's picture). */
+	/**
+	 * The home page's camera tab, then a finger's tap on the middle of the camera's picture in its
+	 * row (SortListAdapter's picture, unless something of the row covers it).
+	 */
 	public static void openCamera(Act_HomePage home, String mac) {
 		home.findViewById(R.id.more_setting_bt_camera).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView cameras = (ListView) home.findViewById(R.id.slv_camera_main);
 		for (int i = 0; i < cameras.getAdapter().getCount(); i++) {
 			if (mac.equals(cameras.getAdapter().getItem(i))) {
-				View row = cameras.getAdapter().getView(i, null, cameras);
-				row.findViewById(R.id.iv_sort_list_item).performClick();
+				cameras.setSelection(i);
+				ShadowLooper.idleMainLooper();
+				View picture = cameras.getChildAt(i - cameras.getFirstVisiblePosition()).findViewById(R.id.iv_sort_list_item);
+				int[] at = new int[2];
+				picture.getLocationInWindow(at);
+				float x = at[0] + picture.getWidth() / 2f;
+				float y = at[1] + picture.getHeight() / 2f;
+				long down = SystemClock.uptimeMillis();
+				picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+				picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 				ShadowLooper.idleMainLooper();
 				return;
 			}
