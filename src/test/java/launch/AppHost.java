@@ -97,11 +97,10 @@ public class AppHost {
 	/**
 	 * A phone at home: shared storage mounted; 16 GB, 8 GB free, there and on the data partition;
 	 * on the home's WPA2 Wi-Fi "home" (2.4 GHz, channel 6), reaching this machine's stand-ins at
-	 * its own address 127.0.0.1; its sounds (the default alarm sound) play, 3 s long.
+	 * its own address 127.0.0.1.
 	 */
 	public AppHost() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
@@ -164,11 +163,15 @@ public class AppHost {
 	}
 
 	/**
-	 * What the phone's media player knows of a file the app plays: its length, from an MP4's movie
-	 * header; null (the player's error) for anything else.
+	 * What the phone's media player knows of what the app plays: its own sounds (the default alarm
+	 * sound) last 3 s; a file, its length from an MP4's movie header; null (the player's error) for
+	 * anything else.
 	 */
 	public static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
 		String path = ReflectionHelpers.getField(source, "dataSource");
+		if (path != null && path.startsWith("content://settings/")) {
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		}
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
