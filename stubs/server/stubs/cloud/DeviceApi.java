@@ -80,7 +80,7 @@ final class DeviceApi {
 	 * The app registers a hub with its R (the hub's 16-character key) as URL-safe Base64; sign-in
 	 * and GetIpuEnr hand back the key itself, which the app uses as R16 for the hub's TCP login.
 	 */
-	private static String hubKey(String enrBase64) {
+	static String hubKey(String enrBase64) {
 		return new String(java.util.Base64.getUrlDecoder().decode(enrBase64), java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
@@ -119,17 +119,39 @@ final class DeviceApi {
 				"sensorLogo", sensor.optString("sensorLogo"), "TS", sensor.optString("TS"));
 	}
 
+	/** A sensor registered with a hub, its type as the hub's backup lists it. */
 	private static JSONObject newSensor(CloudState s, Device ipu, String mac) {
 		JSONObject sensor = ipu.sensors.get(mac);
 		if (sensor == null) {
+			int type = backupType(ipu.backup, mac);
 			sensor = obj("sensoreid", mac, "sensormac", mac, "sensorname", "", "status", "1", "connectstatus", "1",
-					"custom", "", "power", "100", "sensortype", 0, "sensorLogo", "", "TS", CloudState.now(),
+					"custom", "", "power", "100", "sensortype", type, "sensorLogo", "", "TS", CloudState.now(),
 					"armedtype", "1");
 			ipu.sensors.put(mac, sensor);
-			s.addLog(ipu.mac, obj("logType", "3", "action", "1", "sensorId", mac, "sensorType", "0", "sensorName", "",
-					"sensorname", "", "user", "", "operationuser", ""));
+			s.addLog(ipu.mac, obj("logType", "3", "action", "1", "sensorId", mac, "sensorType", String.valueOf(type),
+					"sensorName", "", "sensorname", "", "user", "", "operationuser", ""));
 		}
 		return sensor;
+	}
+
+	/**
+	 * The type of a sensor in a hub's backup (the app uploads the hub's backup as Base64; the hub
+	 * lists its paired sensors in it, "mac,type" a line); 0 when it is not listed.
+	 */
+	static int backupType(String backup, String mac) {
+		String text;
+		try {
+			text = new String(java.util.Base64.getMimeDecoder().decode(backup), java.nio.charset.StandardCharsets.ISO_8859_1);
+		} catch (IllegalArgumentException e) {
+			return 0;
+		}
+		for (String line : text.split("\n")) {
+			String[] field = line.trim().split(",");
+			if (field.length == 2 && field[0].equals(mac)) {
+				return CloudState.parse(field[1], 0);
+			}
+		}
+		return 0;
 	}
 
 	/** The sensor macs of a list the app sends: strings or objects with sensorid/sensorId/mac. */
@@ -173,6 +195,9 @@ final class DeviceApi {
 		}
 		Device device = c.s.addDevice(target, mac, kind);
 		device.set("owner", user.userid);
+		if (kind.equals("ipu")) {
+			hubSounds(device);
+		}
 		return device;
 	}
 
@@ -259,6 +284,7 @@ final class DeviceApi {
 			ipu.set("LAT", c.p("LAT"));
 			return "1";
 		});
+		r.put("/hub/report.htm", DeviceApi::hubReport);
 		r.put("/api/GetIpuEnr.htm", c -> c.s.device(c.user(), c.p("ipuid"), false).get("enr"));
 		r.put("/api/ClearEnr.htm", c -> {
 			c.s.device(c.user(), c.p("ipuid"), true).set("enr", "");
@@ -274,7 +300,11 @@ final class DeviceApi {
 			Account user = c.user();
 			Device old = c.s.device(user, c.p("oldIpu"), true);
 			Device clone = c.s.addDevice(c.s.homes.get(old.homeid), c.p("newIpu"), "ipu");
+			String newKey = clone.get("enr");
 			AccountApi.putAll(clone.f, old.f);
+			if (!newKey.isEmpty()) {
+				clone.set("enr", newKey); // the new hub's own key, from its registration
+			}
 			clone.sensors.putAll(old.sensors);
 			clone.cameras.putAll(old.cameras);
 			clone.profiles.putAll(old.profiles);
@@ -365,6 +395,54 @@ final class DeviceApi {
 			Device ipu = c.s.devices.get(c.p("ipuid"));
 			return ipu == null || ipu.get("updateRate").isEmpty() ? "0" : ipu.get("updateRate");
 		});
+	}
+
+	/**
+	 * What the hub stand-in (stubs.hub.Hub) reports as a hub reports to its cloud, named by its id
+	 * and key: the profile it now runs ("0" arm, "1" home, "2" disarm, "3" panic, as the hub and
+	 * the app number them; the mode of that type becomes the home's running mode) and who ran it
+	 * (the user the app logged in with, country code _ phone), or the sensor whose alarm ran it.
+	 * Each goes into the hub's log. The answer tells the hub where to publish the change: its
+	 * home, the home's secret key and the id of the home's mode of that type.
+	 */
+	private static Object hubReport(Call c) throws Fail {
+		Device ipu = c.s.devices.get(c.p("ipuid"));
+		if (ipu == null || ipu.get("enr").isEmpty() || !ipu.get("enr").equals(c.p("enr")) || !c.s.homes.containsKey(ipu.homeid)) {
+			throw new Fail(CloudState.NOT_LINKED);
+		}
+		Home home = c.s.homes.get(ipu.homeid);
+		JSONObject running = null;
+		for (JSONObject mode : home.modes.values()) {
+			if (running == null && c.p("profile").equals(mode.optString("type"))) {
+				running = mode;
+			}
+		}
+		if (running != null) {
+			home.runmodeid = running.optString("id");
+		}
+		JSONObject sensor = ipu.sensors.get(c.p("sensor"));
+		if (sensor != null) {
+			c.s.addLog(ipu.mac, obj("logType", "1", "action", sensor.optString("sensortype"), "sensorId", c.p("sensor"),
+					"sensorname", sensor.optString("sensorname"), "sensorName", sensor.optString("sensorname"),
+					"operationuser", ""));
+		} else {
+			String phone = c.p("user").substring(c.p("user").indexOf('_') + 1);
+			Account user = c.s.accounts.get(phone);
+			c.s.addLog(ipu.mac, obj("logType", "2", "operationuser", user == null ? c.p("user") : user.name.isEmpty() ? user.un : user.name,
+					"userid", user == null ? "" : user.userid, "profileid", c.p("profile"),
+					"profilename", running == null ? "" : running.optString("name"), "action", "", "sensorname", ""));
+		}
+		return obj("homeid", home.homeid, "secretkey", home.secretkey, "modeid", running == null ? "" : running.optString("id"));
+	}
+
+	/** A new hub's sound settings as a hub starts with them (voiceType 1 to 4, as the app reads them). */
+	static void hubSounds(Device ipu) {
+		String[][] sounds = { { "1", "3" }, { "2", "8" }, { "3", "0" }, { "4", "6" } };
+		for (String[] sound : sounds) {
+			if (!ipu.sounds.containsKey(sound[0])) {
+				ipu.sounds.put(sound[0], sound[1]);
+			}
+		}
 	}
 
 	/** The hub takes the newest firmware the upgrade server publishes for its model. */
@@ -481,6 +559,9 @@ final class DeviceApi {
 			JSONArray answer = new JSONArray();
 			JSONArray list = c.p.containsKey("sensorlist") ? c.array("sensorlist")
 					: c.p.containsKey("sensorList") ? c.array("sensorList") : c.array("sensorids");
+			if (!c.p("backFileInfo").isEmpty()) {
+				ipu.backup = c.p("backFileInfo");
+			}
 			for (String mac : macs(list)) {
 				if (otherOwner(c.s, ipu, mac) != null) {
 					answer.put(obj("sensorId", mac, "status", "0"));
@@ -488,9 +569,6 @@ final class DeviceApi {
 					newSensor(c.s, ipu, mac);
 					answer.put(obj("sensorId", mac, "status", "1"));
 				}
-			}
-			if (!c.p("backFileInfo").isEmpty()) {
-				ipu.backup = c.p("backFileInfo");
 			}
 			return c.path.contains("Async") ? c.s.command() : answer;
 		};

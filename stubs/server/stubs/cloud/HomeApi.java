@@ -246,6 +246,10 @@ final class HomeApi {
 				}
 				Device device = c.s.addDevice(home, mac, type[3]);
 				AccountApi.putAll(device.f, info);
+				if (type[0].equals("0")) {
+					device.set("enr", DeviceApi.hubKey(info.optString("enr")));
+					DeviceApi.hubSounds(device);
+				}
 				device.set("owner", user.userid);
 				if (!info.optString("lon").isEmpty()) {
 					device.set("LON", info.optString("lon"));

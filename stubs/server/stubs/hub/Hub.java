@@ -5,8 +5,11 @@
  * Act1_16_Control, andon.isa.panelModel.Firmware_update_model, andon.isa.setting.GetIpuLogModel,
  * andon.isa.monitor.SensorModel). It keeps its sensors, its mode (profile "0" arm, "1" home,
  * "2" disarm, "3" panic), and reports changes as the app expects:
- * sensor alarms as UDP datagrams (op 8) to the app, mode changes over MQTT (stubs.mqtt.Publisher)
- * when linked to a home with linkHome.
+ * sensor alarms as UDP datagrams (op 8) to the app; mode changes and alarms to the cloud stand-in's
+ * log, as a hub reports them to its cloud (stubs.cloud's /hub/report.htm, over https at the
+ * property hub.cloud, default https://localhost:8443, trusting stubs/server/cloud-truststore.p12),
+ * and over MQTT (stubs.mqtt.Publisher, to the broker stand-in on 127.0.0.1) to the home the cloud
+ * names in its answer, under the home's secret key, with the id the cloud gave the home's mode.
  *
  * Ports (the app's own constants): UDP 10086 (search 1 -> 2, identify 3, bind info 0x0e -> 0x0f,
  * stop alarm sound 0x15); TCP 12345 (commands, after the login 1 -> 2, 3 -> 4, 92 -> 93), 22306
@@ -17,19 +20,24 @@
  * them (Base64, as "enr" and "enrs"), which is how the cloud learns the key it hands back.
  *
  * Settings: it listens on the address of the system property hub.address (default 127.0.0.1; give
- * 0.0.0.0 to hear the app's broadcast search on a real network) and sends UDP alarms and
+ * 0.0.0.0 to hear the app's broadcast search) and sends UDP alarms and
  * announcements to the app at hub.app.address:hub.app.port (default 127.0.0.1:10087, the port the
  * app's UDP channels bind) and to every address a request came from. The app learns the hub's
  * address from the source of the hub's reply, so no fixed address of the app's code is called.
  *
- * Start from the repository root (after mvn -o test-compile, classpath as for stubs.mqtt.Broker):
- *   java -cp target/test-classes:target/classes:$(cat target/test-classpath.txt) stubs.hub.Hub <ipuId> <enr>
+ * Its firmware version is the property hub.firmware (default 1.7.3.2; the app offers its mode
+ * editor from 2.1.0.0 on).
+ *
+ * Start from the repository root (after mvn -o test-compile, classpath as for stubs.mqtt.Broker),
+ * with the sensors in range as mac:type (8 characters, the type as the app numbers it):
+ *   java -Dhub.address=0.0.0.0 -cp target/test-classes:target/classes:$(cat target/test-classpath.txt) stubs.hub.Hub <ipuId> <enr> [mac:type ...]
  */
 package stubs.hub;
 
 import andon.common.ByteOperator;
 import andon.common.XXTEA;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,7 +48,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +60,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONObject;
 
 import stubs.mqtt.Publisher;
 
@@ -88,7 +105,7 @@ public class Hub {
 	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
 	private final List<Socket> connections = Collections.synchronizedList(new ArrayList<Socket>());
 
-	private String firmwareVersion = "1.7.3.2";
+	private String firmwareVersion = System.getProperty("hub.firmware", "1.7.3.2");
 	private String productModel = "IPU";
 	private String hardwareVersion = "1.0";
 	private String name = "CubeOne";
@@ -102,8 +119,6 @@ public class Hub {
 	private int messageCount;
 
 	private Publisher publisher;
-	private String homeId;
-	private String homeKey;
 
 	public Hub(String ipuId, String enr) {
 		if (ipuId.length() != 12 || enr.length() != 16) {
@@ -165,18 +180,11 @@ public class Hub {
 		}
 	}
 
-	/** Mode changes are published to /ISA/Home/<homeId>/Info/Mode under the home's secret key. */
-	public void linkHome(Publisher publisher, String homeId, String homeKey) {
-		this.publisher = publisher;
-		this.homeId = homeId;
-		this.homeKey = homeKey;
-	}
-
 	/** Runs a mode (as the app's profile command, or the cloud, asks) and publishes the change. */
 	public void setMode(String newMode, String operator) {
 		mode = newMode;
 		log("mode " + newMode + " by " + operator);
-		publishMode(newMode, operator, null);
+		report(newMode, operator, null);
 	}
 
 	/**
@@ -197,7 +205,7 @@ public class Hub {
 		if (MODE_ARM.equals(mode) || (MODE_HOME.equals(mode) && sensor.type != 2)) {
 			mode = MODE_PANIC;
 			log("alarm from " + mac);
-			publishMode(MODE_PANIC, "", mac);
+			report(MODE_PANIC, "", mac);
 		}
 	}
 
@@ -240,6 +248,14 @@ public class Hub {
 			}
 		}
 		servers.clear();
+		if (publisher != null) {
+			try {
+				publisher.close();
+			} catch (Exception e) {
+				// the broker went first
+			}
+			publisher = null;
+		}
 		synchronized (connections) {
 			for (Socket socket : connections) {
 				try {
@@ -254,6 +270,10 @@ public class Hub {
 
 	public static void main(String[] args) throws Exception {
 		final Hub hub = new Hub(args.length > 0 ? args[0] : "001D94000001", args.length > 1 ? args[1] : "0123456789ABCDEF");
+		for (int i = 2; i < args.length; i++) {
+			String[] sensor = args[i].split(":");
+			hub.addSensor(sensor[0], Integer.parseInt(sensor[1]));
+		}
 		hub.start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
@@ -261,7 +281,8 @@ public class Hub {
 				hub.stop();
 			}
 		});
-		System.out.println("hub stand-in " + hub.getIpuId() + " on " + hub.bindAddress.getHostAddress());
+		System.out.println("hub stand-in " + hub.getIpuId() + " (firmware " + hub.getFirmwareVersion() + ", "
+				+ hub.getSensors().size() + " sensors in range) on " + hub.bindAddress.getHostAddress());
 		Thread.currentThread().join();
 	}
 
@@ -589,18 +610,73 @@ public class Hub {
 		return ByteOperator.reverseByteArray(XXTEA.encrypt(ByteOperator.reverseByteArray(r), key));
 	}
 
-	private void publishMode(String newMode, String operator, String sensorMac) {
-		Publisher link = publisher;
-		if (link == null) {
-			return;
+	/**
+	 * Reports a mode the hub now runs (and the alarm of sensorMac, if any) to the cloud, which logs
+	 * it and answers the hub's home, its secret key and the id of the home's mode of that type;
+	 * then publishes the change to the home over MQTT with that id (msgc as MQTT_Analysis reads
+	 * it: act 1, mid, mt, oprn, and dmac/trigc for an alarm).
+	 */
+	private void report(final String newMode, final String operator, final String sensorMac) {
+		daemon("hub report", new Runnable() {
+			public void run() {
+				try {
+					JSONObject home = cloud("/hub/report.htm", "ipuid=" + encode(ipuId) + "&enr=" + encode(enr) + "&profile="
+							+ encode(newMode) + "&user=" + encode(operator) + "&sensor=" + encode(sensorMac == null ? "" : sensorMac));
+					String msgc = "{\"act\":\"1\",\"mid\":\"" + home.optString("modeid") + "\",\"mt\":\"" + newMode
+							+ "\",\"oprn\":\"" + operator + "\""
+							+ (sensorMac != null ? ",\"dmac\":\"" + sensorMac + "\",\"trigc\":\"1\"" : "") + "}";
+					publisher().publishHomeInfo(home.optString("homeid"), home.optString("secretkey"), msgc);
+				} catch (Exception e) {
+					// no cloud or broker, or the hub is in no home: nothing to tell
+					System.out.println("hub stand-in: report of mode " + newMode + " not delivered: " + e);
+				}
+			}
+		});
+	}
+
+	private synchronized Publisher publisher() throws Exception {
+		if (publisher == null) {
+			publisher = new Publisher();
 		}
-		String msgc = "{\"act\":\"1\",\"mid\":\"" + newMode + "\",\"mt\":\"" + newMode + "\",\"oprn\":\"" + operator
-				+ "\"" + (sensorMac != null ? ",\"dmac\":\"" + sensorMac + "\",\"trigc\":\"1\"" : "") + "}";
+		return publisher;
+	}
+
+	/** A POST to the cloud stand-in; the ReturnValue of its answer, which must be a success. */
+	private static JSONObject cloud(String path, String form) throws Exception {
+		HttpsURLConnection http = (HttpsURLConnection) new URL(System.getProperty("hub.cloud", "https://localhost:8443") + path)
+				.openConnection();
+		http.setSSLSocketFactory(cloudTrust().getSocketFactory());
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = http.getOutputStream();
+		out.write(form.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		InputStream in = http.getInputStream();
+		JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		in.close();
+		if (reply.optInt("Result") != 1) {
+			throw new IOException("the cloud answered " + reply.optString("ResultMessage"));
+		}
+		return reply.getJSONObject("ReturnValue");
+	}
+
+	private static SSLContext cloudTrust() throws Exception {
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream("stubs/server/cloud-truststore.p12");
 		try {
-			link.publishHomeInfo(homeId, homeKey, msgc);
-		} catch (Exception e) {
-			// the broker is away: the app reads the mode from the cloud instead
+			trusted.load(in, "changeit".toCharArray());
+		} finally {
+			in.close();
 		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(null, tmf.getTrustManagers(), null);
+		return ssl;
+	}
+
+	private static String encode(String text) throws IOException {
+		return URLEncoder.encode(text, "UTF-8");
 	}
 
 	/** The backup the app uploads to the cloud: the paired sensors, one "mac,type" a line. */

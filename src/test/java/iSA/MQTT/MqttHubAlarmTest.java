@@ -19,6 +19,7 @@ import android.os.Message;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
 import stubs.hub.Hub;
 import stubs.mqtt.Broker;
-import stubs.mqtt.Publisher;
 
-/** An alarm of the armed hub reaches the app through the broker stand-in, as the home page gets it. */
+/**
+ * An alarm of the armed hub reaches the app through the broker stand-in, as the home page gets it:
+ * the hub reports it to the cloud stand-in, which names the hub's home and its panic mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MqttHubAlarmTest {
 
@@ -40,7 +45,6 @@ public class MqttHubAlarmTest {
 	private final LinkedBlockingQueue<Message> controlPage = new LinkedBlockingQueue<Message>();
 	private Broker broker;
 	private Hub hub;
-	private Publisher publisher;
 	private ServiceController<MQTT_Message_Service> service;
 
 	@After
@@ -49,9 +53,7 @@ public class MqttHubAlarmTest {
 			service.destroy();
 		}
 		C.mqttControl = null;
-		if (publisher != null) {
-			publisher.close();
-		}
+		CloudServer.stop();
 		if (hub != null) {
 			hub.stop();
 		}
@@ -60,7 +62,7 @@ public class MqttHubAlarmTest {
 		}
 	}
 
-	/** The hub runs its panic mode on a sensor's alarm; the page is told mode "3" and the sensor. */
+	/** The hub runs its panic mode on a sensor's alarm; the page is told the home's panic mode and the sensor. */
 	@Test
 	public void hubAlarmReachesTheHomePageByMqtt() throws Exception {
 		broker = Broker.start();
@@ -68,8 +70,21 @@ public class MqttHubAlarmTest {
 		hub.start();
 		hub.addPairedSensor("A1B2C3D4", 1);
 		hub.setMode(Hub.MODE_ARM, "1_5551234");
+		// the hub's home in the cloud, with its panic mode (type 3)
+		CloudServer.start();
+		CloudState.Home home = new CloudState.Home();
+		home.homeid = HubSignIn.HOME_ID;
+		home.secretkey = "K7s9Qw2Le4Rt6Yu8";
+		home.modes.put("9003", new JSONObject().put("id", "9003").put("type", 3).put("name", "Panic"));
+		CloudServer.state().homes.put(home.homeid, home);
+		CloudState.Device ipu = new CloudState.Device();
+		ipu.mac = hub.getIpuId();
+		ipu.kind = "ipu";
+		ipu.homeid = home.homeid;
+		ipu.f.put("enr", hub.getEnr());
+		CloudServer.state().devices.put(ipu.mac, ipu);
 
-		HubSignIn.signIn(app, hub, "", "K7s9Qw2Le4Rt6Yu8");
+		HubSignIn.signIn(app, hub, "", home.secretkey);
 
 		// the service MQTTControl binds to, created as BIND_AUTO_CREATE creates it
 		service = Robolectric.buildService(MQTT_Message_Service.class).create();
@@ -97,8 +112,6 @@ public class MqttHubAlarmTest {
 			((Thread) connecting).join(10000);
 		}
 
-		publisher = new Publisher();
-		hub.linkHome(publisher, HubSignIn.HOME_ID, C.getCurrentHome().getSecretKey());
 		hub.triggerSensor("A1B2C3D4");
 
 		Message alarm = null;
@@ -112,7 +125,7 @@ public class MqttHubAlarmTest {
 		}
 		assertNotNull(alarm);
 		MQTT_HOME_MODE mode = new MQTT_Analysis().Home_mode_info((String) alarm.obj);
-		assertEquals("3", mode.getMid());
+		assertEquals("9003", mode.getMid());
 		assertEquals("A1B2C3D4", mode.getDmac());
 	}
 }
