@@ -22,7 +22,8 @@ import stubs.cloud.CloudServer.Raw;
  * Stand-ins for the servers beside the account API: the upgrade server's firmware check
  * (Url.getnewst, CloudProtocol.getnewst / needUpdata), the log server (Url.uploadLog,
  * CloudProtocol.uploadLogInfo), the help desk's ticket API (Url.zendesk_url), Redmine
- * (Url.sendlogin, Url.sendProblem, Url.userTestsendLog) and the pictures the api host keeps.
+ * (Url.sendlogin, Url.sendProblem, Url.userTestsendLog), the pictures the api host keeps, and the
+ * app store's page of the app, whose version the app checks (Panel_model.GetAppVersionOnGPByThread).
  */
 final class SideServers {
 
@@ -41,6 +42,7 @@ final class SideServers {
 			return "1";
 		});
 		r.put("/api/v2/tickets.json", SideServers::ticket);
+		r.put("/store/apps/details", SideServers::storePage);
 		r.put("/CommSocket/rest/powerStatistics", SideServers::powerStatistics);
 		Handler page = c -> redmineUser(c) ? new Raw(200, "text/html; charset=utf-8",
 				"<html><body>" + c.s.redmineIssues.size() + " issues</body></html>") : new Raw(401, "text/html", "");
@@ -71,14 +73,51 @@ final class SideServers {
 
 	/**
 	 * getnewst.ashx answers key=value pairs: the newest release published for the product model
-	 * and hardware version, or latestversion=0.0.0.0 when none is (CloudMsgRetrun.getnewst).
+	 * and hardware version, or latestversion=0.0.0.0 when none is (CloudMsgRetrun.getnewst). The
+	 * hardware version the app read from the hub's search reply comes NUL-padded: trimmed here.
 	 */
 	private static Object newest(Call c) {
-		JSONObject release = c.s.firmware.get(c.p("productmodel") + "/" + c.p("hardwareversion"));
+		JSONObject release = c.s.firmware.get(c.p("productmodel").trim() + "/" + c.p("hardwareversion").trim());
 		String text = release == null ? "latestversion=0.0.0.0&url=&mandatoryupgrade=0"
 				: "latestversion=" + release.optString("latestversion") + "&url=" + release.optString("url")
 						+ "&mandatoryupgrade=" + release.optString("mandatoryupgrade") + "&fileInfo=" + release.optString("fileInfo");
 		return new Raw(200, "text/plain; charset=utf-8", text);
+	}
+
+	/**
+	 * The releases the upgrade server publishes from its start: the system property
+	 * stubs.cloud.firmware, model/hardware/version, several separated by commas (e.g.
+	 * IPU/1.0/2.1.0.0). Each gets an image among the api host's files, which the app downloads
+	 * and sends to the hub: a first line "stand-in firmware <model> <hardware> <version>" (which a
+	 * stand-in hub takes its new version from), then filler to 100,000 bytes.
+	 */
+	static void releases(CloudState s) {
+		for (String release : System.getProperty("stubs.cloud.firmware", "").split(",")) {
+			String[] part = release.trim().split("/");
+			if (part.length != 3) {
+				continue;
+			}
+			byte[] image = new byte[100000];
+			byte[] header = ("stand-in firmware " + part[0] + " " + part[1] + " " + part[2] + "\n").getBytes(StandardCharsets.US_ASCII);
+			System.arraycopy(header, 0, image, 0, header.length);
+			for (int i = header.length; i < image.length; i++) {
+				image[i] = (byte) i;
+			}
+			String id = "firmware-" + part[0] + "-" + part[1] + "-" + part[2] + ".img";
+			s.files.put(id, image);
+			s.publishFirmware(part[0], part[1], part[2], CloudState.FILE_HOST + CloudState.FILES + id, false);
+		}
+	}
+
+	/**
+	 * The store's page of an app (details?id=…): its version in a div.content that names
+	 * softwareVersion, as the app reads it. The version the store publishes is the system property
+	 * stubs.cloud.appVersion (default 1.0.0).
+	 */
+	private static Object storePage(Call c) {
+		return new Raw(200, "text/html; charset=utf-8", "<html><body><h1>" + c.p("id") + "</h1>"
+				+ "<div class=\"content\" itemprop=\"softwareVersion\">" + System.getProperty("stubs.cloud.appVersion", "1.0.0")
+				+ "</div></body></html>");
 	}
 
 	/** tickets.json: a new ticket ({"ticket":{…}}) of a caller with Basic credentials; 201 and its id. */

@@ -424,6 +424,7 @@ public class Hub {
 		private byte[] challenge;
 		private boolean loggedIn;
 		private int blocks;
+		private java.io.ByteArrayOutputStream image;
 
 		Session(Socket socket, byte[] key) {
 			this.socket = socket;
@@ -529,13 +530,18 @@ public class Hub {
 			switch (request.op) {
 			case 0xF2: // 2: the hub takes an update
 				blocks = 0;
+				image = new java.io.ByteArrayOutputStream();
 				send(Frame.HEAD_TCP, 0xF3, new byte[] { 2, 0 });
 				break;
 			case 0xF4: {
 				blocks++;
 				int remaining = request.body.length >= 4 ? Frame.getInt(request.body, 0) : 0;
+				if (image != null && request.body.length > 4) {
+					image.write(request.body, 4, request.body.length - 4);
+				}
 				send(Frame.HEAD_TCP, 0xF5, new byte[] { 1, 0 });
 				if (remaining == 0) {
+					flash(image == null ? new byte[0] : image.toByteArray());
 					sleep(500);
 					send(Frame.HEAD_TCP, 0xF7, new byte[] { 1, 0 });
 				}
@@ -543,6 +549,16 @@ public class Hub {
 			}
 			default:
 				break;
+			}
+		}
+
+		/** The image's first line names its version ("stand-in firmware <model> <hardware> <version>"). */
+		private void flash(byte[] received) {
+			String first = new String(received, 0, Math.min(received.length, 200), StandardCharsets.US_ASCII).split("\n")[0];
+			String[] words = first.split(" ");
+			if (first.startsWith("stand-in firmware ") && words.length == 5) {
+				firmwareVersion = words[4];
+				log("firmware " + firmwareVersion);
 			}
 		}
 

@@ -680,6 +680,7 @@ public class Act1_16_Control extends Control_Model {
 							user.setPassWord(TAG, pw);
 							C.setCurrentUser(TAG, user);
 							C.getCurrentUser(TAG).setIpuList(TAG, cm.login_ipulist);
+							C.getCurrentUser(TAG).setHomelist(cm.login_homelist);
 							C.getCurrentUser(TAG).setCountryCode(TAG, countrycode);
 							if (C.getCurrentUser(TAG).getLogo() != null) {
 								if (C.getCurrentUser(TAG).getLogo().getHostKey().equals("")) {
