@@ -708,6 +708,7 @@ public class Hub {
 
 	private void log(String event) {
 		log.append(new java.util.Date()).append(' ').append(event).append('\n');
+		System.out.println("hub stand-in " + ipuId + ": " + event);
 	}
 
 	private synchronized int nextMessageId() {
