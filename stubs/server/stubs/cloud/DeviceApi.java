@@ -81,7 +81,11 @@ final class DeviceApi {
 	 * and GetIpuEnr hand back the key itself, which the app uses as R16 for the hub's TCP login.
 	 */
 	static String hubKey(String enrBase64) {
-		return new String(java.util.Base64.getUrlDecoder().decode(enrBase64), java.nio.charset.StandardCharsets.ISO_8859_1);
+		try {
+			return new String(java.util.Base64.getUrlDecoder().decode(enrBase64), java.nio.charset.StandardCharsets.ISO_8859_1);
+		} catch (IllegalArgumentException e) {
+			return enrBase64; // not Base64: kept as sent
+		}
 	}
 
 	private static String phones(Device ipu) {
@@ -119,12 +123,16 @@ final class DeviceApi {
 				"sensorLogo", sensor.optString("sensorLogo"), "TS", sensor.optString("TS"));
 	}
 
-	/** A sensor registered with a hub, its type as the hub's backup lists it. */
+	/**
+	 * A sensor registered with a hub, its type as the hub's backup lists it; one the backup lists
+	 * is connected (connectstatus "0"; "1" is offline).
+	 */
 	private static JSONObject newSensor(CloudState s, Device ipu, String mac) {
 		JSONObject sensor = ipu.sensors.get(mac);
 		if (sensor == null) {
-			int type = backupType(ipu.backup, mac);
-			sensor = obj("sensoreid", mac, "sensormac", mac, "sensorname", "", "status", "1", "connectstatus", "1",
+			int listed = backupType(ipu.backup, mac);
+			int type = Math.max(listed, 0);
+			sensor = obj("sensoreid", mac, "sensormac", mac, "sensorname", "", "status", "1", "connectstatus", listed < 0 ? "1" : "0",
 					"custom", "", "power", "100", "sensortype", type, "sensorLogo", "", "TS", CloudState.now(),
 					"armedtype", "1");
 			ipu.sensors.put(mac, sensor);
@@ -136,14 +144,14 @@ final class DeviceApi {
 
 	/**
 	 * The type of a sensor in a hub's backup (the app uploads the hub's backup as Base64; the hub
-	 * lists its paired sensors in it, "mac,type" a line); 0 when it is not listed.
+	 * lists its paired sensors in it, "mac,type" a line); -1 when it is not listed.
 	 */
 	static int backupType(String backup, String mac) {
 		String text;
 		try {
 			text = new String(java.util.Base64.getMimeDecoder().decode(backup), java.nio.charset.StandardCharsets.ISO_8859_1);
 		} catch (IllegalArgumentException e) {
-			return 0;
+			return -1;
 		}
 		for (String line : text.split("\n")) {
 			String[] field = line.trim().split(",");
@@ -151,7 +159,7 @@ final class DeviceApi {
 				return CloudState.parse(field[1], 0);
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	/** The sensor macs of a list the app sends: strings or objects with sensorid/sensorId/mac. */
