@@ -2,12 +2,17 @@
  * Part of the stand-in camera (see StandInCamera): what a camera with a MAC does on the local
  * network and towards the cloud, beside the TUTK link:
  * - answers the app's LAN search (an "ICAM" 102 broadcast to UDP port 10000, system property
- *   standin.camera.search.port) with 103, sent from its own address (tutk.camera.host): its MAC,
- *   the port of its registration server there and its firmware version, product number, hardware
- *   version and model, one a line;
+ *   standin.camera.search.port; 100 as the firmware update's search sends it) with 103 (101),
+ *   sent from its own address (tutk.camera.host): its MAC, the port of its registration server
+ *   there and its firmware version, product number, hardware version and model, one a line;
  * - serves the registration over TCP: 146 (network status) answers 147 with the status it keeps,
  *   148 (registration) answers 149 with its MAC, its enr (made on the first registration and kept:
  *   its TUTK challenge's key from then on) and the enr encrypted with the default key;
+ * - takes a firmware update over TCP on port 10002 (standin.camera.update.port) as the app's
+ *   ISC3_Firmware_Update sends it: 140/142 a challenge under the default key, 242 opens the update
+ *   with a flag it makes, 244 the image's packages (counting down to 0), after the last one it
+ *   reports 247 itself once the image is written; 240 (restart) takes the version the image's
+ *   first line ("stand-in firmware <model> <hardware> <version>") names, reported from then on;
  * - tells the cloud once started (trying again until the cloud takes it) that it is online, with
  *   its MAC, TUTK UID, model and versions (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
  *   from its own stream). The cloud is reached at standin.camera.cloud
@@ -56,6 +61,7 @@ class Network {
 	/** The camera's own address, which its search answers come from and the app connects to. */
 	private DatagramSocket answers;
 	private ServerSocket registration;
+	private ServerSocket update;
 	private volatile boolean running = false;
 
 	Network(String mac, String uid, CameraState state) {
@@ -72,24 +78,28 @@ class Network {
 		InetAddress host = InetAddress.getByName(System.getProperty("tutk.camera.host", "127.0.0.1"));
 		answers = new DatagramSocket(0, host);
 		registration = new ServerSocket(0, 50, host);
+		update = new ServerSocket(Integer.getInteger("standin.camera.update.port", 10002), 50, host);
 		daemon("stand-in camera search", this::answerSearches);
-		daemon("stand-in camera registration", this::serveRegistrations);
-		daemon("stand-in camera online", () -> {
-			// like a camera, it keeps trying until the cloud takes its report
-			while (running) {
+		daemon("stand-in camera registration", () -> serve(registration, this::register));
+		daemon("stand-in camera update", () -> serve(update, this::update));
+		daemon("stand-in camera online", this::reportOnline);
+	}
+
+	/** Tells the cloud it is online with its versions; like a camera, until the cloud takes it. */
+	private void reportOnline() {
+		while (running) {
+			try {
+				cloud("CameraOnline.htm", "mac", mac, "uid", uid, "productmodel", state.productModel, "firmwareversion",
+						state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber);
+				return;
+			} catch (IOException e) {
 				try {
-					cloud("CameraOnline.htm", "mac", mac, "uid", uid, "productmodel", state.productModel, "firmwareversion",
-							state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber);
+					Thread.sleep(2000);
+				} catch (InterruptedException stop) {
 					return;
-				} catch (IOException e) {
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException stop) {
-						return;
-					}
 				}
 			}
-		});
+		}
 	}
 
 	void stop() {
@@ -101,6 +111,7 @@ class Network {
 		try {
 			if (registration != null) {
 				registration.close();
+				update.close();
 			}
 		} catch (IOException ignored) {
 		}
@@ -119,7 +130,8 @@ class Network {
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 				search.receive(packet);
 				byte[] m = Arrays.copyOf(packet.getData(), packet.getLength());
-				if (command(m) != 102) {
+				int command = command(m);
+				if (command != 100 && command != 102) {
 					continue;
 				}
 				byte[] fields = (state.firmwareVersion + "\n" + state.productNumber + "\n" + state.hardwareVersion + "\n"
@@ -128,7 +140,7 @@ class Network {
 				System.arraycopy(mac.getBytes(StandInCamera.UTF8), 0, text, 0, 12);
 				StandInCamera.putInt(text, 12, registration.getLocalPort());
 				System.arraycopy(fields, 0, text, 16, fields.length);
-				byte[] answer = IcamSession.message(103, m[6], text);
+				byte[] answer = IcamSession.message(command + 1, m[6], text);
 				answers.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
 			} catch (IOException e) {
 				if (!running) {
@@ -138,11 +150,11 @@ class Network {
 		}
 	}
 
-	private void serveRegistrations() {
+	private void serve(ServerSocket server, java.util.function.Consumer<Socket> session) {
 		while (running) {
 			try {
-				Socket socket = registration.accept();
-				daemon("stand-in camera registration session", () -> register(socket));
+				Socket socket = server.accept();
+				daemon("stand-in camera session", () -> session.accept(socket));
 			} catch (IOException e) {
 				if (!running) {
 					return;
@@ -181,6 +193,105 @@ class Network {
 				socket.close();
 			} catch (IOException ignored) {
 			}
+		}
+	}
+
+	/**
+	 * One firmware update connection: the challenge (140/142), then 242, the packages (244), the
+	 * camera's own 247 once the image is written, and 240 (restart) with the new version.
+	 */
+	private void update(Socket socket) {
+		try {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			OutputStream out = socket.getOutputStream();
+			byte[] challenge = new byte[16];
+			boolean authenticated = false;
+			int flag = -1;
+			ByteArrayOutputStream image = new ByteArrayOutputStream();
+			while (true) {
+				byte[] head = new byte[IcamSession.HEAD_LENGTH];
+				in.readFully(head);
+				byte[] text = new byte[Math.max(0, StandInCamera.getInt(head, 15))];
+				in.readFully(text);
+				int command = command(head);
+				byte[] answer;
+				if (command == 140) {
+					StandInCamera.RANDOM.nextBytes(challenge);
+					byte[] key = ByteOperator.reverseByteArray(IcamSession.DEFAULT_KEY.getBytes(StandInCamera.UTF8));
+					byte[] encrypted = ByteOperator.reverseByteArray(XXTEA.encrypt(ByteOperator.reverseByteArray(challenge), key));
+					answer = new byte[17];
+					answer[0] = 1;
+					System.arraycopy(encrypted, 0, answer, 1, 16);
+				} else if (command == 142) {
+					authenticated = Arrays.equals(text, challenge);
+					answer = new byte[] { (byte) (authenticated ? 1 : 0) };
+				} else if (command == 242 && authenticated) {
+					flag = 1 + StandInCamera.RANDOM.nextInt(0xfffe);
+					image.reset();
+					answer = updateAnswer(flag, 2);
+				} else if (command == 244 && flag >= 0 && text.length > 8) {
+					boolean ours = (StandInCamera.getInt(text, 0) & 0xffff) == flag;
+					if (ours) {
+						image.write(text, 8, text.length - 8);
+					}
+					out.write(IcamSession.message(245, head[6], updateAnswer(flag, ours ? 1 : 0)));
+					out.flush();
+					if (ours && StandInCamera.getInt(text, 4) == 0) {
+						// the last package: the camera writes the image, then reports it (247)
+						sleep(3000);
+						answer = updateAnswer(flag, 1);
+						command = 246;
+					} else {
+						continue;
+					}
+				} else if (command == 240 && flag >= 0) {
+					String version = imageVersion(image.toByteArray());
+					answer = updateAnswer(flag, version == null ? 0 : 1);
+					if (version != null) {
+						synchronized (state) {
+							state.firmwareVersion = version;
+						}
+						System.out.println("stand-in camera " + mac + ": firmware " + version + ", restarting");
+						out.write(IcamSession.message(241, head[6], answer));
+						out.flush();
+						daemon("stand-in camera online", this::reportOnline);
+						return;
+					}
+				} else {
+					continue;
+				}
+				out.write(IcamSession.message(command + 1, head[6], answer));
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the app closed the connection
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private static byte[] updateAnswer(int flag, int result) {
+		byte[] a = new byte[5];
+		StandInCamera.putInt(a, 0, flag);
+		a[4] = (byte) result;
+		return a;
+	}
+
+	/** The version the image's first line names ("stand-in firmware <model> <hardware> <version>"). */
+	private String imageVersion(byte[] image) {
+		String first = new String(image, 0, Math.min(image.length, 200), StandInCamera.UTF8).split("\n")[0];
+		String[] part = first.split(" ");
+		return part.length == 5 && first.startsWith("stand-in firmware ") && part[2].equalsIgnoreCase(state.productModel)
+				? part[4] : null;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException ignored) {
 		}
 	}
 
