@@ -453,6 +453,21 @@ public class AppHost {
 		step();
 	}
 
+	/** A finger's quick stroke leftwards across the view with the id or text (a pager turns a page). */
+	public void swipe(String idOrText) throws Exception {
+		View view = find(idOrText);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f, from = at[0] + view.getWidth() * 0.9f, to = at[0] + view.getWidth() * 0.1f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+		}
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, to, y, 0));
+		step();
+	}
+
 	/** The back key, to the top window (a dialog, else the activity). */
 	public void back() throws Exception {
 		View root = windows().get(windows().size() - 1);

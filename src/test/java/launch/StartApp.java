@@ -115,6 +115,8 @@ public class StartApp {
 			if (!sent) {
 				throw new AssertionError("the app is not registered with " + service);
 			}
+		} else if (verb.equals("swipe")) {
+			host.swipe(arg);
 		} else if (verb.equals("back")) {
 			host.back();
 		} else if (verb.equals("wait")) {
@@ -122,7 +124,7 @@ public class StartApp {
 		} else if (verb.equals("qr")) {
 			PhoneCamera.qr(host, arg);
 		} else {
-			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS)");
+			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, swipe:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS)");
 		}
 	}
 
