@@ -443,12 +443,21 @@ final class DeviceApi {
 		return obj("homeid", home.homeid, "secretkey", home.secretkey, "modeid", running == null ? "" : running.optString("id"));
 	}
 
-	/** A new hub's sound settings as a hub starts with them (voiceType 1 to 4, as the app reads them). */
+	/**
+	 * A new hub's sound and delay settings as a hub starts with them (voiceType and delayType 1 to 4,
+	 * as the app reads them; delays in seconds).
+	 */
 	static void hubSounds(Device ipu) {
 		String[][] sounds = { { "1", "3" }, { "2", "8" }, { "3", "0" }, { "4", "6" } };
 		for (String[] sound : sounds) {
 			if (!ipu.sounds.containsKey(sound[0])) {
 				ipu.sounds.put(sound[0], sound[1]);
+			}
+		}
+		String[][] delays = { { "1", "180" }, { "2", "60" }, { "3", "60" }, { "4", "60" } };
+		for (String[] delay : delays) {
+			if (!ipu.delays.containsKey(delay[0])) {
+				ipu.delays.put(delay[0], delay[1]);
 			}
 		}
 	}
