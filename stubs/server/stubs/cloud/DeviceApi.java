@@ -596,8 +596,14 @@ final class DeviceApi {
 		r.put("/api/IPUSensorDel.htm", c -> {
 			Device ipu = c.s.device(c.user(), c.p("ipuid"), true);
 			JSONArray answer = new JSONArray();
-			for (String mac : macs(c.array("sensorlist"))) {
-				answer.put(obj("sensorId", mac, "status", ipu.sensors.remove(mac) != null ? "1" : "0"));
+			// sensorlist holds the sensors the hub keeps (Act5_14_Sensor_Logs_Model drops the
+			// removed one first): the others are removed
+			List<String> kept = macs(c.array("sensorlist"));
+			for (String mac : new ArrayList<String>(ipu.sensors.keySet())) {
+				if (!kept.contains(mac)) {
+					ipu.sensors.remove(mac);
+					answer.put(obj("sensorId", mac, "status", "1"));
+				}
 			}
 			if (!c.p("backFileInfo").isEmpty()) {
 				ipu.backup = c.p("backFileInfo");
