@@ -119,7 +119,9 @@ public class MqttHubAlarmTest {
 		while (alarm == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Message m = controlPage.poll(20, TimeUnit.MILLISECONDS);
-			if (m != null && m.what == MQTTControl.MQTT_TYPE_MODE_INFO) {
+			// the arming's own report may come late: the alarm is the one that names a sensor
+			if (m != null && m.what == MQTTControl.MQTT_TYPE_MODE_INFO
+					&& !new MQTT_Analysis().Home_mode_info((String) m.obj).getDmac().isEmpty()) {
 				alarm = m;
 			}
 		}
