@@ -38,6 +38,7 @@ import android.widget.ListView;
 import iSA.MQTT.MQTT_Message_Service;
 import iSA.common.MainActivity;
 import iSA.common.R;
+import standin.camera.StandInCamera;
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
 
@@ -156,6 +157,20 @@ public final class AppSession {
 			Thread.sleep(10);
 		}
 		assertTrue(what, done.getAsBoolean());
+	}
+
+	/**
+	 * The stand-in camera started and reached by the TUTK stand-in, the session started with it in
+	 * the home as a camera of the kind, signed in, and its live view opened from the camera tab.
+	 */
+	public static Act_HomePage openCamera(StandInCamera camera, String mac, String kind, String uid, String enr) throws Exception {
+		camera.start();
+		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
+		start();
+		addCamera(mac, kind, uid, enr);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, signIn()).setup().get();
+		openCamera(home, mac);
+		return home;
 	}
 
 	/**

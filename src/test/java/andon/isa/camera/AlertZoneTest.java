@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,12 +43,7 @@ public class AlertZoneTest {
 	@Test
 	public void zoneButtonOpensTheAlertZone() throws Exception {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		camera.start();
-		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		AppSession.start();
-		AppSession.addCamera(MAC, "isc3s", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
-		AppSession.openCamera(home, MAC);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc3s", UID, ENR);
 
 		AppSession.await("the alert zone opened", () -> {
 			View zone = home.findViewById(R.id.rl_isc5_pic_region_warning);

@@ -47,12 +47,7 @@ public class Camera5ProTest {
 	@Test
 	public void liveViewSavesASnapshot() throws Exception {
 		camera = new StandInCamera(UID, "*", "1234", ENR, 0);
-		camera.start();
-		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		AppSession.start();
-		AppSession.addCamera(MAC, "isc5p", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
-		AppSession.openCamera(home, MAC);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5p", UID, ENR);
 		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
 		XiaoFangMainAct live = Robolectric.buildActivity(XiaoFangMainAct.class, next).setup().get();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,12 +43,7 @@ public class LiveViewTest {
 	@Test
 	public void cameraTabShowsTheCamerasFrames() throws Exception {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		camera.start();
-		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		AppSession.start();
-		AppSession.addCamera(MAC, "isc3", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
-		AppSession.openCamera(home, MAC);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc3", UID, ENR);
 
 		ImageView liveView = (ImageView) home.findViewById(R.id.iv_timer_monitor);
 		// the stand-in's stream is 160 x 120; the view's own picture before the first frame is not

@@ -42,12 +42,7 @@ public class RecordingSettingsTest {
 	@Test
 	public void continuousRecordingIsReadBackByAFreshApp() throws Exception {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		camera.start();
-		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		AppSession.start();
-		AppSession.addCamera(MAC, "isc5", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
-		AppSession.openCamera(home, MAC);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
 		home.findViewById(R.id.ibtn_timer_monitor_setting).performClick();
 		ShadowLooper.idleMainLooper();

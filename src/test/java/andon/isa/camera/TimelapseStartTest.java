@@ -3,7 +3,6 @@ package andon.isa.camera;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,12 +40,7 @@ public class TimelapseStartTest {
 	@Test
 	public void timelapseButtonOpensTheCreatePage() throws Exception {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		camera.start();
-		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
-		AppSession.start();
-		AppSession.addCamera(MAC, "isc5", UID, ENR);
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
-		AppSession.openCamera(home, MAC);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
 
 		home.findViewById(R.id.rl_isc5_pictimelapse).performClick();
