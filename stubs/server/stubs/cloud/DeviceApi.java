@@ -293,6 +293,8 @@ final class DeviceApi {
 			return "1";
 		});
 		r.put("/hub/report.htm", DeviceApi::hubReport);
+		r.put("/hub/online.htm", DeviceApi::hubOnline);
+		r.put("/hub/backup.htm", DeviceApi::hubBackup);
 		r.put("/api/GetIpuEnr.htm", c -> c.s.device(c.user(), c.p("ipuid"), false).get("enr"));
 		r.put("/api/ClearEnr.htm", c -> {
 			c.s.device(c.user(), c.p("ipuid"), true).set("enr", "");
@@ -314,6 +316,7 @@ final class DeviceApi {
 				clone.set("enr", newKey); // the new hub's own key, from its registration
 			}
 			clone.sensors.putAll(old.sensors);
+			clone.backup = old.backup;
 			clone.cameras.putAll(old.cameras);
 			clone.profiles.putAll(old.profiles);
 			clone.tasks.putAll(old.tasks);
@@ -441,6 +444,34 @@ final class DeviceApi {
 					"profilename", running == null ? "" : running.optString("name"), "action", "", "sensorname", ""));
 		}
 		return obj("homeid", home.homeid, "secretkey", home.secretkey, "modeid", running == null ? "" : running.optString("id"));
+	}
+
+	/**
+	 * A hub that comes online tells its cloud its id and key (as a camera does, CameraOnline), so
+	 * the cloud knows the key of a hub no app registered yet: the hub a home is recovered onto
+	 * (IpuClone keeps it, and GetIpuEnr hands it to the app).
+	 */
+	private static Object hubOnline(Call c) {
+		Device ipu = c.s.devices.get(c.p("ipuid"));
+		if (ipu == null) {
+			ipu = new Device();
+			ipu.mac = c.p("ipuid");
+			ipu.kind = "ipu";
+			c.s.devices.put(ipu.mac, ipu);
+		}
+		if (ipu.get("enr").isEmpty()) {
+			ipu.set("enr", c.p("enr"));
+		}
+		return obj("ipuid", ipu.mac);
+	}
+
+	/** The backup the cloud keeps of a hub (Base64, as the app uploaded it), for the hub named by its id and key. */
+	private static Object hubBackup(Call c) throws Fail {
+		Device ipu = c.s.devices.get(c.p("ipuid"));
+		if (ipu == null || ipu.get("enr").isEmpty() || !ipu.get("enr").equals(c.p("enr")) || !c.s.homes.containsKey(ipu.homeid)) {
+			throw new Fail(CloudState.NOT_LINKED);
+		}
+		return obj("backup", ipu.backup);
 	}
 
 	/**

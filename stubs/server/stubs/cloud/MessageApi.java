@@ -205,7 +205,15 @@ final class MessageApi {
 	private static void logs(Map<String, Handler> r) {
 		r.put("/api/GetIpuAllLog.htm", c -> {
 			Device ipu = c.s.device(c.user(), c.p("ipuid"), false);
-			return pagedLog(c, ipu.logs, c.p("starttime"), c.p("endtime"), c.p("page"), c.p("pagecount"), c.p("sortingtype"));
+			// the hub page's log: alarms (1), modes (2) and the hub's state (5), the types its reader
+			// (CloudMsgRetrun.getIpuAllLog) keeps a date for; sensors added (3) are the sensor change log's
+			List<JSONObject> shown = new ArrayList<JSONObject>();
+			for (JSONObject e : ipu.logs) {
+				if (java.util.Arrays.asList("1", "2", "5").contains(e.optString("logType"))) {
+					shown.add(e);
+				}
+			}
+			return pagedLog(c, shown, c.p("starttime"), c.p("endtime"), c.p("page"), c.p("pagecount"), c.p("sortingtype"));
 		});
 		Handler ipuLogs = c -> {
 			Device ipu = c.s.device(c.user(), c.p("ipuid"), false);

@@ -10,6 +10,9 @@
  * property hub.cloud, default https://localhost:8443, trusting stubs/server/cloud-truststore.p12),
  * and over MQTT (stubs.mqtt.Publisher, to the broker stand-in on 127.0.0.1) to the home the cloud
  * names in its answer, under the home's secret key, with the id the cloud gave the home's mode.
+ * It tells the cloud its id and key when it starts (/hub/online.htm), and after a restart (op 25)
+ * pairs the sensors of the backup the cloud keeps for it (/hub/backup.htm), as a home recovered
+ * onto it (IpuClone) has the first hub's.
  *
  * Ports (the app's own constants): UDP 10086 (search 1 -> 2, identify 3, bind info 0x0e -> 0x0f,
  * stop alarm sound 0x15); TCP 12345 (commands, after the login 1 -> 2, 3 -> 4, 92 -> 93), 22306
@@ -233,6 +236,7 @@ public class Hub {
 		listen(TCP_PORT, false);
 		listen(LOG_PORT, true);
 		listen(FIRMWARE_PORT, false);
+		online();
 	}
 
 	public synchronized void stop() {
@@ -499,6 +503,7 @@ public class Hub {
 			case 25: // restart
 				send(Frame.HEAD_TCP, 26, new byte[2]);
 				socket.close();
+				restore();
 				break;
 			default: // settings and tests: op + 1 with result 0
 				send(Frame.HEAD_TCP, request.op + 1, new byte[2]);
@@ -645,6 +650,49 @@ public class Hub {
 				} catch (Exception e) {
 					// no cloud or broker, or the hub is in no home: nothing to tell
 					System.out.println("hub stand-in: report of mode " + newMode + " not delivered: " + e);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Tells the cloud the hub is online, with its id and key, as a hub does when it joins the
+	 * network; tried again every 5 s until the cloud answers.
+	 */
+	private void online() {
+		daemon("hub online", new Runnable() {
+			public void run() {
+				while (running) {
+					try {
+						cloud("/hub/online.htm", "ipuid=" + encode(ipuId) + "&enr=" + encode(enr));
+						return;
+					} catch (Exception e) {
+						sleep(5000);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * After a restart the hub takes the sensors of the backup its cloud keeps for it (a home
+	 * recovered onto this hub keeps the first hub's backup): "mac,type" a line, each paired.
+	 */
+	private void restore() {
+		daemon("hub restore", new Runnable() {
+			public void run() {
+				try {
+					JSONObject kept = cloud("/hub/backup.htm", "ipuid=" + encode(ipuId) + "&enr=" + encode(enr));
+					String text = new String(java.util.Base64.getMimeDecoder().decode(kept.optString("backup")), StandardCharsets.US_ASCII);
+					for (String line : text.split("\n")) {
+						String[] field = line.trim().split(",");
+						if (field.length == 2) {
+							addPairedSensor(field[0], Integer.parseInt(field[1]));
+							log("restored " + field[0]);
+						}
+					}
+				} catch (Exception e) {
+					System.out.println("hub stand-in: no backup restored: " + e);
 				}
 			}
 		});
