@@ -317,6 +317,8 @@ final class DeviceApi {
 			}
 			clone.sensors.putAll(old.sensors);
 			clone.backup = old.backup;
+			clone.sounds.putAll(old.sounds);
+			clone.delays.putAll(old.delays);
 			clone.cameras.putAll(old.cameras);
 			clone.profiles.putAll(old.profiles);
 			clone.tasks.putAll(old.tasks);

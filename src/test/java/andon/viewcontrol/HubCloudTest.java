@@ -8,6 +8,8 @@ import andon.isa.database.Home;
 import andon.isa.database.IPU;
 import andon.isa.panelModel.Panel_model;
 import andon.isa.protocol.UdpCommand;
+import andon.isa.setting.Act5_14_Sensor_Logs_Model;
+import andon.isa.setting.Act5_34_Alarm_Setting_Model;
 import andon.isa.setting.Firmware_Update;
 
 import android.app.Application;
@@ -15,10 +17,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import launch.AppSession;
 import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
 import stubs.hub.Hub;
 
 /** The hub's cloud side as the signed-in app meets it: the home's key after adding a hub, and updates. */
@@ -48,6 +53,10 @@ public class HubCloudTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stubs.cloud.appVersion");
+		if (Act2_1_Control.tcp_Control != null) {
+			Act2_1_Control.tcp_Control.tcp_Manipulation.stopTcp();
+			Act2_1_Control.tcp_Control = null;
+		}
 		if (hub != null) {
 			hub.stop();
 		}
@@ -113,5 +122,87 @@ public class HubCloudTest {
 		C.isAppNeedUpdate = false;
 		new Panel_model(app, page).new GetAppVersionOnGPByThread("https://play.google.com/store/apps/details?id=iSA.common").run();
 		assertTrue(C.isAppNeedUpdate);
+	}
+
+	/**
+	 * A hub the app adds (Act1_20_Control.homeAddDevice, as the search screen registers the hub it
+	 * found) has its delay times in the cloud, which the hub page reads back (Act5_34).
+	 */
+	@Test
+	public void theDelayTimesOfAnAddedHubAreReadBack() throws Exception {
+		AppSession.start();
+		AppSession.signIn();
+		Home home = new Home();
+		home.setHomeID(AppSession.HOME_ID);
+		C.setCurrentHome("test", home);
+		IPU found = new IPU();
+		found.setIpuID("test", "001D94000001");
+		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
+		Act1_20_Control.clickipuid = found.getIpuID();
+		new Act1_20_Control(app, page).homeAddDevice(0, found.getIpuID(), "MDEyMzQ1Njc4OUFCQ0RFRg==", "", "", page, app);
+		next(4);
+
+		new Act5_34_Alarm_Setting_Model().getDelayTime("test", page, 73);
+		Map<?, ?> delays = (Map<?, ?>) next(73).obj;
+		assertEquals(180, delays.get(1));
+		assertEquals(60, delays.get(2));
+	}
+
+	/**
+	 * Removing one of the hub's two sensors (Act5_14_Sensor_Logs_Model: over the hub's TCP link,
+	 * then IPUSensorDel with the sensors the hub keeps) leaves the other in the cloud.
+	 */
+	@Test
+	public void removingOneSensorKeepsTheOther() throws Exception {
+		AppSession.start();
+		AppSession.addHubWithCamera("001D94000001", "CAM001");
+		CloudState.Device record = CloudServer.state().devices.get("001D94000001");
+		hub = new Hub("001D94000001", "0123456789ABCDEF");
+		for (String[] sensor : new String[][] { { "A1B2C3D4", "1" }, { "B1B2C3D4", "2" } }) {
+			hub.addPairedSensor(sensor[0], Integer.parseInt(sensor[1]));
+			record.sensors.put(sensor[0], new JSONObject().put("sensoreid", sensor[0]).put("sensormac", sensor[0])
+					.put("sensortype", Integer.parseInt(sensor[1])).put("status", "1").put("connectstatus", "0"));
+		}
+		hub.start();
+		AppSession.signIn();
+		C.getCurrentIPU("test").setIp("test", "127.0.0.1");
+		// as the home page's search does once the current hub answered
+		Act2_1_Control.tcp_Control = new Act1_16_Control(app, page);
+		Act2_1_Control.tcp_Control.setGoonToSeachSensor(false);
+		Act2_1_Control.tcp_Control.init();
+		next(Act1_16_Control.tcp_conn_success);
+
+		new Act5_14_Sensor_Logs_Model().deleteSensor("A1B2C3D4", page, app);
+		next(Act5_14_Sensor_Logs_Model.Dele_Success);
+		assertEquals(Arrays.asList("B1B2C3D4"), new java.util.ArrayList<Object>(record.sensors.keySet()));
+	}
+
+	/**
+	 * A home recovered onto a second hub (Act1_22_Control: IpuClone, then the new hub's key, its
+	 * login and its restart, as Act1_22_Cloud_Recover runs them) gives the new hub the sensors of
+	 * the first hub's backup in the cloud.
+	 */
+	@Test
+	public void aHomeRecoveredOntoASecondHubGetsTheFirstHubsSensors() throws Exception {
+		AppSession.start();
+		AppSession.addHubWithCamera("001D94000001", "CAM001");
+		CloudServer.state().devices.get("001D94000001").backup = java.util.Base64.getEncoder()
+				.encodeToString("A1B2C3D4,1\nB1B2C3D4,2\n".getBytes("US-ASCII"));
+		hub = new Hub("001D94000002", "FEDCBA9876543210");
+		hub.start();
+		AppSession.signIn();
+		AppSession.await("the new hub online", () -> CloudServer.state().devices.containsKey("001D94000002"));
+		IPU found = new IPU();
+		found.setIpuID("test", "001D94000002");
+		found.setIp("test", "127.0.0.1");
+		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
+		Act1_20_Control.clickipuid = found.getIpuID();
+
+		Act1_22_Control recovery = new Act1_22_Control(app, page);
+		recovery.cloneIPU("001D94000001", "001D94000002");
+		next(2);
+		recovery.getR16("001D94000002");
+		next(11);
+		AppSession.await("the sensors restored", () -> hub.getSensors().size() == 2);
 	}
 }
