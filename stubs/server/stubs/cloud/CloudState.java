@@ -267,8 +267,9 @@ public class CloudState {
 	}
 
 	/**
-	 * Records a command for a hub and answers its guid. No hub link exists here, so the change it
-	 * carries is applied to the state by the caller and the command is reported done.
+	 * Records a command for a hub and answers its guid. The change it carries is applied to the
+	 * state by the caller and the command is reported done; only a mode the app runs reaches the
+	 * hub too (HomeApi.toHub, over MQTT).
 	 */
 	String command() {
 		String guid = newGuid();

@@ -419,7 +419,7 @@ final class DeviceApi {
 			throw new Fail(CloudState.NOT_LINKED);
 		}
 		Home home = c.s.homes.get(ipu.homeid);
-		JSONObject running = null;
+		JSONObject running = home.modes.get(c.p("modeid"));
 		for (JSONObject mode : home.modes.values()) {
 			if (running == null && c.p("profile").equals(mode.optString("type"))) {
 				running = mode;

@@ -15,12 +15,13 @@ import stubs.cloud.CloudServer.Handler;
 import stubs.cloud.CloudState.Account;
 import stubs.cloud.CloudState.Device;
 import stubs.cloud.CloudState.Home;
+import stubs.mqtt.Publisher;
 
 /**
  * Stand-in for the cloud's home requests (CloudProtocol.createHome, homeAddDevice, join_Home,
  * addMode, addKeypadPwd, addDeviceGroup, getEchoInfo, …): homes, their members and join codes,
- * the devices registered in them, modes, keypad codes, device groups, Wi-Fi plugs, Echo and push
- * settings.
+ * the devices registered in them, modes (a mode run is passed on to the home's hubs, over the
+ * broker stand-in), keypad codes, device groups, Wi-Fi plugs, Echo and push settings.
  */
 final class HomeApi {
 
@@ -343,8 +344,7 @@ final class HomeApi {
 			Home home = c.s.homes.get(c.p("homeid"));
 			home.runmodeid = mode.optString("id");
 			for (Device ipu : c.s.devicesOf(home, "ipu")) {
-				c.s.addLog(ipu.mac, obj("logType", "2", "operationuser", user.name.isEmpty() ? user.un : user.name,
-						"profileid", mode.optString("id"), "profilename", mode.optString("name"), "action", "", "sensorname", ""));
+				toHub(ipu, obj("act", "1", "mid", mode.optString("id"), "mt", mode.optString("type"), "oprn", user.un));
 			}
 			return obj("cmdid", c.s.command());
 		});
@@ -361,6 +361,36 @@ final class HomeApi {
 			}
 			return list;
 		});
+	}
+
+	/** The cloud's link to its hubs: the broker stand-in, connected on first use and after a failure. */
+	private static Publisher hubLink;
+
+	/**
+	 * Sends a hub the cloud's command over MQTT (Publisher.publishHubCommand: the hub's topic,
+	 * under its enr). The hub runs it and reports the result (/hub/report.htm), which the log keeps.
+	 * A link the broker dropped is made again once.
+	 */
+	private static synchronized void toHub(Device ipu, JSONObject msgc) {
+		for (int attempt = 1; attempt <= 2; attempt++) {
+			try {
+				if (hubLink == null) {
+					hubLink = new Publisher();
+				}
+				hubLink.publishHubCommand(ipu.mac, ipu.get("enr"), msgc.toString());
+				return;
+			} catch (Exception e) {
+				try {
+					hubLink.close();
+				} catch (Exception gone) {
+					// no link, or a dropped one
+				}
+				hubLink = null;
+				if (attempt == 2) {
+					System.out.println("CloudServer: no command reached hub " + ipu.mac + ": " + e);
+				}
+			}
+		}
 	}
 
 	/** The mode as the app stored it, its sensors and cameras named from the home's devices. */

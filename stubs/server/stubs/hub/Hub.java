@@ -10,6 +10,9 @@
  * property hub.cloud, default https://localhost:8443, trusting stubs/server/cloud-truststore.p12),
  * and over MQTT (stubs.mqtt.Publisher, to the broker stand-in on 127.0.0.1) to the home the cloud
  * names in its answer, under the home's secret key, with the id the cloud gave the home's mode.
+ * It takes the cloud's commands (a mode the app ran through the cloud, as from firmware 2.1.0.0 on)
+ * over MQTT from the broker stand-in, on its topic /ISA/Init/Device/Ipu/<ipuId>/Cmd/Req
+ * (stubs.mqtt.Publisher.hubCommands), under its enr, and reports the mode as above with its id.
  *
  * Ports (the app's own constants): UDP 10086 (search 1 -> 2, identify 3, bind info 0x0e -> 0x0f,
  * stop alarm sound 0x15); TCP 12345 (commands, after the login 1 -> 2, 3 -> 4, 92 -> 93), 22306
@@ -36,6 +39,7 @@ package stubs.hub;
 
 import andon.common.ByteOperator;
 import andon.common.XXTEA;
+import andon.common.XXTEANEW;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -65,8 +69,12 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 
+import stubs.mqtt.Broker;
 import stubs.mqtt.Publisher;
 
 public class Hub {
@@ -233,6 +241,7 @@ public class Hub {
 		listen(TCP_PORT, false);
 		listen(LOG_PORT, true);
 		listen(FIRMWARE_PORT, false);
+		listenToCloud();
 	}
 
 	public synchronized void stop() {
@@ -284,6 +293,76 @@ public class Hub {
 		System.out.println("hub stand-in " + hub.getIpuId() + " (firmware " + hub.getFirmwareVersion() + ", "
 				+ hub.getSensors().size() + " sensors in range) on " + hub.bindAddress.getHostAddress());
 		Thread.currentThread().join();
+	}
+
+	// ---------------------------------------------------------------- the cloud's commands
+
+	/**
+	 * While the hub runs it keeps a link to the broker stand-in, made at its start when the broker
+	 * is up, and again each second when lost or not made yet; it takes the cloud's commands from
+	 * its topic.
+	 */
+	private void listenToCloud() {
+		final MqttClient[] link = { linkToCloud(null) };
+		daemon("hub cloud link", new Runnable() {
+			public void run() {
+				while (running) {
+					sleep(1000);
+					link[0] = linkToCloud(link[0]);
+				}
+				close(link[0]);
+			}
+		});
+	}
+
+	/** The link as it is when still connected, else a new one (null when the broker is not up). */
+	private MqttClient linkToCloud(MqttClient client) {
+		if (client != null && client.isConnected()) {
+			return client;
+		}
+		close(client);
+		MqttClient next = null;
+		try {
+			next = Publisher.connect(Broker.SSL_PORT, "hub-" + ipuId + "-" + randomText(8));
+			next.subscribe(Publisher.hubCommands(ipuId), 1, new IMqttMessageListener() {
+				public void messageArrived(String topic, MqttMessage message) {
+					cloudCommand(message.getPayload());
+				}
+			});
+			return next;
+		} catch (Exception e) {
+			close(next);
+			return null;
+		}
+	}
+
+	/** A command of the cloud (Publisher's envelope under the hub's enr): act 1 runs the mode mid, of type mt. */
+	private void cloudCommand(byte[] payload) {
+		try {
+			JSONObject msgc = new JSONObject(new String(XXTEANEW.decrypt1(payload, enr.getBytes(StandardCharsets.US_ASCII)),
+					StandardCharsets.UTF_8)).getJSONObject("msgc");
+			if ("1".equals(msgc.optString("act"))) {
+				mode = msgc.optString("mt");
+				log("mode " + mode + " (the cloud's mode " + msgc.optString("mid") + ") by " + msgc.optString("oprn"));
+				report(mode, msgc.optString("mid"), msgc.optString("oprn"), null);
+			}
+		} catch (Exception e) {
+			System.out.println("hub stand-in: a command of the cloud not read: " + e);
+		}
+	}
+
+	private static void close(MqttClient client) {
+		if (client == null) {
+			return;
+		}
+		try {
+			if (client.isConnected()) {
+				client.disconnect();
+			}
+			client.close();
+		} catch (Exception e) {
+			// gone already
+		}
 	}
 
 	// ---------------------------------------------------------------- UDP
@@ -633,11 +712,16 @@ public class Hub {
 	 * it: act 1, mid, mt, oprn, and dmac/trigc for an alarm).
 	 */
 	private void report(final String newMode, final String operator, final String sensorMac) {
+		report(newMode, "", operator, sensorMac);
+	}
+
+	/** As above, for the cloud's mode modeId (which the cloud takes before one of that type). */
+	private void report(final String newMode, final String modeId, final String operator, final String sensorMac) {
 		daemon("hub report", new Runnable() {
 			public void run() {
 				try {
 					JSONObject home = cloud("/hub/report.htm", "ipuid=" + encode(ipuId) + "&enr=" + encode(enr) + "&profile="
-							+ encode(newMode) + "&user=" + encode(operator) + "&sensor=" + encode(sensorMac == null ? "" : sensorMac));
+							+ encode(newMode) + "&modeid=" + encode(modeId) + "&user=" + encode(operator) + "&sensor=" + encode(sensorMac == null ? "" : sensorMac));
 					String msgc = "{\"act\":\"1\",\"mid\":\"" + home.optString("modeid") + "\",\"mt\":\"" + newMode
 							+ "\",\"oprn\":\"" + operator + "\""
 							+ (sensorMac != null ? ",\"dmac\":\"" + sensorMac + "\",\"trigc\":\"1\"" : "") + "}";

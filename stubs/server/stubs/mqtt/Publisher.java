@@ -13,6 +13,8 @@
  * publish(topic, key, msgc) sends any other topic the same way, e.g.
  * /ISA/Home/<homeId>/User/<userId>/Info (Home_user_info, type 10; msgc act, uc {uid, rights}) or
  * /ISA/Init/Device/Isc/<mac>/Upgrade/FW (Init_devic_info, type 11; msgc act, ver, cc {rate}).
+ * publishHubCommand(ipuId, enr, msgc) is the cloud's command to a hub (the hub stand-in subscribes
+ * to /ISA/Init/Device/Ipu/<ipuId>/Cmd/Req), e.g. the mode to run: act 1, mid, mt, oprn.
  */
 package stubs.mqtt;
 
@@ -39,11 +41,17 @@ public final class Publisher implements AutoCloseable {
 
 	/** Connects to the stand-in broker on 127.0.0.1 at the given TLS port. */
 	public Publisher(int sslPort) throws Exception {
-		client = new MqttClient("ssl://127.0.0.1:" + sslPort, "cloud-" + UUID.randomUUID(), new MemoryPersistence());
+		client = connect(sslPort, "cloud-" + UUID.randomUUID());
+	}
+
+	/** A client connected to the stand-in broker (TLS, trusting its CA), e.g. for a hub that subscribes. */
+	public static MqttClient connect(int sslPort, String clientId) throws Exception {
+		MqttClient client = new MqttClient("ssl://127.0.0.1:" + sslPort, clientId, new MemoryPersistence());
 		MqttConnectOptions options = new MqttConnectOptions();
 		options.setSocketFactory(trustingBrokerCa().getSocketFactory());
 		options.setCleanSession(true);
 		client.connect(options);
+		return client;
 	}
 
 	public Publisher() throws Exception {
@@ -52,6 +60,16 @@ public final class Publisher implements AutoCloseable {
 
 	public void publishHomeInfo(String homeId, String secretKey, String msgcJson) throws MqttException {
 		publish("/ISA/Home/" + homeId + "/Info/Mode", secretKey, msgcJson);
+	}
+
+	/** The cloud's command to a hub: to its topic (hubCommands), under the hub's key (its enr). */
+	public void publishHubCommand(String ipuId, String enr, String msgcJson) throws MqttException {
+		publish(hubCommands(ipuId), enr, msgcJson);
+	}
+
+	/** The topic a hub takes the cloud's commands from, as the app sends a camera its own (/ISA/Init/Device/Isc/<mac>/Cmd/Req). */
+	public static String hubCommands(String ipuId) {
+		return "/ISA/Init/Device/Ipu/" + ipuId + "/Cmd/Req";
 	}
 
 	/** Wraps msgcJson in the envelope, encrypts it with key and publishes it to topic. */

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import andon.common.C;
+import andon.common.CommonMethod;
 import andon.isa.database.Home;
 import andon.isa.database.IPU;
+import andon.isa.fragment.Fragment_3_0_Control;
 import andon.isa.panelModel.Panel_model;
 import andon.isa.protocol.UdpCommand;
 import andon.isa.setting.Firmware_Update;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import launch.AppSession;
 import stubs.cloud.CloudServer;
 import stubs.hub.Hub;
+import stubs.mqtt.Broker;
 
 /** The hub's cloud side as the signed-in app meets it: the home's key after adding a hub, and updates. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +117,32 @@ public class HubCloudTest {
 		C.isAppNeedUpdate = false;
 		new Panel_model(app, page).new GetAppVersionOnGPByThread("https://play.google.com/store/apps/details?id=iSA.common").run();
 		assertTrue(C.isAppNeedUpdate);
+	}
+
+	/**
+	 * On a hub with mode firmware (2.1.0.0) the home page runs a mode through the cloud (RunMode),
+	 * which passes it on to the hub: the hub runs the home's Arm mode.
+	 */
+	@Test
+	public void modeRunThroughTheCloudReachesTheHub() throws Exception {
+		Broker broker = Broker.start();
+		try {
+			hub = new Hub("001D94000001", "0123456789ABCDEF");
+			hub.start();
+			AppSession.start();
+			AppSession.addHubWithCamera(hub.getIpuId(), "CAM001");
+			CloudServer.state().homes.get(AppSession.HOME_ID).modes.put("9000",
+					new JSONObject().put("id", "9000").put("type", 0).put("name", "Arm"));
+			AppSession.signIn();
+			// as Fragment_3_0_Control.onStart
+			Fragment_3_0_Control.setModeFirmware(
+					CommonMethod.compareVersion(C.getCurrentIPU("test").getFirmwareVersion(), "2.1.0.0") != 1);
+
+			new Act2_1_Control(app, page).clickeButton(0, "9000", page, 0, page, 0);
+
+			AppSession.await("the hub runs Arm", () -> Hub.MODE_ARM.equals(hub.getMode()));
+		} finally {
+			broker.stop();
+		}
 	}
 }
