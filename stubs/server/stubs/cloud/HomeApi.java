@@ -381,9 +381,11 @@ final class HomeApi {
 				return;
 			} catch (Exception e) {
 				try {
-					hubLink.close();
+					if (hubLink != null) {
+						hubLink.close();
+					}
 				} catch (Exception gone) {
-					// no link, or a dropped one
+					// a dropped link
 				}
 				hubLink = null;
 				if (attempt == 2) {
