@@ -27,7 +27,7 @@ public class CameraState {
 	int wifiLevel = 4;
 	/** Network status the registration's 146 reports: joined and online. */
 	int networkStatus = Network.ONLINE;
-	String firmwareVersion = "2.3.9.5";
+	String firmwareVersion = System.getProperty("standin.camera.firmware", "2.3.9.5");
 	String productNumber = "ISC3-SI";
 	String hardwareVersion = "17.37.2.49";
 	String productModel = System.getProperty("standin.camera.model", "iSC3");

@@ -13,6 +13,8 @@
  *   with a flag it makes, 244 the image's packages (counting down to 0), after the last one it
  *   reports 247 itself once the image is written; 240 (restart) takes the version the image's
  *   first line ("stand-in firmware <model> <hardware> <version>") names, reported from then on;
+ * - takes the firmware update a Camera 5 Pro's settings page sends over MQTT (CameraMqtt), which
+ *   it installs the same way;
  * - tells the cloud once started (trying again until the cloud takes it) that it is online, with
  *   its MAC, TUTK UID, model and versions (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
  *   from its own stream). The cloud is reached at standin.camera.cloud
@@ -62,12 +64,14 @@ class Network {
 	private DatagramSocket answers;
 	private ServerSocket registration;
 	private ServerSocket update;
+	private final CameraMqtt mqtt;
 	private volatile boolean running = false;
 
 	Network(String mac, String uid, CameraState state) {
 		this.mac = mac;
 		this.uid = uid;
 		this.state = state;
+		this.mqtt = new CameraMqtt(mac, state, this);
 	}
 
 	void start() throws IOException {
@@ -83,6 +87,7 @@ class Network {
 		daemon("stand-in camera registration", () -> serve(registration, this::register));
 		daemon("stand-in camera update", () -> serve(update, this::update));
 		daemon("stand-in camera online", this::reportOnline);
+		mqtt.start();
 	}
 
 	/** Tells the cloud it is online with its versions; like a camera, until the cloud takes it. */
@@ -104,6 +109,7 @@ class Network {
 
 	void stop() {
 		running = false;
+		mqtt.stop();
 		if (search != null) {
 			search.close();
 			answers.close();
@@ -271,6 +277,23 @@ class Network {
 			} catch (IOException ignored) {
 			}
 		}
+	}
+
+	/**
+	 * Installs an image the camera took over MQTT (CameraMqtt): the version its first line names,
+	 * reported from then on, as after the TCP update's restart; false if it names none of this model.
+	 */
+	boolean install(byte[] image) {
+		String version = imageVersion(image);
+		if (version == null) {
+			return false;
+		}
+		synchronized (state) {
+			state.firmwareVersion = version;
+		}
+		System.out.println("stand-in camera " + mac + ": firmware " + version + ", restarting");
+		daemon("stand-in camera online", this::reportOnline);
+		return true;
 	}
 
 	private static byte[] updateAnswer(int flag, int result) {

@@ -91,7 +91,8 @@ final class SideServers {
 	 * stubs.cloud.firmware, model/hardware/version, several separated by commas (e.g.
 	 * IPU/1.0/2.1.0.0). Each gets an image among the api host's files, which the app downloads
 	 * and sends to the hub: a first line "stand-in firmware <model> <hardware> <version>" (which a
-	 * stand-in hub takes its new version from), then filler to 100,000 bytes.
+	 * stand-in hub takes its new version from), then filler to 100,000 bytes; its MD5 is the
+	 * release's fileInfo.
 	 */
 	static void releases(CloudState s) {
 		for (String release : System.getProperty("stubs.cloud.firmware", "").split(",")) {
@@ -108,6 +109,16 @@ final class SideServers {
 			String id = "firmware-" + part[0] + "-" + part[1] + "-" + part[2] + ".img";
 			s.files.put(id, image);
 			s.publishFirmware(part[0], part[1], part[2], CloudState.FILE_HOST + CloudState.FILES + id, false);
+			put(s.firmware.get(part[0] + "/" + part[1]), "fileInfo", md5(image));
+		}
+	}
+
+	/** The image's MD5 as the release's fileInfo gives it (the app sends it on as the update's md5). */
+	private static String md5(byte[] image) {
+		try {
+			return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(image)));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

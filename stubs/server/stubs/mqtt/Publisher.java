@@ -72,7 +72,8 @@ public final class Publisher implements AutoCloseable {
 		client.close();
 	}
 
-	private static SSLContext trustingBrokerCa() throws Exception {
+	/** TLS that trusts the broker stand-in's CA, as a client of the broker does. */
+	public static SSLContext trustingBrokerCa() throws Exception {
 		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
 		trusted.load(null, null);
 		InputStream in = new FileInputStream(Broker.CA_CERTIFICATE);

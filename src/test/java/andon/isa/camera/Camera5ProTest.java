@@ -3,6 +3,7 @@ package andon.isa.camera;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import com.bratano.common.C;
 import andon.isa.fragment.Act_HomePage;
 import android.content.Intent;
+import android.os.Looper;
 import com.bratano.camera.XiaoFangMainAct;
 import iSA.common.R;
 import launch.AppSession;
@@ -51,14 +53,24 @@ public class Camera5ProTest {
 		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
 		XiaoFangMainAct live = Robolectric.buildActivity(XiaoFangMainAct.class, next).setup().get();
 
-		AppSession.await("the camera connected", () -> C.getConnectControl() != null && C.getConnectControl().isConnectSuccess
-				&& C.getConnectControl().getScreenShot() != null);
 		File dir = new File(C.snapImageFilePath);
-		AppSession.await("a snapshot was saved", () -> {
-			if (live.findViewById(R.id.iv_snapshot).isClickable()) {
+		int before = saved(dir);
+		// until a new picture is saved (30 s at most): once the camera shows its picture, the
+		// snapshot button is tapped whenever it takes a tap; the main looper's clock runs with real
+		// time, as on a phone, so the connection's delayed messages (a break, a reconnect) come
+		long until = System.currentTimeMillis() + 30000;
+		while (saved(dir) <= before && System.currentTimeMillis() < until) {
+			if (C.getConnectControl() != null && C.getConnectControl().isConnectSuccess && C.getConnectControl().getScreenShot() != null
+					&& live.findViewById(R.id.iv_snapshot).isClickable()) {
 				live.findViewById(R.id.iv_snapshot).performClick();
 			}
-			return dir.list() != null && dir.list().length > 0;
-		});
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertTrue("a snapshot was saved", saved(dir) > before);
+	}
+
+	private static int saved(File dir) {
+		return dir.list() == null ? 0 : dir.list().length;
 	}
 }
