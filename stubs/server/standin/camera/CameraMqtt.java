@@ -90,8 +90,13 @@ class CameraMqtt implements MqttCallback {
 		options.setSocketFactory(Publisher.trustingBrokerCa().getSocketFactory());
 		options.setCleanSession(true);
 		c.setCallback(this);
-		c.connect(options);
-		c.subscribe("/ISA/Init/Device/Isc/" + mac + "/Cmd/Req", 1);
+		try {
+			c.connect(options);
+			c.subscribe("/ISA/Init/Device/Isc/" + mac + "/Cmd/Req", 1);
+		} catch (MqttException e) {
+			c.close(true);
+			throw e;
+		}
 		client = c;
 	}
 

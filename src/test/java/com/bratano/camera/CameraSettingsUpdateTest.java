@@ -1,4 +1,4 @@
-package andon.isa.camera;
+package com.bratano.camera;
 
 import static org.junit.Assert.assertEquals;
 
@@ -8,9 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.bratano.camera.Settings;
-import com.bratano.camera.XiaoFangMainAct;
-
+import andon.isa.camera.ShadowRgb565Bitmap;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.Panel_1_0_Login;
 import eu.pelmetro.Eu_Camera_Update;
