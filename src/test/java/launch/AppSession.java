@@ -92,7 +92,10 @@ public final class AppSession {
 		return Robolectric.buildActivity(MainActivity.class).create().get();
 	}
 
-	/** A camera of the home: kind "isc3", "isc5", "isc3s" or "isc5p", reached by its TUTK uid. */
+	/**
+	 * A camera of the home: kind "isc3", "isc5", "isc3s" or "isc5p", reached by its TUTK uid; the
+	 * cloud knows it at the stand-in camera's address (tutk.camera.host), as the camera reports it.
+	 */
 	public static void addCamera(String mac, String kind, String uid, String enr) throws Exception {
 		CloudState.Device camera = new CloudState.Device();
 		camera.mac = mac;
@@ -100,7 +103,7 @@ public final class AppSession {
 		camera.homeid = HOME_ID;
 		camera.f.put("uid", uid).put("enr", enr).put("nickname", "Camera " + mac.substring(mac.length() - 2))
 				.put("linkipuid", "").put("firmwareversion", "4.0.4.8").put("hardwareversion", "1.0")
-				.put("productnumber", "1").put("ssid", "home").put("ip", "127.0.0.1").put("logo", "");
+				.put("productnumber", "1").put("ssid", "home").put("ip", System.getProperty("tutk.camera.host", "127.0.0.1")).put("logo", "");
 		CloudServer.state().devices.put(mac, camera);
 	}
 

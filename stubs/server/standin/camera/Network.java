@@ -14,7 +14,7 @@
  *   reports 247 itself once the image is written; 240 (restart) takes the version the image's
  *   first line ("stand-in firmware <model> <hardware> <version>") names, reported from then on;
  * - tells the cloud once started (trying again until the cloud takes it) that it is online, with
- *   its MAC, TUTK UID, model and versions (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
+ *   its MAC, TUTK UID, model, versions and address (CameraOnline.htm), and hands it each alarm clip it records (CameraAlarmFile.htm, an MP4 made
  *   from its own stream). The cloud is reached at standin.camera.cloud
  *   (https://api.acme.example:8443/api/), through the JVM's hosts file and trust store.
  */
@@ -90,7 +90,8 @@ class Network {
 		while (running) {
 			try {
 				cloud("CameraOnline.htm", "mac", mac, "uid", uid, "productmodel", state.productModel, "firmwareversion",
-						state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber);
+						state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber,
+						"ip", System.getProperty("tutk.camera.host", "127.0.0.1"));
 				return;
 			} catch (IOException e) {
 				try {

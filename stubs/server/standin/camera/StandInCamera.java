@@ -20,6 +20,8 @@
  *   online, and on motion (motion(), or a line "motion" on main's standard input) records a clip
  *   of its stream that the cloud keeps, when its motion alarm and video upload are on. Its model:
  *   standin.camera.model (iSC3).
+ * - takes the pictures and makes the clip of the time-lapse task the app set, and serves them to
+ *   the app over HTTP from its own address (see HttpFiles).
  * Start it from a test (new StandInCamera(...).start()) or with main: uid account password port.
  */
 package standin.camera;
@@ -77,6 +79,7 @@ public class StandInCamera {
 	private ServerSocket server;
 	private volatile boolean running = false;
 	private final Network network;
+	private final HttpFiles files;
 
 	/**
 	 * enr: the key the camera proves itself with once it has one (the first 16 characters are
@@ -92,6 +95,7 @@ public class StandInCamera {
 		this.network = mac == null || mac.isEmpty() ? null : new Network(mac, uid, state);
 		this.frames = splitAccessUnits(Files.readAllBytes(
 				new File(System.getProperty("standin.camera.stream", "stubs/server/standin/camera/stream.h264")).toPath()));
+		this.files = new HttpFiles(state, frames);
 	}
 
 	public int getPort() {
@@ -122,6 +126,7 @@ public class StandInCamera {
 		if (network != null) {
 			network.start();
 		}
+		files.start();
 	}
 
 	/** Motion in the picture: with the motion alarm and video upload on, a clip goes to the cloud. */
@@ -136,6 +141,7 @@ public class StandInCamera {
 
 	public void stop() {
 		running = false;
+		files.stop();
 		if (network != null) {
 			network.stop();
 		}

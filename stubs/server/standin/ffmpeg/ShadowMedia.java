@@ -36,7 +36,7 @@ public class ShadowMedia {
 
 	@Implementation
 	protected static int ffmpegcore(int argc, String[] argv) {
-		return -1;
+		return NativeDecoder.command(argv);
 	}
 
 	@Implementation

@@ -10,9 +10,10 @@ import stubs.cloud.CloudState.Device;
 
 /**
  * Stand-in for the cloud's side that cameras speak to themselves (not the app): a camera on a
- * network reports its MAC, TUTK UID, model and versions (CameraOnline.htm); the cloud keeps them on
- * the camera's device, which HomeAddDevice later puts in a home, so the app reaches the installed
- * camera by its UID. An alarm clip a camera records (CameraAlarmFile.htm: mac, videots in ms, the
+ * network reports its MAC, TUTK UID, model, versions and LAN address (CameraOnline.htm); the cloud
+ * keeps them on the camera's device, which HomeAddDevice later puts in a home, so the app reaches
+ * the installed camera by its UID (and its SD card's files at that address). An alarm clip a
+ * camera records (CameraAlarmFile.htm: mac, videots in ms, the
  * MP4 as base64) is kept as a file under /files/ and on the camera's device as the app's recordings
  * list names it (isc3alarmfilelist), which GetISC3AlarmFileInfo (MessageApi) answers.
  */
@@ -30,7 +31,7 @@ final class CameraApi {
 				camera.kind = c.p("productmodel").toLowerCase();
 				c.s.devices.put(camera.mac, camera);
 			}
-			for (String key : new String[] { "uid", "productmodel", "firmwareversion", "hardwareversion", "productnumber" }) {
+			for (String key : new String[] { "uid", "productmodel", "firmwareversion", "hardwareversion", "productnumber", "ip" }) {
 				camera.set(key, c.p(key));
 			}
 			return "1";

@@ -1,22 +1,45 @@
 package andon.isa.camera;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import andon.common.CommonMethod;
+import andon.isa.camera.model.ISC3ConnectControl;
 import andon.isa.camera.model.L;
+import andon.isa.database.TimelapseTask;
+import andon.isa.database.TimelapseTaskElement;
 import andon.isa.fragment.Act_HomePage;
+import andon.isa.fragment.Fragment4_2c_timelapse_capturing_photo2;
 import andon.isa.fragment.Fragment4_2c_timelapse_create_menu_2a;
+import andon.isa.fragment.Fragment4_2c_timelapse_play_video;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
 import iSA.common.R;
+import launch.AppHost;
 import launch.AppSession;
+import launch.PhoneCamera;
 import standin.camera.StandInCamera;
 
 /**
- * The time-lapse button of an iSC5's live view: the camera answers that no task runs (3741) and
- * that its SD card is in (3751), so the app opens the page that creates a time-lapse.
+ * A time-lapse of an iSC5 on the phone's home Wi-Fi: its live view's time-lapse button opens the
+ * create page once the camera answers that no task runs (3741) and that its SD card is in (3751);
+ * the task is set on the camera (3743), which takes its pictures; the capturing page shows the
+ * latest one, fetched from the camera's SD card over HTTP, and once the task has ended the
+ * pictures page lists it and its clip is downloaded, made an MP4 and played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRgb565Bitmap.class)
@@ -34,11 +57,15 @@ public class TimelapseStartTest {
 			camera.stop();
 		}
 		System.clearProperty("tutk.camera.port");
+		System.clearProperty("tutk.camera.host");
 		AppSession.stop();
 	}
 
 	@Test
-	public void timelapseButtonOpensTheCreatePage() throws Exception {
+	public void timelapseIsCreatedCapturedAndPlayed() throws Exception {
+		new AppHost();
+		// the camera on its own address, where it serves its SD card (port 80 of 127.0.0.1 is the cloud's)
+		System.setProperty("tutk.camera.host", "127.0.0.3");
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
 		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
@@ -47,6 +74,62 @@ public class TimelapseStartTest {
 		AppSession.await("the time-lapse create page opened", () -> {
 			ShadowLooper.idleMainLooper();
 			return home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_2c_timelapse_create_menu_2a;
+		});
+		// the task as the page's Done makes it, starting in a second (Done takes starts over a minute
+		// ahead): all day, 4 s long, a picture a second
+		int zone = CommonMethod.getTimeZoneInMinutesInt();
+		long start = System.currentTimeMillis() / 1000 + 1 + zone * 60L;
+		ArrayList<TimelapseTaskElement> allDay = new ArrayList<TimelapseTaskElement>();
+		allDay.add(new TimelapseTaskElement(0, 0, 23, 59));
+		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + 4, 1, 0, zone);
+		int[] created = { 0 };
+		task.creat((ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ(), new Handler(Looper.getMainLooper(), m -> {
+			created[0] = m.arg1;
+			return true;
+		}));
+		AppSession.await("the camera took the task", () -> created[0] == 1);
+		home.findViewById(R.id.bt_fragment4_2c_timelapse_create_menu_2a_back).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// while it runs: the capturing page shows the camera's latest picture
+		Thread.sleep(2500);
+		home.findViewById(R.id.rl_isc5_pictimelapse).performClick();
+		String lastPhoto = home.getString(R.string.tv_fragment4_2c_timelapse_capturing_page2_last_photo);
+		AppSession.await("the capturing page shows the latest picture and when it was taken", () -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			TextView taken = (TextView) home.findViewById(R.id.tv_fragment4_2c_timelapse_capturing_page2_textview7);
+			return home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_2c_timelapse_capturing_photo2
+					&& taken.getText().toString().startsWith(lastPhoto + " ") && taken.getText().length() > lastPhoto.length() + 1;
+		});
+		home.findViewById(R.id.bt_fragment4_2c_timelapse_capturing_page2_back).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// once it ended: the pictures page lists it, and its clip plays
+		Thread.sleep(Math.max(0, (start + 4 - zone * 60L) * 1000 - System.currentTimeMillis() + 500));
+		home.findViewById(R.id.iv_isc5_pic).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.ll_fragment4_2c_timelapse_picture_timelapse_ll).performClick();
+		ShadowLooper.idleMainLooper();
+		GridView timelapses = (GridView) home.findViewById(R.id.gv_fragment4_2c_timelpase_picture_timelapse);
+		AppSession.await("the ended time-lapse is listed", () -> {
+			ShadowLooper.idleMainLooper();
+			return timelapses.findViewById(R.id.imageview_thumbnail_timelapse) != null;
+		});
+		// a finger's tap on its picture
+		View thumbnail = timelapses.findViewById(R.id.imageview_thumbnail_timelapse);
+		int[] at = new int[2];
+		thumbnail.getLocationInWindow(at);
+		float x = at[0] + thumbnail.getWidth() / 2f;
+		float y = at[1] + thumbnail.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		thumbnail.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		thumbnail.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppSession.await("the clip was downloaded and plays", () -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			PhoneCamera.surfaces(home);
+			VideoView player = (VideoView) home.findViewById(R.id.vv_fragment4_2c_timelapse_play_video);
+			return home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_2c_timelapse_play_video
+					&& player != null && player.isPlaying();
 		});
 	}
 }
