@@ -45,8 +45,8 @@ import standin.camera.StandInCamera;
 @Config(shadows = ShadowRgb565Bitmap.class)
 public class TimelapseStartTest {
 
-	private static final String MAC = "001D94000107";
-	private static final String UID = "STANDINCAMERA0000007";
+	private static final String MAC = "001D94000108";
+	private static final String UID = "STANDINCAMERA0000008";
 	private static final String ENR = "0123456789abcdef";
 
 	private StandInCamera camera;
@@ -76,12 +76,12 @@ public class TimelapseStartTest {
 			return home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_2c_timelapse_create_menu_2a;
 		});
 		// the task as the page's Done makes it, starting in a second (Done takes starts over a minute
-		// ahead): all day, 4 s long, a picture a second
+		// ahead): all day, 6 s long, a picture a second
 		int zone = CommonMethod.getTimeZoneInMinutesInt();
 		long start = System.currentTimeMillis() / 1000 + 1 + zone * 60L;
 		ArrayList<TimelapseTaskElement> allDay = new ArrayList<TimelapseTaskElement>();
 		allDay.add(new TimelapseTaskElement(0, 0, 23, 59));
-		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + 4, 1, 0, zone);
+		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + 6, 1, 0, zone);
 		int[] created = { 0 };
 		task.creat((ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ(), new Handler(Looper.getMainLooper(), m -> {
 			created[0] = m.arg1;
@@ -91,8 +91,12 @@ public class TimelapseStartTest {
 		home.findViewById(R.id.bt_fragment4_2c_timelapse_create_menu_2a_back).performClick();
 		ShadowLooper.idleMainLooper();
 
-		// while it runs: the capturing page shows the camera's latest picture
-		Thread.sleep(2500);
+		// while it runs (a few pictures taken): the capturing page shows the camera's latest picture
+		long startMillis = (start - zone * 60L) * 1000;
+		Thread.sleep(Math.max(0, startMillis + 2500 - System.currentTimeMillis()));
+		// the page takes its camera when its class is first used, in a fresh app process this one;
+		// this test JVM ran other tests' camera pages before
+		Fragment4_2c_timelapse_capturing_photo2.camerainfo = L.cameraList.get(MAC);
 		home.findViewById(R.id.rl_isc5_pictimelapse).performClick();
 		String lastPhoto = home.getString(R.string.tv_fragment4_2c_timelapse_capturing_page2_last_photo);
 		AppSession.await("the capturing page shows the latest picture and when it was taken", () -> {
@@ -105,7 +109,7 @@ public class TimelapseStartTest {
 		ShadowLooper.idleMainLooper();
 
 		// once it ended: the pictures page lists it, and its clip plays
-		Thread.sleep(Math.max(0, (start + 4 - zone * 60L) * 1000 - System.currentTimeMillis() + 500));
+		Thread.sleep(Math.max(0, startMillis + 6500 - System.currentTimeMillis()));
 		home.findViewById(R.id.iv_isc5_pic).performClick();
 		ShadowLooper.idleMainLooper();
 		home.findViewById(R.id.ll_fragment4_2c_timelapse_picture_timelapse_ll).performClick();
