@@ -17,6 +17,7 @@ import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -287,7 +288,12 @@ public class HomePageScreensTest {
 				"fragment5_1_3_2_2_install_wifiss_trouble_shooting_details_2");
 		screen(Fragment5_1_5_install_wifiss_success.class, "fragment5_1_5_install_wifiss_success");
 		screen(Fragment5_12_DeviceNoFound.class, "fragment5_12_devicenofound");
-		screen(Fragment7_3_1_Device_FirmwareUpdate.class, "fragment7_3_1_device_firmwareupdate");
+		screen(Fragment7_3_1_Device_FirmwareUpdate.class, () -> {
+			open("fragment7_3_1_device_firmwareupdate");
+			shadowOf(Looper.getMainLooper()).idle();
+			// its search timer opens the update page 21 s on, which would be in a later test
+			((Fragment7_3_1_Device_FirmwareUpdate) shown()).handler = new Handler(Looper.getMainLooper());
+		});
 		screen(Fragment7_3_2_FirmwareUpdate.class, Fragment7_3_2_FirmwareUpdate.TAG);
 		screen(Fragment_7_2_1_searching_update.class, "fragment_7_2_1_searching_update");
 		screen(Fragment_7_2_2_Firmware_Update.class, "fragment_7_2_2_firmware_update");

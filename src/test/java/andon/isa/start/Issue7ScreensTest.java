@@ -107,6 +107,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -128,8 +129,18 @@ public class Issue7ScreensTest {
 	private final List<String> broken = new ArrayList<String>();
 
 	/** Ends the session (its pending requests too: HttpModel refuses an id still pending) and the cloud. */
+	/** The screens open() started, finished at the end as the phone finishes them (their timers stop). */
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	@After
 	public void stopCloud() {
+		for (ActivityController<?> screen : opened) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (Throwable t) {
+				// a screen whose onDestroy fails under the host is left as it is
+			}
+		}
 		AppSession.stop();
 	}
 
@@ -485,7 +496,9 @@ public class Issue7ScreensTest {
 		String name = intent.getComponent().getShortClassName();
 		try {
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+			opened.add(controller);
+			Activity activity = controller.get();
 			Issue7Session.drain();
 			if (activity.getWindow().getDecorView().findViewById(android.R.id.content) == null) {
 				broken.add(name + ": no content");
