@@ -443,6 +443,12 @@ public class AppHost {
 		View view = find(idOrText);
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		step();
+		tap(view);
+		step();
+	}
+
+	/** A touch down and up at the view's centre, on its window. */
+	public static void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
@@ -450,7 +456,6 @@ public class AppHost {
 		long down = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-		step();
 	}
 
 	/** A finger's quick stroke leftwards across the view with the id or text (a pager turns a page). */

@@ -30,8 +30,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,13 +187,7 @@ public final class AppSession {
 				cameras.setSelection(i);
 				ShadowLooper.idleMainLooper();
 				View picture = cameras.getChildAt(i - cameras.getFirstVisiblePosition()).findViewById(R.id.iv_sort_list_item);
-				int[] at = new int[2];
-				picture.getLocationInWindow(at);
-				float x = at[0] + picture.getWidth() / 2f;
-				float y = at[1] + picture.getHeight() / 2f;
-				long down = SystemClock.uptimeMillis();
-				picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-				picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+				AppHost.tap(picture);
 				ShadowLooper.idleMainLooper();
 				return;
 			}

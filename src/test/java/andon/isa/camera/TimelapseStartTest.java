@@ -22,8 +22,6 @@ import andon.isa.fragment.Fragment4_2c_timelapse_create_menu_2a;
 import andon.isa.fragment.Fragment4_2c_timelapse_play_video;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -121,13 +119,7 @@ public class TimelapseStartTest {
 		});
 		// a finger's tap on its picture
 		View thumbnail = timelapses.findViewById(R.id.imageview_thumbnail_timelapse);
-		int[] at = new int[2];
-		thumbnail.getLocationInWindow(at);
-		float x = at[0] + thumbnail.getWidth() / 2f;
-		float y = at[1] + thumbnail.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		thumbnail.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		thumbnail.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.tap(thumbnail);
 		AppSession.await("the clip was downloaded and plays", () -> {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			PhoneCamera.surfaces(home);
