@@ -24,13 +24,7 @@ final class CameraApi {
 
 	static void register(Map<String, Handler> r) {
 		r.put("/api/CameraOnline.htm", c -> {
-			Device camera = c.s.devices.get(c.p("mac"));
-			if (camera == null) {
-				camera = new Device();
-				camera.mac = c.p("mac");
-				camera.kind = c.p("productmodel").toLowerCase();
-				c.s.devices.put(camera.mac, camera);
-			}
+			Device camera = c.s.seen(c.p("mac"), c.p("productmodel").toLowerCase());
 			for (String key : new String[] { "uid", "productmodel", "firmwareversion", "hardwareversion", "productnumber", "ip" }) {
 				camera.set(key, c.p(key));
 			}

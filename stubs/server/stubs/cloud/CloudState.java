@@ -223,18 +223,23 @@ public class CloudState {
 
 	/** Registers a device in a home (creating it on first sight); bound elsewhere: DEVICE_BOUND. */
 	Device addDevice(Home home, String mac, String kind) throws Fail {
-		Device device = devices.get(mac);
-		if (device != null && !device.homeid.isEmpty() && !device.homeid.equals(home.homeid)
-				&& homes.containsKey(device.homeid)) {
+		Device device = seen(mac, kind);
+		if (!device.homeid.isEmpty() && !device.homeid.equals(home.homeid) && homes.containsKey(device.homeid)) {
 			throw new Fail(DEVICE_BOUND);
 		}
+		device.homeid = home.homeid;
+		return device;
+	}
+
+	/** The device with the mac, created on first sight (in no home yet). */
+	Device seen(String mac, String kind) {
+		Device device = devices.get(mac);
 		if (device == null) {
 			device = new Device();
 			device.mac = mac;
 			device.kind = kind;
 			devices.put(mac, device);
 		}
-		device.homeid = home.homeid;
 		return device;
 	}
 

@@ -394,13 +394,7 @@ final class DeviceApi {
 		r.put("/api/Async_ipu_updatesoftware.htm", upgrade);
 		r.put("/api/Async_no_authentication_updatesoftware.htm", c -> {
 			c.user();
-			Device ipu = c.s.devices.get(c.p("ipuid"));
-			if (ipu == null) {
-				ipu = new Device();
-				ipu.mac = c.p("ipuid");
-				ipu.kind = "ipu";
-				c.s.devices.put(ipu.mac, ipu);
-			}
+			Device ipu = c.s.seen(c.p("ipuid"), "ipu");
 			return upgradeHub(c.s, ipu);
 		});
 		r.put("/api/no_authentication_upgrade_progress.htm", c -> {
@@ -454,13 +448,7 @@ final class DeviceApi {
 	 * (IpuClone keeps it, and GetIpuEnr hands it to the app).
 	 */
 	private static Object hubOnline(Call c) {
-		Device ipu = c.s.devices.get(c.p("ipuid"));
-		if (ipu == null) {
-			ipu = new Device();
-			ipu.mac = c.p("ipuid");
-			ipu.kind = "ipu";
-			c.s.devices.put(ipu.mac, ipu);
-		}
+		Device ipu = c.s.seen(c.p("ipuid"), "ipu");
 		if (ipu.get("enr").isEmpty()) {
 			ipu.set("enr", c.p("enr"));
 		}
