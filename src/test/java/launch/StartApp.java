@@ -39,7 +39,8 @@ import stubs.push.PushServer;
  * its native runtime ships. System properties: activity (the launcher activity, iSA.common.MainActivity), steps (below),
  * settle (ms the app runs after the start and after each step, 3000), png (target/StartApp.png),
  * logcat (true: print the app's whole log), cloud (running: use a cloud stand-in started apart,
- * which {code:PHONE} asks for the code). Steps, separated by ';':
+ * which {code:PHONE} asks for the code). The screen is a common phone's, 360x640 dp (Robolectric's
+ * own is 320x470 dp, which cuts off the foot of the home page's drawer). Steps, separated by ';':
  *   type:ID=TEXT    types TEXT into the field with the id (its resource name); in TEXT, {code:PHONE}
  *                   stands for the security code the cloud stand-in "sent by SMS" to PHONE
  *   click:ID|TEXT   clicks the view with the id, else the shown view with that text (a dialog's
@@ -52,7 +53,7 @@ import stubs.push.PushServer;
  *                   on a camera preview, that picture, or a QR code of TEXT
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = iSA.common.ExcptionThread.class, shadows = AppHost.Binding.class)
+@Config(application = iSA.common.ExcptionThread.class, shadows = AppHost.Binding.class, qualifiers = "w360dp-h640dp")
 public class StartApp {
 
 	@Test

@@ -21,7 +21,8 @@ import stubs.mqtt.Publisher;
  * Stand-in for the cloud's home requests (CloudProtocol.createHome, homeAddDevice, join_Home,
  * addMode, addKeypadPwd, addDeviceGroup, getEchoInfo, …): homes, their members and join codes,
  * the devices registered in them, modes (a mode run is passed on to the home's hubs, over the
- * broker stand-in), keypad codes, device groups, Wi-Fi plugs, Echo and push settings.
+ * broker stand-in), keypad codes, device groups, Wi-Fi plugs, Echo and push settings. The Echo
+ * link is made on the assistant's side: /stubs/echo_link?phone=PHONE links the account's homes.
  */
 final class HomeApi {
 
@@ -188,9 +189,27 @@ final class HomeApi {
 		});
 		r.put("/api/echo_setconfig", c -> {
 			Home home = c.s.home(c.user(), c.p("homeId"), true);
-			home.echo = true;
+			if (!home.echo) {
+				throw new Fail(CloudState.BAD_REQUEST);
+			}
 			home.echoPasscode = c.p("disarmPasscode");
 			return "1";
+		});
+		// the assistant's side: the user links the account there, and its service links the
+		// account's homes (the app only reads the link, sets its PIN and removes it)
+		r.put("/stubs/echo_link", c -> {
+			Account account = c.s.accounts.get(c.p("phone"));
+			if (account == null) {
+				return new CloudServer.Raw(404, "text/plain", "no account " + c.p("phone"));
+			}
+			int linked = 0;
+			for (Home home : c.s.homes.values()) {
+				if (home.members.containsKey(account.userid)) {
+					home.echo = true;
+					linked++;
+				}
+			}
+			return new CloudServer.Raw(200, "text/plain", "linked " + linked + " home(s)");
 		});
 		r.put("/api/echo_deleteconfig", c -> {
 			Home home = c.s.home(c.user(), c.p("homeId"), true);

@@ -16,6 +16,7 @@ import andon.viewcontrol.Act3_6_Control;
 import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +25,10 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import iSA.Echo.EchoEntity;
 import iSA.common.R;
@@ -39,9 +43,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import launch.AppHost;
 import launch.AppSession;
 import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
 
 /**
  * The home page and its screens: signed in against the cloud stand-in (HomePageSignIn), the walk
@@ -373,5 +381,52 @@ public class HomePageScreensTest {
 			progress |= layout.getChildAt(i) instanceof ProgressBar;
 		}
 		assertTrue("progress bar in the version screen", progress);
+	}
+
+	/**
+	 * The drawer's "Voice assistant" on a phone's screen (StartApp's), the home linked on the
+	 * assistant's side: its row leads to the PIN screen, which refuses a PIN that is not 4 long
+	 * without asking the cloud, has the cloud keep 2468 (read back when the row opens again), and
+	 * whose Remove has the cloud unlink the home.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void voiceAssistantPinAndRemove() throws Exception {
+		CloudState.Home linked = CloudServer.state().homes.get("3001");
+		linked.echo = true;
+		home = HomePageSignIn.signIn();
+		home.openMenu();
+		touch(home.findViewById(R.id.rl_echo));
+		EditText pin = pinScreen();
+		pin.setText("12");
+		touch(shown().getView().findViewById(R.id.tv_fragment2_7_1_echo_setuppin_save));
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertTrue(refused.isShowing());
+		assertEquals(home.getString(R.string.echo_incalidpin), ((TextView) refused.findViewById(R.id.dialog_title)).getText().toString());
+		touch(refused.findViewById(R.id.dialog_ok_all));
+		pin.setText("2468");
+		touch(shown().getView().findViewById(R.id.tv_fragment2_7_1_echo_setuppin_save));
+		assertEquals("2468", pinScreen().getText().toString());
+		assertEquals("2468", linked.echoPasscode);
+		touch(shown().getView().findViewById(R.id.tv_echo_remove));
+		touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+		AppSession.await("Remove unlinks the home", () -> !linked.echo && shown() instanceof Fragment2_7_0_ShowEchoMain);
+	}
+
+	/** The PIN screen, from the row the Echo list shows once the cloud has answered. */
+	EditText pinScreen() throws Exception {
+		AppSession.await("the Echo list's row", () -> shown() instanceof Fragment2_7_0_ShowEchoMain
+				&& ((ListView) shown().getView().findViewById(R.id.lv_fragment2_7_0_show_echo_main_list)).getChildCount() == 1);
+		ListView list = (ListView) shown().getView().findViewById(R.id.lv_fragment2_7_0_show_echo_main_list);
+		touch(list.getChildAt(0).findViewById(R.id.btn_select_echo_item));
+		assertTrue("PIN screen shows: " + shown(), shown() instanceof Fragment2_7_1a_Setup_Pin);
+		return (EditText) shown().getView().findViewById(R.id.et_fragment2_7_1_echo_setuppin_name);
+	}
+
+	/** A finger's tap on the view, laid out and drawn as on the phone, and the frames after it. */
+	void touch(View view) {
+		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
+		AppHost.tap(view);
+		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
 	}
 }
