@@ -50,9 +50,11 @@ import stubs.push.PushServer;
  *   wait:MS         lets the app run MS more milliseconds
  *   qr:shown|TEXT   the phone's camera (PhoneCamera): on a screen, a picture of the QR code it shows;
  *                   on a camera preview, that picture, or a QR code of TEXT
+ *   usb:MODEL@HOST:PORT  plugs a USB accessory of the model into the phone (PhoneUsb), the device's
+ *                   USB end reached at HOST:PORT (the stand-in camera's standin.camera.usb)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = iSA.common.ExcptionThread.class, shadows = AppHost.Binding.class)
+@Config(application = iSA.common.ExcptionThread.class, shadows = { AppHost.Binding.class, PhoneUsb.Port.class })
 public class StartApp {
 
 	@Test
@@ -123,6 +125,8 @@ public class StartApp {
 			host.settle(Long.parseLong(arg));
 		} else if (verb.equals("qr")) {
 			PhoneCamera.qr(host, arg);
+		} else if (verb.equals("usb")) {
+			PhoneUsb.plug(arg);
 		} else {
 			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, swipe:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS)");
 		}

@@ -66,6 +66,8 @@ class Network {
 	private ServerSocket update;
 	private final CameraMqtt mqtt;
 	private volatile boolean running = false;
+	/** Whether the cloud has taken its report that it is online. */
+	private volatile boolean reported = false;
 
 	Network(String mac, String uid, CameraState state) {
 		this.mac = mac;
@@ -97,6 +99,7 @@ class Network {
 				cloud("CameraOnline.htm", "mac", mac, "uid", uid, "productmodel", state.productModel, "firmwareversion",
 						state.firmwareVersion, "hardwareversion", state.hardwareVersion, "productnumber", state.productNumber,
 						"ip", System.getProperty("tutk.camera.host", "127.0.0.1"));
+				reported = true;
 				return;
 			} catch (IOException e) {
 				try {
@@ -106,6 +109,10 @@ class Network {
 				}
 			}
 		}
+	}
+
+	boolean isReported() {
+		return reported;
 	}
 
 	void stop() {

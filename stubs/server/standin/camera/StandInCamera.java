@@ -20,6 +20,9 @@
  *   online, and on motion (motion(), or a line "motion" on main's standard input) records a clip
  *   of its stream that the cloud keeps, when its motion alarm and video upload are on. Its model:
  *   standin.camera.model (iSC3).
+ * - with a MAC and a USB port (system property standin.camera.usb) it is a camera plugged into the
+ *   phone by USB cable (see UsbLink): it joins the local network, as above, once the app has sent
+ *   it the Wi-Fi settings over USB.
  * - takes the pictures and makes the clip of the time-lapse task the app set, and serves them to
  *   the app over HTTP from its own address (see HttpFiles).
  * Start it from a test (new StandInCamera(...).start()) or with main: uid account password port.
@@ -79,6 +82,7 @@ public class StandInCamera {
 	private ServerSocket server;
 	private volatile boolean running = false;
 	private final Network network;
+	private final UsbLink usb;
 	private final HttpFiles files;
 
 	/**
@@ -93,6 +97,8 @@ public class StandInCamera {
 		this.state = new CameraState(enr);
 		String mac = System.getProperty("standin.camera.mac");
 		this.network = mac == null || mac.isEmpty() ? null : new Network(mac, uid, state);
+		Integer usbPort = Integer.getInteger("standin.camera.usb");
+		this.usb = network == null || usbPort == null ? null : new UsbLink(usbPort, mac, uid, state, network);
 		this.frames = splitAccessUnits(Files.readAllBytes(
 				new File(System.getProperty("standin.camera.stream", "stubs/server/standin/camera/stream.h264")).toPath()));
 		this.files = new HttpFiles(state, frames);
@@ -100,6 +106,11 @@ public class StandInCamera {
 
 	public int getPort() {
 		return server.getLocalPort();
+	}
+
+	/** The port of its USB end (standin.camera.usb, 0: any free one). */
+	public int getUsbPort() {
+		return usb.getPort();
 	}
 
 	public void start() throws IOException {
@@ -123,7 +134,9 @@ public class StandInCamera {
 		};
 		accept.setDaemon(true);
 		accept.start();
-		if (network != null) {
+		if (usb != null) {
+			usb.start();
+		} else if (network != null) {
 			network.start();
 		}
 		files.start();
@@ -142,6 +155,9 @@ public class StandInCamera {
 	public void stop() {
 		running = false;
 		files.stop();
+		if (usb != null) {
+			usb.stop();
+		}
 		if (network != null) {
 			network.stop();
 		}
@@ -382,7 +398,8 @@ public class StandInCamera {
 		int port = args.length > 3 ? Integer.parseInt(args[3]) : Integer.getInteger("tutk.camera.port", 32100);
 		StandInCamera camera = new StandInCamera(args[0], args[1], args[2], null, port);
 		camera.start();
-		System.out.println("stand-in camera " + args[0] + " on port " + camera.getPort());
+		System.out.println("stand-in camera " + args[0] + " on port " + camera.getPort()
+				+ (camera.usb == null ? "" : ", its USB end on port " + camera.getUsbPort()));
 		java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, UTF8));
 		for (String line; (line = lines.readLine()) != null;) {
 			if ("motion".equals(line.trim())) {

@@ -1,5 +1,6 @@
 package andon.isa.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,15 @@ import andon.isa.fragment.Fragment4_10d_install_isc3s_send_wifi;
 import andon.isa.util.FragmentFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import iSA.common.R;
+import launch.AppHost;
 import launch.AppSession;
+import launch.PhoneUsb;
+import stubs.cloud.CloudServer;
+import stubs.cloud.CloudState;
 import standin.camera.StandInCamera;
 
 /**
@@ -35,6 +42,8 @@ public class InstallCameraTest {
 
 	private static final String MAC = "001D94000106";
 	private static final String UID = "STANDINCAMERA0000006";
+	private static final String USB_MAC = "001D94000108";
+	private static final String USB_UID = "STANDINCAMERA0000008";
 
 	private StandInCamera camera;
 
@@ -46,6 +55,7 @@ public class InstallCameraTest {
 		System.clearProperty("tutk.camera.port");
 		System.clearProperty("standin.camera.mac");
 		System.clearProperty("standin.camera.model");
+		System.clearProperty("standin.camera.usb");
 		AppSession.stop();
 	}
 
@@ -79,5 +89,44 @@ public class InstallCameraTest {
 		ImageView liveView = (ImageView) home.findViewById(R.id.iv_timer_monitor);
 		AppSession.await("the new camera's frames reach the live view", () -> liveView.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) liveView.getDrawable()).getBitmap().getWidth() == 160);
+	}
+
+	/**
+	 * A Camera plugged into the phone by its USB cable: the USB page finds and opens it, the install
+	 * hands it the Wi-Fi settings over USB and reads its MAC, enr and versions; the camera joins the
+	 * network and tells the cloud its UID; the install registers it to the account.
+	 */
+	@Test
+	@Config(shadows = PhoneUsb.Port.class)
+	public void cameraPluggedByUsbIsInstalled() throws Exception {
+		AppSession.start();
+		new AppHost();
+		System.setProperty("standin.camera.mac", USB_MAC);
+		System.setProperty("standin.camera.usb", "0");
+		camera = new StandInCamera(USB_UID, "admin", "888888", null, 0);
+		camera.start();
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_10b_prepare_2_usb");
+		ShadowLooper.idleMainLooper();
+		PhoneUsb.plug("iSC3@127.0.0.1:" + camera.getUsbPort());
+		View next = home.findViewById(R.id.bt_fragment4_10b_prepare_2_usb_next);
+		AppSession.await("the camera is found and opened over USB", next::isClickable);
+		AppHost.tap(next);
+		ShadowLooper.idleMainLooper();
+		((EditText) home.findViewById(R.id.et_fragment4_10b_input_wifi_pwd)).setText("secret12");
+		AppHost.tap(home.findViewById(R.id.bt_fragment4_10b_input_wifi_next));
+
+		long until = System.currentTimeMillis() + 30000;
+		while (!(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_10c_installSuccess)
+				&& System.currentTimeMillis() < until) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertTrue("the install ended on " + home.getSupportFragmentManager().findFragmentById(R.id.content),
+				home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_10c_installSuccess);
+		CloudState.Device registered = CloudServer.state().devices.get(USB_MAC);
+		assertEquals("the camera's home", AppSession.HOME_ID, registered.homeid);
+		assertEquals("its owner", AppSession.USER_ID, registered.get("owner"));
+		assertEquals(USB_UID, registered.get("uid"));
 	}
 }
