@@ -1,13 +1,17 @@
 package startflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.TextView;
 
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.common.C;
 import andon.common.RuntimeEnvironmentService;
+import andon.isa.database.Announcement;
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.HowToGetQRcode;
@@ -182,6 +188,40 @@ public class StartFlowTest {
 		host.until(HowToGetQRcode.class, WAIT);
 		host.back();
 		host.until(CaptureActivity.class, WAIT);
+	}
+
+	/**
+	 * The cloud's announcement (stubs.cloud.announcement), fetched at a sign-in, is shown over the
+	 * login screen at a later start with its image (the first start after the sign-in downloads
+	 * it, Announcement.checkImg); Skip leaves the login screen.
+	 */
+	@Test
+	public void theCloudsAnnouncementShowsAtALaterStartAndSkipLeavesTheLoginScreen() throws Exception {
+		CloudServer.stop();
+		System.setProperty("stubs.cloud.announcement", "stubs/server/announcement.json");
+		try {
+			CloudServer.start();
+		} finally {
+			System.clearProperty("stubs.cloud.announcement");
+		}
+		account("secret123");
+		host.launch(MainActivity.class, 0);
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.type("login_ed_phone", PHONE);
+		host.type("login_ed_password", "secret123");
+		host.click("login_bt_login");
+		host.until("the announcement fetched", () -> Announcement.get(app) != null, WAIT);
+		host.launch(MainActivity.class, 0);
+		host.until(Panel_1_0_Login.class, WAIT);
+		host.until("the image downloaded", () -> new File(C.adPath, "announcement.f").exists(), WAIT);
+		host.launch(MainActivity.class, 0);
+		Panel_1_0_Login login = host.until(Panel_1_0_Login.class, WAIT);
+
+		assertTrue(login.findViewById(R.id.rl_style_1).isShown());
+		assertTrue(login.findViewById(R.id.iv_style1_bg).getBackground() instanceof BitmapDrawable);
+		host.click("tv_skip");
+		assertFalse(login.findViewById(R.id.rl_style_1).isShown());
+		assertTrue(host.find("login_bt_login").isShown());
 	}
 
 	/** An account the cloud already keeps (signed up before), with no home. */

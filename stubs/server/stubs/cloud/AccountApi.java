@@ -72,8 +72,13 @@ final class AccountApi {
 			}
 			return "0";
 		});
+		// the security mail is the user's Email, which user_sync hands the app
 		r.put("/api/SetUserSecurityEmail.htm", c -> {
-			c.user().securityEmail = c.p("email");
+			Account user = c.user();
+			if (c.p("email").trim().isEmpty()) {
+				throw new Fail(CloudState.BAD_REQUEST);
+			}
+			user.email = c.p("email").trim();
 			return "0";
 		});
 		r.put("/api/GetTermConditionByUser.htm", c -> {

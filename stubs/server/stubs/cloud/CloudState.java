@@ -74,7 +74,7 @@ public class CloudState {
 	/** A cloud account. Its name (un) is the phone number the user signed up with. */
 	public static class Account {
 		public String un, pw, statNum, email = "", userid, name = "", logo = "", logoTs = "0", ts = "0";
-		public String securityEmail = "", termsRead = "", mac = "", token = "";
+		public String termsRead = "", mac = "", token = "";
 	}
 
 	/** A home: its members (userid to right, "2" admin, "1" member), modes and settings. */
@@ -443,19 +443,28 @@ public class CloudState {
 		}
 	}
 
-	/** The messages of the devices and homes the account can see. */
+	/**
+	 * The messages of the devices and homes the account can see: all, or those of the device or
+	 * of the home (its own and its devices') that sourceid names.
+	 */
 	List<JSONObject> messagesOf(Account user, String sourceid) {
+		boolean all = sourceid == null || sourceid.isEmpty();
 		Set<String> visible = new HashSet<String>();
 		for (Home h : homesOf(user)) {
-			visible.add(h.homeid);
+			boolean home = all || sourceid.equals(h.homeid);
+			if (home) {
+				visible.add(h.homeid);
+			}
 			for (Device d : devicesOf(h, null)) {
-				visible.add(d.mac);
+				if (home || sourceid.equals(d.mac)) {
+					visible.add(d.mac);
+				}
 			}
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : messages) {
 			String source = m.optString("sourceid");
-			if (visible.contains(source) && (sourceid == null || sourceid.isEmpty() || sourceid.equals(source))) {
+			if (visible.contains(source)) {
 				list.add(m);
 			}
 		}

@@ -409,7 +409,7 @@ final class DeviceApi {
 	 * and key: the profile it now runs ("0" arm, "1" home, "2" disarm, "3" panic, as the hub and
 	 * the app number them; the mode of that type becomes the home's running mode) and who ran it
 	 * (the user the app logged in with, country code _ phone), or the sensor whose alarm ran it.
-	 * Each goes into the hub's log. The answer tells the hub where to publish the change: its
+	 * Each goes into the hub's log; an alarm also becomes a message of the home. The answer tells the hub where to publish the change: its
 	 * home, the home's secret key and the id of the home's mode of that type.
 	 */
 	private static Object hubReport(Call c) throws Fail {
@@ -418,6 +418,7 @@ final class DeviceApi {
 			throw new Fail(CloudState.NOT_LINKED);
 		}
 		Home home = c.s.homes.get(ipu.homeid);
+		JSONObject before = home.modes.get(home.runmodeid);
 		JSONObject running = home.modes.get(c.p("modeid"));
 		for (JSONObject mode : home.modes.values()) {
 			if (running == null && c.p("profile").equals(mode.optString("type"))) {
@@ -432,6 +433,7 @@ final class DeviceApi {
 			c.s.addLog(ipu.mac, obj("logType", "1", "action", sensor.optString("sensortype"), "sensorId", c.p("sensor"),
 					"sensorname", sensor.optString("sensorname"), "sensorName", sensor.optString("sensorname"),
 					"operationuser", ""));
+			alarmMessage(c.s, home, ipu, c.p("sensor"), sensor, before == null ? "" : before.optString("type"));
 		} else {
 			String phone = c.p("user").substring(c.p("user").indexOf('_') + 1);
 			Account user = c.s.accounts.get(phone);
@@ -440,6 +442,23 @@ final class DeviceApi {
 					"profilename", running == null ? "" : running.optString("name"), "action", "", "sensorname", ""));
 		}
 		return obj("homeid", home.homeid, "secretkey", home.secretkey, "modeid", running == null ? "" : running.optString("id"));
+	}
+
+	/**
+	 * The home's message of a sensor's alarm, as the app's message list reads it (messagetype as
+	 * Fragment10_3_1_message.getTypeMessage names it: 6 contact sensor opened, 10 in Home mode
+	 * (profile "1"), 7 motion, 8 glass break, 12 smoke, 3 any other's panic alarm; the time is its
+	 * messagets), its text naming the sensor by type, name and id.
+	 */
+	private static void alarmMessage(CloudState s, Home home, Device ipu, String mac, JSONObject sensor, String profileBefore) {
+		int type = sensor.optInt("sensortype");
+		String[] kinds = { "Sensor", "Contact sensor", "Motion sensor", "Remote", "Glass break sensor", "Smart switch",
+				"Smoke alarm", "Siren", "Keypad" };
+		String[] messageTypes = { "3", type == 1 && "1".equals(profileBefore) ? "10" : "6", "7", "3", "8", "3", "12", "3", "3" };
+		int k = type > 0 && type < kinds.length ? type : 0;
+		String name = sensor.optString("sensorname");
+		s.addMessage(ipu.mac, "0", messageTypes[k], kinds[k], kinds[k] + " " + mac + (name.isEmpty() ? "" : " (" + name + ")")
+				+ " raised an alarm" + (home.nickname.isEmpty() ? "" : " at " + home.nickname));
 	}
 
 	/**

@@ -296,6 +296,14 @@ public class Hub {
 		});
 		System.out.println("hub stand-in " + hub.getIpuId() + " (firmware " + hub.getFirmwareVersion() + ", "
 				+ hub.getSensors().size() + " sensors in range) on " + hub.bindAddress.getHostAddress());
+		// a line "trigger <sensor mac>" on its standard input: that sensor fires (a door opens)
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] word = line.trim().split("\\s+");
+			if (word.length == 2 && word[0].equals("trigger")) {
+				hub.triggerSensor(word[1]);
+			}
+		}
 		Thread.currentThread().join();
 	}
 

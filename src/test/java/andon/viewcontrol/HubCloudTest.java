@@ -7,17 +7,20 @@ import andon.common.C;
 import andon.common.CommonMethod;
 import andon.isa.database.Home;
 import andon.isa.database.IPU;
+import andon.isa.fragment.Act_HomePage;
 import andon.isa.fragment.Fragment_3_0_Control;
 import andon.isa.panelModel.Panel_model;
 import andon.isa.protocol.UdpCommand;
 import andon.isa.setting.Act5_14_Sensor_Logs_Model;
 import andon.isa.setting.Act5_34_Alarm_Setting_Model;
 import andon.isa.setting.Firmware_Update;
+import andon.isa.util.FragmentFactory;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,8 +32,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import iSA.common.R;
 import launch.AppSession;
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
@@ -234,5 +240,33 @@ public class HubCloudTest {
 		} finally {
 			broker.stop();
 		}
+	}
+
+	/**
+	 * A sensor's alarm the armed hub reports to the cloud is a message of its home: the message
+	 * list (Fragment10_3_1_message) shows its type and text, and its details the text.
+	 */
+	@Test
+	public void anAlarmOfTheHubIsListedInTheHomesMessages() throws Exception {
+		AppSession.start();
+		AppSession.addHubWithCamera("001D94000001", "CAM001");
+		CloudServer.state().devices.get("001D94000001").sensors.put("A1B2C3D4", new JSONObject().put("sensoreid", "A1B2C3D4")
+				.put("sensormac", "A1B2C3D4").put("sensortype", 1).put("sensorname", "Front door").put("status", "1"));
+		hub = new Hub("001D94000001", "0123456789ABCDEF");
+		hub.addPairedSensor("A1B2C3D4", 1);
+		hub.start();
+		hub.setMode(Hub.MODE_ARM, "1_" + AppSession.PHONE);
+		hub.triggerSensor("A1B2C3D4");
+		AppSession.await("the alarm reported", () -> !CloudServer.state().messages.isEmpty());
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment10_3_1_message");
+		AppSession.await("the message listed", () -> home.findViewById(R.id.tv_item_message_summary) != null);
+
+		TextView summary = (TextView) home.findViewById(R.id.tv_item_message_summary);
+		assertEquals(app.getString(R.string.type_contact_sensor), ((TextView) home.findViewById(R.id.tv_item_message_type)).getText().toString());
+		assertTrue(summary.getText().toString(), summary.getText().toString().contains("A1B2C3D4 (Front door)"));
+		home.findViewById(R.id.btn_item_message).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(((TextView) home.findViewById(R.id.tv_message_details)).getText().toString().endsWith("\n" + summary.getText()));
 	}
 }

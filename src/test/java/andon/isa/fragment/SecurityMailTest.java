@@ -18,9 +18,11 @@ import andon.common.C;
 import andon.isa.util.FragmentFactory;
 import iSA.common.R;
 import launch.AppSession;
-import stubs.cloud.CloudServer;
 
-/** The security mail page keeps an address the cloud takes: the cloud and the signed-in user hold it. */
+/**
+ * The security mail page keeps an address the cloud takes: the signed-in user holds it, and a new
+ * sign-in reads it back from the cloud (the user's Email) onto the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityMailTest {
 
@@ -30,11 +32,9 @@ public class SecurityMailTest {
 	}
 
 	@Test
-	public void savedMailIsKept() throws Exception {
+	public void savedMailIsReadBackAfterANewSignIn() throws Exception {
 		AppSession.start();
-		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
-		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment5_28_security_mail_setting");
-		shadowOf(Looper.getMainLooper()).idle();
+		Act_HomePage home = mailPage();
 		((EditText) home.findViewById(R.id.security_mail_settings_ed_mail)).setText("alarm@example.com");
 		home.findViewById(R.id.security_mail_settings_bt_done).performClick();
 		// the request answers in real time, on the main looper with its clock moving
@@ -42,8 +42,17 @@ public class SecurityMailTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
-
 		assertEquals("alarm@example.com", C.getCurrentUser("test").getEmail());
-		assertEquals("alarm@example.com", CloudServer.state().accounts.get(AppSession.PHONE).securityEmail);
+
+		home.finish();
+		assertEquals("alarm@example.com", ((EditText) mailPage().findViewById(R.id.security_mail_settings_ed_mail)).getText().toString());
+	}
+
+	/** Signs in and opens the security mail page. */
+	private static Act_HomePage mailPage() throws Exception {
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment5_28_security_mail_setting");
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
 	}
 }
