@@ -48,6 +48,7 @@ import stubs.push.PushServer;
  *   push:mipush=TEXT  the same through MiPush (a pass-through message)
  *   back            the back key
  *   wait:MS         lets the app run MS more milliseconds
+ *   start           the app closed (its screens finished) and started again from the launcher
  *   qr:shown|TEXT   the phone's camera (PhoneCamera): on a screen, a picture of the QR code it shows;
  *                   on a camera preview, that picture, or a QR code of TEXT
  */
@@ -121,10 +122,18 @@ public class StartApp {
 			host.back();
 		} else if (verb.equals("wait")) {
 			host.settle(Long.parseLong(arg));
+		} else if (verb.equals("start")) {
+			// the user closes the app (its screens end) and taps its icon again: the launcher
+			// activity starts anew, with the app's data as it left it
+			for (int i = 0; i < 20 && host.top() != null; i++) {
+				host.top().finish();
+				host.settle(100);
+			}
+			host.launch(Class.forName(System.getProperty("activity", "iSA.common.MainActivity")).asSubclass(Activity.class), 0);
 		} else if (verb.equals("qr")) {
 			PhoneCamera.qr(host, arg);
 		} else {
-			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, swipe:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS)");
+			throw new IllegalArgumentException("unknown step " + step + " (type:ID=TEXT, click:ID|TEXT, swipe:ID|TEXT, push:gcm|mipush=TEXT, back, wait:MS, start)");
 		}
 	}
 

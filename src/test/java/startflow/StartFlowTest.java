@@ -193,7 +193,7 @@ public class StartFlowTest {
 	/**
 	 * The cloud's announcement (stubs.cloud.announcement), fetched at a sign-in, is shown over the
 	 * login screen at a later start with its image (the first start after the sign-in downloads
-	 * it, Announcement.checkImg); Skip leaves the login screen.
+	 * it, Announcement.checkImg); Skip leaves the login screen (no sign-in remembered).
 	 */
 	@Test
 	public void theCloudsAnnouncementShowsAtALaterStartAndSkipLeavesTheLoginScreen() throws Exception {
@@ -207,6 +207,8 @@ public class StartFlowTest {
 		account("secret123");
 		host.launch(MainActivity.class, 0);
 		host.until(Panel_1_0_Login.class, WAIT);
+		// "Remember me" off: a later start shows the login screen rather than signing in
+		host.click("login_iv_isrememberpassword");
 		host.type("login_ed_phone", PHONE);
 		host.type("login_ed_password", "secret123");
 		host.click("login_bt_login");

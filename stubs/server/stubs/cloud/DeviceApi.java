@@ -433,7 +433,7 @@ final class DeviceApi {
 			c.s.addLog(ipu.mac, obj("logType", "1", "action", sensor.optString("sensortype"), "sensorId", c.p("sensor"),
 					"sensorname", sensor.optString("sensorname"), "sensorName", sensor.optString("sensorname"),
 					"operationuser", ""));
-			alarmMessage(c.s, home, ipu, c.p("sensor"), sensor, before == null ? "" : before.optString("type"));
+			alarmMessage(c.s, ipu, c.p("sensor"), sensor, before == null ? "" : before.optString("type"));
 		} else {
 			String phone = c.p("user").substring(c.p("user").indexOf('_') + 1);
 			Account user = c.s.accounts.get(phone);
@@ -450,7 +450,7 @@ final class DeviceApi {
 	 * (profile "1"), 7 motion, 8 glass break, 12 smoke, 3 any other's panic alarm; the time is its
 	 * messagets), its text naming the sensor by type, name and id.
 	 */
-	private static void alarmMessage(CloudState s, Home home, Device ipu, String mac, JSONObject sensor, String profileBefore) {
+	private static void alarmMessage(CloudState s, Device ipu, String mac, JSONObject sensor, String profileBefore) {
 		int type = sensor.optInt("sensortype");
 		String[] kinds = { "Sensor", "Contact sensor", "Motion sensor", "Remote", "Glass break sensor", "Smart switch",
 				"Smoke alarm", "Siren", "Keypad" };
@@ -458,7 +458,7 @@ final class DeviceApi {
 		int k = type > 0 && type < kinds.length ? type : 0;
 		String name = sensor.optString("sensorname");
 		s.addMessage(ipu.mac, "0", messageTypes[k], kinds[k], kinds[k] + " " + mac + (name.isEmpty() ? "" : " (" + name + ")")
-				+ " raised an alarm" + (home.nickname.isEmpty() ? "" : " at " + home.nickname));
+				+ " raised an alarm");
 	}
 
 	/**
