@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -483,12 +484,16 @@ public class AppHost {
 
 	/**
 	 * A shown view with the id's entry name or the text on the top window (what a modal window
-	 * covers is out of reach); its lists are scrolled through to a row that has it.
+	 * covers is out of reach), or with ID@TEXT the view with the id in the list row (the nearest
+	 * container holding one) that shows the text; its lists are scrolled through to a row that has it.
 	 */
 	public View find(String idOrText) {
-		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+		int at = idOrText.indexOf('@');
+		int inRow = at > 0 ? app.getResources().getIdentifier(idOrText.substring(0, at), "id", app.getPackageName()) : 0;
+		String text = inRow != 0 ? idOrText.substring(at + 1) : idOrText;
+		int id = inRow != 0 ? inRow : app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		View root = windows().get(windows().size() - 1);
-		View found = find(root, id, idOrText);
+		View found = inRow != 0 ? inRow(root, inRow, text) : find(root, id, text);
 		List<AbsListView> lists = new ArrayList<AbsListView>();
 		lists(root, lists);
 		for (AbsListView list : lists) {
@@ -499,7 +504,7 @@ public class AppHost {
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
-				found = find(root, id, idOrText);
+				found = inRow != 0 ? inRow(root, inRow, text) : find(root, id, text);
 			}
 		}
 		if (found == null) {
@@ -518,12 +523,25 @@ public class AppHost {
 		}
 	}
 
+	/** The view with the id in the row (up to a list's child) around the shown view with the text. */
+	private static View inRow(View root, int id, String text) {
+		View row = find(root, 0, text);
+		while (row != null && !(row instanceof AdapterView)) {
+			View found = find(row, id, null);
+			if (found != null) {
+				return found;
+			}
+			row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		}
+		return null;
+	}
+
 	private static View find(View v, int id, String text) {
 		if (!v.isShown()) {
 			return null;
 		}
 		if ((id != 0 && v.getId() == id)
-				|| (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim()))) {
+				|| (text != null && v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {

@@ -2,8 +2,9 @@
  * Stand-in for IOTCAPIs of TUTK's IOTC library, the camera link (native code that no registry
  * serves). It has only the members the app calls. In place of the P2P service it opens a TCP
  * connection to a camera at the address the settings give: system properties tutk.camera.host
- * (default 127.0.0.1) and tutk.camera.port (default 32100). The master server names handed to
- * IOTC_Initialize are kept but never contacted.
+ * (default 127.0.0.1; several, separated by commas: the one whose camera has the UID, as a search
+ * of the local network finds it) and tutk.camera.port (default 32100). The master server names
+ * handed to IOTC_Initialize are kept but never contacted.
  *
  * Every message on the connection is: int kind, int channel, int value, int info length,
  * int data length (big-endian), then the info and data bytes. Kinds are the constants K_* below.
@@ -109,7 +110,19 @@ public class IOTCAPIs {
 			}
 			timeout = Math.max(lanTimeout, p2pTimeout);
 		}
-		String host = System.getProperty("tutk.camera.host", "127.0.0.1");
+		int result = IOTC_ER_DEVICE_NOT_REACHABLE;
+		for (String host : System.getProperty("tutk.camera.host", "127.0.0.1").split(",")) {
+			int tried = connect(host.trim(), uid, sid, timeout);
+			if (tried >= 0) {
+				return tried;
+			}
+			result = result == IOTC_ER_DEVICE_NOT_REACHABLE ? tried : result;
+		}
+		return result;
+	}
+
+	/** Connects the session to the camera at host and asks it for uid: sid, or a negative code. */
+	private static int connect(String host, String uid, int sid, int timeout) {
 		int port = Integer.getInteger("tutk.camera.port", 32100);
 		Socket socket = new Socket();
 		Session session;
