@@ -485,13 +485,14 @@ public class AppHost {
 	/**
 	 * A shown view with the id's entry name or the text on the top window (what a modal window
 	 * covers is out of reach), or with ID@TEXT the view with the id in the list row (the nearest
-	 * container holding one) that shows the text; its lists are scrolled through to a row that has it.
+	 * container holding one) that shows the text; its lists are scrolled through to a row that has
+	 * it.
 	 */
 	public View find(String idOrText) {
+		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		int at = idOrText.indexOf('@');
 		int inRow = at > 0 ? app.getResources().getIdentifier(idOrText.substring(0, at), "id", app.getPackageName()) : 0;
 		String text = inRow != 0 ? idOrText.substring(at + 1) : idOrText;
-		int id = inRow != 0 ? inRow : app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		View root = windows().get(windows().size() - 1);
 		View found = inRow != 0 ? inRow(root, inRow, text) : find(root, id, text);
 		List<AbsListView> lists = new ArrayList<AbsListView>();

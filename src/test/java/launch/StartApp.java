@@ -43,7 +43,7 @@ import stubs.push.PushServer;
  *   type:ID=TEXT    types TEXT into the field with the id (its resource name); in TEXT, {code:PHONE}
  *                   stands for the security code the cloud stand-in "sent by SMS" to PHONE
  *   click:ID|TEXT   clicks the view with the id, else the shown view with that text (a dialog's
- *                   button, a list row)
+ *                   button, a list row); click:ID@TEXT the view with the id in the row showing TEXT
  *   push:gcm=TEXT   the push service hands the app TEXT, sent to the id it registered with GCM
  *   push:mipush=TEXT  the same through MiPush (a pass-through message)
  *   back            the back key

@@ -26,8 +26,8 @@ import stubs.cloud.CloudServer;
 /**
  * A group of two Camera 5 Pro cameras made from taps: Add devices, Camera 5 Pro, Group lists the
  * home's cameras with a tick each; Done with one ticked is refused, with two it asks the group's
- * name, the cloud keeps the group, and the group's page connects to both cameras, each at its own
- * address (tutk.camera.host lists both).
+ * name, the cloud keeps the group, the group's page connects to both cameras, each at its own
+ * address (tutk.camera.host lists both), and the cameras page lists the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AppHost.Binding.class, ShadowRgb565Bitmap.class })
@@ -83,12 +83,22 @@ public class CameraGroupTest {
 		host.click("bt_fragment_to_group");
 		host.until("the group's page", () -> "Upstairs".equals(((TextView) host.top().findViewById(R.id.tv_fragment_4_0a_title)).getText().toString()), WAIT);
 		host.until("both cameras connected", () -> connected("001D94000111") && connected("001D94000112"), WAIT);
+		host.click("bt_cameras_menu");
+		host.until("the group listed on the cameras page", () -> listed(host, "tv_sort_list_item_mac@Upstairs"), WAIT);
 
 		JSONObject group = CloudServer.state().homes.get(AppSession.HOME_ID).groups.values().iterator().next();
 		assertEquals("Upstairs", group.getString("name"));
 		JSONArray devices = group.getJSONArray("devices");
 		assertEquals(2, devices.length());
 		assertTrue(devices.toString().contains("001D94000111") && devices.toString().contains("001D94000112"));
+	}
+
+	private static boolean listed(AppHost host, String row) {
+		try {
+			return host.find(row) != null;
+		} catch (AssertionError e) {
+			return false;
+		}
 	}
 
 	private static boolean connected(String mac) {
