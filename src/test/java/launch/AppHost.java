@@ -484,9 +484,8 @@ public class AppHost {
 
 	/**
 	 * A shown view with the id's entry name or the text on the top window (what a modal window
-	 * covers is out of reach), or with ID@TEXT the view with the id in the list row (the nearest
-	 * container holding one) that shows the text; its lists are scrolled through to a row that has
-	 * it.
+	 * covers is out of reach), or with ID@TEXT the view with the id in the list row that shows the
+	 * text; its lists are scrolled through to a row that has it.
 	 */
 	public View find(String idOrText) {
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
@@ -524,15 +523,18 @@ public class AppHost {
 		}
 	}
 
-	/** The view with the id in the row (up to a list's child) around the shown view with the text. */
-	private static View inRow(View root, int id, String text) {
-		View row = find(root, 0, text);
-		while (row != null && !(row instanceof AdapterView)) {
-			View found = find(row, id, null);
+	/** The view with the id in a shown list's row that shows the text. */
+	private static View inRow(View v, int id, String text) {
+		if (!v.isShown() || !(v instanceof ViewGroup)) {
+			return null;
+		}
+		ViewGroup g = (ViewGroup) v;
+		for (int i = g.getChildCount() - 1; i >= 0; i--) {
+			View row = g.getChildAt(i);
+			View found = v instanceof AdapterView && find(row, 0, text) != null ? find(row, id, null) : inRow(row, id, text);
 			if (found != null) {
 				return found;
 			}
-			row = row.getParent() instanceof View ? (View) row.getParent() : null;
 		}
 		return null;
 	}

@@ -140,6 +140,13 @@ public class OuFang_Devices_group extends Fragment {
 			orderCameraList = new ArrayList<String>();
 			cameralist = new HashMap<String,CameraInfo>();
 			int i = 0;
+			// Handlers bound to another group's cameras are bound anew to this group's.
+			HashMap<String, GroupDeviceInfo> dlist = com.bratano.common.C.getCurrentDg().getDlist();
+			if ((ccHandler1 != null && !dlist.containsKey(ccHandler1.getMac()))
+					|| (ccHandler2 != null && !dlist.containsKey(ccHandler2.getMac()))) {
+				ccHandler1 = null;
+				ccHandler2 = null;
+			}
 			// The list order follows the key order of the group's dlist. Position 0 feeds tv_mac1
 			// and ccHandler1, and position 1 feeds tv_mac2 and ccHandler2.
 			for(Iterator<String> iterator = com.bratano.common.C.getCurrentDg().getDlist().keySet().iterator(); iterator.hasNext();) {
@@ -151,9 +158,8 @@ public class OuFang_Devices_group extends Fragment {
 				Log.i(TAG,"---------i="+i+",name="+L.cameraList.get(devices.getDevicemac()).getNickName());
 				orderCameraList.add(devices.getDevicemac());
 				cameralist.put(devices.getDevicemac(), L.cameraList.get(devices.getDevicemac()));
-				// Only the first two devices get a handler. Because the handlers are static and
-				// only assigned while null, a later visit keeps the macs bound earlier even if the
-				// group's devices changed.
+				// Only the first two devices get a handler. The handlers are static, so a later
+				// visit of the same group keeps the macs bound earlier.
 				if(ccHandler1 == null) {
 					ccHandler1 = new Camera_Control_Handler(devices.getDevicemac());
 					// A retry count is reset to 0 only when a handler is created for that mac.

@@ -81,10 +81,13 @@ public class CameraGroupTest {
 		host.click("bt_select_camera_done");
 		host.type("et_fragment_input_group_name", "Upstairs");
 		host.click("bt_fragment_to_group");
-		host.until("the group's page", () -> "Upstairs".equals(((TextView) host.top().findViewById(R.id.tv_fragment_4_0a_title)).getText().toString()), WAIT);
+		host.until("the group's page", () -> {
+			TextView title = (TextView) host.top().findViewById(R.id.tv_fragment_4_0a_title);
+			return title != null && "Upstairs".equals(title.getText().toString());
+		}, WAIT);
 		host.until("both cameras connected", () -> connected("001D94000111") && connected("001D94000112"), WAIT);
 		host.click("bt_cameras_menu");
-		host.until("the group listed on the cameras page", () -> listed(host, "tv_sort_list_item_mac@Upstairs"), WAIT);
+		host.until("the group listed on the cameras page", () -> listed(host, "iv_sort_list_item@Upstairs"), WAIT);
 
 		JSONObject group = CloudServer.state().homes.get(AppSession.HOME_ID).groups.values().iterator().next();
 		assertEquals("Upstairs", group.getString("name"));
