@@ -25,7 +25,7 @@ public class CameraLocalProtocolMsgReturn {
 	 * Returns null if checkData rejects the buffer. That check ensures the stated text length fits
 	 * after byte 23, so the text copy stays inside data.
 	 */
-	public CameraLocalProtocolMsgReturnInfo processData(byte[] data) {
+	public synchronized CameraLocalProtocolMsgReturnInfo processData(byte[] data) {
 		camReturnMsgInfo = new CameraLocalProtocolMsgReturnInfo();
 		if (ISACameraProtocol.checkData(data, cameraType)) {
 			// protocol num
