@@ -32,7 +32,8 @@ public class CameraState {
 	String hardwareVersion = "17.37.2.49";
 	String productModel = System.getProperty("standin.camera.model", "iSC3");
 	/** Alert zone: the picture size it was drawn on, then x, y, width and height in percent. */
-	final int[] alertZone = { 1, 25, 25, 50, 50 };
+	static final int[] DEFAULT_ALERT_ZONE = { 1, 25, 25, 50, 50 };
+	final int[] alertZone = DEFAULT_ALERT_ZONE.clone();
 	/** Alert zone reaction as the app's 3609 sends it: enabled, sensitivity, report, photo, video, ... */
 	final byte[] alertZoneReaction = { 0, 2, 1, 0, 0, 0, 0, 0, 0 };
 	/** The SD card: present, event recording, continuous recording, overwrite, size and free in MB. */

@@ -256,6 +256,11 @@ class IcamSession {
 					StandInCamera.putInt(a, 1 + 4 * i, state.alertZone[i]);
 				}
 				return a;
+			case 3613: // the alert zone back to the camera's default
+				System.arraycopy(CameraState.DEFAULT_ALERT_ZONE, 0, state.alertZone, 0, state.alertZone.length);
+				a = reply(text, 5);
+				a[4] = 1;
+				return a;
 			case 3609:
 				if (text.length < 13) {
 					return null;
