@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import iSA.common.MainActivity;
 import iSA.common.R;
+import launch.AppHost;
 import launch.AppSession;
 
 import java.time.Duration;
@@ -72,16 +73,21 @@ public class DemoModeTest {
 		assertContains("device list", devices, "Front Door", "Back Door", "Living Room Motion", "Raymond", "Sarah",
 				"Kitchen Window", "Lamp", "Hallway Smoke", "Living Room", "Kids Room");
 
+		// a finger on the shown hub row, then on a sensor's row, opens its page
 		ExpandableListView deviceList = (ExpandableListView) screen("device list").findViewById(R.id.device_manager_expandablelistview);
-		click("hub row", deviceList.getExpandableListAdapter().getGroupView(0, true, null, deviceList)
-				.findViewById(R.id.device_manager_parent_iv_backone));
+		tap("hub row", deviceList.getChildAt(deviceList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0))
+				- deviceList.getFirstVisiblePosition()));
 		List<String> hubLog = rows("hub log", R.id.cubeone_lv_list);
 		assertEquals("hub log: rows " + hubLog, 7, hubLog.size());
+		assertContains("hub log", hubLog, "Set to Home");
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
-		click("Front Door row", deviceRow(screen("device list, back from the hub log"), "Front Door")
-				.findViewById(R.id.device_manager_child_iv_backgr));
+		deviceList = (ExpandableListView) screen("device list, back from the hub log").findViewById(R.id.device_manager_expandablelistview);
+		// the row is scrolled to the list's top, as a finger does, clear of the tab bar below
+		deviceList.setSelectionFromTop(deviceList.getPositionForView(shownRow(deviceList, "Front Door")), 0);
+		idle();
+		tap("Front Door row", shownRow(deviceList, "Front Door"));
 		List<String> frontDoorLog = rows("Front Door log", R.id.contact_sensor_lv_list);
 		assertEquals("Front Door log: rows " + frontDoorLog, 6, frontDoorLog.size());
 
@@ -205,6 +211,13 @@ public class DemoModeTest {
 		idle();
 	}
 
+	/** A finger's tap at the centre of a row the list shows. */
+	private static void tap(String what, View row) {
+		assertNotNull(what + ": not shown", row);
+		AppHost.tap(row);
+		idle();
+	}
+
 	private Fragment current() {
 		return home.getSupportFragmentManager().findFragmentById(R.id.showDemon_content);
 	}
@@ -241,19 +254,14 @@ public class DemoModeTest {
 		return rows;
 	}
 
-	/** Draws the device rows in order, as the list does, and returns the one named name. */
-	private static View deviceRow(View page, String name) {
-		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.device_manager_expandablelistview);
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		View found = null;
-		for (int i = 0; i < adapter.getChildrenCount(0); i++) {
-			View row = adapter.getChildView(0, i, i == adapter.getChildrenCount(0) - 1, null, list);
-			if (found == null && texts(row).contains(name)) {
-				found = row;
+	/** The row the list shows with the text name, or null. */
+	private static View shownRow(ViewGroup list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(name)) {
+				return list.getChildAt(i);
 			}
 		}
-		assertNotNull("device list: no " + name, found);
-		return found;
+		return null;
 	}
 
 	private static String texts(View view) {
