@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import andon.common.PatternJudge;
 import andon.common.RuntimeEnvironmentService;
 import andon.isa.database.DataBaseClass;
 import andon.isa.fragment.Act_HomePage;
@@ -96,9 +97,17 @@ public class StartFlowTest {
 		host.click("signup_verification_bt_sign_up");
 		host.until(Panel_1_1_1_1_1_user_information.class, WAIT);
 		host.type("user_information_ed_nickname", "Ann");
+		host.type("user_information_ed_safey_email", "ann@example.com");
+		// a password shorter than the app takes is refused with a message naming the length it takes
+		host.type("user_information_ed_password", "secret1");
+		host.type("user_information_ed_password_confirm", "secret1");
+		host.click("user_information_bt_next");
+		String tooShort = app.getString(R.string.passwordiswrong);
+		host.until("the password-length message", () -> tooShort.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), WAIT);
+		assertTrue(tooShort, tooShort.contains("at least " + PatternJudge.PWD_LENGHT + " "));
+		assertTrue(host.top() instanceof Panel_1_1_1_1_1_user_information);
 		host.type("user_information_ed_password", "secret123");
 		host.type("user_information_ed_password_confirm", "secret123");
-		host.type("user_information_ed_safey_email", "ann@example.com");
 		host.click("user_information_bt_next");
 		host.until(Panel_1_4_congratulations.class, WAIT);
 		assertEquals("Ann", CloudServer.state().accounts.get(PHONE).name);
