@@ -415,11 +415,19 @@ public class CloudState {
 		return m.optString("messageid");
 	}
 
-	/** Publishes a firmware release on the upgrade server, its image downloadable elsewhere. */
+	/**
+	 * Publishes a firmware release on the upgrade server, its image downloadable elsewhere. A hub's
+	 * release also gets the description the app's update page shows (GetCustomConfig's
+	 * firmware_update_desc, under the hub's key "cubeone").
+	 */
 	public synchronized void publishFirmware(String productModel, String hardwareVersion, String version,
 			String url, boolean mandatory) {
 		firmware.put(productModel + "/" + hardwareVersion,
 				obj("latestversion", version, "url", url, "mandatoryupgrade", mandatory ? "1" : "0", "fileInfo", ""));
+		if ("IPU".equals(productModel)) {
+			customConfig.put("firmware_update_desc", obj("cubeone", obj("version", version, "desc_list",
+					new JSONArray().put("Hub firmware " + version + " for hardware " + hardwareVersion))).toString());
+		}
 	}
 
 	/** The code last sent to a phone number by SendSecurityCode (the stand-in sends no SMS). */

@@ -445,12 +445,19 @@ final class DeviceApi {
 	/**
 	 * A hub that comes online tells its cloud its id and key (as a camera does, CameraOnline), so
 	 * the cloud knows the key of a hub no app registered yet: the hub a home is recovered onto
-	 * (IpuClone keeps it, and GetIpuEnr hands it to the app).
+	 * (IpuClone keeps it, and GetIpuEnr hands it to the app); and its model, hardware and firmware
+	 * version, with which a signed-in app asks the upgrade server for a newer release and which its
+	 * update page reads back (GetIpuInfo) once the hub took an update.
 	 */
 	private static Object hubOnline(Call c) {
 		Device ipu = c.s.seen(c.p("ipuid"), "ipu");
 		if (ipu.get("enr").isEmpty()) {
 			ipu.set("enr", c.p("enr"));
+		}
+		if (!c.p("firmware").isEmpty() && ipu.get("enr").equals(c.p("enr"))) {
+			ipu.set("FirmwareVersion", c.p("firmware"));
+			ipu.set("ProductModel", c.p("model"));
+			ipu.set("HardwareVersion", c.p("hardware"));
 		}
 		return obj("ipuid", ipu.mac);
 	}

@@ -10,7 +10,8 @@
  * property hub.cloud, default https://localhost:8443, trusting stubs/server/cloud-truststore.p12),
  * and over MQTT (stubs.mqtt.Publisher, to the broker stand-in on 127.0.0.1) to the home the cloud
  * names in its answer, under the home's secret key, with the id the cloud gave the home's mode.
- * It tells the cloud its id and key when it starts (/hub/online.htm), and after a restart (op 25)
+ * It tells the cloud its id, key, model, hardware and firmware version when it starts and after a
+ * firmware update (/hub/online.htm), and after a restart (op 25)
  * pairs the sensors of the backup the cloud keeps for it (/hub/backup.htm), as a home recovered
  * onto it (IpuClone) has the first hub's.
  * It takes the cloud's commands (a mode the app ran through the cloud, as from firmware 2.1.0.0 on)
@@ -517,9 +518,10 @@ public class Hub {
 		/** The login both command ports share; true when the request was part of it. */
 		private boolean login(Frame request) throws IOException {
 			switch (request.op) {
-			case 1: // identify: a challenge R, sent as R1
-				challenge = randomBytes(16);
-				loggedIn = false;
+			case 1: // identify: the connection's challenge R, sent as R1 (the same to a second identify)
+				if (challenge == null) {
+					challenge = randomBytes(16);
+				}
 				send(Frame.HEAD_TCP, 2, challenge(challenge, key));
 				return true;
 			case 3: // the app's answer R: 1 when it is the challenge
@@ -643,6 +645,7 @@ public class Hub {
 			if (first.startsWith("stand-in firmware ") && words.length == 5) {
 				firmwareVersion = words[4];
 				log("firmware " + firmwareVersion);
+				online();
 			}
 		}
 
@@ -740,15 +743,17 @@ public class Hub {
 	}
 
 	/**
-	 * Tells the cloud the hub is online, with its id and key, as a hub does when it joins the
-	 * network; tried again every 5 s until the cloud answers.
+	 * Tells the cloud the hub is online, with its id, key, product model, hardware and firmware
+	 * version, as a hub does when it joins the network and after a firmware update; tried again
+	 * every 5 s until the cloud answers.
 	 */
 	private void online() {
 		daemon("hub online", new Runnable() {
 			public void run() {
 				while (running) {
 					try {
-						cloud("/hub/online.htm", "ipuid=" + encode(ipuId) + "&enr=" + encode(enr));
+						cloud("/hub/online.htm", "ipuid=" + encode(ipuId) + "&enr=" + encode(enr) + "&firmware=" + encode(firmwareVersion)
+								+ "&model=" + encode(productModel) + "&hardware=" + encode(hardwareVersion));
 						return;
 					} catch (Exception e) {
 						sleep(5000);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import andon.common.C;
 import andon.common.CommonMethod;
+import andon.isa.camera.model.L;
 import andon.isa.database.Home;
 import andon.isa.database.IPU;
+import andon.isa.fragment.Fragment7_3_1_Device_FirmwareUpdate;
 import andon.isa.fragment.Fragment_3_0_Control;
+import andon.isa.panelModel.Firmware_update_model;
 import andon.isa.panelModel.Panel_model;
 import andon.isa.protocol.UdpCommand;
 import andon.isa.setting.Act5_14_Sensor_Logs_Model;
@@ -149,6 +152,39 @@ public class HubCloudTest {
 		Map<?, ?> delays = (Map<?, ?>) next(73).obj;
 		assertEquals(180, delays.get(1));
 		assertEquals(60, delays.get(2));
+	}
+
+	/**
+	 * A hub the app added (which names no model or hardware) is offered its release after a
+	 * sign-in: the hub tells its cloud its model, hardware and firmware when it comes online, which
+	 * the app's version check sends on (Firmware_Update.getNewsForIPU); the update page's
+	 * description of the release (firmware_update_desc) has the hub's entry.
+	 */
+	@Test
+	public void aSignedInAppIsOfferedTheAddedHubsReleaseWithItsDescription() throws Exception {
+		AppSession.start();
+		CloudServer.state().publishFirmware("IPU", "1.0", "1.7.4.0", "https://api.acme.example:8443/files/none.img", false);
+		hub = new Hub("001D94000001", "0123456789ABCDEF");
+		hub.start();
+		AppSession.signIn();
+		Home home = new Home();
+		home.setHomeID(AppSession.HOME_ID);
+		C.setCurrentHome("test", home);
+		IPU found = new IPU();
+		found.setIpuID("test", hub.getIpuId());
+		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
+		Act1_20_Control.clickipuid = found.getIpuID();
+		new Act1_20_Control(app, page).homeAddDevice(0, found.getIpuID(), "MDEyMzQ1Njc4OUFCQ0RFRg==", "", "", page, app);
+		next(4);
+		L.ipu_firmware_latest_version = "";
+		AppSession.signIn();
+
+		// the version check of the hub's release (the sign-in's own, else this one) keeps the latest version
+		Firmware_Update.getNewsForIPU(1000, page, app, "test", C.getCurrentIPU("test"));
+		AppSession.await("the hub's release offered", () -> "1.7.4.0".equals(L.ipu_firmware_latest_version));
+		Firmware_update_model.getCustomConfig(app, page, 227, "firmware_update_desc");
+		HashMap<String, String> config = (HashMap<String, String>) next(227).obj;
+		assertEquals("1.7.4.0", new Fragment7_3_1_Device_FirmwareUpdate().descFunction(config).get("cubeone").getVersion());
 	}
 
 	/**
