@@ -30,7 +30,11 @@ class IcamSession {
 	private static final int STATE_OPEN = 1;
 
 	private final CameraState state;
-	private byte[] challenge;
+	/**
+	 * The challenges sent on this connection. A proof of any of them is taken: the app may ask
+	 * twice (two screens start the same camera) and answer the first challenge after the second.
+	 */
+	private final List<byte[]> challenges = new ArrayList<byte[]>();
 	private boolean authenticated = false;
 	private boolean controlOpen = false;
 	private volatile boolean videoOpen = false;
@@ -90,7 +94,7 @@ class IcamSession {
 			case 190:
 				return challenge();
 			case 142:
-				authenticated = text.length == 16 && challenge != null && Arrays.equals(text, challenge);
+				authenticated = text.length == 16 && issued(text);
 				controlOpen = false;
 				return new byte[] { (byte) (authenticated ? 1 : 0) };
 			case 192:
@@ -338,8 +342,9 @@ class IcamSession {
 	 * the secret: the secret and key are reversed, encrypted, and the result reversed again.
 	 */
 	private byte[] challenge() {
-		challenge = new byte[16];
+		byte[] challenge = new byte[16];
 		StandInCamera.RANDOM.nextBytes(challenge);
+		challenges.add(challenge);
 		authenticated = false;
 		controlOpen = false;
 		videoOpen = false;
@@ -352,9 +357,18 @@ class IcamSession {
 		return a;
 	}
 
+	private boolean issued(byte[] proof) {
+		for (byte[] challenge : challenges) {
+			if (Arrays.equals(proof, challenge)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** 192: the proof, the user, and which channels to open (control, video, audio). */
 	private byte[] connect(byte[] text) {
-		authenticated = text.length >= 23 && challenge != null && Arrays.equals(Arrays.copyOf(text, 16), challenge);
+		authenticated = text.length >= 23 && issued(Arrays.copyOf(text, 16));
 		if (!authenticated) {
 			return "{\"ConnectionRes\":\"0\"}".getBytes(StandInCamera.UTF8);
 		}
