@@ -71,6 +71,7 @@ public class AlertZoneTest {
 				answers.add(copy);
 			}
 		};
+		AppSession.await("the camera connected", () -> connect.isConnectSuccess);
 		connect.setAlertZoonPosition(page, 1, new int[] { 10, 10, 30, 30 });
 		AppSession.await("the zone set", () -> !answers.isEmpty());
 		openZone(home);
