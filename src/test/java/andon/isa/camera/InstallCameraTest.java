@@ -75,14 +75,7 @@ public class InstallCameraTest {
 		home.findViewById(R.id.bt_fragment4_10d_install_isc3s_send_wifi_next).performClick();
 
 		// the search, the registration and the cloud take some 20 s of the phone's time
-		long until = System.currentTimeMillis() + 60000;
-		while (!(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_10c_installSuccess)
-				&& System.currentTimeMillis() < until) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue("the install ended on " + home.getSupportFragmentManager().findFragmentById(R.id.content),
-				home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_10c_installSuccess);
+		awaitInstallSuccess(home, 60000);
 
 		home.findViewById(R.id.bt_fragment4_10c_installsuccess_use).performClick();
 		ShadowLooper.idleMainLooper();
@@ -116,7 +109,16 @@ public class InstallCameraTest {
 		((EditText) home.findViewById(R.id.et_fragment4_10b_input_wifi_pwd)).setText("secret12");
 		AppHost.tap(home.findViewById(R.id.bt_fragment4_10b_input_wifi_next));
 
-		long until = System.currentTimeMillis() + 30000;
+		awaitInstallSuccess(home, 30000);
+		CloudState.Device registered = CloudServer.state().devices.get(USB_MAC);
+		assertEquals("the camera's home", AppSession.HOME_ID, registered.homeid);
+		assertEquals("its owner", AppSession.USER_ID, registered.get("owner"));
+		assertEquals(USB_UID, registered.get("uid"));
+	}
+
+	/** Runs the phone's time until the install ends on its success page, within ms. */
+	private static void awaitInstallSuccess(Act_HomePage home, long ms) throws InterruptedException {
+		long until = System.currentTimeMillis() + ms;
 		while (!(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_10c_installSuccess)
 				&& System.currentTimeMillis() < until) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -124,9 +126,5 @@ public class InstallCameraTest {
 		}
 		assertTrue("the install ended on " + home.getSupportFragmentManager().findFragmentById(R.id.content),
 				home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_10c_installSuccess);
-		CloudState.Device registered = CloudServer.state().devices.get(USB_MAC);
-		assertEquals("the camera's home", AppSession.HOME_ID, registered.homeid);
-		assertEquals("its owner", AppSession.USER_ID, registered.get("owner"));
-		assertEquals(USB_UID, registered.get("uid"));
 	}
 }
