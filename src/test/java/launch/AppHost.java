@@ -98,9 +98,12 @@ public class AppHost {
 	/**
 	 * A phone at home: shared storage mounted; 16 GB, 8 GB free, there and on the data partition;
 	 * on the home's WPA2 Wi-Fi "home" (2.4 GHz, channel 6), reaching this machine's stand-ins at
-	 * its own address 127.0.0.1.
+	 * its own address 127.0.0.1. Its graphics are set up before any app runs: the native graphics set
+	 * up their buffer classes at the first pixel copy from a buffer, which ends the process when two
+	 * threads make it at once (the camera group page's two frame threads), so the host makes it first.
 	 */
 	public AppHost() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(2));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
