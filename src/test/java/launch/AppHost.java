@@ -103,7 +103,7 @@ public class AppHost {
 	 * threads make it at once (the camera group page's two frame threads), so the host makes it first.
 	 */
 	public AppHost() {
-		Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(2));
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
