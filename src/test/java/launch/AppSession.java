@@ -150,6 +150,15 @@ public final class AppSession {
 		throw new AssertionError("sign-in opened no home page: " + ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Signs in by taps on the host's login screen, once it shows, and runs the app until the home page opens. */
+	public static void signIn(AppHost host) throws Exception {
+		host.until(Panel_1_0_Login.class, 20000);
+		host.type("login_ed_phone", PHONE);
+		host.type("login_ed_password", PASSWORD);
+		host.click("login_bt_login");
+		host.until(Act_HomePage.class, 20000);
+	}
+
 	/** Runs the main looper until the condition holds (background work answers meanwhile); fails after 10 s. */
 	public static void await(String what, BooleanSupplier done) throws Exception {
 		long until = System.currentTimeMillis() + 10000;

@@ -75,6 +75,19 @@ public class HubCloudTest {
 		AppSession.stop();
 	}
 
+	/** The app adds the hub its search found to the session's home, as the search screen does. */
+	private void addFoundHub(String ipuId) throws Exception {
+		Home home = new Home();
+		home.setHomeID(AppSession.HOME_ID);
+		C.setCurrentHome("test", home);
+		IPU found = new IPU();
+		found.setIpuID("test", ipuId);
+		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
+		Act1_20_Control.clickipuid = found.getIpuID();
+		new Act1_20_Control(app, page).homeAddDevice(0, found.getIpuID(), "MDEyMzQ1Njc4OUFCQ0RFRg==", "", "", page, app);
+		next(4);
+	}
+
 	private Message next(int what) throws Exception {
 		Message[] found = new Message[1];
 		AppSession.await("message " + what, () -> {
@@ -144,15 +157,7 @@ public class HubCloudTest {
 	public void theDelayTimesOfAnAddedHubAreReadBack() throws Exception {
 		AppSession.start();
 		AppSession.signIn();
-		Home home = new Home();
-		home.setHomeID(AppSession.HOME_ID);
-		C.setCurrentHome("test", home);
-		IPU found = new IPU();
-		found.setIpuID("test", "001D94000001");
-		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
-		Act1_20_Control.clickipuid = found.getIpuID();
-		new Act1_20_Control(app, page).homeAddDevice(0, found.getIpuID(), "MDEyMzQ1Njc4OUFCQ0RFRg==", "", "", page, app);
-		next(4);
+		addFoundHub("001D94000001");
 
 		new Act5_34_Alarm_Setting_Model().getDelayTime("test", page, 73);
 		Map<?, ?> delays = (Map<?, ?>) next(73).obj;
@@ -173,15 +178,7 @@ public class HubCloudTest {
 		hub = new Hub("001D94000001", "0123456789ABCDEF");
 		hub.start();
 		AppSession.signIn();
-		Home home = new Home();
-		home.setHomeID(AppSession.HOME_ID);
-		C.setCurrentHome("test", home);
-		IPU found = new IPU();
-		found.setIpuID("test", hub.getIpuId());
-		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
-		Act1_20_Control.clickipuid = found.getIpuID();
-		new Act1_20_Control(app, page).homeAddDevice(0, found.getIpuID(), "MDEyMzQ1Njc4OUFCQ0RFRg==", "", "", page, app);
-		next(4);
+		addFoundHub(hub.getIpuId());
 		L.ipu_firmware_latest_version = "";
 		AppSession.signIn();
 

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import andon.isa.fragment.Act_HomePage;
-import andon.isa.newpanel.Panel_1_0_Login;
 import andon.isa.start.Act1_6_0_Select_Install_Device;
 import android.widget.TextView;
 import iSA.common.R;
@@ -63,11 +62,7 @@ public class CameraGroupTest {
 		System.setProperty("tutk.camera.host", "127.0.0.11,127.0.0.12");
 
 		AppHost host = new AppHost();
-		host.until(Panel_1_0_Login.class, WAIT);
-		host.type("login_ed_phone", AppSession.PHONE);
-		host.type("login_ed_password", AppSession.PASSWORD);
-		host.click("login_bt_login");
-		host.until(Act_HomePage.class, WAIT);
+		AppSession.signIn(host);
 		host.click("more_setting_bt_devices");
 		host.click("tv_fragment_5_0_device_main_add");
 		host.until(Act1_6_0_Select_Install_Device.class, WAIT);

@@ -9,8 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import andon.isa.camera.ShadowRgb565Bitmap;
-import andon.isa.fragment.Act_HomePage;
-import andon.isa.newpanel.Panel_1_0_Login;
 import eu.pelmetro.Eu_Camera_Update;
 import eu.pelmetro.MyThread;
 import launch.AppHost;
@@ -68,11 +66,7 @@ public class CameraSettingsUpdateTest {
 		AppSession.await("the camera told the cloud its version", () -> "4.1.0.0".equals(CloudServer.state().devices.get(MAC).get("firmwareversion")));
 
 		AppHost host = new AppHost();
-		host.until(Panel_1_0_Login.class, WAIT);
-		host.type("login_ed_phone", AppSession.PHONE);
-		host.type("login_ed_password", AppSession.PASSWORD);
-		host.click("login_bt_login");
-		host.until(Act_HomePage.class, WAIT);
+		AppSession.signIn(host);
 		host.click("iv_sort_list_item");
 		host.until(XiaoFangMainAct.class, WAIT);
 		host.click("tv_isa_nomal_title_right");
