@@ -1088,6 +1088,7 @@ public class C {
 					fOut = new BufferedOutputStream(new FileOutputStream(f));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				// PNG is lossless, so the quality argument 100 has no effect.
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
