@@ -156,9 +156,10 @@ public class CommonMethod {
 			Log.d(TAG + "showCurUser", tag + ": no current user");
 			return;
 		}
+		IPU current = C.getCurrentIPU(tag);
 		Log.d(TAG + "showCurUser", tag + ": user=" + user.getUserID() + ", tels=" + user.getTels()
 				+ ", ipus=" + (user.getIpuList() == null ? 0 : user.getIpuList().size())
-				+ ", current ipu=" + C.getCurrentIPU(tag).getIpuID());
+				+ ", current ipu=" + (current == null ? null : current.getIpuID()));
 	}
 
 	/**
