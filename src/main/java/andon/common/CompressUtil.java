@@ -64,8 +64,9 @@ public class CompressUtil {
 		if (!targetBaseDirName.endsWith(File.separator)) {
 			targetBaseDirName += File.separator;
 		}
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(url);
+			zipFile = new ZipFile(url);
 
 			// One buffer is reused for every entry.
 			byte[] buffer = new byte[4096];
@@ -118,6 +119,14 @@ public class CompressUtil {
 			err.printStackTrace();
 			Log.e(TAG + "upzipFile", "upzipFile failed,error:"
 					+ err.getMessage());
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -231,7 +240,9 @@ public class CompressUtil {
 						input.close();
 					}
 					if (temp.isDirectory()) {// 如果是子文件夹
-						copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
+						if (!copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i])) {
+							isok = false;
+						}
 					}
 				}
 			}			
