@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -197,6 +198,7 @@ public class DownLoadFile {
 	                        fos.write(data, 0, numRead);
 	                        count += numRead;
 	                        Log.i(TAG + ":DownLoad", "  loadedSize==" + count + ",file size==" + filesizeInt);
+	                        if (Thread.currentThread().isInterrupted()) throw new InterruptedIOException("stopped");
 	                        if (press) {
 	                            Message message = new Message();
 	                            message.what = LOADING;
@@ -293,6 +295,7 @@ public class DownLoadFile {
                         fos.write(data, 0, numRead);
                         count += numRead;
                         Log.i(TAG + ":HttpsDownLoad", "  loadedSize==" + count + ",file size==" + filesizeInt);
+                        if (Thread.currentThread().isInterrupted()) throw new InterruptedIOException("stopped");
                         if (press) {
                             Message message = new Message();
                             message.what = LOADING;
@@ -396,6 +399,7 @@ public class DownLoadFile {
 	                        randomFile.write(data, 0, numRead);
 	                        filesize += numRead;
 	                        Log.i(TAG + ":continueDownLoad", "  loadedSize==" + filesize + ",fileSize==" + needLoadedSize);
+	                        if (Thread.currentThread().isInterrupted()) throw new InterruptedIOException("stopped");
 	
 	                        if (press) {
 	                            Message message = new Message();
@@ -486,6 +490,7 @@ public class DownLoadFile {
                         randomFile.write(data, 0, numRead);
                         filesize += numRead;
                         Log.i(TAG + ":continueHttpsDownLoad", "  loadedSize==" + filesize + ",fileSize=" + needLoadedSize);
+                        if (Thread.currentThread().isInterrupted()) throw new InterruptedIOException("stopped");
 
                         if (press) {
                             Message message = new Message();
@@ -764,6 +769,7 @@ public class DownLoadFile {
 	                        out.write(empString);
 	                        count += numRead;
 	                        Log.i(TAG + ":DownLoadEncode", "  loadedSize==" + count + ",fileSize=" + fileSize);
+	                        if (Thread.currentThread().isInterrupted()) throw new InterruptedIOException("stopped");
 	                        Log.i("DownLoadFile:", "empString=" + empString);
 	                        if (press) {
 	                            Message message = new Message();
