@@ -138,7 +138,7 @@ public class ImageProcess {
                 options.inJustDecodeBounds = true;  
                 BitmapFactory.decodeByteArray(data, 0, data.length, options);  
                 // 计算压缩比率
-                options.inSampleSize = calculateCompressRate(options,cHeight,cWidth);
+                options.inSampleSize = calculateCompressRate(options,cWidth,cHeight);
         	}
             // options is only non-null when isCompress is true, so this test must use the same
             // flag as the one above.
