@@ -40,7 +40,7 @@ public class LocationToCoutrycode extends AsyncTask<Location, Integer, String> {
 		// %s uses Double.toString, which always writes a dot decimal. For example, 48.85 and 2.35
 		// give "latlng=48.85,2.35" in any locale.
 		String url = String.format(
-				"http://maps.google.com/maps/api/geocode/json?latlng=%s,%s&sensor=false",
+				"https://maps.google.com/maps/api/geocode/json?latlng=%s,%s&sensor=false",
 				latitude, longitude);
 
 		try {
