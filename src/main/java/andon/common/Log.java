@@ -377,11 +377,11 @@ public class Log {
 	}
 
 	/**
-	 * Every entry is queued first. toWrite makes a call that arrives during the drain only
-	 * enqueue, and the running loop writes it. Each entry is written after the readable time and
+	 * Every entry is queued first. Calls run one at a time, so each call drains the queue
+	 * itself. Each entry is written after the readable time and
 	 * the epoch millis.
 	 */
-	private static void log(String code, String tag, String msg)
+	private static synchronized void log(String code, String tag, String msg)
 	{
 			String str = "\n"+code+"  "+tag + ":\n" +msg;
 
