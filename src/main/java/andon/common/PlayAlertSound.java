@@ -20,6 +20,8 @@ public class PlayAlertSound extends Activity {
 		
 		mPlayer = MediaPlayer.create(context.getApplicationContext(), uri);
 		
+		if (mPlayer == null)
+			return;
 		mPlayer.setLooping(true);
 		try {
 			mPlayer.prepare();
@@ -40,6 +42,8 @@ public class PlayAlertSound extends Activity {
 	 * Pauses any current playback, then plays looped only while C.isHungup is true.
 	 */
 	public void play(){
+		if (mPlayer == null)
+			return;
 		if(mPlayer.isPlaying()){
 			mPlayer.pause();
 		}
@@ -52,6 +56,8 @@ public class PlayAlertSound extends Activity {
 	 * Pauses without rewinding, so the next start resumes from the same position.
 	 */
 	public void stop(){
+		if (mPlayer == null)
+			return;
 		if(mPlayer.isPlaying())
 			mPlayer.pause();
 	}
