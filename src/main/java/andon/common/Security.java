@@ -109,7 +109,7 @@ public class Security {
 				int crIndex = value.indexOf('\r');
 				Log.d("替换字符的起始位置", crIndex + "");
 
-				if (crIndex >= 6) { //\r位于第6位及以后时,截去补充的\r及其后字符
+				if (crIndex > 0) { //\r位于第1位及以后时,截去补充的\r及其后字符
 					value = value.substring(0, crIndex);
 				}
 
