@@ -216,7 +216,8 @@ public class TakePictureUtil {
                 File f = new File(path);
                 // A missing source file starts nothing and logs nothing.
                 if (f.exists()) {
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "andon.common.TakePictureUtil", new File(path)) : Uri.fromFile(new File(path));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("crop", true);// crop=true 有这句才能出现裁剪页面.
                     // 160:90 reduces to a 16:9 frame.
@@ -425,7 +426,8 @@ public class TakePictureUtil {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     File mCurrentPhotoFile = new File(uri2Path(context, uri));
                     if (mCurrentPhotoFile.exists()) {
-                        Uri imageUri = Uri.fromFile(mCurrentPhotoFile);
+                        Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "andon.common.TakePictureUtil", mCurrentPhotoFile) : Uri.fromFile(mCurrentPhotoFile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(imageUri, "image/*");
                         intent.putExtra("crop", true);// crop=true 有这句才能出现裁剪页面.
                         intent.putExtra("scale", false);
@@ -480,7 +482,8 @@ public class TakePictureUtil {
             } else {
                 File f = new File(path);
                 if (f.exists()) {
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(fragment.getActivity(), "andon.common.TakePictureUtil", new File(path)) : Uri.fromFile(new File(path));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("crop", true);// crop=true 有这句才能出现裁剪页面.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCropPhotoFile));// 专入目标文件
