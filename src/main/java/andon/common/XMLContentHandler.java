@@ -152,6 +152,7 @@ public class XMLContentHandler extends DefaultHandler {
 		}
 		if (localName.equals("list")) {
 			curIpu = new IPU();
+			sensorList = new LinkedBlockingQueue<Sensor>();
 		}
 
 		if (localName.equals("dict")) {
