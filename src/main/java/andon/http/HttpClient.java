@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -44,7 +45,7 @@ public class HttpClient {
 	 *            文字コード
 	 * @return 取得した文字列
 	 */
-	public static String sendPOSTRequestForInputStream(String path, Map<String, String> params, String encoding) {
+	public static synchronized String sendPOSTRequestForInputStream(String path, Map<String, String> params, String encoding) {
 		paths = path;
 		paramss = params;
 		encodings = encoding;
@@ -70,8 +71,11 @@ public class HttpClient {
 				this.paramsa = paramsa;
 			}
 
+			volatile String result = "";
+			volatile boolean done = false;
+
 			public void run() {
-				String bakn = "";
+				ByteArrayOutputStream bakn = new ByteArrayOutputStream();
 				String RetBak = "";
 				try {
 					byte[] resu = new byte[1024];
@@ -112,7 +116,7 @@ public class HttpClient {
 						InputStream in = conn.getInputStream();
 						int num =0;
 						while((num = in.read(resu)) != -1){
-							bakn = bakn+new String(resu,0,num);
+							bakn.write(resu,0,num);
 							Log.p(TAG, "------------read="+RetBak); 
 						}
 					}else{
@@ -134,13 +138,13 @@ public class HttpClient {
 						InputStream in = connother.getInputStream();
 						int num =0;
 						while((num = in.read(resu)) != -1){
-							bakn = bakn+new String(resu,0,num);
+							bakn.write(resu,0,num);
 							Log.p(TAG, "------------read="+RetBak); 
 						}
 					}
 					// The whole response is URL-decoded, so "+" in the body becomes a space and
 					// "%41" becomes "A".
-					RetBak = URLDecoder.decode(bakn, encodings);
+					RetBak = URLDecoder.decode(bakn.toString(), encodings);
 					Log.p(TAG, "------------send and read RetBak="+ RetBak);
 				} catch (Exception e) {
 					// Any failure yields "", so callers cannot tell an error from an empty
@@ -167,13 +171,15 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false; 
+				result = RetBak;
+				done = true;
 			}
 		};
 		acceptThread abc = new acceptThread();
 		abc.setParamsa(paramss);
 		abc.start();
 		// スレッドの完了を待つ（20000回まで）
-		while(isRe) {
+		while(!abc.done) {
 			SystemClock.sleep(1);
 			isStop++;
 			if(isStop>20000){
@@ -184,12 +190,12 @@ public class HttpClient {
 		
 		// Also runs after a timeout, which cuts off a worker that is still reading.
 		closeConnection();
-		return bakold;
+		return abc.result;
 	}
 
 	// redmine 
  
-	public static String sendPOSTRequestForInputStream_redmine(String path, Map<String, String> params, String encoding,final String un_pwd, final Handler handler) {
+	public static synchronized String sendPOSTRequestForInputStream_redmine(String path, Map<String, String> params, String encoding,final String un_pwd, final Handler handler) {
 		paths = path;
 		paramss = params;
 		encodings = encoding;
@@ -219,7 +225,7 @@ public class HttpClient {
 				try {
 					byte[] entity ="".getBytes();
 					
-					URL url = new URL(paths);
+					URL url = new URL(path);
 						connother = (HttpURLConnection) url.openConnection();
 						connother.setConnectTimeout(20000);
 						connother.setReadTimeout(20000);
@@ -276,7 +282,7 @@ public class HttpClient {
 		return bakold;
 	}
 
-	public static String sendPOSTRequestForInputStream(String path, Map<String, String> params, String encoding, final Handler handler) {
+	public static synchronized String sendPOSTRequestForInputStream(String path, Map<String, String> params, String encoding, final Handler handler) {
 		paths = path;
 		paramss = params;
 		encodings = encoding;
@@ -302,8 +308,11 @@ public class HttpClient {
 				this.paramsa = paramsa;
 			}
 
+			volatile String result = "";
+			volatile boolean done = false;
+
 			public void run() {
-				String bakn = "";
+				ByteArrayOutputStream bakn = new ByteArrayOutputStream();
 				String RetBak = "";
 				try {
 					byte[] resu = new byte[1024];
@@ -340,9 +349,9 @@ public class HttpClient {
 
 						int num =0;
 						while((num = in.read(resu)) != -1){
-							bakn = bakn+new String(resu,0,num);
+							bakn.write(resu,0,num);
 							}
-						RetBak = URLDecoder.decode(bakn, encodings);
+						RetBak = URLDecoder.decode(bakn.toString(), encodings);
 				} catch (Exception e) {
 					try {
 						if (conn != null)
@@ -355,12 +364,14 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false;
+				result = RetBak;
+				done = true;
 			}
 		};
 		acceptThread abc = new acceptThread();
 		abc.setParamsa(paramss);
 		abc.start();
-		while(isRe) {
+		while(!abc.done) {
 			SystemClock.sleep(1);
 			isStop++;
 			if(isStop>20000){
@@ -368,7 +379,7 @@ public class HttpClient {
 				break;
 			}
 		}
-		return bakold;
+		return abc.result;
 	}
 	
 	
@@ -387,7 +398,7 @@ public class HttpClient {
 	 *            trueならJSON、falseならバイナリとして送信
 	 * @return 取得した文字列
 	 */
-	public static String sendPOSTRequestForInputStreamOther(String path, String params, String filename,
+	public static synchronized String sendPOSTRequestForInputStreamOther(String path, String params, String filename,
 			String encoding, boolean flag, final String un_pwd) {
 		paths = path;
 		encodings = encoding;
@@ -397,6 +408,8 @@ public class HttpClient {
 
 		class acceptThread extends Thread {
 			String paramsa = "";
+			volatile String result = "";
+			volatile boolean done = false;
 
 			public acceptThread(String params) {
 				this.paramsa = params;
@@ -414,7 +427,7 @@ public class HttpClient {
 			}
 
 			public void run() {
-				String bakn = "";
+				ByteArrayOutputStream bakn = new ByteArrayOutputStream();
 				String RetBak = "";
 				try {
 					byte[] resu = new byte[1024];
@@ -450,9 +463,9 @@ public class HttpClient {
 						InputStream in = connother.getInputStream();
 						int num =0;
 						while((num = in.read(resu)) != -1){
-							bakn = bakn+new String(resu,0,num);
+							bakn.write(resu,0,num);
 							}
-						RetBak = URLDecoder.decode(bakn, encodings);
+						RetBak = URLDecoder.decode(bakn.toString(), encodings);
 				} catch (Exception e) {
 					RetBak = "";
 					Log.d(TAG, "exception="+e.toString());
@@ -468,6 +481,8 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false;
+				result = RetBak;
+				done = true;
 			}
 		};
 		acceptThread abc = new acceptThread();
@@ -476,7 +491,7 @@ public class HttpClient {
 		// 120000 passes of about 1 ms give at least 120 s, which is shorter than the 400 s
 		// timeouts set on the connection. The call can therefore return "" while the request is
 		// still in progress.
-		while(isRe) {
+		while(!abc.done) {
 			SystemClock.sleep(1);
 			isStop++;
 			if(isStop>120000){
@@ -484,10 +499,10 @@ public class HttpClient {
 				break;
 			}
 		}
-		return bakold;
+		return abc.result;
 	}
 
-	public static String sendPOSTRequestForInputStreambyZendesk(String path, String params, String filename, String encoding,
+	public static synchronized String sendPOSTRequestForInputStreambyZendesk(String path, String params, String filename, String encoding,
 			boolean flag,final String un_pwd) {
 		paths = path;
 		encodings = encoding;
@@ -497,6 +512,8 @@ public class HttpClient {
 
 		class acceptThread extends Thread {
 			String paramsa = null;
+			volatile String result = "";
+			volatile boolean done = false;
 
 			public acceptThread(String params) {
 				this.paramsa = params;
@@ -514,7 +531,7 @@ public class HttpClient {
 			}
 
 			public void run() {
-				String bakn = "";
+				ByteArrayOutputStream bakn = new ByteArrayOutputStream();
 				String RetBak = "";
 				try {
 					byte[] resu = new byte[1024];
@@ -554,9 +571,9 @@ public class HttpClient {
 						int num =0;
 						
 						while((num = in.read(resu)) != -1){
-							bakn = bakn+new String(resu,0,num);
+							bakn.write(resu,0,num);
 							}
-						RetBak = URLDecoder.decode(bakn, encodings);
+						RetBak = URLDecoder.decode(bakn.toString(), encodings);
 				} catch (Exception e) {
 					RetBak = "";
 					Log.d(TAG, "exception="+e.toString());
@@ -572,6 +589,8 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false;
+				result = RetBak;
+				done = true;
 			}
 		};
 		acceptThread abc = new acceptThread();
@@ -579,7 +598,7 @@ public class HttpClient {
 		abc.start();
 		// Same 120000-pass wait as the method above, again shorter than the 400 s connection
 		// timeouts.
-		while(isRe) {
+		while(!abc.done) {
 			SystemClock.sleep(1);
 			isStop++;
 			if(isStop>120000){
@@ -587,7 +606,7 @@ public class HttpClient {
 				break;
 			}
 		}
-		return bakold;
+		return abc.result;
 	}
 
 	/**
