@@ -5,6 +5,7 @@ import andon.common.Log;
 import android.os.AsyncTask;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -241,6 +242,7 @@ public class HttpModel {
 				} 			
 				//所有请求数据资源集合，要求byte[]
 				byte[] entity = entityBuilder.toString().getBytes();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				URL url = new URL(paths);
 				// Any URL containing "https" anywhere, in any case, takes this branch.
 				if (paths.toLowerCase().indexOf("https")!=-1) {
@@ -268,7 +270,7 @@ public class HttpModel {
 					//read bytes
 					while (-1 != (num = in.read(resu))) {
 						//write bytes
-						eturnMsgStr+=new String(resu,0,num);
+						bos.write(resu, 0, num);
 					}	
 				} else {
 					HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
@@ -293,10 +295,11 @@ public class HttpModel {
 					//read bytes
 					while (-1 != (num = in.read(resu))) {
 						//write bytes
-						eturnMsgStr+=new String(resu,0,num);
+						bos.write(resu, 0, num);
 					}						
 				}
 				
+				eturnMsgStr = new String(bos.toByteArray(), HTTP_ENCODING_TAG);
 				if (isDecode) {
 					eturnMsgStr = URLDecoder.decode(eturnMsgStr, HTTP_ENCODING_TAG);
 				}
