@@ -107,9 +107,11 @@ public class Adapter10_3_1_message extends BaseAdapter {
 				iv_item_message_icon.setVisibility(View.VISIBLE);
 			}
 			// A 10-digit happenTime is in seconds. Appending "000" makes milliseconds, e.g.
-			// "1500000000" becomes 1500000000000. For any other length datestr is not updated.
+			// "1500000000" becomes 1500000000000. Any other length is used as milliseconds.
 			if(msg.getHappenTime().length() == 10){
 				datestr = msg.getHappenTime()+"000";
+			}else{
+				datestr = msg.getHappenTime();
 			}
 			Date date = new Date(Long.parseLong(datestr) );
 			DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
