@@ -617,7 +617,7 @@ public class Adapter_Popup_Profile extends BaseExpandableListAdapter {
 					.getProfileID();
 			java.util.Queue<Sensor> sensorQueue = new LinkedBlockingQueue<Sensor>();
 
-			if (childArray.size() > selectGroupItemindex) {
+			if (childArray.size() > selectGroupItemindex && childArray.get(pNmae) != null) {
 				for (int i = 0; i < childArray.get(pNmae).size(); i++) {
 					if (!childArray.get(pNmae).get(i).getSensorID().equals("")) {
 						sensorQueue.add(childArray.get(pNmae).get(i));
