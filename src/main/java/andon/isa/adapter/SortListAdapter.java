@@ -145,7 +145,7 @@ public class SortListAdapter extends BaseAdapter {
 
 		// 如果是接入到摄像头ap后修改摄像头的顺序
 		if (isConnectAP()) {
-			int insertRow = 0;
+			int insertRow = 999;
 			// isConnectAP() has just rewritten C.phoneSSID, so this reads the current SSID. It
 			// needs at least four characters or substring throws. The last four characters become
 			// the key for the AP entry.
@@ -160,11 +160,8 @@ public class SortListAdapter extends BaseAdapter {
 			// 遍历一遍以前的记录，如果有mac相同的先删除
 			for (int i = 0; i < arrayTitles.size(); i++) {
 				if (arrayTitles.get(i).equalsIgnoreCase(mac)) {
-					if (i != 0) {
-						insertRow = i;
-					}
-				} else {
-					insertRow = 999;
+					insertRow = i;
+					break;
 				}
 			}
 			// 0 means the entry is already at the head and the list stays as it is. 999 means the
