@@ -114,7 +114,7 @@ public class SortListAdapter2 extends BaseAdapter {
 		// isConnectAP also sets C.phoneSSID, which is read just below. A hotspot SSID contains
 		// "spot_", so it has at least five characters and the last-four substring stays in range.
 		if (isConnectAP()) {
-			int num = 0;
+			int num = arrayTitles.isEmpty() ? 999 : 0;
 			// the last four characters of the hotspot SSID identify the camera
 			String macStr = C.phoneSSID.substring(C.phoneSSID.length() - 4, C.phoneSSID.length());
 			CameraInfo camInfo = new CameraInfo();
@@ -147,6 +147,9 @@ public class SortListAdapter2 extends BaseAdapter {
 			// replaced by this bare placeholder.
 			if (this.cameraList.get(macStr) == null) {
 				this.cameraList.put(macStr, camInfo);
+			}
+			if (C.cameraList.get(macStr) == null) {
+				C.cameraList.put(macStr, camInfo);
 			}
 		}
 		// These sizes are static, so they are computed once per process from the first context and
@@ -524,6 +527,9 @@ public class SortListAdapter2 extends BaseAdapter {
 			if (position == invisilePosition && !ShowItem) {
 				convertView.findViewById(R.id.iv_sort_list_item).setVisibility(
 						android.view.View.INVISIBLE);
+			} else {
+				convertView.findViewById(R.id.iv_sort_list_item).setVisibility(
+						android.view.View.VISIBLE);
 			}
 			if (lastFlag != -1) {
 				if (lastFlag == 1) {
