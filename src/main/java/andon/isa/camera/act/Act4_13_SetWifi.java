@@ -349,6 +349,9 @@ public class Act4_13_SetWifi extends ControlActivity{
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
+				Message msg = new Message();
+				msg.arg1 = SET_WIFI_FAILED;
+				searchHandler.sendMessage(msg);
 				Log.e(TAG , "isLeftPage=" + isLeavePage + "err:" + ex.getMessage());			
 			}	
 		}
