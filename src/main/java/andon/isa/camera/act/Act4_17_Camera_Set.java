@@ -254,6 +254,7 @@ public class Act4_17_Camera_Set extends ControlActivity{
 					
 					// Runs the camera call on a worker thread; its results come back as messages
 					// to handler, which runs on the main thread that built this activity.
+					btn_ok.setEnabled(false);
 					Act4_17_Camera_Set.this.showProgress();
 					new Thread(runnable).start();
 				}
@@ -367,7 +368,12 @@ public class Act4_17_Camera_Set extends ControlActivity{
 					C.getCurrentIPU(TAG).getCameraList().clear();
 					C.getCurrentIPU(TAG).getCameraList().add(camera);
 					L.getAllCameraList(Act4_17_Camera_Set.this);
-					Act4_17_Camera_Set.this.dismissProgress();
+					Act4_17_Camera_Set.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Act4_17_Camera_Set.this.dismissProgress();
+						}
+					});
 					Message msg = handler.obtainMessage();
 					msg.what = SHOW_GUIDE_IMAGE;
 					handler.sendMessage(msg);
