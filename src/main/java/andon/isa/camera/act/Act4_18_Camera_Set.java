@@ -80,7 +80,7 @@ public class Act4_18_Camera_Set extends ControlActivity  {
 	int WAIT_IMAGE_END=311;
 	int WAIT_IMAGE_SET_START=312;
 	
-	private boolean isLeft = false;
+	private volatile boolean isLeft = false;
 	
 	protected static final int SHOW_GUIDE_IMAGE = 400;
 	private float density;
@@ -165,13 +165,16 @@ public class Act4_18_Camera_Set extends ControlActivity  {
 		@Override
 		public void run() {
 			int i = 0;
-			while (i < 180) {
+			while (i < 180 && !isLeft) {
 				Message msg = new Message();
 				msg.arg1 = WAIT_IMAGE_SET;
 				msg.arg2 = i % linetypeWaitImageID.size();
 				handler.sendMessage(msg);
 				SystemClock.sleep(500);
 				i++;
+			}
+			if (isLeft) {
+				return;
 			}
 
 			Message msg = new Message();
@@ -390,6 +393,7 @@ public class Act4_18_Camera_Set extends ControlActivity  {
 		// Act4_13, anything else to the monitor.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
+			isLeft = true;
 			Intent intent = new Intent();
 			if(L.cameraIntentFlag==1)
 				intent.setClass(Act4_18_Camera_Set.this, Act4_5_CameraSet.class);
