@@ -289,12 +289,13 @@ public class Act4_2_RealTimeMonitor extends ControlActivity{
     	
     	Log.d(TAG + ":onResume","------->onResume isActive:"+isActive+"   isCameraConnectTimeout:"+isCameraConnectTimeout);
     	// isActive is set only by onStop. This reconnect path runs only when returning to a page
-    	// that had been streaming. The flags are reset before the new timeout is armed so that the
+    	// that had been streaming or connecting. The flags are reset before the new timeout is armed so that the
     	// old state cannot suppress it.
     	if(isActive){
     		Log.d(TAG + ":onResume","----进行重连--->onResume isActive:"+isActive+"   isCameraConnectTimeout:"+isCameraConnectTimeout);
     		isConnectCamera = false;
     		isActive = false;
+    		mStopStream = false;
         	isCameraConnectTimeout = false;
         	
         	// Cancel any earlier timer so that only one timeout task is pending at a time.
@@ -329,10 +330,10 @@ public class Act4_2_RealTimeMonitor extends ControlActivity{
 		// mStopStream makes the snapshot button refuse to capture until a new connection attempt
 		// clears it.
 		mStopStream = true;
-		// A reconnect is planned for the next onResume only if a frame had already arrived, which
-		// set isCameraConnectTimeout to true. If the page stops while still waiting, onResume will
-		// not reconnect.
-		if(isCameraConnectTimeout){
+		// A reconnect is planned for the next onResume if a frame had already arrived, which
+		// set isCameraConnectTimeout to true, or if the connection was still pending. While the
+		// new-camera guide is still waiting, onResume will not reconnect.
+		if(isCameraConnectTimeout || !L.isNewCamera){
 		    isActive = true;
 		}
 		Log.e(TAG + "onStop","mStopStream=="+mStopStream);
@@ -385,7 +386,7 @@ public class Act4_2_RealTimeMonitor extends ControlActivity{
 	
 	private void initUI(){
 		Log.i(TAG+"initUI()","C.getCurrentUser(TAG).getIsc3s().size()="+C.getCurrentUser(TAG).getIsc3s().size());
-		Log.i(TAG+"initUI()","C.getCurrentIPU(TAG).getiSC3List().size()="+C.getCurrentIPU(TAG).getiSC3List().size());
+		Log.i(TAG+"initUI()","C.getCurrentIPU(TAG).getiSC3List().size()="+(C.getCurrentIPU(TAG)==null?"null":C.getCurrentIPU(TAG).getiSC3List().size()+""));
 		layout = (RelativeLayout) this.findViewById(R.id.act4_2);
 		act4_2_videoview = (RelativeLayout) this.findViewById(R.id.act4_2_videoview);
 		mImageView = (ImageView) this.findViewById(R.id.act4_2_imgView);
