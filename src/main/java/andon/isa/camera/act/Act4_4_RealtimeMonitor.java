@@ -100,7 +100,7 @@ public class Act4_4_RealtimeMonitor extends ControlActivity {
 							.getCameraUserName(), L.cameraList.get(
 							L.currentCameraMac).getCameraUserPWD(), "", "");
 		}
-		Log.i("Act4_4_RealtimeMonitor", "getCameraUrl:" + url
+		Log.i("Act4_4_RealtimeMonitor", "getCameraUrl"
 				+ "   L.isWanConnectCamera false 内，true 外:"
 				+ L.isWanConnectCamera);
 		return url;
