@@ -452,14 +452,16 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 	}
 	
 	/**
-	 * Expects mPlayer and seekUpdater to be set; seekUpdater is created in startPlayer.
+	 * Expects mPlayer to be set; seekUpdater is created in startPlayer and may still be null.
 	 */
 	private void stopPlay(){
 		if(mPlayer.isPlaying())
 			mPlayer.pause();
 		act4_6_2_videoplay_play.setImageResource(R.drawable.act4_6_2_play);
 		act4_6_2_videoplay_play_land.setImageResource(R.drawable.act4_6_2_play_land);
-		seekUpdater.stop();
+		if(seekUpdater!=null){
+			seekUpdater.stop();
+		}
 	}
 	
 	private void pausePlay(){
@@ -503,9 +505,13 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 			// Pending download messages are dropped so their handlers do not run against a
 			// finished activity.
 			playHandler.removeMessages(MSG_DOWNLOAD_FAILED);
-			playHandler.removeMessages(MSG_DOWNLOAD_FAILED);
+			playHandler.removeMessages(MSG_DOWNLOAD_SUCCESSED);
 			playHandler.removeMessages(MSG_DOWNLOAD_TIMEOUT);
 			playHandler.removeMessages(MSG_DOWNLOAD_PROGRESS);
+			downloadTimeoutTimer.cancel();
+			if(downthread!=null){
+				downthread.interrupt();
+			}
 			releaseMediaPlayer();
 			FragmentFactory.ActToFragment(this, 3, "fragment4_6_isc3_VideoList");
 			this.finish();
@@ -582,7 +588,7 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 				removeMessages(MSG_DOWNLOAD_FAILED);
 				showTestMsg("视频下载失败！");
 				Log.d(TAG, "download failed");
-				if (!isTimeOut) {
+				if (!isTimeOut && !isClickBack) {
 					Toast.makeText(Act4_6_2_Mp4Player.this, getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
 				}
 				
@@ -604,7 +610,7 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 			case MSG_DOWNLOAD_SUCCESSED://下载成功
 				// A success that arrives after a timeout is ignored, so the player never starts
 				// behind the failure toast.
-				if(!isTimeOut){
+				if(!isTimeOut && !isClickBack){
 					cancelProgressBar();
 					//下载完成后停止计时器
 					downloadTimeoutTimer.cancel();
