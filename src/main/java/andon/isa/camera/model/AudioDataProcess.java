@@ -72,8 +72,8 @@ public class AudioDataProcess {
 				}else{
 					audioPcmDataLength = 640;
 				}
-				// A fresh 50-frame queue is made only when a header is given. With a null header
-				// the old queue, possibly null, stays in place.
+				// A fresh 50-frame queue is made when a header is given. With a null header
+				// the old queue stays in place, or one is made if none exists.
 				audioDataArray  = new SpeakDataArray(50, audioPcmDataLength);
 				// Bytes per sample frame, e.g. stereo 16-bit gives 2 × 2 = 4.
 				int	frameSize=(frameHeadInfo.getAudio_channel_mono()==1?2:1)*(frameHeadInfo.getEncoding_pcm_bit()==1?2:1);
@@ -85,6 +85,9 @@ public class AudioDataProcess {
 						desiredFrames , AudioTrack.MODE_STREAM);
 				Log.e(TAG, "根据参数设置的信息:mFrequency=" + mSampleRate + ",mChannel=" + mChannel + ",mSampBit=" + mSampBit+"frameSize=="+frameSize+",desiredFrames="+desiredFrames);
 			} else {
+				if (audioDataArray == null) {
+					audioDataArray = new SpeakDataArray(50, audioPcmDataLength);
+				}
 				// Fallback without header info: 11025 Hz mono 16-bit, buffer three times the
 				// minimum but at least 10240.
 				mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025,
@@ -161,9 +164,9 @@ public class AudioDataProcess {
 			// Only ADPCM packets of exactly 160 bytes are decoded; any other length is silently
 			// dropped.
 			if (isPlayAudioData && pcmPlayData.length == audioADPcmDataLength) {			
-					byte[] pcmSpeakData = new byte[audioPcmDataLength];				
+					byte[] pcmSpeakData = new byte[audioADPcmDataLength * 4];				
 					adpcm.adpcm_decode(pcmPlayData, audioADPcmDataLength, pcmSpeakData);							
-					audioDataArray.push(pcmSpeakData, audioPcmDataLength);
+					audioDataArray.push(pcmSpeakData, pcmSpeakData.length);
 			}
 		}
 		
