@@ -77,9 +77,9 @@ public class CameraInstallModel {
                 int i = 0;
                 @Override
                 public void run() {
-                    // The loop checks only the count and mSendWifi, so clearing the flag is what
-                    // ends sending early.
-                    while (i < SEND_SSID_COUNT && mSendWifi) {
+                    // The loop checks the count, mSendWifi and whether this is still the current
+                    // thread, so clearing the flag or starting a newer thread ends sending early.
+                    while (i < SEND_SSID_COUNT && mSendWifi && mThread == this) {
                         Log.d(TAG + "sendWifiInfo", "ssid==" + ssid + ",ip="
                                 + ip);
                         Cooee.send(ssid, pwd, ip);
@@ -87,7 +87,7 @@ public class CameraInstallModel {
                     }
                     // Only a run that reaches the full 30 sends stops itself; an early stop has
                     // already been done by the caller.
-                    if (i >= SEND_SSID_COUNT) {
+                    if (i >= SEND_SSID_COUNT && mThread == this) {
                         stopSendWifiInfo();
                     }
                     // SEND_SSID_NUM is posted both after all 30 sends and after an early stop, so
@@ -135,6 +135,7 @@ public class CameraInstallModel {
     private static HashMap<String, ISC3> cameraUDPList = null;
     private static int udp_search_time = 0;
     private static int curr_time = 0;
+    private static int udpSearchId = 0;
     public static final int TCP_CONNECT_TIMEOUT = 30000;
     /**
      * Broadcasts search packets once a second and gathers replies by MAC until the search window
@@ -146,6 +147,7 @@ public class CameraInstallModel {
         curr_time = 0;
         cameraUDPList = new HashMap<String, ISC3>();
         final CameraLocalProtocolMsgReturn cpmr = new CameraLocalProtocolMsgReturn(cameraType);
+        final int searchId = ++udpSearchId;
         mUdpSearch = true;
         UDPModelCallBack udpCallBack = new UDPModelCallBack() {
             @Override
@@ -255,7 +257,7 @@ public class CameraInstallModel {
                 @Override
                 public void run() {
                     // After stopUdpSearch the timer only cancels itself and no result is posted.
-                    if (mUdpSearch) {
+                    if (mUdpSearch && searchId == udpSearchId) {
                         curr_time = i;
                         Log.i(TAG + "createUDP", " timerTask send date i=" + i + ",curr_time="
                                 + curr_time + ",udp_search_time=" + udp_search_time);
