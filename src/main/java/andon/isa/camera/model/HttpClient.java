@@ -12,6 +12,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -50,6 +51,7 @@ public class HttpClient {
 		bakold = "";
 		isRe = true;
 		isStop = 0;
+		final AtomicReference<String> result = new AtomicReference<String>(null);
 
 		class acceptThread extends Thread {
 			Map<String, String> paramsa = null;
@@ -75,12 +77,12 @@ public class HttpClient {
 				try {
 					byte[] resu = new byte[1024];
 					StringBuilder entityBuilder = new StringBuilder("");
-					if (paramsa != null && !paramss.isEmpty()) {
-						for (Map.Entry<String, String> entry : paramss
+					if (paramsa != null && !paramsa.isEmpty()) {
+						for (Map.Entry<String, String> entry : paramsa
 								.entrySet()) {
 							entityBuilder.append(entry.getKey()).append('=');
 							entityBuilder.append(URLEncoder.encode(
-									entry.getValue(), encodings));
+									entry.getValue(), encoding));
 							entityBuilder.append('&');
 						}
 						// remove the last ampersand(&)
@@ -89,7 +91,7 @@ public class HttpClient {
 					byte[] entity = entityBuilder.toString().getBytes();
 					Log.d(TAG + ":sendPOSTRequestForInputStream", "param"
 							+ entityBuilder.toString());
-					URL url = new URL(paths);
+					URL url = new URL(path);
 					conn = (HttpsURLConnection) url.openConnection();
 					conn.setConnectTimeout(60000);
 					conn.setRequestMethod("POST");
@@ -113,7 +115,7 @@ public class HttpClient {
 
 						RetBak = RetBak + new String(resu, 0, num);
 					}
-					RetBak = URLDecoder.decode(RetBak, encodings);
+					RetBak = URLDecoder.decode(RetBak, encoding);
 				} catch (Exception e) {
 					RetBak = "";
 					Log.e(TAG + "sendPOSTRequestForInputStream", "error:"
@@ -122,26 +124,29 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false;
+				result.set(RetBak);
 			}
 		}
 
 		// 启动一个异步线程，处理返回的数据
 		acceptThread abc = new acceptThread();
-		abc.setParamsa(paramss);
+		abc.setParamsa(params);
 		abc.start();
 
 		// 如果长时间内没有返回数据，就结束当前方法
-		while (isRe) {
+		int waited = 0;
+		while (result.get() == null) {
 			SystemClock.sleep(1);
-			isStop++;
-			if (isStop > 60000) {
+			waited++;
+			if (waited > 60000) {
 				Log.e(TAG + ":sendPOSTRequestForInputStream", "ReturnTimeout :"
 						+ bakold);
 				break;
 			}
 		}
 
-		return bakold;
+		String ret = result.get();
+		return ret != null ? ret : "";
 
 	}
 
@@ -154,6 +159,7 @@ public class HttpClient {
 		bakold = "";
 		isRe = true;
 		isStop = 0;
+		final AtomicReference<String> result = new AtomicReference<String>(null);
 
 		class acceptThread extends Thread {
 			Map<String, String> paramsa = null;
@@ -180,18 +186,18 @@ public class HttpClient {
 				HttpGet getMethod;
 				try {
 					StringBuilder entityBuilder = new StringBuilder("");
-					if (paramsa != null && !paramss.isEmpty()) {
-						for (Map.Entry<String, String> entry : paramss
+					if (paramsa != null && !paramsa.isEmpty()) {
+						for (Map.Entry<String, String> entry : paramsa
 								.entrySet()) {
 							entityBuilder.append(entry.getKey()).append('=');
 							entityBuilder.append(URLEncoder.encode(
-									entry.getValue(), encodings));
+									entry.getValue(), encoding));
 							entityBuilder.append('&');
 						}
 						// remove the last ampersand(&)
 						entityBuilder.deleteCharAt(entityBuilder.length() - 1);
 					}
-					String url = paths;
+					String url = path;
 					if (entityBuilder.toString() != null
 							&& entityBuilder.toString().length() > 0) {
 						url += "?" + entityBuilder.toString();
@@ -207,13 +213,13 @@ public class HttpClient {
 					isRe = false;
 					bakold = RetBak;
 					isRe = false;
+					result.set(RetBak);
 					return;
 				}
 
 				try {
-					if (client.execute(getMethod).getStatusLine()
-							.getStatusCode() == 200) {
-						HttpResponse nRes = client.execute(getMethod);
+					HttpResponse nRes = client.execute(getMethod);
+					if (nRes.getStatusLine().getStatusCode() == 200) {
 
 						StringBuilder total = new StringBuilder();
 						BufferedReader in = new BufferedReader(
@@ -233,26 +239,29 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false;
+				result.set(RetBak);
 			}
 		}
 
 		// 启动一个异步线程，处理返回的数据
 		acceptThread abc = new acceptThread();
-		abc.setParamsa(paramss);
+		abc.setParamsa(params);
 		abc.start();
 
 		// 如果长时间内没有返回数据，就结束当前方法
-		while (isRe) {
+		int waited = 0;
+		while (result.get() == null) {
 			SystemClock.sleep(1);
-			isStop++;
-			if ((isReboot && isStop > 20000) || isStop > 60000) {
+			waited++;
+			if ((isReboot && waited > 20000) || waited > 60000) {
 				break;
 			}
 		}
 
-		Log.e(TAG + ":sendGETRequestForInputStream", "Return:" + bakold);
+		String ret = result.get();
+		Log.e(TAG + ":sendGETRequestForInputStream", "Return:" + ret);
 
-		return bakold;
+		return ret != null ? ret : "";
 
 	}
 
