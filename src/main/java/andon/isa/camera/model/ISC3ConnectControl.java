@@ -2161,7 +2161,7 @@ public class ISC3ConnectControl {
 		Log.p(TAG + "setInfraredState", "send 1602 data:" + ByteOperator.byteArrayToHexString(data));
 		CommandInfo cmd1602 = new CommandInfo(1602, data, uid, IOTYPE_USER_DEFINED_START);
 
-		cmd1602.setHandler(handler);
+		cmd1602.setHandler(hadler);
 		cmd1602.setAnswerCmdNum(1603);
 		cmd1602.setTimeout(SEND_COMMAND_TIMEOUT);
 		cmd1602.setTimeoutMessage(getMessage(2, 2, 0, null));
