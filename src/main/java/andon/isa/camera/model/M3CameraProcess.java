@@ -107,7 +107,7 @@ public class M3CameraProcess {
 				@Override
 				public void run() {
 					try {
-						Log.i(TAG+":connectCamera", "connectCamera path:" + threadPath);
+						Log.i(TAG+":connectCamera", "connectCamera path");
 						cameraStream(threadPath);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -136,6 +136,9 @@ public class M3CameraProcess {
 		while (!Act4_2_RealTimeMonitor.mStopStream) {
 			byte b[] = new byte[1024];
 			int n = stream.read(b, 0, 1024);
+			if (n == -1) {
+				break;
+			}
 			if (n > 0) {
 				// single-byte charset keeps character positions equal to byte positions
 				String strDate = new String(b, 0, n, "ISO-8859-1");
@@ -196,7 +199,11 @@ public class M3CameraProcess {
 			}
 		}
 		baos.close();
-		stream.reset();
+		try {
+			stream.reset();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		stream.close();
 
 	}
