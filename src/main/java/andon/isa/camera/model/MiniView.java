@@ -48,7 +48,7 @@ public class MiniView {
         params.height = CommonMethod.dip2px(mContext,90);
         ivMiniLiving.setOnTouchListener(new View.OnTouchListener() {
             // Offsets are taken from the down position, not the previous move. Example: down at
-            // (100,200) with x,y 0, then a move to (130,190) gives x 30, y -10.
+            // (100,200) with x,y 0, then a move to (130,190) gives x -30, y 10.
             int lastX, lastY;
             int paramX, paramY;
             public boolean onTouch(View v, MotionEvent event) {
@@ -64,8 +64,8 @@ public class MiniView {
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) event.getRawX() - lastX;
                         int dy = (int) event.getRawY() - lastY;
-                        params.x = paramX + dx;
-                        params.y = paramY + dy;
+                        params.x = paramX - dx;
+                        params.y = paramY - dy;
                         wm.updateViewLayout(ivMiniLiving, params);
                         break;
                 }
