@@ -107,6 +107,9 @@ public class SpeakDataProcess {
 		packageIndex  = 0;
 		isSendThreadRunning = true;
 		isReciveThreadRunning = true;
+		if (audioRecord == null) {
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate,	AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, audioReceBufSize);
+		}
 		sendThread = new sendSpeakData();
 		receThread = new receiveSpeakData();
         sendThread.start();
@@ -130,6 +133,10 @@ public class SpeakDataProcess {
 			isSendThreadRunning = false;
 			if (sendThread != null) {
 				sendThread.interrupt();
+			}
+			if (audioRecord != null) {
+				audioRecord.release();
+				audioRecord = null;
 			}
 			sendThread = null;
 			receThread = null;
