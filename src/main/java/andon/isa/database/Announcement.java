@@ -150,12 +150,12 @@ public class Announcement {
 			ready = false;
 			BitmapOperator.downloadAndSaveImage(bg_img_url, C.adPath, bg_img_name.replace(".png", ".f"), null);
 		}
-		File skipBgFile=new File(C.adPath, btnStyle_skip.bgImgName);
+		File skipBgFile=new File(C.adPath, btnStyle_skip.bgImgName.replace(".png", ".f"));
 		if (skipBgFile.exists()==false &&  C.isStrNotNull(btnStyle_skip.bgImgUrl) ) {
 			ready = false;
 			BitmapOperator.downloadAndSaveImage(btnStyle_skip.bgImgUrl, C.adPath, btnStyle_skip.bgImgName.replace(".png", ".f"), null);
 		}
-		File moreBgFile=new File(C.adPath, btnStyle_more.bgImgName);
+		File moreBgFile=new File(C.adPath, btnStyle_more.bgImgName.replace(".png", ".f"));
 		if (moreBgFile.exists()==false  && C.isStrNotNull(btnStyle_more.bgImgUrl)  ) {
 			ready = false;
 			BitmapOperator.downloadAndSaveImage(btnStyle_more.bgImgUrl, C.adPath, btnStyle_more.bgImgName.replace(".png", ".f"), null);
