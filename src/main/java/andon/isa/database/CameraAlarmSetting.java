@@ -172,7 +172,7 @@ public void setStatusByData(byte[] statusData ) {
 			for(int i=0;i<=6;i++){
 				byte[]temp=new byte[10];			
 				System.arraycopy(statusData, i*10, temp, 0, 10);
-				CameraReaction reaction = new CameraReaction(i);
+				CameraReaction reaction = new CameraReaction(i+1);
 				Log.d(TAG, "status=="+ByteOperator.byteArrayToHexString(temp));
 				reaction.getReactionByData(i+1,temp);//1 2 3 4 5 6 7 8去掉ZOON
 				String key="";
