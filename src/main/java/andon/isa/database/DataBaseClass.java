@@ -61,19 +61,19 @@ public class DataBaseClass extends SQLiteOpenHelper
 				// are added.
 				if (oldVersion >= 2) {
 					Log.i(TAG, "oldVersion>=2");
-					db.execSQL(ALERT_PUSHMESSAGEINFO_HOMEID);
-					db.execSQL(ALERT_IPU_HOMEID);
-					db.execSQL(ALERT_ISC3_HOMEID);
-					db.execSQL(ALERT_CAMERA_HOMEID);
-					isUpgrade = true;
+					boolean ok = execAlter(db, ALERT_PUSHMESSAGEINFO_HOMEID);
+					ok &= execAlter(db, ALERT_IPU_HOMEID);
+					ok &= execAlter(db, ALERT_ISC3_HOMEID);
+					ok &= execAlter(db, ALERT_CAMERA_HOMEID);
+					isUpgrade = ok;
 				} else if (oldVersion < 2) {
 					Log.i(TAG, "oldVersion<2");
-					db.execSQL(ALERT_PUSHMESSAGEINFO_DEVTYPE);
-					db.execSQL(ALERT_PUSHMESSAGEINFO_HOMEID);
-					db.execSQL(ALERT_IPU_HOMEID);
-					db.execSQL(ALERT_ISC3_HOMEID);
-					db.execSQL(ALERT_CAMERA_HOMEID);
-					isUpgrade = true;
+					boolean ok = execAlter(db, ALERT_PUSHMESSAGEINFO_DEVTYPE);
+					ok &= execAlter(db, ALERT_PUSHMESSAGEINFO_HOMEID);
+					ok &= execAlter(db, ALERT_IPU_HOMEID);
+					ok &= execAlter(db, ALERT_ISC3_HOMEID);
+					ok &= execAlter(db, ALERT_CAMERA_HOMEID);
+					isUpgrade = ok;
 				} 
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -89,6 +89,16 @@ public class DataBaseClass extends SQLiteOpenHelper
 				Log.e(TAG, "dropTable error");
 				Log.e(TAG,  e.getMessage());
 			}
+		}
+	}
+
+	private boolean execAlter(SQLiteDatabase db, String sql) {
+		try {
+			db.execSQL(sql);
+			return true;
+		} catch (SQLException e) {
+			Log.e(TAG, "onUpgrade alter error: " + e.getMessage());
+			return false;
 		}
 	}
 
@@ -134,7 +144,7 @@ public class DataBaseClass extends SQLiteOpenHelper
 		Boolean iResult = false;
 		try
 		{ 
-			if (myDataBase == null) {
+			if (myDataBase == null || !myDataBase.isOpen()) {
 				myDataBase = this.getReadableDatabase();
 			}
 			// IF EXISTS keeps a repeated call from failing on a table that is already gone.
@@ -187,7 +197,7 @@ public class DataBaseClass extends SQLiteOpenHelper
 		try
 		{
 			Log.i(TAG,"createTables begin");
-			if (myDataBase == null) {
+			if (myDataBase == null || !myDataBase.isOpen()) {
 				myDataBase = this.getReadableDatabase();
 			}
 			createTables(myDataBase);
@@ -295,7 +305,9 @@ public class DataBaseClass extends SQLiteOpenHelper
 			Log.e(TAG,  e.getMessage());
 		} finally
 		{
-			myDataBase.close();
+			if (result == null) {
+				myDataBase.close();
+			}
 		}
 		return result;
 	}
@@ -387,7 +399,9 @@ public class DataBaseClass extends SQLiteOpenHelper
 			e.printStackTrace(); 
 		}finally
 		{
-			myDataBase.close();
+			if (cur == null) {
+				myDataBase.close();
+			}
 		}
 		return cur;
 	}
@@ -1075,7 +1089,8 @@ public class DataBaseClass extends SQLiteOpenHelper
 			+ IPU_RUNNING_PROFILEID + " varchar(20,0) , "
 			+ IPU_DISPLAY_PROFILEID + " varchar(20,0) ,  "
 			+ IPU_UNREAD_MESSAGENUM + "  varchar(20,0),  "
-			+ IPU_UPDATE_RATE + " varchar(10,0) "
+			+ IPU_UPDATE_RATE + " varchar(10,0) , "
+			+ IPU_HOMEID + " "
 			+ "); ";
 	
 	/**
@@ -1119,7 +1134,8 @@ public class DataBaseClass extends SQLiteOpenHelper
 			+ ISC3_FIRMWARE_VERSION + " varchar(32,0) ,  "
 			+ ISC3_PRODUCT_MODEL + "  varchar(32,0),  "
 			+ ISC3_PRODUCT_NUM + " varchar(32,0) , "
-			+ ISC3_TCP_PORT	+ " int(8,0)"
+			+ ISC3_TCP_PORT	+ " int(8,0) , "
+			+ ISC3_HOMEID + " "
 			+ "); ";
 	
 	public static final String CREATE_TB_CAMERAINFO = " CREATE TABLE IF NOT EXISTS "
