@@ -3870,7 +3870,7 @@ public class DataBaseOperator {
 			// The VALUES list has no column names, so its ten values must stay in the table's
 			// column order: id, argue, nickName, DNS, type, IP, port, user name, password, ipuId.
 			insertStr.append("insert into ").append("TB_camera" ).append("  ");
-			insertStr.append("values( '").append(nullProcess(cam.getCameraId())).append("'  , '");
+			insertStr.append("values( '").append(nullProcess(cam.getCameraId()).replace("'", "''")).append("'  , '");
 			// Argue, nickName and DNS go through sqliteEscape, so they are stored with '/' before
 			// each special character, e.g. "cam_1" is stored as "cam/_1". Readers must apply
 			// sqliteEscape_Reversal to get the text back.
