@@ -452,6 +452,7 @@ public class DatabaseController implements IDateBaseOpration {
 							if (dbo.deleteLogo(logo.getHostKey())) {
 								dbo.insertLogoInfo(logo);
 							}
+							resultHandler.sendMessage(message);
 						} else {
 							Log.d(TAG + "insertLogo",
 									"url has changed，download pic,picname="
@@ -513,7 +514,7 @@ public class DatabaseController implements IDateBaseOpration {
 			}
 		}
 		Log.d(TAG+"insertISC3VideoInfo", "insertCount="+insertCount);
-		return insertCount == videos.size();
+		return videos == null || insertCount == videos.size();
 	}
 
 	@Override
@@ -608,7 +609,7 @@ public class DatabaseController implements IDateBaseOpration {
 		boolean isSuccess = false;
 		if (user != null) {
 			Log.e(TAG, "开始插入user");
-			dbo.insertUserInfo(user);//首先插入user表
+			isSuccess = dbo.insertUserInfo(user);//首先插入user表
 			Log.e(TAG, "结束插入user");
 			Queue<IPU> ipuLists = user.getIpuList();
 			if (ipuLists != null && ipuLists.size() > 0) {//判断IPU的列表是否为空
