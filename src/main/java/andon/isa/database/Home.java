@@ -364,7 +364,7 @@ public class Home {
 					}		
 				}
 				if(ishavephone){
-					obj.put("telephonelist", telephonelist.toArray());
+					obj.put("telephonelist", new JSONArray(telephonelist));
 				}else{
 					obj.put("telephonelist", "");
 				}
@@ -384,7 +384,7 @@ public class Home {
 					}		
 				}
 				if(ishavephone){
-					obj.put("emaillist",emaillist.toArray());
+					obj.put("emaillist",new JSONArray(emaillist));
 				}else{
 					obj.put("emaillist", "");
 				}
@@ -433,7 +433,7 @@ public class Home {
 					}		
 				}
 				if(ishavephone){
-					obj.put("telephonelist", telephonelist.toArray());
+					obj.put("telephonelist", new JSONArray(telephonelist));
 				}else{
 					obj.put("telephonelist", "");
 				}
@@ -452,7 +452,7 @@ public class Home {
 					}		
 				}
 				if(ishavephone){
-					obj.put("emaillist",emaillist.toArray());
+					obj.put("emaillist",new JSONArray(emaillist));
 				}else{
 					obj.put("emaillist", "");
 				}
