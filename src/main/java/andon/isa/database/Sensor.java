@@ -337,8 +337,8 @@ public class Sensor implements Serializable{
 
 
 	/**
-	 * A null argument skips the merge and sets voice to null. Otherwise the field ends up as the
-	 * caller's map itself, shared rather than copied.
+	 * A null argument skips the merge and sets voice to null. Otherwise the caller's entries are
+	 * merged into the existing map, and their lists are shared rather than copied.
 	 */
 	public void setVoice(HashMap<Integer, ArrayList<String>> voice) {
 		if (voice != null) {
@@ -346,8 +346,9 @@ public class Sensor implements Serializable{
 			setmap(this.voice,voice,2);
 			setmap(this.voice,voice,3);
 			setmap(this.voice,voice,4);
+		} else {
+			this.voice = voice;
 		}
-		this.voice = voice;
 	}
 	
 	/**
