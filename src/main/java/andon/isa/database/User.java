@@ -58,6 +58,7 @@ public class User implements Serializable {
 
 	public void setIpuList(String logInfo, Queue<IPU> ipuList) {
 		String myipu = "";
+		if (ipuList != null)
 		for (IPU tempIpu : ipuList) {
 			Log.d(TAG, "setIpuList==" + tempIpu.getIpuID());
 			if(myipu.equals(""))
