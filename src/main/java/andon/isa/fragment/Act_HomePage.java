@@ -1633,12 +1633,9 @@ public class Act_HomePage extends ControlActivity implements OnClickListener {
 
 						for (Entry<String, Home> entry : C
 								.getCurrentUser(TAG).getHomelist().entrySet()) {
-							// A home matches only when both the row's key and its shown name
-							// agree. A row that shows a home ID in place of an empty nickname
-							// matches nothing, and changeHome then runs for the unchanged current
-							// home.
-							if (entry.getValue().getNickName().equals(str)
-									&& entry.getKey().equals(key)) {
+							// A home matches when its key equals the row's key, whether the row
+							// shows the nickname or the home ID in place of an empty nickname.
+							if (entry.getKey().equals(key)) {
 								C.setCurrentHome(TAG, entry.getValue());
 								Log.i(TAG, "onItemClick home = "
 										+ entry.getValue().getHomeID());
@@ -2688,7 +2685,8 @@ public class Act_HomePage extends ControlActivity implements OnClickListener {
 		} else if (C.getCurrentIPU(TAG) == null
 				&& C.getCurrentUser(TAG).getIsc3s() == null) {
 			Log.e(TAG, "isHaveDate getcurrentIPU is null and isc3s is null");
-		} else if (C.getCurrentIPU(TAG).getIpuID().equals("")
+		} else if ((C.getCurrentIPU(TAG) == null || C.getCurrentIPU(TAG)
+				.getIpuID().equals(""))
 				&& C.getCurrentUser(TAG).getIsc3s().size() < 1) {
 			Log.e(TAG,
 					"isHaveDate getcurrentIPU.getipuid is null and isc3s is null");
@@ -3288,12 +3286,13 @@ public class Act_HomePage extends ControlActivity implements OnClickListener {
 							.findViewById(R.id.homenamelist_iv_name);
 					TextView tv_home = (TextView) convertView
 							.findViewById(R.id.homenamelist_tv_name);
-					// The current home is drawn with the orange icon and text. Other rows'
-					// containers are hidden.
+					// The current home is drawn with the orange icon, text and mark. Other
+					// rows hide the mark.
 					if (isselect) {
 
 						iv_home.setImageResource(R.drawable.draw_home_2);
 						tv_home.setTextColor(Color.parseColor("#eb5f25"));
+						homenamelist_layout.setVisibility(View.VISIBLE);
 					} else {
 						iv_home.setImageResource(R.drawable.draw_home);
 						tv_home.setTextColor(Color.parseColor("#ffffff"));
