@@ -43,7 +43,7 @@ public class Act_Ticket extends Fragment {
 	 * Same tag as Act5_19_Help_Center, so log lines from the two screens look alike.
 	 */
 	private static String TAG = "Act5_19_Help_Center:";
-	private static ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	private ProgressHandler progHandler;
 
 	@Override
