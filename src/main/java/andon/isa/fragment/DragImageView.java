@@ -193,7 +193,7 @@ public class DragImageView extends ImageView {
 			if (!moved) {
 				send(MSG_TOUCH);
 				performClick();
-			} else if (getWidth() <= normalWidth() && mode == MODE_DRAG) {
+			} else if (touchable && getWidth() <= normalWidth() && mode == MODE_DRAG) {
 				float dx = event.getRawX() - downX;
 				float dy = event.getRawY() - downY;
 				if (Math.abs(dx) > normalWidth() / 6 && Math.abs(dx) > Math.abs(dy)) {
