@@ -215,6 +215,7 @@ public class Fragment2_7_0_ShowEchoMain extends Fragment {
 			final TextView tv_select_echo_item_num = (TextView) grid
 					.findViewById(R.id.tv_select_echo_item_num);
 			final EchoEntity echo = echoList.get(position);
+			tv_select_echo_item_num.setVisibility(View.GONE);
 			// isUse 1 marks an echo in use, which gets the in-home icon.
 			if (echo.getIsUse() == 1) {
 				iv_select_echo_item_icon.setImageDrawable(context
