@@ -233,6 +233,9 @@ public class Fragment3_6_monitoring extends Fragment implements DragListViewList
 	Handler seachSensor_handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			// The first connection failure or timeout retries tcp_control.init once. The second
 			// one reports the error. seachTimes is only reset in onCreateView.
@@ -529,7 +532,7 @@ public class Fragment3_6_monitoring extends Fragment implements DragListViewList
 					// Users whose right is 1 cannot open sensor screens and get a no-permission
 					// toast instead.
 					if(userRight!=1){
-						if (pos>=1){
+						if (pos>=1 && pos <= Act3_6_Control.sensorList.size()){
 							Log.d(TAG,
 									"3-6 click sensor id = "
 											+ Act3_6_Control.sensorList.get(pos
@@ -689,7 +692,7 @@ public class Fragment3_6_monitoring extends Fragment implements DragListViewList
 		// The home tabs stay disabled while the popup is up.
 		if (!popWindow.isShowing()) {
 			((Act_HomePage) getActivity()).unavailableTab();
-			popWindow.showAtLocation(view, Gravity.TOP, 0,
+			popWindow.showAtLocation(fragment3_6_monitoring, Gravity.TOP, 0,
 					statusBarHeight + dip2px(getActivity(), 41));
 		}
 		
@@ -1034,7 +1037,10 @@ public class Fragment3_6_monitoring extends Fragment implements DragListViewList
 				backgr_white=(ImageView) v.findViewById(R.id.security_monitoring_item_backgr_white);
 				backgr_white.setVisibility(View.INVISIBLE);
 				// images only maps sensor types 1 to 7.
-				sen_type.setBackgroundResource(images.get(Act3_6_Control.sensorList.get(position-2).getSensorType()));
+				Integer typeImage = images.get(Act3_6_Control.sensorList.get(position-2).getSensorType());
+				if (typeImage != null) {
+					sen_type.setBackgroundResource(typeImage);
+				}
 				
 				// dbc is only assigned while row 1 is built. Sensor rows depend on that row having
 				// been built first.
