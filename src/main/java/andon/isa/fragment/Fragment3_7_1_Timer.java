@@ -306,8 +306,6 @@ public class Fragment3_7_1_Timer extends Fragment {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
-			clickindex = position;
-			
 			// When the row is null, the convertView passed in is returned as it is, and it may be
 			// null.
 			if(Timer_Control.tempTimerList == null || Timer_Control.tempTimerList.get(position) == null){
@@ -379,9 +377,8 @@ public class Fragment3_7_1_Timer extends Fragment {
 					@Override
 					public void onSwitched(boolean isSwitchOn) {
 						isSwitch = isSwitchOn;
-						// getView writes clickindex for every row it draws, so the listener sets
-						// it back to its own row before reading the map. The handler's case 5
-						// reads clickindex too.
+						// The listener sets clickindex to its own row before reading the map.
+						// The handler's case 5 reads clickindex too.
 						clickindex = position;
 						Log.i(TAG, "isSwitch =" + isSwitch);
 						showProgress();
@@ -648,8 +645,7 @@ public class Fragment3_7_1_Timer extends Fragment {
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// isShowing is only assigned at its declaration in this class, so every message gets
-			// past this check.
+			// isShowing is cleared in onDestroy, so messages that arrive after it are dropped here.
 			if(!isShowing){
 				Log.d(TAG, "isShowing=" + isShowing);
 				return;
@@ -706,6 +702,7 @@ public class Fragment3_7_1_Timer extends Fragment {
 	
 	@Override
 	public void onDestroy() {
+		isShowing = false;
 		((Act_HomePage)getActivity()).setCanClickNavigation(true);
 		super.onDestroy();
 	}
