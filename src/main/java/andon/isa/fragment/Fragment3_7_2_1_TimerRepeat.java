@@ -44,6 +44,7 @@ public class Fragment3_7_2_1_TimerRepeat extends Fragment{
 		FragmentFactory.putFragment(getActivity(), 2, "fragment3_7_2_1_timer_repeat");//绑定标签
 		((Act_HomePage) getActivity()).clearAndchosenSelection(2);//设置图切换
 		fragment3_7_2_1_timer_repeat = inflater.inflate(R.layout.fragment3_7_2_1_timer_repeat, container,false);
+		date.clear();
 		date.add(getResources().getString(R.string.timer_repeat_monday));
 		date.add(getResources().getString(R.string.timer_repeat_tuesday));
 		date.add(getResources().getString(R.string.timer_repeat_wednesday));
