@@ -266,8 +266,8 @@ public class Fragment3_7_2_TimerSetting extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				Log.d(TAG, "1111111111 =" + Timer_Control.myTi.isCloesTaskisOK() + " , " + Timer_Control.myTi.getCloesTask().getTs());
-				Log.d(TAG, "111111111 =" + Timer_Control.myTi.isOpenTaskisOK() + " , " + Timer_Control.myTi.getOpenTask().getTs());
+				Log.d(TAG, "1111111111 =" + Timer_Control.myTi.isCloesTaskisOK() + " , " + (Timer_Control.myTi.getCloesTask() == null ? null : Timer_Control.myTi.getCloesTask().getTs()));
+				Log.d(TAG, "111111111 =" + Timer_Control.myTi.isOpenTaskisOK() + " , " + (Timer_Control.myTi.getOpenTask() == null ? null : Timer_Control.myTi.getOpenTask().getTs()));
 				Log.d(TAG, "isCreat=" + isCreat);
 				// Any present task with an empty name blocks saving with message 11.
 				if (Timer_Control.myTi.getCloesTask() != null && Timer_Control.myTi.getOpenTask() != null && Timer_Control.myTi.getOpenTask().getName().equals("") && Timer_Control.myTi.getCloesTask().getName().equals(""))
@@ -436,8 +436,8 @@ public class Fragment3_7_2_TimerSetting extends Fragment
 			Date md = new Date(Long.parseLong(Timer_Control.myTi.getCloesTask().getTs()));
 			Log.d(TAG, "md ===" + md.toString());
 			// With an empty timezone, repeat is copied as entered. Otherwise repeat is derived
-			// from the task's date by repeatMethod. For the close task, tsFunction is applied only
-			// in this branch.
+			// from the task's date by repeatMethod. For the close task, tsFunction is applied in
+			// both branches.
 			if (C.getCurrentIPU(TAG).getTimezone().equals("")) // 如果返回的时区是空的，那么就使用传入字符串数值
 			{
 				Timer_Control.myTi.getCloesTask().setRepeate(Timer_Control.myTi.getCloesTask().getAppDisplay());
@@ -458,6 +458,8 @@ public class Fragment3_7_2_TimerSetting extends Fragment
 				if (!isTs) Timer_Control.myTi.getCloesTask().setAppDisplayTs(Timer_Control.myTi.getCloesTask().getAppDisplay());// 不修改
 				else Timer_Control.myTi.getCloesTask().setAppDisplayTs(CommonMethod.getTS() + "");// 修改
 				Log.d(TAG, control.repeatMethod(md, Timer_Control.myTi.getCloesTask().getAppDisplay()));
+				tempTs = Timer_Control.myTi.getCloesTask().getTs();
+				Timer_Control.myTi.getCloesTask().setTs(control.tsFunction(tempTs));
 			}
 
 		}
