@@ -104,7 +104,7 @@ public class Fragment3_7_SirenSetting extends Fragment{
 					if(tempSoundMap!=null)
 						tempSoundMap.clear();
 					tempSoundMap=new LinkedHashMap<Integer, ArrayList<String>>();
-					if(soundmap!=null)
+					if(soundmap!=null&&map!=null&&map.size()>0)
 						soundmap.clear();
 					if(map!=null&&map.size()>0)
 					{
