@@ -167,12 +167,17 @@ public class Fragment3_7_glassUnnamedLog extends Fragment implements
 							Log.d(TAG
 									+ "",
 									"handler : there is no sensorDairy in the server");
-							isLastData = true;
+							if (!(isFirstTime && startTime != 0)) {
+								isLastData = true;
+							}
+							isFirstTime = false;
 							break;
 						}
 						// Fewer rows than were asked for means the server has nothing older, so
-						// later load-more attempts stop asking it.
-						if (requestCount > currentDairy.size()) {
+						// later load-more attempts stop asking it. A first load that asked only for
+						// rows newer than the cache says nothing about older ones.
+						if (requestCount > currentDairy.size()
+								&& !(isFirstTime && startTime != 0)) {
 							isLastData = true;
 						}
 						if (isFirstTime) {
@@ -191,6 +196,8 @@ public class Fragment3_7_glassUnnamedLog extends Fragment implements
 													+ currentDairy.size());
 									dbc.insertSensorDairy(currentDairy);
 								}
+								sensorDairyList = dbc.selectSensorDairy(
+										sensorId, 0, showCount);
 							} else {
 								// Without a start time this is a full first load. The cache is
 								// replaced and the first showCount rows are shown.
@@ -345,6 +352,7 @@ public class Fragment3_7_glassUnnamedLog extends Fragment implements
 		glass_unname_bt_title_back.setEnabled(true);
 		glass_unname_tv_title_back.setEnabled(true);
 		edt_glass_unname_name.setFocusable(true);
+		edt_glass_unname_name.setFocusableInTouchMode(true);
 		btn_glass_unname_ok.setEnabled(true);
 		btn_glass_unname_remove.setEnabled(true);
 	}
@@ -850,6 +858,9 @@ public class Fragment3_7_glassUnnamedLog extends Fragment implements
 								getSensorLog(startTime, showCount, endTime);
 							}
 						}
+					} else {
+						startTime = 0l;
+						getSensorLog(startTime, showCount, System.currentTimeMillis());
 					}
 
 				}
@@ -999,10 +1010,13 @@ public class Fragment3_7_glassUnnamedLog extends Fragment implements
 	}
 
 	private void goBack() {
-		// The player is stopped and released only while it is playing.
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		// The player is stopped if it is playing, then released.
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		UdpCommand.getInstance().stopAlarmListener(getActivity());
 	}
