@@ -610,7 +610,12 @@ public class Fragment3_7_sensorNamedLog extends Fragment implements DragListView
 							}
 						}
 					}
-					
+					// Nothing was requested, so the progress and the footer are closed here.
+					if (!isRefeshing)
+					{
+						cancelProgress();
+						sensornamed_listView.stopLoadMore();
+					}
 				}
 				
 			}
@@ -685,6 +690,11 @@ public class Fragment3_7_sensorNamedLog extends Fragment implements DragListView
 									}
 								}
 							}
+						}
+						if (!isRefeshing)
+						{
+							cancelProgress();
+							sensornamed_listView.stopLoadMore();
 						}
 					}
 					
@@ -821,6 +831,7 @@ public class Fragment3_7_sensorNamedLog extends Fragment implements DragListView
 						{
 							Log.d(TAG, "handler : there is no sensorDairy in the server");
 							isLastData = true;
+							isFirstTime = false;
 						}
 						else
 						{
@@ -846,7 +857,7 @@ public class Fragment3_7_sensorNamedLog extends Fragment implements DragListView
 										dbc.insertSensorDairy(currentDairy);
 									} else
 									{
-										dbc.deleteSensorDairy(sensorId, 0);
+										dbc.deleteSensorDairy(sensorMac, 0);
 										Log.d(TAG, "currentDairy.size="+currentDairy.size());
 										dbc.insertSensorDairy(currentDairy);
 									}
@@ -918,11 +929,15 @@ public class Fragment3_7_sensorNamedLog extends Fragment implements DragListView
 						if (currentDairy == null || currentDairy.size() == 0)
 						{
 							Log.d(TAG, "handler : there is no sensorDairy in the server");
-							isLastData = true;
+							// A first load that asked only for records newer than the cache says
+							// nothing about older ones.
+							if (!(isFirstTime && startTime != 0))
+								isLastData = true;
+							isFirstTime = false;
 						}
 						else
 						{
-							if (requestCount > currentDairy.size())
+							if (requestCount > currentDairy.size() && !(isFirstTime && startTime != 0))
 							{
 								isLastData = true;
 							}
