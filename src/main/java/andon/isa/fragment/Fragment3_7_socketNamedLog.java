@@ -93,7 +93,7 @@ public class Fragment3_7_socketNamedLog extends Fragment implements
 			sensorId = sensor.getMac().trim();
 			status = sensor.getSensorStatus();
 		}
-		Log.d(TAG, "aaaaaaaaaa=" + sensor.getName());
+		Log.d(TAG, "aaaaaaaaaa=" + (sensor != null ? sensor.getName() : null));
 		sc = new SirenSetting_Control(getActivity(), handler);
 		cloudProtocol = new CloudProtocol(getActivity(), C.getCurrentUser(TAG)
 				.getTels(), C.getCurrentUser(TAG).getPassWord(), C
@@ -115,7 +115,9 @@ public class Fragment3_7_socketNamedLog extends Fragment implements
 		adapter.updateList(sensorDairyList);
 		Log.d(TAG + "onCreate", "status=" + status);
 		setStatus();
-		socket_name_tv_title_center.setText(sensor.getName());
+		if (sensor != null) {
+			socket_name_tv_title_center.setText(sensor.getName());
+		}
 
 		// Starts the chain: the status response (20117) triggers the log request (20113), which
 		// cancels the progress shown above.
@@ -388,6 +390,7 @@ public class Fragment3_7_socketNamedLog extends Fragment implements
 						if (currentDairy == null || currentDairy.size() == 0) { // 如果新请求的数据为空
 							Log.d(TAG, "handler : there is no sensorDairy in the server");
 							isLastData = true;
+							isFirstTime = false;
 							break;
 						}
 						// Asking for 30 and getting 25, for example, means no older records
@@ -732,6 +735,9 @@ public class Fragment3_7_socketNamedLog extends Fragment implements
 							getSensorLog(startTime, showCount, endTime);
 						}
 					}
+				} else {
+					cancelProgress();
+					myListView.stopLoadMore();
 				}
 
 			} else {
