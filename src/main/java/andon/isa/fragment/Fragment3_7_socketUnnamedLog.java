@@ -564,6 +564,7 @@ public class Fragment3_7_socketUnnamedLog extends Fragment implements DragListVi
 							{
 								Log.d(TAG, "handler : there is no sensorDairy in the server");
 								isLastData = true;// 最后一条数据 
+								isFirstTime = false;
 								
 							}
 							else
@@ -831,6 +832,10 @@ public class Fragment3_7_socketUnnamedLog extends Fragment implements DragListVi
 						
 					}
 					
+				}
+				if(!isRefeshing){
+					cancelProgress();
+					socket_unname_listView.stopLoadMore();
 				}
 			}else{
 				// A request is already running. Only progress is shown, and the 20113 reply
