@@ -251,7 +251,7 @@ public class Fragment4_0a_CameraMain extends Fragment
 
 		iv_cameras_menu.setBackgroundResource(R.drawable.draw_menu);
 		iv_cameras_menu.setVisibility(View.VISIBLE);
-		getCameraInHome(L.cameraList);
+		L.cameraList = getCameraInHome(L.cameraList);
 		Log.i(TAG, "init sortlistadapter");
 		adapter = new SortListAdapter(getActivity(), L.cameraList, this
 				.getFragmentManager(), screenHeight, L.orderByResultList, null);
