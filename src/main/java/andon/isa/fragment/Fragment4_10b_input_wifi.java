@@ -141,11 +141,8 @@ public class Fragment4_10b_input_wifi extends Fragment {
 			@Override
 			public void onClick(View v) {
 				pwd = et_fragment4_10b_input_wifi_pwd.getText().toString().trim();
-				// The text is trimmed, so a whitespace-only entry counts as empty and sets the
-				// encryption type to 0. A non-empty entry leaves the type as it is, 5 by default.
-				if (pwd.equals("")) {
-					wifiEncyrptType = 0;
-				}
+				// The text is trimmed, so a whitespace-only entry counts as empty and is sent with
+				// encryption type 0. A non-empty entry sends the type as it is, 5 by default.
 				// Passes the network details on to the install page; this branch does no USB work
 				// on this page.
 				Fragment4_10b_install_camera.cameraType = 2;
@@ -153,7 +150,7 @@ public class Fragment4_10b_input_wifi extends Fragment {
 				Fragment4_10b_install_camera.selectedISC3 = cameraAdded;
 				Fragment4_10b_install_camera.ssid = ssid;
 				Fragment4_10b_install_camera.pwd = pwd;
-				Fragment4_10b_install_camera.wifiEncyrptType = wifiEncyrptType;
+				Fragment4_10b_install_camera.wifiEncyrptType = pwd.equals("") ? 0 : wifiEncyrptType;
 				FragmentFactory.getFragmentInstance(getFragmentManager(), "fragment4_10b_install_camera");
 			}
 		});
@@ -210,9 +207,6 @@ public class Fragment4_10b_input_wifi extends Fragment {
 					// 重发
 
 					pwd = et_fragment4_10b_input_wifi_pwd.getText().toString().trim();
-					if (pwd.equals("")) {
-						wifiEncyrptType = 0;
-					}
 
 					usbCommunicateHandler.sendEmptyMessage(START_CONNECT_CAMERA_BY_USB);// 点击下一步即开始相机配置
 					// The button stays disabled until 502 or 505 turns it back on, or the 504
@@ -359,7 +353,7 @@ public class Fragment4_10b_input_wifi extends Fragment {
 									changeProcessInfo(getString(R.string.isc3_installation_input_wifi_connecting_info_0) + result_2);
 									Log.d("fragment4_10b_input_wifi " , "receive startCommunication answer:" + result_2);
 									//开始配置Wi-Fi连接，发送M03
-									byte[] testUsbProtocol = USBProtocolEntity.m03_setWifi(ssid, pwd, wifiEncyrptType);
+									byte[] testUsbProtocol = USBProtocolEntity.m03_setWifi(ssid, pwd, pwd.equals("") ? 0 : wifiEncyrptType);
 									USBConnectCamera.getUsbConnectCameraInstance().sendData(testUsbProtocol, this);
 									changeProcessInfo(getString(R.string.isc3_installation_input_wifi_connecting_info_1));
 								}else {
@@ -661,9 +655,6 @@ public class Fragment4_10b_input_wifi extends Fragment {
 			if (type == 0) {
 				// 点击重试，即开始发送
 				pwd = et_fragment4_10b_input_wifi_pwd.getText().toString().trim();
-				if (pwd.equals("")) {
-					wifiEncyrptType = 0;
-				}
 
 				usbCommunicateHandler.sendEmptyMessage(START_CONNECT_CAMERA_BY_USB);
 			}
