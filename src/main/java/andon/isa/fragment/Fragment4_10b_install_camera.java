@@ -550,7 +550,7 @@ public class Fragment4_10b_install_camera extends Fragment {
 				showRetryDia946(22,msg.arg1);
 				break;
 			case SHOW_RETRY_DIA:
-				showRetryDia(21,msg.arg2);
+				showRetryDia(msg.arg1,msg.arg2);
 				break;
 			case GO_TO_SUCCESS_VIEW:
 				Fragment4_10c_installSuccess.deviceType = "ISC3";
