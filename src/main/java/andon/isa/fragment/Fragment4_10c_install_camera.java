@@ -465,7 +465,7 @@ public class Fragment4_10c_install_camera extends Fragment {
 				CameraInstallModel.getInstance().stopSendWifiInfo();
 				isc3List = (ArrayList<ISC3>) msg.obj;
 				Log.d("Fragment4_10c_install_camera fx", "isc3List.size==" + isc3List.size());
-				if (isc3List.size() == 1) {
+				if (isc3List.size() == 1 && !C.isChangeCameraWiFi) {
 					installationProcess(7);
 					selectedISC3 = isc3List.get(0);
 					handler.sendEmptyMessage(START_TCP_CONNECT);
@@ -478,7 +478,7 @@ public class Fragment4_10c_install_camera extends Fragment {
 						handler.sendEmptyMessage(SHOW_NO_CAMERA_DIA);
 						udpResreachTimes = 0;
 					}
-				} else if (isc3List.size() > 1) {
+				} else if (isc3List.size() >= 1) {
 					installationProcess(9);
 					// The first camera is preselected so the list popup always has a marked row
 					// and Add has a target.
@@ -500,7 +500,8 @@ public class Fragment4_10c_install_camera extends Fragment {
 								}
 								Log.i(TAG, "----ssid=" + ssid);
 								L.cameraList.get(L.currentCameraMac).setSsid(ssid);
-								L.currentCameraInfo.setSsid(ssid);
+								if (L.currentCameraInfo != null)
+									L.currentCameraInfo.setSsid(ssid);
 								L.updateCameraList(L.cameraList.get(L.currentCameraMac));
 								showCurrentUserDia();
 								break;
@@ -939,13 +940,13 @@ public class Fragment4_10c_install_camera extends Fragment {
 		if (popWindow_cameraList == null)
 			createWindow();
 		if (!popWindow_cameraList.isShowing())
-			popWindow_cameraList.showAtLocation(view, Gravity.TOP, 0, statusBarHeight + DensityUtil.dip2px(getActivity(), 50f));
+			popWindow_cameraList.showAtLocation(fragment4_10c_install_camera, Gravity.TOP, 0, statusBarHeight + DensityUtil.dip2px(getActivity(), 50f));
 	}
 
 	/**
 	 * Built once, so the found-camera count is set now and not refreshed on later shows. Height
 	 * example: a 1920 px screen with a 72 px status bar and 50 dp at density 3 (150 px) gives 1698
-	 * px. view is assigned here and used as the anchor in popCameraList.
+	 * px.
 	 */
 	private void createWindow() {
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_camera_list, null);
