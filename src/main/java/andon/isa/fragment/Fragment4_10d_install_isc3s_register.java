@@ -167,7 +167,6 @@ public class Fragment4_10d_install_isc3s_register extends Fragment
 		if (udpSearchTimer != null)
 		{
 			udpSearchTimer.cancel();
-			udpSearchTimer = null;
 		}
 		super.onDestroyView();
 	}
@@ -752,7 +751,7 @@ public class Fragment4_10d_install_isc3s_register extends Fragment
 						break;
 					case START_TCP_CONNECT:
 						// 判断搜到的相机是不是自己之前绑定的相机
-						if (isBelongToCurrentUser(isc3List.get(0)))
+						if (isBelongToCurrentUser(selectedISC3))
 						{
 							L.currentCameraMac = selectedISC3.getiSC3ID();
 							try
@@ -901,10 +900,10 @@ public class Fragment4_10d_install_isc3s_register extends Fragment
 						CameraInstallModel.getInstance().stopSendWifiInfo();
 						isc3List = (ArrayList<ISC3>) msg.obj;
 						Log.d(TAG + "fx", "isc3List.size==" + isc3List.size());
-						// One camera is selected automatically. With several, the first is the
-						// default, and then either L.currentCameraMac is looked for (Wi-Fi change)
-						// or the user picks from the list.
-						if (isc3List.size() == 1)
+						// One camera is selected automatically, except in a Wi-Fi change. Otherwise
+						// the first is the default, and then either L.currentCameraMac is looked
+						// for (Wi-Fi change) or the user picks from the list.
+						if (isc3List.size() == 1 && !C.isChangeCameraWiFi)
 						{
 							installationProcess(7);
 							selectedISC3 = isc3List.get(0);
@@ -921,7 +920,7 @@ public class Fragment4_10d_install_isc3s_register extends Fragment
 								udpResreachTimes = 0; 
 							}
 						}
-						else if (isc3List.size() > 1)
+						else if (isc3List.size() >= 1)
 						{
 							installationProcess(9);
 							selectedISC3 = isc3List.get(0);
@@ -949,7 +948,8 @@ public class Fragment4_10d_install_isc3s_register extends Fragment
 										Log.i(TAG, "----ssid=" + ssid);
 
 										L.cameraList.get(L.currentCameraMac).setSsid(ssid);
-										L.currentCameraInfo.setSsid(ssid);
+										if (L.currentCameraInfo != null)
+											L.currentCameraInfo.setSsid(ssid);
 										L.updateCameraList(L.cameraList.get(L.currentCameraMac));
 										showCurrentUserDia();
 										break;
@@ -1104,7 +1104,7 @@ public class Fragment4_10d_install_isc3s_register extends Fragment
 
 		if (!popWindow_cameraList.isShowing())
 		{
-			popWindow_cameraList.showAtLocation(view, Gravity.TOP, 0,
+			popWindow_cameraList.showAtLocation(fragment4_10d_install_isc3s_register, Gravity.TOP, 0,
 					statusBarHeight + DensityUtil.dip2px(getActivity(), 50));
 		}
 	}
