@@ -33,8 +33,8 @@ public class Fragment4_10f_input_wifi extends Fragment
 	private Button btn_next;
 	private EditText et_fragment4_10f_input_wifi_ssid;
 	/**
-	 * Must be set before this page opens. init copies it into the SSID field, and Next sends this
-	 * value rather than the field's edited text.
+	 * Must be set before this page opens. init copies it into the SSID field, and Next sends the
+	 * field's edited text.
 	 */
 	public static String ssid;
 	// 指定的摄像头类型
@@ -113,7 +113,7 @@ public class Fragment4_10f_input_wifi extends Fragment
 					pwd = et_fragment4_10f_input_wifi_pwd.getText().toString().trim();
 					// send_wifi's static SSID, password, camera type, origin and first-run flag
 					// are all set before navigating to it.
-					Fragment4_10f_send_wifi.setSsid(toMutiLanSSID(ssid));
+					Fragment4_10f_send_wifi.setSsid(toMutiLanSSID(et_fragment4_10f_input_wifi_ssid.getText().toString()));
 					Fragment4_10f_send_wifi.setPwd(pwd);
 					Fragment4_10f_send_wifi.cameraType = cameraType;
 					Fragment4_10f_send_wifi.fromPage = "fragment4_10f_search_camera";
