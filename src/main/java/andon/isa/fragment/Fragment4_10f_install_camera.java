@@ -396,7 +396,7 @@ public class Fragment4_10f_install_camera extends Fragment {
                     List<ISC3> foundList = (ArrayList<ISC3>) msg.obj;
                     isc3List = foundList;
                     Log.d("Fragment4_10f_install_camera fx", "isc3List.size==" + isc3List.size());
-                    if (isc3List.size() == 1) {
+                    if (isc3List.size() == 1 && !C.isChangeCameraWiFi) {
                         installationProcess(7);
                         selectedISC3 = isc3List.get(0);
                         handler.sendEmptyMessage(START_TCP_CONNECT);
@@ -412,9 +412,9 @@ public class Fragment4_10f_install_camera extends Fragment {
                             handler.sendEmptyMessage(SHOW_NO_CAMERA_DIA);
                             udpResreachTimes = 0;
                         }
-                    } else if (isc3List.size() > 1) {
-                        // With several cameras, the first one is preselected so the list popup has
-                        // a checked row and bt_add always has a target.
+                    } else if (isc3List.size() >= 1) {
+                        // With several cameras (or one in WiFi-change mode), the first one is
+                        // preselected so the list popup has a checked row and bt_add has a target.
                         installationProcess(9);
                         selectedISC3 = isc3List.get(0);
                         // In WiFi-change mode, only the camera whose id equals L.currentCameraMac
@@ -514,7 +514,6 @@ public class Fragment4_10f_install_camera extends Fragment {
         isViewVisible = false;
         if (udpSearchTimer != null) {
             udpSearchTimer.cancel();
-            udpSearchTimer = null;
         }
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectNetwork().build();
