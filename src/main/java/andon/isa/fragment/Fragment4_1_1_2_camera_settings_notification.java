@@ -679,6 +679,7 @@ public class Fragment4_1_1_2_camera_settings_notification extends Fragment {
 			// that call overwrites currentSoundAlarmSensitivity. It is the value restored on
 			// failure.
 			final int tempStatus = currentSoundAlarmSensitivity;
+			final String tempSoundSensitivity = L.cameraList.get(L.currentCameraMac).getSoundSensitivity();
 			setUIStatus_SoundAlarmSensitivity(sensitivityLevel);
 			Handler handler = new Handler(new Handler.Callback() {
 
@@ -700,6 +701,7 @@ public class Fragment4_1_1_2_camera_settings_notification extends Fragment {
 									getResources().getString(
 											R.string.fail), Toast.LENGTH_SHORT).show();
 							setUIStatus_SoundAlarmSensitivity(tempStatus);
+							L.cameraList.get(L.currentCameraMac).setSoundSensitivity(tempSoundSensitivity);
 						} else if (msg.what == 134) {
 							L.cameraList.get(L.currentCameraMac).getCameraAlarmSettings().setReaction("SOUND_ALARM", 1, false);
 							if (msg.arg1 == 2) {
@@ -746,6 +748,7 @@ public class Fragment4_1_1_2_camera_settings_notification extends Fragment {
 			// This is saved before the UI update overwrites currentMotionAlarmSensitivity, and it
 			// is used for rollback on failure.
 			final int tempStatus = currentMotionAlarmSensitivity;
+			final String tempMoveSensitivity = L.cameraList.get(L.currentCameraMac).getMoveSensitivity();
 			setUIStatus_MotionAlarmSensitivity(sensitivity);
 			Handler handler = new Handler(new Handler.Callback() {
 				
@@ -767,6 +770,7 @@ public class Fragment4_1_1_2_camera_settings_notification extends Fragment {
 									getResources().getString(
 											R.string.fail), Toast.LENGTH_SHORT).show();
 							setUIStatus_MotionAlarmSensitivity(tempStatus);
+							L.cameraList.get(L.currentCameraMac).setMoveSensitivity(tempMoveSensitivity);
 						} else if (msg.what == 134) {
 							Log.e(TAG,
 									"action_alarm_sensitivity receive msg,msg.arg1="
