@@ -3379,7 +3379,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 		}
 		if (isAudioOpen) {
 			Log.d(TAG,"background,need stop connection: stop audio");
-			((ISC3ConnectControl) camInfo.getConnectOBJ()).openCloseChannel(1, 2); // 打开或关闭音频
+			((ISC3ConnectControl) camInfo.getConnectOBJ()).openCloseChannel(2, 2); // 打开或关闭音频
 		}
 		isSpeakOpen = false;
 		isAudioOpen = false;
