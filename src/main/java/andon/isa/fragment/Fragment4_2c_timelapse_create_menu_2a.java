@@ -312,6 +312,9 @@ public class Fragment4_2c_timelapse_create_menu_2a extends Fragment
                     }else{
                         //创建失败
                         Log.i(TAG,"creat Timelapse fail : "+ msg.arg2);
+                        dialogUtil.cancelProgress(TAG);
+                        isClickedDone = false;
+                        showCreateFiledDialog();
                     }
 
                     break;
@@ -703,6 +706,7 @@ public class Fragment4_2c_timelapse_create_menu_2a extends Fragment
         // the three fields unclickable and hides the two PIR rows, so only the custom scene lets
         // the user edit values.
         SetPicTextToWhite();
+        setPirTriggerIntervale(0);
 
         switch (num) {
 
@@ -914,9 +918,8 @@ public class Fragment4_2c_timelapse_create_menu_2a extends Fragment
                 // pictures, and 144 * 40 / 1000 = 5.76, stored as 5.
                 setNormalIntervaleInSeconds(60*5);
 
-                // Only the pet scene writes the PIR interval. Other scenes keep whatever value was
-                // last set, which starts at 0 and lives in a static field across fragment
-                // instances.
+                // Every scene change first resets the PIR interval to 0, and only the pet scene
+                // sets it. The value lives in a static field across fragment instances.
                 setPirTriggerIntervale(10);
                 break;
             //花朵盛开
@@ -1409,9 +1412,9 @@ public class Fragment4_2c_timelapse_create_menu_2a extends Fragment
     }
 
     /**
-     * isClickedDone is set true here and never cleared in this class, so one fragment instance
-     * submits at most one task. Repeated taps, or a dialog continue after the first submission,
-     * only log.
+     * isClickedDone is set true here and cleared only when the camera reports a failure, so one
+     * fragment instance submits at most one successful task. Repeated taps, or a dialog continue
+     * while a submission is pending or after success, only log.
      */
     private void createTimelapseTaskFromLocal() {
         if (!isClickedDone) {
