@@ -130,6 +130,12 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
         return fragment4_2c_timelapse_edit;
     }
 
+    @Override
+    public void onDestroyView() {
+        updateProgressHandler.removeCallbacks(updateProgressRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * The mp4 name is fixed, so a second edit of the same task writes over the file from the
      * first.
@@ -522,6 +528,8 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
                     }
                     break;
                 case CONVERT_ORIGINAL_VIDEO:
+                    if (getActivity() == null)
+                        break;
                     if (msg.arg1 == CONVERT_START) {
                         Toast.makeText(getActivity(), "editing...", Toast.LENGTH_SHORT).show();
                     } else if (msg.arg1 == CONVERT_END) {
@@ -540,12 +548,13 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
                     }
                     break;
                 case CONVERT_SELECTED_VIDEO:
+                    if (getActivity() == null)
+                        break;
                     if (msg.arg1 == CONVERT_START) {
                         Toast.makeText(getActivity(), "editing...", Toast.LENGTH_SHORT).show();
                     } else if (msg.arg1 == CONVERT_END) {
                         Toast.makeText(getActivity(), "finish", Toast.LENGTH_SHORT).show();
                         SystemClock.sleep(1500);
-                        finalMp4file = currentTimeLapseTask.getVideoFile(getActivity(), "mp4");
                         if (!finalMp4file.exists()) {
                             Log.i(TAG + " editHandler", "final mp4 not exist");
                         }
@@ -582,8 +591,8 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
 
     Handler updateProgressHandler = new Handler();
     /**
-     * Reschedules itself every 500 ms. Each direct run() call starts another chain;
-     * removeCallbacks in onCompletion stops all of them at once.
+     * Reschedules itself every 500 ms. Each run() drops any pending post first, so only one chain
+     * exists; removeCallbacks in onCompletion or onDestroyView stops it.
      */
     Runnable updateProgressRunnable = new Runnable() {
 
@@ -591,6 +600,7 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
         public void run() {
             if (vv_edit_playview.isPlaying())
                 setProgress(tv_edit_seekbar_progress, tv_edit_seekbar_bg.getWidth(), vv_edit_playview.getCurrentPosition(), vv_edit_playview.getDuration());
+            updateProgressHandler.removeCallbacks(updateProgressRunnable);
             updateProgressHandler.postDelayed(updateProgressRunnable, 500);
             Message msg = new Message();
             msg.what = CHANGE_PLAY_START_TIME;
