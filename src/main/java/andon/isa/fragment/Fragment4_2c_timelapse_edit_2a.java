@@ -387,12 +387,14 @@ public class Fragment4_2c_timelapse_edit_2a extends Fragment {
 						animation.start();
 					} else if (msg.arg1 == CONVERT_END) {
 						SystemClock.sleep(1500);
-						String path = C.rootPath + "/TemporaryTimelapseFiles";
-						// The result is looked up again as the newest mp4 in the folder, replacing
-						// the path chosen in convertSelectedVideo.
-						editMp4file = getNowVideoFile(path, "mp4");
-						if (!editMp4file.exists()) {
+						// The result is the file named in convertSelectedVideo.
+						if (editMp4file == null || !editMp4file.exists()) {
 							Log.i(TAG + " editHandler", "editMp4file  not exist");
+							rl_fragment4_2c_timelapse_edit_2a_play_view_loading.setVisibility(View.INVISIBLE);
+							rl_fragment4_2c_timelapse_edit_2a_play_view_loading_picture.setVisibility(View.INVISIBLE);
+							iv_fragment4_2c_timelapse_edit_2a_play_icon.setVisibility(View.VISIBLE);
+							animation.cancel();
+							break;
 						} 
 						Log.i(TAG + " editHandler", "转换截取的视频结束");
 						rl_fragment4_2c_timelapse_edit_2a_play_view_loading.setVisibility(View.INVISIBLE);
@@ -524,9 +526,9 @@ public class Fragment4_2c_timelapse_edit_2a extends Fragment {
 		});
 		iv_fragment4_2c_timelapse_edit_2a_play_icon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				isTouch=false;
 				vv_fragment4_2c_timelapse_edit_2a_playview.setBackgroundDrawable(null);
 				if (selectVideoDurationInMills > 1000) {
+					isTouch=false;
 					File f = new File(C.rootPath + "/TemporaryTimelapseFiles");
 					if(!f.exists())
 					{
@@ -606,6 +608,7 @@ public class Fragment4_2c_timelapse_edit_2a extends Fragment {
 	Handler updateProgressHandler = new Handler();
 	Runnable updateProgressRunnable = new Runnable() {
 		public void run() {
+			updateProgressHandler.removeCallbacks(this);
 			// 下面就是播放过的进度显示
 			if (vv_fragment4_2c_timelapse_edit_2a_playview.isPlaying()) {
 				// Uses the same width formula as resetLayout, so the progress fill spans the
@@ -619,6 +622,12 @@ public class Fragment4_2c_timelapse_edit_2a extends Fragment {
 			updateProgressHandler.postDelayed(updateProgressRunnable, 500);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		updateProgressHandler.removeCallbacks(updateProgressRunnable);
+		super.onDestroyView();
+	}
 	/**
 	 * Removes the temporary cut files, then sets the play-video fragment's task state and source
 	 * file before showing it.
@@ -681,7 +690,7 @@ public File getNowVideoFile(String folderPath, String fileType) {
 		File videofile = null;
 		File videoFolder = new File(folderPath);
 		File[] videoFileList = videoFolder.listFiles();
-		if (videoFileList.length == 0) {
+		if (videoFileList == null || videoFileList.length == 0) {
 
 		} else if (videoFileList.length == 1) {
 			if (videoFileList[0].getName().endsWith(fileType))
@@ -776,7 +785,9 @@ public File getNowVideoFile(String folderPath, String fileType) {
 	        int second=13;
 	        String name=9+"_"+hour+minute+second+".jpg";
 			// The thumbnail goes into "pic" beside the task's video folder, two levels above f.
-			saveBitmap2file(bitmap, new File(f.getParentFile().getParentFile().getPath()+"/pic/"+name).getPath());
+			if (bitmap != null) {
+				saveBitmap2file(bitmap, new File(f.getParentFile().getParentFile().getPath()+"/pic/"+name).getPath());
+			}
 			
 			// Moves the cut out of the temporary folder into the task's video folder.
 			finalMp4file.renameTo(f);			
