@@ -302,7 +302,7 @@ public class Fragment4_2c_timelapse_main extends Fragment {
 		});
 
 		ISC3ConnectControl conn = ((ISC3ConnectControl) cameraInfo.getConnectOBJ());
-		if (conn.isConnectSuccess) {
+		if (conn != null && conn.isConnectSuccess) {
 			conn.getLocalStorageStatus(handler, cameraInfo);
 		} else {
 			Log.i(TAG, "" + getResources().getString(R.string.connectCameraTimeout));
@@ -417,6 +417,7 @@ public class Fragment4_2c_timelapse_main extends Fragment {
 		LinearLayout linearLayout = (LinearLayout) rootView
 				.findViewById(R.id.ll_fragment4_2c_timelapse_main_list);
 		if (timeLapseUIDisplayList==null) {
+			linearLayout.removeAllViews();
 			timeLapseUIDisplayList = new ArrayList<Integer>();
 		}
 		Collections.sort(timeLapseList, new Comparator<TimelapseTask>() {
@@ -569,7 +570,8 @@ public class Fragment4_2c_timelapse_main extends Fragment {
 		if (cameraInfo==null){
 			initUI();
 		}else {
-			if (!((ISC3ConnectControl) cameraInfo.getConnectOBJ()).isConnectSuccess) {
+			if (cameraInfo.getConnectOBJ() == null
+					|| !((ISC3ConnectControl) cameraInfo.getConnectOBJ()).isConnectSuccess) {
 				initUI();
 			}else{
 				// 向镜头查询任务,结果在handler中处理
