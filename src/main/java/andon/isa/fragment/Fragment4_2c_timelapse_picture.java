@@ -127,7 +127,7 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
      * Static, so thumbnails outlive this fragment instance. Entries are keyed by file path and
      * shared by both grids.
      */
-    public static Map<String,Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();
+    public static Map<String,Bitmap> gridviewBitmapCaches = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     
     private int fileLength = 0;
     private int scWidth = 0;
@@ -840,6 +840,9 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
                 if (isCancelled()) {
                     resultBitmap = null;
                 }
+                if (resultBitmap != null && resultBitmap.isRecycled()) {
+                    resultBitmap = null;
+                }
                 if (imageViewReference != null) {
                     // The view may already have been collected. getAsyncLoadImageTask then returns
                     // null, which cannot equal this task, so nothing is set.
@@ -897,9 +900,8 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
         private Bitmap getBitmapFromUrl(String url) {
             Bitmap bitmap=null;
             bitmap = gridviewBitmapCaches.get(url);
-            if (bitmap == null) {
-                try {
-                    FileInputStream is = new FileInputStream(url);
+            if (bitmap == null || bitmap.isRecycled()) {
+                try (FileInputStream is = new FileInputStream(url)) {
                     bitmap = BitmapFactory.decodeFileDescriptor(is.getFD());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
