@@ -106,7 +106,7 @@ public class Fragment4_2c_timelapse_play extends Fragment {
     Handler updateProgressHandler = new Handler();
     /**
      * Reschedules itself every 500 ms whether or not the video is playing, so the tick only stops
-     * through removeCallbacks on completion or in goBack. The bar moves only while playing, but
+     * through removeCallbacks on completion, in onPause or in goBack. The bar moves only while playing, but
      * the position message is sent on every tick.
      */
     Runnable updateProgressRunnable = new Runnable() {
@@ -118,6 +118,7 @@ public class Fragment4_2c_timelapse_play extends Fragment {
                         vv_fragment4_2c_timelapse_playview.getCurrentPosition(),
                         vv_fragment4_2c_timelapse_playview.getDuration());
             }
+            updateProgressHandler.removeCallbacks(updateProgressRunnable);
             updateProgressHandler.postDelayed(updateProgressRunnable, 500);
 
             Message msg = new Message();
@@ -432,6 +433,12 @@ public class Fragment4_2c_timelapse_play extends Fragment {
         tv_fragment4_2c_timelapse_play_end_time.setText(getVideoDurationStr(vv_fragment4_2c_timelapse_playview.getDuration()));
         iv_fragment4_2c_timelapse_play_icon.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    public void onPause() {
+        updateProgressHandler.removeCallbacks(updateProgressRunnable);
+        super.onPause();
     }
 
     public void goBack(){
