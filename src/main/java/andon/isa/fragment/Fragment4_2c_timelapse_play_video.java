@@ -307,7 +307,9 @@ public class Fragment4_2c_timelapse_play_video extends Fragment{
 			int second = 13;
 			String name = 9 + "_" + hour + minute + second + ".jpg";
 			File f = new File(currentTimeLapseTask.getCurrentTaskFilePath() + "pic/" + name);
-			saveBitmap2file(frame, f.getPath());
+			if (frame != null) {
+				saveBitmap2file(frame, f.getPath());
+			}
 		}
 			// When the MP4 is missing, this only logs. None of the play, delete, share, edit or
 			// fullscreen listeners are attached.
