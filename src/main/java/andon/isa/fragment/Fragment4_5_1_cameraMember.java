@@ -234,7 +234,7 @@ public class Fragment4_5_1_cameraMember extends Fragment {
                                                                                     String userPhone = data.get(index).getPhone();
                                                                                     // the current user removed themselves from this camera
                                                                                     if (userPhone.equals(C.getCurrentUser(TAG).getTels())
-                                                                                        || userPhone.replace(C.getCurrentUser(TAG).getCountryCode(), "").equals(C.getCurrentUser(TAG).getTels())) {
+                                                                                        || (userPhone.startsWith(C.getCurrentUser(TAG).getCountryCode()) && userPhone.substring(C.getCurrentUser(TAG).getCountryCode().length()).equals(C.getCurrentUser(TAG).getTels()))) {
                                                                                         // stop connection
                                                                                         CameraControlClass.getInstance().stopConnectCamera(L.currentCameraMac);
                                                                                         int isc3Size = 0;
@@ -435,9 +435,10 @@ public class Fragment4_5_1_cameraMember extends Fragment {
                                                                             param,
                                                                             httpCallBack);
                                                                     // A false result means the request was not sent.
-                                                                    // Only a toast is shown in that case, and the
-                                                                    // callback will not run.
+                                                                    // The dialog is cancelled and a toast is shown in
+                                                                    // that case, since the callback will not run.
                                                                     if (!sendHttp){
+                                                                        dialogUtil.cancelProgress(TAG);
                                                                         Toast.makeText(
                                                                                 getActivity(),
                                                                                 getResources()
@@ -457,7 +458,7 @@ public class Fragment4_5_1_cameraMember extends Fragment {
 
     /**
      * Fetches the member list for L.currentCameraMac and fills the list view. The progress dialog
-     * stays visible until the callback runs or sending throws.
+     * stays visible until the callback runs or sending fails or throws.
      */
     private void initUIData() {
         dialogUtil.showProgressbar(getActivity(), rl_fragment4_5_1, null);
@@ -552,6 +553,7 @@ public class Fragment4_5_1_cameraMember extends Fragment {
                     param,
                     httpCallBack);
             if (!sendHttpFlag){
+                dialogUtil.cancelProgress(TAG);
                 Toast.makeText(getActivity(), getResources().getString(R.string.comFai), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
