@@ -248,6 +248,7 @@ public class Fragment4_6_isc3_VideoList extends Fragment implements DragListView
 					if (pageNum == 1) {
 						dbc.deleteISC3VideoInfoByVideoId(vc.getIsc3ID());
 						datalist.clear();
+						videoMap.remove(vc.isc3ID);
 					}
 
 					// 获取log后再数据库插入数据
@@ -288,6 +289,7 @@ public class Fragment4_6_isc3_VideoList extends Fragment implements DragListView
 							} else {
 								videoMap.put(vc.isc3ID, dairyList);
 							}
+							datalist = vc.sortList(vc.isc3ID, videoMap);
 							Log.i(TAG + "GETIPULOG", datalist.size() + "");
 							adapter.notifyDataSetChanged();
 							lv_Journal.postInvalidate();
