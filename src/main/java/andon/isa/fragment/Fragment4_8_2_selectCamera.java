@@ -512,6 +512,7 @@ public class Fragment4_8_2_selectCamera extends Fragment {
 						C.getCurrentHome().getWifiSitchList().removeAll(commonList);
 						weconnSmartSwitchCloudReturnList.removeAll(commonList);
 						C.getCurrentHome().getWifiSitchList().addAll(weconnSmartSwitchCloudReturnList);
+						smartSwitchList.clear();
 						smartSwitchList.addAll(C.getCurrentHome().getWifiSitchList());
 						if (C.getCurrentHome().getWifiSitchList() != null && C.getCurrentHome().getWifiSitchList().size() > 0) {
 							ArrayList<HashMap<String, Object>> mapForWeconnSmartSwitch = new ArrayList<HashMap<String, Object>>();
@@ -761,6 +762,9 @@ public class Fragment4_8_2_selectCamera extends Fragment {
 			Log.i(TAG, "hashMap" + hashMap.keySet().toString());
 			if (hashMap.keySet().toString().equalsIgnoreCase("[isc3]")) {
 				final ISC3 isc3 = (ISC3) hashMap.get("isc3");
+				iv_select_camera_item_icon.setOnClickListener(null);
+				iv_select_camera_item_icon_loading.clearAnimation();
+				iv_select_camera_item_icon_loading.setVisibility(View.GONE);
 				Log.d(TAG + "getView", "isc3.mac=" + isc3.getiSC3ID()
 						+ ", position==" + position);
 				// Logo lookup uses the camera ID, the same host key the handler stores it under.
