@@ -142,6 +142,7 @@ public class Fragment5_0_device_smartswtich_task extends Fragment {
                 // On success the screen returns to the device log. This bundle must match the one
                 // built in goBack and in handler's what 1.
                 case 2:// 成功
+                    pDialog.cancelProgress();
                     bundle = new Bundle();
                     bundle.putString("sensorType", "sensor");
                     bundle.putString("sensorMac", Timer_Control.sensorID);
@@ -1493,7 +1494,7 @@ public class Fragment5_0_device_smartswtich_task extends Fragment {
                         time_str = time;
                     }
                     Log.d(TAG, "time_str =" + time_str);
-                    curHours = Integer.parseInt(time.substring(0, time.indexOf(":")));
+                    curHours = Integer.parseInt(time.substring(0, time.indexOf(":"))) % 12;
                     // The minutes are exactly the two characters after the first ':'.
                     curMinutes = Integer
                             .parseInt(time_str.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
