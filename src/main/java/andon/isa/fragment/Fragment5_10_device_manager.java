@@ -389,7 +389,7 @@ public class Fragment5_10_device_manager extends Fragment {
 			} else {
 				Log.d(TAG, "ShowPopupWindow statusBarHeight=" + statusBarHeight);
 				// The drop-down is placed 51 dp below the status bar.
-				popWindow.showAtLocation(views, Gravity.TOP, 0, dip2px(getActivity(), 51)+ statusBarHeight);
+				popWindow.showAtLocation(fragment5_10_device_manager, Gravity.TOP, 0, dip2px(getActivity(), 51)+ statusBarHeight);
 			}
 
 		}
@@ -918,7 +918,7 @@ public class Fragment5_10_device_manager extends Fragment {
 				}
 			});
 			if (!addSensorpopWindow.isShowing()) {
-					addSensorpopWindow.showAtLocation(view, Gravity.TOP, 0, statusBarHeight + dip2px( getActivity(), 61));//设置layout在PopupWindow中显示的位置
+					addSensorpopWindow.showAtLocation(fragment5_10_device_manager, Gravity.TOP, 0, statusBarHeight + dip2px( getActivity(), 61));//设置layout在PopupWindow中显示的位置
 			}
 
 		} catch (Exception e) {
@@ -2521,7 +2521,7 @@ public class Fragment5_10_device_manager extends Fragment {
 	
 	
 	/**
-	 * This merges in the same order as refreshDate but leaves out keypads. It reuses the existing
+	 * This merges in the same order as refreshDate, keypads included. It reuses the existing
 	 * adapter instead of creating one, so typeList keeps its earlier entries. refreshDate must
 	 * have run first, or adapter is null.
 	 */
@@ -2574,6 +2574,9 @@ public class Fragment5_10_device_manager extends Fragment {
 		}
 		if (sirenList != null && sirenList.size() > 0) {
 			sensorsList.addAll(sirenList);
+		}
+		if(keypadList!= null && keypadList.size()>0){
+			sensorsList.addAll(keypadList);
 		}
 		adapter.notifyDataSetChanged();
 	}
