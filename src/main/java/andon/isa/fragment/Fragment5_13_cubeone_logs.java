@@ -851,15 +851,17 @@ public class Fragment5_13_cubeone_logs extends Fragment implements
 					.getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 		}
 		
-		// Page 1 asks the server for 30 rows, and each later page asks for 10. pageNum is sent
-		// unchanged with either size.
+		// Page 1 asks the server for 30 rows, and each later page asks for 10. Later pages are
+		// sent two higher, since page 1 already covers the first three pages of 10.
+		int requestPage = pageNum;
 		if (pageNum == 1) {
 			oneCount = 30; //第一次请求3页数据，每次10条
 		} else {
 			oneCount = 10;
+			requestPage = pageNum + 2;
 		}
 		Map<String, String> parameter = C.cloudProtocol.getIpuAllLog(C
-				.getCurrentIPU(TAG).getIpuID(), 0L, end, pageNum, oneCount, 1);
+				.getCurrentIPU(TAG).getIpuID(), 0L, end, requestPage, oneCount, 1);
 		cubeOne_model.getIpuLog(GETIPULOG, handler, parameter, TAG);
 	}
 
@@ -887,16 +889,15 @@ public class Fragment5_13_cubeone_logs extends Fragment implements
 
 		JSONArray ja = new JSONArray();
 		// Blank phone entries are skipped. A number gets the user's country code in front unless
-		// it already contains a known country dialing code anywhere in the string, since indexOf
-		// is not limited to the start. For example, "123" with no match is sent as the user's code
-		// followed by "123".
+		// it already starts with a known country dialing code. For example, "123" with no match is
+		// sent as the user's code followed by "123".
 		for (int i = 0; i < C.getCurrentIPU(TAG).getPhone().length; i++) {
 			if (!C.getCurrentIPU(TAG).getPhone()[i].trim().equals("")) {
 				// 验证头部是否有地址码
 				boolean havecode = false;
 				for (int j = 0; j < C.countryList.size(); j++) {
-					if (C.getCurrentIPU(TAG).getPhone()[i].indexOf(C.countryList
-							.get(j).getCountryTelNum()) != -1) {
+					if (C.getCurrentIPU(TAG).getPhone()[i].startsWith(C.countryList
+							.get(j).getCountryTelNum())) {
 						havecode = true;
 						break;
 					}
@@ -1995,7 +1996,7 @@ public class Fragment5_13_cubeone_logs extends Fragment implements
 		// only while the local count is below total. With no local rows, the next page is
 		// requested with the dialog showing, so the reply is appended.
 		List<IPUDairy> list = dbc.selectIPUDairy(C
-				.getCurrentIPU(TAG).getIpuID(), datalist.size() - 1, 10);
+				.getCurrentIPU(TAG).getIpuID(), datalist.size(), 10);
 		int count = dbc.getIPUDairyCount(C
 				.getCurrentIPU(TAG).getIpuID());
 		Log.i(TAG + "getMoreLogInfo", "count = " + count + "    total= " + total);
