@@ -540,6 +540,7 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 				}
 
 				if (msg.what == GETISC3LOG) {
+					boolean loadingShown = isShowing();
 					cancelProgressbar();
 					lv_Journal.hideFooter();
 					lv_Journal.hideHead();
@@ -591,7 +592,7 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 								}
 							} else {
 								dbc.insertISC3Dairy(isc3List);
-								if (isShowing()) {
+								if (loadingShown) {
 									isc3List = dbc.selectISC3Dairy(myISC3.getiSC3ID(), "", datalist.size(), 10);
 									if (isc3List != null && isc3List.size() > 0) {
 										for (int i = 0; i < isc3List.size(); i++) {
@@ -1206,6 +1207,7 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 		if(C.tackPhotoFragment.equals("")&&bundle==null){
 			Log.i(TAG, "back to 5_10");
 			FragmentFactory.getFragmentInstance(getFragmentManager(), "fragment5_10_device_manager");
+			return fragment5_14_sensor_logs;
 		}
 		sensorType=bundle.getString("sensorType");
 		sensorMac=bundle.getString("sensorMac");
@@ -1264,7 +1266,7 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 	 * the isShowing field tracks.
 	 */
 	public boolean isShowing() {
-		return (pb.getVisibility() == View.VISIBLE);
+		return (pb != null && pb.getVisibility() == View.VISIBLE);
 	}
 
 	private void init() {
@@ -2408,6 +2410,7 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 			}
 			if(myCamera==null||(myCamera!=null&&myCamera.getCameraId().equals(""))){
 				clickBack();
+				return;
 			}
 			getCameraLog(timeStart, sensorMac);
 		}
