@@ -984,7 +984,7 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 			et_fragment5_15_addandedit_pin_4digit.setText(kpwd.getPwd());
 			et_fragment5_15_addandedit_pin_assgin.setText(kpwd.getName());
 			// Types 1 and 2 fill the labels of the other modes with the same defaults as create.
-			// sTime and eTime are not touched for these types.
+			// sTime and eTime get the same defaults as the time labels for these types.
 			if (kpwd.getSchedule_type() == 1) {
 				bAlways = true;
 				tv_fragment5_15_addandedit_pin_from_date.setText(mllionSecondsToDate(
@@ -998,6 +998,8 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 						.setText(CommonMethod.longToString(System
 								.currentTimeMillis() + 60 * 1000 + 1 * 60 * 60
 								* 1000));
+				sTime = (System.currentTimeMillis() + 60 * 1000);
+				eTime = (System.currentTimeMillis() + 60 * 1000 + 1 * 60 * 60 * 1000);
 			}
 			// begin_ts and end_ts must be numeric millisecond strings, because Long.valueOf throws
 			// otherwise.
@@ -1014,6 +1016,8 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 						.setText(CommonMethod.longToString(System
 								.currentTimeMillis() + 60 * 1000 + 1 * 60 * 60
 								* 1000));
+				sTime = (System.currentTimeMillis() + 60 * 1000);
+				eTime = (System.currentTimeMillis() + 60 * 1000 + 1 * 60 * 60 * 1000);
 			}
 			// For Daily, begin_ts and end_ts hold the start and end times and display_repeat holds
 			// the Monday-to-Sunday mask. The visible delete pair switches to task2 and task3.
@@ -1397,7 +1401,7 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 						mCurMonth = i;
 					}
 				}
-				mCurYear = Integer.parseInt(parts[2]) - 1;
+				mCurYear = Integer.parseInt(parts[2]) - curYear;
 				// The day index is zero-based, so "5," gives 4.
 				mCurDay = Integer.parseInt(parts[1].replace(",", "")) - 1;
 				setAge(date);
@@ -1595,6 +1599,8 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 						Log.d(TAG, "time_str =" + time_str);
 						curHours = Integer.parseInt(time.substring(0,
 								time.indexOf(":")));
+						if (curHours == 12 && (time.endsWith("AM") || time.endsWith("PM")))
+							curHours = 0;
 						curMinutes = Integer.parseInt(time_str.substring(
 								time.indexOf(":") + 1, time.indexOf(":") + 3));
 						if(time.substring(time.length()-2,time.length()).equals("PM")){
@@ -2081,12 +2087,12 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 	// offset is removed. The hour of the millisecond value is read in the device's default zone,
 	// and doWithTime() gives whole hours. With offset +8, a start at local 03:00 gives 3 - 8 = -5,
 	// so the mask rotates left and Monday's flag moves to Sunday. With offset -5 and local 22:00,
-	// 22 + 5 = 27 > 24, so the mask rotates right. A result of exactly 24 leaves the mask
-	// unchanged.
+	// 22 + 5 = 27 > 24, so the mask rotates right. A result of exactly 24 also rotates the mask
+	// right.
 	private String repeatWeek(String week, long time) {
 		String finalweek = "";
 		Date date = new Date(time);
-		if (date.getHours() - doWithTime() > 24) {
+		if (date.getHours() - doWithTime() >= 24) {
 			finalweek = TimeZoneForChangeWeek(week, true);
 			Log.e(TAG, "右移" + finalweek);
 		} else if (date.getHours() - doWithTime() < 0) {
