@@ -148,6 +148,7 @@ public class Fragment5_15_keypad_main extends Fragment implements
 	public static String fragment = "";
 	private Timer timer;
 	private boolean isShowing = false;
+	private boolean isLocateShowing = false;
 	private View fragment5_15_keypad_main;
 	private Bitmap bt;
 	private String logostr;
@@ -665,12 +666,12 @@ public class Fragment5_15_keypad_main extends Fragment implements
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (isShowing) {
+						if (isLocateShowing) {
 							rl_show_keypadkeypoard.setVisibility(View.GONE);
-							isShowing = false;
+							isLocateShowing = false;
 						} else {
 							rl_show_keypadkeypoard.setVisibility(View.VISIBLE);
-							isShowing = true;
+							isLocateShowing = true;
 
 						}
 					}
@@ -846,8 +847,8 @@ public class Fragment5_15_keypad_main extends Fragment implements
 							+ msg.what);
 			Log.i(TAG, "deleteSensorHandler isShowing=" + isShowing);
 			// Replies that arrive while isShowing is false are dropped before the progress bar is
-			// cancelled and the tabs are re-enabled. isShowing is also flipped by the
-			// locate-device toggle, not only by onResume and onStop.
+			// cancelled and the tabs are re-enabled. isShowing is set only by onResume and
+			// onStop.
 			if (!isShowing) {
 				return;
 			}
