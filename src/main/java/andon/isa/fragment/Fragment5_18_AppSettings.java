@@ -52,9 +52,11 @@ public class Fragment5_18_AppSettings extends Fragment {
 	private static final int GET_PUSH_INFO = 5180;
 	private static final int SET_PUSH_INFO = 5181;
 	/**
-	 * Set in onResume and cleared in onStop; handler drops every reply while it is false.
+	 * Set in onResume and cleared in onStop; handler keeps a reply that arrives while it is false
+	 * and handles it in onResume.
 	 */
 	public boolean isShowing = false;
+	private Message pendingMsg;
 	
 	private MySlipSwitch ss_safety_monitor;
 	private MySlipSwitch ss_safety_isc3;
@@ -280,10 +282,11 @@ public class Fragment5_18_AppSettings extends Fragment {
 		public void handleMessage(Message msg) {
 			
 			Log.d(TAG,"handleMessage isShowing="+isShowing);
-			// A reply that arrives after onStop is ignored entirely: the progress is not cancelled
-			// and map keeps its old values.
-			if (!isShowing)
+			// A reply that arrives after onStop is kept and handled again in onResume.
+			if (!isShowing) {
+				pendingMsg = Message.obtain(msg);
 				return;
+			}
 			
 			if (msg.what == GET_PUSH_INFO) {
 				cancelProgress();
@@ -399,6 +402,10 @@ public class Fragment5_18_AppSettings extends Fragment {
 		
 		isShowing = true;
 		super.onResume();
+		if (pendingMsg != null) {
+			handler.sendMessage(pendingMsg);
+			pendingMsg = null;
+		}
 	}
 	
 	@Override
