@@ -195,8 +195,8 @@ public class Fragment5_1_1_install_wifiss_prepare extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cancelling the task and the timer stops further blink runs after the page stops. Nulling
-        // the handler drops its reference to this fragment.
+        // Cancelling the task and the timer stops further blink runs after the page stops. Clearing
+        // the handler's queue drops any toggles still pending.
         if (lightBlinkTimerTask != null) {
             lightBlinkTimerTask.cancel();
         }
@@ -204,7 +204,7 @@ public class Fragment5_1_1_install_wifiss_prepare extends Fragment {
             lightBlinkTimer.cancel();
         }
         if (controlHandler != null) {
-            controlHandler = null;
+            controlHandler.removeCallbacksAndMessages(null);
         }
     }
 
