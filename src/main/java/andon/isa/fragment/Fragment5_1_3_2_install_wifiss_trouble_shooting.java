@@ -119,6 +119,8 @@ public class Fragment5_1_3_2_install_wifiss_trouble_shooting extends Fragment {
 		// Fast blink: the first tick comes after 200 ms, then the state flips every 300 ms, so one
 		// on/off cycle takes 600 ms. The task runs on the timer thread and only posts a message,
 		// leaving view changes to handler.
+		timer = new Timer();
+		timer2 = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
