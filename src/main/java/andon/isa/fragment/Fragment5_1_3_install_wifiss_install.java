@@ -411,6 +411,7 @@ public class Fragment5_1_3_install_wifiss_install extends Fragment {
 		// in place on WeconnAPI.searchResaultList.
 		if (isChangeWifi == true) {
 			filterDeviceBelongToCurrentUser();
+			weconnSmartSwitchForReulstList.addAll(WeconnAPI.searchResaultList);
 		} else {
 			if (WeconnAPI.searchResaultList != null
 					&& WeconnAPI.searchResaultList.size() > 0
@@ -604,7 +605,7 @@ public class Fragment5_1_3_install_wifiss_install extends Fragment {
 			createWindow();
 		}
 		if (!popWindow_deviceList.isShowing()) {
-			popWindow_deviceList.showAtLocation(view, Gravity.TOP, 0,statusBarHeight+DensityUtil.dip2px(getActivity(), 50));
+			popWindow_deviceList.showAtLocation(view_page, Gravity.TOP, 0,statusBarHeight+DensityUtil.dip2px(getActivity(), 50));
 		}
 	}
 
