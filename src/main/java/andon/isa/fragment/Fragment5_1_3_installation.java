@@ -184,6 +184,7 @@ public class Fragment5_1_3_installation extends Fragment {
 
 			// 设置主控键盘密码
 			case 700001: {
+				cancelProgress();
 				// arg1 == 1 means the PIN was stored. Any other value logs arg1 and arg2 and
 				// offers the retry dialog.
 				if (msg.arg1 == 1) {
