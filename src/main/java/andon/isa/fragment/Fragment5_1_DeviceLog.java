@@ -768,8 +768,8 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 						} else {
 							dbc.insertISC3Dairy(isc3List);
 							// The next page is only read from the cache and shown while
-							// isShowing() holds; the fetched entries are cached regardless.
-							if (isShowing()) {
+							// the fragment is showing; the fetched entries are cached regardless.
+							if (isShowing) {
 
 								isc3List = dbc.selectISC3Dairy(myISC3.getiSC3ID(), "", datalist.size(), 10);
 								if (isc3List != null && isc3List.size() > 0) {
@@ -1923,10 +1923,10 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 				switch(segmentItemIndex)
 				{
 				case 0:
-						// soundmap must hold key 2 with a non-empty list before this fires, or
-						// this throws. No request is sent when the stored volume already equals
-						// the chosen level. Segments 0, 1 and 2 send volume 2, 5 and 7.
-						if (!soundmap.get(2).get(0).equals("2")) {
+						// Nothing is sent until soundmap holds key 2. No request is sent when
+						// the stored volume already equals the chosen level. Segments 0, 1 and
+						// 2 send volume 2, 5 and 7.
+						if (soundmap.get(2) != null && !soundmap.get(2).get(0).equals("2")) {
 							setKey = 2;
 							setValue = 2;
 							progressHandler.sendEmptyMessage(0);
@@ -1940,7 +1940,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 					}
 					break;
 				case 1:
-					if (!soundmap.get(2).get(0).equals("5")) {
+					if (soundmap.get(2) != null && !soundmap.get(2).get(0).equals("5")) {
 								setKey = 2;
 								setValue = 5;
 								progressHandler.sendEmptyMessage(0);
@@ -1952,7 +1952,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 					}
 					break;
 				case 2:
-					if (!soundmap.get(2).get(0).equals("7")) {
+					if (soundmap.get(2) != null && !soundmap.get(2).get(0).equals("7")) {
 								setKey = 2;
 								setValue = 7;
 								progressHandler.sendEmptyMessage(0);
@@ -1973,7 +1973,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 					// Skipped when the stored volume is "2"; otherwise this sends volume 3 and
 					// highlights button 1.
-					if (!soundmap.get(2).get(0).equals("2")) {
+					if (soundmap.get(2) != null && !soundmap.get(2).get(0).equals("2")) {
 							setKey = 2;
 							setValue = 3;
 							progressHandler.sendEmptyMessage(0);
@@ -1992,7 +1992,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 					// Skipped when the stored volume is "5"; otherwise this sends volume 6 and
 					// highlights button 2.
-					if (!soundmap.get(2).get(0).equals("5")) {
+					if (soundmap.get(2) != null && !soundmap.get(2).get(0).equals("5")) {
 						setKey = 2;
 						setValue = 6;
 						progressHandler.sendEmptyMessage(0);
@@ -2011,7 +2011,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				// Skipped when the stored volume is "7"; otherwise this sends volume 7 and
 				// highlights button 3.
-				if (!soundmap.get(2).get(0).equals("7")) {
+				if (soundmap.get(2) != null && !soundmap.get(2).get(0).equals("7")) {
 					setKey = 2;
 					setValue = 7;
 					progressHandler.sendEmptyMessage(0);
