@@ -140,8 +140,8 @@ public class Fragment5_1_MoreInfo extends Fragment   {
         } else {
             more_info_iv_device_setting_new.setVisibility(View.INVISIBLE);
         }
-        ((Act_HomePage) getActivity()).sethomename(C.getCurrentHome()
-                .getNickName().equals("") ? C.getCurrentHome().getHomeID()
+        ((Act_HomePage) getActivity()).sethomename(C.getCurrentHome().getNickName() == null
+                || C.getCurrentHome().getNickName().equals("") ? C.getCurrentHome().getHomeID()
                 : C.getCurrentHome().getNickName());
     }
 
