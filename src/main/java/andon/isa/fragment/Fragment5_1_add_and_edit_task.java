@@ -667,11 +667,11 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 						Log.i(TAG, "sTime" + sTime);
 						Log.i(TAG, "eTime" + eTime);
 
-						// Save needs at least one action switched on and at least one time label
-						// filled. Otherwise the tap does nothing, with no message.
-						if ((bon || boff) && ((!tv_fragment5_1_switch_task_add_and_edit_on_time.getText()
+						// Save needs at least one action switched on and a filled time label for
+						// each action switched on. Otherwise the tap does nothing, with no message.
+						if ((bon || boff) && (!bon || !tv_fragment5_1_switch_task_add_and_edit_on_time.getText()
 								.toString().isEmpty())
-								|| !tv_fragment5_1_switch_task_add_and_edit_off_time
+								&& (!boff || !tv_fragment5_1_switch_task_add_and_edit_off_time
 										.getText().toString().isEmpty()))
 						{
 
@@ -694,6 +694,9 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 								// from an earlier save, or 0 on the first one.
 								oh = Integer.valueOf(tv_fragment5_1_switch_task_add_and_edit_on_time
 										.getText().toString().substring(0, 2));
+								if (oh == 12 && (tv_fragment5_1_switch_task_add_and_edit_on_am.getText().toString().equalsIgnoreCase("AM")
+										|| tv_fragment5_1_switch_task_add_and_edit_on_am.getText().toString().equalsIgnoreCase("PM")))
+									oh = 0;
 								if (tv_fragment5_1_switch_task_add_and_edit_on_am.getText()
 										.toString().equalsIgnoreCase("PM"))
 									oh += 12;
@@ -706,6 +709,9 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 							{
 								ch = Integer.valueOf(tv_fragment5_1_switch_task_add_and_edit_off_time
 										.getText().toString().substring(0, 2));
+								if (ch == 12 && (tv_fragment5_1_switch_task_add_and_edit_off_am.getText().toString().equalsIgnoreCase("AM")
+										|| tv_fragment5_1_switch_task_add_and_edit_off_am.getText().toString().equalsIgnoreCase("PM")))
+									ch = 0;
 								if (tv_fragment5_1_switch_task_add_and_edit_off_am.getText()
 										.toString().equalsIgnoreCase("PM"))
 									ch += 12;
@@ -733,9 +739,9 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 									// The hour is compared against WeconnAPI.doWithTime(). Take
 									// doWithTime() = 3 and oh = 1: 1 - 3 = -2 < 0, so leftWeek is
 									// used. Take doWithTime() = -2 and oh = 23: 25 > 24, so
-									// rightWeek is used. Any result from 0 to 24 sends the mask
+									// rightWeek is used. Any result from 0 to 23 sends the mask
 									// unshifted.
-									if (oh - WeconnAPI.doWithTime() > 24)
+									if (oh - WeconnAPI.doWithTime() >= 24)
 									{
 										week = timeTask.rightWeek(bMon, bTue, bWed, bThu,
 												bFri, bSat, bSun);
@@ -751,7 +757,7 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 								} else
 								{
 
-									if (ch - WeconnAPI.doWithTime() > 24)
+									if (ch - WeconnAPI.doWithTime() >= 24)
 									{
 										week = timeTask.rightWeek(bMon, bTue, bWed, bThu,
 												bFri, bSat, bSun);
@@ -769,7 +775,7 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 							} else if (bon && !boff)
 							{
 
-								if (oh - WeconnAPI.doWithTime() > 24)
+								if (oh - WeconnAPI.doWithTime() >= 24)
 								{
 									week = timeTask.rightWeek(bMon, bTue, bWed, bThu, bFri,
 											bSat, bSun);
@@ -784,7 +790,7 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 								}
 							} else if (boff && !bon)
 							{
-								if (ch - WeconnAPI.doWithTime() > 24)
+								if (ch - WeconnAPI.doWithTime() >= 24)
 								{
 									week = timeTask.rightWeek(bMon, bTue, bWed, bThu, bFri,
 											bSat, bSun);
@@ -1110,14 +1116,14 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 
 					if (timeTask.getOpenhour() >= timeTask.getClosehour()) {
 
-						if (timeTask.getOpenhour() - WeconnAPI.doWithTime() > 24) {
+						if (timeTask.getOpenhour() - WeconnAPI.doWithTime() >= 24) {
 							week = timeTask.leftWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
 						} else if (timeTask.getOpenhour() - WeconnAPI.doWithTime() < 0) {
 							week = timeTask.rightWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
 						}
 					} else {
 
-						if (timeTask.getClosehour() - WeconnAPI.doWithTime() > 24) {
+						if (timeTask.getClosehour() - WeconnAPI.doWithTime() >= 24) {
 							week = timeTask.leftWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
 						} else if (timeTask.getClosehour() - WeconnAPI.doWithTime() < 0) {
 							week = timeTask.rightWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
@@ -1125,13 +1131,13 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 					}
 
 				} else if (timeTask.getIsopen() == 0) {
-					if (timeTask.getClosehour() - WeconnAPI.doWithTime() > 24) {
+					if (timeTask.getClosehour() - WeconnAPI.doWithTime() >= 24) {
 						week = timeTask.leftWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
 					} else if (timeTask.getClosehour() - WeconnAPI.doWithTime() < 0) {
 						week = timeTask.rightWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
 					}
 				} else if (timeTask.getIsopen() == 1) {
-					if (timeTask.getOpenhour() - WeconnAPI.doWithTime() > 24) {
+					if (timeTask.getOpenhour() - WeconnAPI.doWithTime() >= 24) {
 						week = timeTask.leftWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
 					} else if (timeTask.getOpenhour() - WeconnAPI.doWithTime() < 0) {
 						week = timeTask.rightWeek(timeTask.isMonday(timeTask.getWeek()), timeTask.isTuesday(timeTask.getWeek()),timeTask.isWednesday(timeTask.getWeek()),timeTask.isThursday(timeTask.getWeek()),timeTask.isFriday(timeTask.getWeek()), timeTask.isSaturday(timeTask.getWeek()), timeTask.isSunday(timeTask.getWeek()));
@@ -1317,6 +1323,8 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 					Log.d(TAG, "time_str =" + time_str);
 					curHours = Integer.parseInt(time.substring(0,
 							time.indexOf(":")));
+					if (curHours == 12 && (time.endsWith("AM") || time.endsWith("PM")))
+						curHours = 0;
 
 					curMinutes = Integer.parseInt(time_str.substring(time
 							.indexOf(":") + 1, time.indexOf(":") + 3));
