@@ -178,8 +178,8 @@ public class  Fragment5_1_smart_switch_list extends Fragment {
 							}
 						}
 						
-						FragmentFactory.FragmentToAct(getActivity(), Act1_6_0_Select_Install_Device.class);
 					}
+					FragmentFactory.FragmentToAct(getActivity(), Act1_6_0_Select_Install_Device.class);
 				}
 				
 			}
@@ -233,6 +233,7 @@ public class  Fragment5_1_smart_switch_list extends Fragment {
 					ArrayList<WeconnSmartSwitch> weconnSmartSwitchCloudReturnList=C.turntoArrayList(ww);
 						ArrayList<WeconnSmartSwitch> contectList=new ArrayList<WeconnSmartSwitch>();
 						ArrayList<WeconnSmartSwitch> commonList=new ArrayList<WeconnSmartSwitch>();
+						ArrayList<WeconnSmartSwitch> commonCloudList=new ArrayList<WeconnSmartSwitch>();
 						contectList.addAll(C.getCurrentHome().getWifiSitchList());
 						for(WeconnSmartSwitch wssInHome:C.getCurrentHome().getWifiSitchList()){
 							for(WeconnSmartSwitch wssInReturnCloud:weconnSmartSwitchCloudReturnList){
@@ -244,7 +245,7 @@ public class  Fragment5_1_smart_switch_list extends Fragment {
 										wssInHome.setFirmwareVersion(wssInReturnCloud.getFirmwareVersion());
 									}
 									if(wssInReturnCloud.getHardwareVersion()!=null&&!wssInHome.getHardwareVersion().equalsIgnoreCase(wssInReturnCloud.getHardwareVersion())){
-										wssInHome.setHardwareVersion(wssInReturnCloud.getFirmwareVersion());
+										wssInHome.setHardwareVersion(wssInReturnCloud.getHardwareVersion());
 									}
 									if(wssInReturnCloud.getLogo()!=null){
 										wssInHome.setLogo(wssInReturnCloud.getLogo());
@@ -253,19 +254,21 @@ public class  Fragment5_1_smart_switch_list extends Fragment {
 										wssInHome.setNickName(wssInReturnCloud.getNickName());
 									}
 									commonList.add(wssInHome);
+									commonCloudList.add(wssInReturnCloud);
 										
 									}
 								}
 							}
-							if(commonList.size()!=C.getCurrentHome().getWifiSitchList().size()){
+							if(commonList.size()!=C.getCurrentHome().getWifiSitchList().size()||commonList.size()!=weconnSmartSwitchCloudReturnList.size()){
 								C.getCurrentHome().getWifiSitchList().clear();
-								weconnSmartSwitchCloudReturnList.removeAll(commonList);
+								weconnSmartSwitchCloudReturnList.removeAll(commonCloudList);
 								C.getCurrentHome().getWifiSitchList().addAll(commonList);
 								// Reached only when the counts differ, for example when a home
-								// entry had no match in the cloud reply. The home list is then
-								// rebuilt as the matched home entries (which keep their local
-								// connection state) followed by the cloud entries left after
-								// removeAll, and the view copy is refreshed from it.
+								// entry had no match in the cloud reply or the reply holds a new
+								// switch. The home list is then rebuilt as the matched home
+								// entries (which keep their local connection state) followed by
+								// the cloud entries left after removeAll, and the view copy is
+								// refreshed from it.
 								C.getCurrentHome().getWifiSitchList().addAll(weconnSmartSwitchCloudReturnList);
 								coList.clear();
 								coList.addAll(C.getCurrentHome().getWifiSitchList());
