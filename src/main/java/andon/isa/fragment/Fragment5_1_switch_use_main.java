@@ -430,6 +430,10 @@ public class Fragment5_1_switch_use_main extends Fragment {
 					tv_fragment5_1_switch_use_main_energy_power_yeartotal
 							.setText(yearTotal);
 					break;
+				case MSG_GET_POWER_FAILED:
+					firstcomein = false;
+					refreashLineChart();
+					break;
 
 				default:
 					break;
@@ -597,7 +601,8 @@ public class Fragment5_1_switch_use_main extends Fragment {
 		if (currentwss != null) {
 			tv__fragment5_1_switch_use_main_settings_sn.setText("MAC: "
 					+ currentwss.getMac());
-			if (currentwss.getNickName().equals("")) {
+			if (currentwss.getNickName() == null
+					|| currentwss.getNickName().equals("")) {
 				et_fragment5_1_switch_use_main_settings_switch_name
 						.setText(currentwss.getMac());
 			} else {
@@ -1364,7 +1369,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 		if (WeconnAPI.doWithTime() == 0 || week == 255 || week == 127) {
 		} else if (sstt.getDurningTime() != 0) {
 			if (sstt.getOpenhour() >= sstt.getClosehour()) {
-				if (sstt.getOpenhour() - WeconnAPI.doWithTime() > 24) {
+				if (sstt.getOpenhour() - WeconnAPI.doWithTime() >= 24) {
 					week = sstt.leftWeek(sstt.isMonday(sstt.getWeek()),
 							sstt.isTuesday(sstt.getWeek()),
 							sstt.isWednesday(sstt.getWeek()),
@@ -1382,7 +1387,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 							sstt.isSunday(sstt.getWeek()));
 				}
 			} else {
-				if (sstt.getClosehour() - WeconnAPI.doWithTime() > 24) {
+				if (sstt.getClosehour() - WeconnAPI.doWithTime() >= 24) {
 					week = sstt.leftWeek(sstt.isMonday(sstt.getWeek()),
 							sstt.isTuesday(sstt.getWeek()),
 							sstt.isWednesday(sstt.getWeek()),
@@ -1403,7 +1408,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 
 		} else {
 			if (sstt.getIsopen() == 0) {
-				if (sstt.getClosehour() - WeconnAPI.doWithTime() > 24) {
+				if (sstt.getClosehour() - WeconnAPI.doWithTime() >= 24) {
 					week = sstt.leftWeek(sstt.isMonday(sstt.getWeek()),
 							sstt.isTuesday(sstt.getWeek()),
 							sstt.isWednesday(sstt.getWeek()),
@@ -1421,7 +1426,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 							sstt.isSunday(sstt.getWeek()));
 				}
 			} else if (sstt.getIsopen() == 1) {
-				if (sstt.getOpenhour() - WeconnAPI.doWithTime() > 24) {
+				if (sstt.getOpenhour() - WeconnAPI.doWithTime() >= 24) {
 					week = sstt.leftWeek(sstt.isMonday(sstt.getWeek()),
 							sstt.isTuesday(sstt.getWeek()),
 							sstt.isWednesday(sstt.getWeek()),
@@ -1667,11 +1672,14 @@ public class Fragment5_1_switch_use_main extends Fragment {
 							new InputStreamReader(inputStream));
 					String line = null;
 					int m = 0;
+					result = "";
 					while ((line = bufferedReader.readLine()) != null) {
 						m++;
 						result += line;
+					}
 						if (result.startsWith("{\"energy\":")) {
 							JSONObject jsobj = new JSONObject(result);
+							powerList.clear();
 							yearTotal = getResources().getString(
 									R.string.smart_switch_yearly_total)
 									+ ": "
@@ -1698,9 +1706,9 @@ public class Fragment5_1_switch_use_main extends Fragment {
 						} else {
 							handler.sendEmptyMessage(MSG_GET_POWER_FAILED);
 						}
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_GET_POWER_FAILED);
 				} finally {
 					try {
 						if (inputStream != null) {
