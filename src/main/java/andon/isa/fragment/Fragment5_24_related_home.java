@@ -53,7 +53,7 @@ public class Fragment5_24_related_home extends Fragment {
 	public String ipuIDList[];
 	private PDialogUtil mDialogUtil;
 	private Act5_24_Related_home_Model related_home_Model = new Act5_24_Related_home_Model();
-	private DatabaseController dbc = new DatabaseController(getActivity());
+	private DatabaseController dbc;
 	private int ipuIndex = 0;
 	private RelativeLayout layout;
 	private boolean isShowing = true;
@@ -70,6 +70,7 @@ public class Fragment5_24_related_home extends Fragment {
 		fragment5_24_related_home = inflater.inflate(R.layout.related_home,
 				container, false);
 		mDialogUtil = PDialogUtil.getInstance();
+		dbc = new DatabaseController(getActivity());
 		initData();
 		init();
 		getIpuList();
