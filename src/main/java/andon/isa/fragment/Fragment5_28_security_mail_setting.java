@@ -190,7 +190,7 @@ public class Fragment5_28_security_mail_setting extends Fragment
 		}
 		else 
 		{
-			Log.i(TAG, "C.getCurrentUser(TAG).getIpuList().size()" + C.getCurrentUser(TAG).getIpuList().size());
+			Log.i(TAG, "C.getCurrentUser(TAG).getIpuList().size()" + (C.getCurrentUser(TAG).getIpuList() == null ? 0 : C.getCurrentUser(TAG).getIpuList().size()));
 			FragmentFactory.getFragmentInstance(getFragmentManager(), "fragment5_2_user_setting");
 		}
 	}
@@ -210,7 +210,7 @@ public class Fragment5_28_security_mail_setting extends Fragment
 		}
 		else 
 		{
-			Log.i(TAG, "C.getCurrentUser(TAG).getIpuList().size()" + C.getCurrentUser(TAG).getIpuList().size());
+			Log.i(TAG, "C.getCurrentUser(TAG).getIpuList().size()" + (C.getCurrentUser(TAG).getIpuList() == null ? 0 : C.getCurrentUser(TAG).getIpuList().size()));
 			FragmentFactory.getFragmentInstance(getFragmentManager(), "fragment5_2_user_setting");
 		}
 	}
