@@ -522,7 +522,7 @@ public class Fragment5_2_userSetting extends Fragment {
 				return;
 			} else {
 				cancelProgress();
-				if(isVisible()){
+				if(!isVisible()){
 					return;
 				}
 				Log.i(TAG+"handler", "dismiss ProgressDialog");
