@@ -52,6 +52,7 @@ public class Fragment5_30_family_setting extends Fragment {
 	private ImageView  iv_avtar;
 	private EditText ed_phone1, ed_phone2, ed_phone3;
 	private String [] alarmPhone;
+	private String [] savedPhone;
 	private PDialogUtil dialogUtil;
 	private RelativeLayout layout;
 	private DatabaseController dbc;
@@ -64,8 +65,11 @@ public class Fragment5_30_family_setting extends Fragment {
 			// The progress dialog is closed for every message, even when the fragment is hidden
 			// and nothing else happens.
 			cancelProgress();
+			if (msg.what == SETPHONE && !((msg.arg1 == 0 || msg.arg1 == 1) && msg.arg2 == 1)
+					&& C.getCurrentIPU(TAG) != null)
+				C.getCurrentIPU(TAG).setPhone(TAG, savedPhone);
 			// Results that arrive while the fragment is not visible are dropped: no toast, no
-			// local update, no navigation.
+			// success update, no navigation.
 			if (isShowing) {
 				if (msg.what == PhoneIsNull) {
 					Toast.makeText(getActivity(),
@@ -336,13 +340,13 @@ public class Fragment5_30_family_setting extends Fragment {
 				continue;
 			boolean havecode = false;
 			for (int j = 0; j < C.countryList.size(); j++) {
-				if (phone[i].indexOf(C.countryList.get(j)
-						.getCountryTelNum()) != -1) {
+				if (phone[i].startsWith(C.countryList.get(j)
+						.getCountryTelNum())) {
 					havecode = true;
 					break;
 				}
 			}
-			// Entries containing any known country number anywhere are sent as typed; the rest get
+			// Entries starting with any known country number are sent as typed; the rest get
 			// the user's country code prepended. A number is queued into ja before it is
 			// validated, but any rejection returns before ja is sent.
 			ja.put(havecode == true ? phone[i] : C.getCurrentUser(TAG).getCountryCode()+phone[i]);
@@ -372,6 +376,7 @@ public class Fragment5_30_family_setting extends Fragment {
 		}
 
 		IPU ipuinfo = C.getCurrentIPU(TAG);
+		savedPhone = ipuinfo.getPhone();
 		//更新本地摄像头信息
 		ipuinfo.setPhone(TAG, phone);
 
@@ -389,12 +394,12 @@ public class Fragment5_30_family_setting extends Fragment {
 	}
 	
 	/**
-	 * Strips as many leading characters as the first matching country number is long, wherever the
-	 * match was found. For example, with "44" listed, "4412345" becomes "12345".
+	 * Strips the first listed country number that the phone starts with. For example, with "44"
+	 * listed, "4412345" becomes "12345".
 	 */
 	public String sortPhone(String phone) {
 		for (int i = 0; i < C.countryList.size(); i++) {
-			if (phone.indexOf(C.countryList.get(i).getCountryTelNum())!=-1) {
+			if (phone.startsWith(C.countryList.get(i).getCountryTelNum())) {
 				phone = phone.substring(
 						C.countryList.get(i).getCountryTelNum()
 								.length(), phone.length());
