@@ -370,6 +370,12 @@ public class Fragment5_34_alart_setting extends Fragment {
                     // OK button, and no negative button is offered.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.responsesettings_count_tv_dialogshow));
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            setSoundBtn(Beep_Sound, soundInfo.get(Beep_Sound));
+                        }
+                    });
                     builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -419,6 +425,12 @@ public class Fragment5_34_alart_setting extends Fragment {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.responsesettings_arming_tv_dialogshow));
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            setTimeBtn(SetAlarm_Time, delayTime.get(SetAlarm_Time));
+                        }
+                    });
                     builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -464,6 +476,12 @@ public class Fragment5_34_alart_setting extends Fragment {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.responsesettings_disarming_tv_dialogshow));
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            setTimeBtn(Alarm_Time, delayTime.get(Alarm_Time));
+                        }
+                    });
                     builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -508,6 +526,12 @@ public class Fragment5_34_alart_setting extends Fragment {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.responsesettings_siren_tv_dialogshow));
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            setSoundBtn(Alarm_Sound, soundInfo.get(Alarm_Sound));
+                        }
+                    });
                     builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1253,13 +1277,13 @@ public class Fragment5_34_alart_setting extends Fragment {
                         break;
                     case GET_UDP_STATUS:
                         if (msg.arg1 == 1) {
-                            cancelProgress();
                             String udp_return = (String) msg.obj;
                             // The server returns a status string for the set request. "2" commits
                             // setValue under setKey in the map chosen by setType. "1" polls again
                             // at once with the same GUID. Any other value rolls the control back
                             // to the stored value, and "5" only changes which message is shown.
                             if (udp_return.equals("2")) {
+                                cancelProgress();
                                 if (setType == 1) {
                                     soundInfo.put(setKey, setValue);
                                 }
