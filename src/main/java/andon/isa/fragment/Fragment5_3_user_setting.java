@@ -56,6 +56,7 @@ public class Fragment5_3_user_setting extends Fragment {
 	private final static int QUIT_HOME = 5300;
 	private final static int GET_CAMERA = 5301;
 	private boolean isShowing = true;
+	private Message pendingMsg;
 	
 	private Act5_3_User_Settings_Model quitHome_Model = new Act5_3_User_Settings_Model();
 	
@@ -165,6 +166,11 @@ public class Fragment5_3_user_setting extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			isShowing = true;
+			if (pendingMsg != null) {
+				Message m = pendingMsg;
+				pendingMsg = null;
+				handler.sendMessage(m);
+			}
 		} else {
 			isShowing = false;
 		}
@@ -173,9 +179,10 @@ public class Fragment5_3_user_setting extends Fragment {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// While the fragment is hidden, replies are dropped and the progress is not cancelled.
+			// While the fragment is hidden, replies are held and delivered when it is visible again.
 			if (!isShowing) {
 				Log.d(TAG, "isShowing=" + isShowing);
+				pendingMsg = Message.obtain(msg);
 				return;
 			}
 			switch (msg.what) {
