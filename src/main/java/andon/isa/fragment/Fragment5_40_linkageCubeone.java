@@ -1026,7 +1026,8 @@ public class Fragment5_40_linkageCubeone extends Fragment {
 					myswitch = (MySlipSwitch) map.get("switch");
 					isc3ID = (String) map.get("isc3id");
 					if (myswitch == null || isc3ID == null) {
-						myswitch.updateSwitchState(false);
+						cancelProgress();
+						if (myswitch != null) myswitch.updateSwitchState(false);
 						if (msg.what == START_LINK) {
 							C.show(context,
 									context.getResources().getString(
@@ -1042,8 +1043,9 @@ public class Fragment5_40_linkageCubeone extends Fragment {
 						linkCameraWithoutTUTK(isc3ID);
 					}
 				} else {
+					cancelProgress();
 					// The link never started, so the switch is put back to off.
-					myswitch.updateSwitchState(false);
+					if (myswitch != null) myswitch.updateSwitchState(false);
 					if (msg.what == START_LINK) {
 						C.show(context,
 								context.getResources().getString(
@@ -1067,7 +1069,8 @@ public class Fragment5_40_linkageCubeone extends Fragment {
 					String isc3id = (String) map.get("isc3id");
 					String ipuid = (String) map.get("ipuid");
 					if (myswitch == null || isc3id == null || ipuid == null) {
-						myswitch.updateSwitchState(true);
+						cancelProgress();
+						if (myswitch != null) myswitch.updateSwitchState(true);
 						if (msg.what == START_REMOVE) {
 							C.show(context,
 									context.getResources().getString(
@@ -1083,8 +1086,9 @@ public class Fragment5_40_linkageCubeone extends Fragment {
 					}
 				} else {
 
+					cancelProgress();
 					// The removal never started, so the switch is put back to on.
-					myswitch.updateSwitchState(true);
+					if (myswitch != null) myswitch.updateSwitchState(true);
 					C.show(context,
 							context.getResources()
 									.getString(R.string.link_remove_fail));
