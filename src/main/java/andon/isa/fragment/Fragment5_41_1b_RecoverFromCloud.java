@@ -11,6 +11,7 @@ import andon.viewcontrol.Act1_20_Control;
 import andon.viewcontrol.Act1_22_Control;
 import andon.viewcontrol.Tcp_Manipulation;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 			super.handleMessage(msg);
 			// Replies can arrive after the activity has started finishing, so they are dropped
 			// here.
-			if(getActivity().isFinishing()){
+			if(getActivity() == null || getActivity().isFinishing()){
 				Log.d(TAG, "activity is finish");
 				return;
 			}
@@ -236,6 +237,7 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 	};
 	public boolean isGoon = true;
 	Timer loadingtimer;
+	private final ArrayList<Timer> searchTimers = new ArrayList<Timer>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -375,7 +377,7 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 	};
 	/**
 	 * Each run arms its own 90 s timer. That timer sends 22 unless the activity is finishing, and
-	 * nothing here cancels it.
+	 * onDestroyView cancels it.
 	 */
 	Runnable seachnewIpu = new Runnable() {
 		@SuppressWarnings("static-access")
@@ -383,10 +385,14 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 		public void run() {
 			running = true;
 			Timer timer = new Timer();
+			synchronized (searchTimers) {
+				searchTimers.add(timer);
+			}
 			timer.schedule(new TimerTask() {
 				public void run() {
 
-					if(Fragment5_41_1b_RecoverFromCloud.this.getActivity().isFinishing()){
+					Activity act = Fragment5_41_1b_RecoverFromCloud.this.getActivity();
+					if(act == null || act.isFinishing()){
 						Log.d(TAG, "actcivity is close");
 						return;
 					}else{
@@ -427,6 +433,13 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 		}
 		// Clearing isGoon is what stops the loop. The interrupt only wakes it from sleep.
 		isGoon = false;
+		if (loadingtimer != null)
+			loadingtimer.cancel();
+		synchronized (searchTimers) {
+			for (Timer t : searchTimers)
+				t.cancel();
+			searchTimers.clear();
+		}
 
 		super.onDestroyView();
 	}
