@@ -70,6 +70,7 @@ public class Fragment5_41_selectCubeone extends Fragment {
             select_cubeone_tv_title_center.setTextSize(14);
         }
         // One entry per IPU of the current user, in that list's order.
+        ipuList.clear();
         for (IPU ipu : C.getCurrentUser(TAG).getIpuList()) {
             ipuList.add(ipu.getIpuID());
         }
