@@ -1533,9 +1533,10 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 		bt1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Siren off is value 0. This click keeps whatever setType the last action left and
+				// Siren off is value 0. This click marks a sound write with setType 1 and
 				// does not check the current tone. As with bt2 to bt4, the highlight moves before
 				// the reply.
+				setType = 1;
 				setKey = Alarm_Sound;
 				setValue = 0;
 				progressHandler.sendEmptyMessage(0);
@@ -2115,10 +2116,10 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 	}
 	
 	public void getMoreLogInfo() {
-		// Reads up to 10 more cached rows, using the list size minus one as offset. If any come
+		// Reads up to 10 more cached rows, using the list size as offset. If any come
 		// back, the cloud is asked for the next page only while the cached count is below total.
 		// If none do, the next page is fetched with the progress shown.
-		List<IPUDairy> list = dbc.selectIPUDairy(C.getCurrentIPU(TAG).getIpuID(), datalist.size()-1,10);
+		List<IPUDairy> list = dbc.selectIPUDairy(C.getCurrentIPU(TAG).getIpuID(), datalist.size(),10);
 		
 		int count = dbc.getIPUDairyCount(C.getCurrentIPU(TAG).getIpuID());
 		Log.i("fragment5_4_device_cubeonegetMoreLogInfo", "count = "+count+"    total= "+total);
@@ -2428,16 +2429,15 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 		
 		JSONArray ja=new JSONArray();
 		
-		// Every non-blank phone number is sent. The user's country code is prefixed unless some
-		// code from C.countryList already occurs in the number. indexOf matches anywhere, not only
-		// at the start, so with "1" in the list, "5551234" counts as already coded.
+		// Every non-blank phone number is sent. The user's country code is prefixed unless the
+		// number already starts with some code from C.countryList.
 		for(int i=0;i<C.getCurrentIPU(TAG).getPhone().length;i++){
 			if(C.getCurrentIPU(TAG).getPhone()[i].trim().equals("")){
 				continue;
 			}
 			boolean havecode=false;
 			for(int j=0;j<C.countryList.size();j++){
-				if(C.getCurrentIPU(TAG).getPhone()[i].indexOf(C.countryList.get(j).getCountryTelNum()) != -1){
+				if(C.getCurrentIPU(TAG).getPhone()[i].startsWith(C.countryList.get(j).getCountryTelNum())){
 					havecode=true;
 					break;					
 				}
