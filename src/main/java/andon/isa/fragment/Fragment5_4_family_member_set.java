@@ -286,7 +286,9 @@ public class Fragment5_4_family_member_set extends Fragment {
 			@Override
 			public void onClick(View v) {
 				showdel = !showdel;
-				listAdapter.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 				lv_Familys.postInvalidate();
 				if (showdel) {
 					bt_edit.setText(getResources().getString(R.string.Done));
@@ -371,6 +373,10 @@ public class Fragment5_4_family_member_set extends Fragment {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
+	private static String removeCodePrefix(String tel, String code) {
+		return tel.startsWith(code) ? tel.substring(code.length()) : tel;
+	}
+
 	/**
 	 * show popupWindow
 	 */
@@ -383,7 +389,7 @@ public class Fragment5_4_family_member_set extends Fragment {
 			getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 			int statusBarHeight = frame.top;//Get status bar height
 			Log.d(TAG, "ShowPopupWindow statusBarHeight="+ statusBarHeight);
-			popWindow.showAtLocation(view, Gravity.TOP, 0, statusBarHeight+ dip2px(getActivity(), 51));
+			popWindow.showAtLocation(fragment5_4_family_member_set, Gravity.TOP, 0, statusBarHeight+ dip2px(getActivity(), 51));
 		}
 	}
 
@@ -574,9 +580,9 @@ public class Fragment5_4_family_member_set extends Fragment {
 									// A member matches the signed-in user with or without the
 									// country code. For example, with code "86", "86123" matches a
 									// current user "123"; the stored number has the code removed.
-									if (user.getTels().replace(C.getCurrentUser(TAG).getCountryCode(),"").equals(C.getCurrentUser(TAG).getTels()) || user.getTels().equals(C.getCurrentUser(TAG).getTels())) {
+									if (removeCodePrefix(user.getTels(), C.getCurrentUser(TAG).getCountryCode()).equals(C.getCurrentUser(TAG).getTels()) || user.getTels().equals(C.getCurrentUser(TAG).getTels())) {
 										Log.i(TAG + "GETMEMBER", "getJurisdiction="+ user.getJurisdiction());
-										user.setTels(TAG,user.getTels().replace(C.getCurrentUser(TAG).getCountryCode(), ""));
+										user.setTels(TAG,removeCodePrefix(user.getTels(), C.getCurrentUser(TAG).getCountryCode()));
 										C.setCurrentUser(TAG, user);
 										if (!C.getCurrentUser(TAG).getJurisdiction().equals("1")) {
 											bt_edit.setVisibility(View.VISIBLE);
