@@ -200,12 +200,17 @@ public class Fragment5_6_member_set extends Fragment {
 			C.cloudProtocol = new CloudProtocol(getActivity(), C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 		String tel = "";
+		String tels = person.getTels();
+		// A countryCode_number value (as set in init) is reduced to the number part first.
+		if(tels.indexOf("_")!=-1){
+			tels = tels.substring(tels.indexOf("_")+1);
+		}
 		// A number containing "+" is taken as already carrying its country code. Otherwise the
 		// code is prepended, e.g. "+86" and "13800000000" give "+8613800000000".
-		if(person.getTels().indexOf("+")!=-1){
-			tel = person.getTels();
+		if(tels.indexOf("+")!=-1){
+			tel = tels;
 		}else{
-			tel = person.getCountryCode()+person.getTels();
+			tel = person.getCountryCode()+tels;
 		}
 		Map<String, String> parameter = C.cloudProtocol.setOtherUserInfo(C.getCurrentHome().getHomeID(),tel,person.getJurisdiction());
 		Log.i(TAG, "updateotheruser parameter=" + parameter);
