@@ -48,6 +48,7 @@ public class Fragment7_3_1_Device_FirmwareUpdate extends Fragment
 	public static HashMap<String, ISC3> cameraUDPListall = new HashMap<String, ISC3>();
 	private HashMap<String, ISC3> cameraUDPList;
 	private final int MSG = 100;
+	private Timer progressTimer;
 	/**
 	 * Static and shared by every instance, and replaced on each successful config reply.
 	 */
@@ -100,6 +101,7 @@ public class Fragment7_3_1_Device_FirmwareUpdate extends Fragment
 				getCameraUDPListall().clear();
 			}
 		final Timer timer = new Timer();
+		progressTimer = timer;
 		TimerTask timerTask = new TimerTask() 
 		{
 			int i = 0;
@@ -278,6 +280,16 @@ public class Fragment7_3_1_Device_FirmwareUpdate extends Fragment
 			 super.handleMessage(msg);
 			}
 	};
+	
+	@Override
+	public void onDestroyView() {
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+		handler.removeMessages(MSG);
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onDestroy() {
