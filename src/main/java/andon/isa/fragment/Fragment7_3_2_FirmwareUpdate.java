@@ -161,9 +161,9 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 								entry.getValue().setStatus(4);
 								try {
 									// This picks the key into the description map from the camera
-									// type. Types 5 and 6 both map to "oufang_cam" here. A missing
-									// key throws, and the catch below swallows it, so the version
-									// is not stored.
+									// type. Type 5 maps to "keep_pro" and type 6 to "oufang_cam". A
+									// missing key throws, and the catch below swallows it, so the
+									// version is not stored.
 									String key = "keep";
 									switch (updatemode.getIsc3().getType()) {
 									case 2:
@@ -173,6 +173,8 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 										key = "spot";
 										break;
 									case 5:
+										key = "keep_pro";
+										break;
 									case 6:
 										key = "oufang_cam";
 										break;
@@ -188,7 +190,7 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 						}
 						if (entry.getValue().getStatus() == 0) {
 							updateover = false;
-							break;
+							continue;
 						}
 						if (entry.getValue().getStatus() == 0) {
 							havefail = true;
@@ -244,7 +246,7 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 						// removed.
 						int i = 9999;
 						for (int n = 0; n < numList.size(); n++) {
-							if (numList.get(n).mac.equals(updatemode.getIsc3().getiSC3ID())) {
+							if (numList.get(n).mac.equals(updatemode.isIpu() ? updatemode.getIpuid() : updatemode.getIsc3().getiSC3ID())) {
 								i = n;
 							}
 						}
@@ -312,7 +314,7 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 						}
 						if (device.getStatus() == 0) {
 							updateover = false;
-							break;
+							continue;
 						}
 					}
 					fail_tip();
@@ -345,7 +347,7 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 					if (numList.size() > 0) {
 						int i = 9999;
 						for (int n = 0; n < numList.size(); n++) {
-							if (numList.get(n).mac.equals(updatemode.getIsc3().getiSC3ID())) {
+							if (numList.get(n).mac.equals(updatemode.isIpu() ? updatemode.getIpuid() : updatemode.getIsc3().getiSC3ID())) {
 								i = n;
 							}
 						}
@@ -498,9 +500,10 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 				} else {
 					if (isUpdate()) {
 						Log.e(TAG, "isupdate");
-						// Update-all begins at the current cursor, which is only reset in
-						// onCreateView.
+						// Update-all begins again from the first device.
 						isUpdateAll = true;
+						groupPosition = 0;
+						childPosition = 0;
 						indexFunction();
 					}
 				}
@@ -721,9 +724,13 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 					childList = my_list_adapter.getChildlist();
 					// Each camera started from here moves childPosition on by one, so the next
 					// call picks the following camera.
-					if (((ArrayList<CameraInfo>) childList.get(my_list_adapter.getGrouplist().get(groupPosition))).size() > (childPosition - 1)) {
+					if (((ArrayList<CameraInfo>) childList.get(my_list_adapter.getGrouplist().get(groupPosition))).size() > childPosition) {
+						int startPosition = childPosition;
 						updateall_function(groupPosition, childPosition);
-						childPosition++;
+						// A skipped camera has already moved the cursor through positionFunction.
+						if (childPosition == startPosition) {
+							childPosition++;
+						}
 					} else {
 						update_handler.sendEmptyMessage(101);
 					}
