@@ -336,7 +336,7 @@ public class Fragment_3_0_A_1_1_EditSensor extends Fragment{
 					public void onSwitched(boolean isSwitchOn) {
 						Log.d(TAG, "bt_count=" + isSwitchOn);
 						// Mode type 2: turning on selects push by default, and turning off clears
-						// the cloud and alarm flags but leaves detect at 1.
+						// the cloud and alarm flags and leaves detect at 1 only for sensor type 1.
 						if(Fragment_3_1_1_2_Create_New_Mode.getMode().getmType()==2)
 						{
 							if (isSwitchOn) {
@@ -351,7 +351,7 @@ public class Fragment_3_0_A_1_1_EditSensor extends Fragment{
 								Log.i(TAG,"ipu log="+tempsensor.getIpu_log());
 								
 							} else {
-									Fragment_3_0_A_1_1_EditSensor.tempsensor.setDetect(1);
+									Fragment_3_0_A_1_1_EditSensor.tempsensor.setDetect(tempsensor.getSensorType()==1?1:0);
 									Fragment_3_0_A_1_1_EditSensor.tempsensor.setDetect_display(0);
 									Fragment_3_0_A_1_1_EditSensor.tempsensor.setCloud_push(0);
 									Fragment_3_0_A_1_1_EditSensor.tempsensor.setIpuAlarm(0);
