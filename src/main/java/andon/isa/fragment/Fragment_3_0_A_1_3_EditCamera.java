@@ -675,12 +675,13 @@ public class Fragment_3_0_A_1_3_EditCamera extends Fragment
 	}
 	
 	/**
-	 * Sets the trigger action on the cloud, IPU and ISC. The push and siren flags are left as they
-	 * were.
+	 * Sets the trigger action on the cloud, IPU and ISC. The cloud push flag is cleared; the siren
+	 * flag is left as it was.
 	 */
 	public void clickTrigerMotion()
 	{
 		
+		tempcamera.setCloud_motion_push(0);
 		tempcamera.setCloud_motion_alarm(1);
 		tempcamera.setIpu_motion_alarm(1);
 		tempcamera.setIsc_motion_alarm(1);
@@ -688,6 +689,7 @@ public class Fragment_3_0_A_1_3_EditCamera extends Fragment
 	
 	public void clickTrigerSound()
 	{
+		tempcamera.setCloud_sound_push(0);
 		tempcamera.setCloud_sound_alarm(1);
 		tempcamera.setIpu_sound_alarm(1);
 		Log.i(TAG, "clickTrigerSound ipu_siren="+tempcamera.getIpu_sound_siren());
