@@ -357,9 +357,11 @@ public class Fragment_3_0_Control extends Fragment {
 						int type=-1;
 						
 						Log.i(TAG,"runmodeid = "+ C.getCurrentHome().getRunmodeid());
-						// Every displayMode entry must be non-null here. A null one throws into
-						// the outer catch and skips the refresh. type is only logged.
+						// Empty displayMode slots are skipped. type is only logged.
 						for(int i=0;i<displayMode.length;i++){
+							if(displayMode[i]==null){
+								continue;
+							}
 							Log.i(TAG,"displayMode id="+ displayMode[i].getmodeID()+",runstatus="+ displayMode[i].getRunstatus());
 							if( displayMode[i].getmodeID().equals(C.getCurrentHome().getRunmodeid())){
 								type=i;
@@ -3347,7 +3349,11 @@ public class Fragment_3_0_Control extends Fragment {
                 C.logOut();
                 C.cloudProtocol = null;
                 
-                dbc.deletePushMessage(C.getCurrentUser("Fragment_3_0_Control").getTels());
+                try {
+                    dbc.deletePushMessage(C.getCurrentUser("Fragment_3_0_Control").getTels());
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
                 
                 intent = new Intent(getActivity(), Act1_2_iSmartAlarm_Login.class);
                 DialogActivity dialog = new DialogActivity();
