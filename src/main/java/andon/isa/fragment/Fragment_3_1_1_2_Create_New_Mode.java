@@ -1052,7 +1052,7 @@ public class Fragment_3_1_1_2_Create_New_Mode extends Fragment implements
 					if (isdelete) {
 						C.getCurrentHome().getModelist().remove(tmpmode);
 					}else{
-						tmpmode=getMode();
+						C.getCurrentHome().getModelist().set(C.getCurrentHome().getModelist().indexOf(tmpmode), getMode());
 					}
 				}
 			}
