@@ -907,6 +907,7 @@ public class Fragment_4_2E_1_activity_zone extends Fragment implements View.OnTo
 
                         C.show(getActivity(), getResources().getString(R.string.success));
                         caculateRateToPosition(Fragment4_2a_timerMonitor.pointArr);
+                        positionarr = caculatePositionToRate();
                     } else {
                         C.show(getActivity(), getResources().getString(R.string.fail));
                     }
