@@ -161,6 +161,7 @@ public class Fragment_5_0_device_main extends Fragment {
 			((Act_HomePage) getActivity()).navigationLogic();
 			((Act_HomePage) getActivity()).clearAndchosenSelection(7);
 		}
+		isShowing = true;
 		imageCache = new HashMap<String, SoftReference<Bitmap>>();
 		fragment_5_0_device_main = inflater.inflate(R.layout.fragment_5_0_device_main, container, false);
 		getActivity().findViewById(R.id.home_security_linear_one).setVisibility(View.VISIBLE);
@@ -1280,7 +1281,7 @@ public class Fragment_5_0_device_main extends Fragment {
 						Profile_Control.setIpulist(C.getCurrentUser(TAG).getIpuList(), C.getCurrentIPU(TAG));
 						groupsSensor(sensorlist);
 					} else {
-						C.getCurrentIPU(TAG).getSensorQueue().remove(C.getCurrentIPU(TAG).getSensorQueue());
+						C.getCurrentIPU(TAG).getSensorQueue().clear();
 						groupsSensor(sensorlist);
 					}
 				} else if (msg.arg1 == 4) {
@@ -1292,7 +1293,7 @@ public class Fragment_5_0_device_main extends Fragment {
 				} else {
 
 					if (msg.arg2 == 507) {
-						C.getCurrentIPU(TAG).getSensorQueue().remove(C.getCurrentIPU(TAG).getSensorQueue());
+						C.getCurrentIPU(TAG).getSensorQueue().clear();
 					}
 					groupsSensor(null);
 				}
@@ -1312,7 +1313,7 @@ public class Fragment_5_0_device_main extends Fragment {
 						Profile_Control.setIpulist(C.getCurrentUser(TAG).getIpuList(), C.getCurrentIPU(TAG));
 						groupsSensor(sensorlist);
 					} else {
-						C.getCurrentIPU(TAG).getSensorQueue().remove(C.getCurrentIPU(TAG).getSensorQueue());
+						C.getCurrentIPU(TAG).getSensorQueue().clear();
 						groupsSensor(sensorlist);
 					}
 				} else if (msg.arg1 == 4) {
@@ -1325,7 +1326,7 @@ public class Fragment_5_0_device_main extends Fragment {
 					if (msg.arg1 != 102) {
 
 						if (msg.arg2 == 507) {
-							C.getCurrentIPU(TAG).getSensorQueue().remove(C.getCurrentIPU(TAG).getSensorQueue());
+							C.getCurrentIPU(TAG).getSensorQueue().clear();
 						}
 						groupsSensor(null);
 					}
@@ -1740,8 +1741,10 @@ public class Fragment_5_0_device_main extends Fragment {
 
 				break;
 			case 60017:
-				showDeviceSwitchNoresponesed();
-				adapter.notifyDataSetInvalidated();
+				if (adapter != null) {
+					showDeviceSwitchNoresponesed();
+					adapter.notifyDataSetInvalidated();
+				}
 				break;
 
 			case 60016:
@@ -1818,6 +1821,7 @@ public class Fragment_5_0_device_main extends Fragment {
 	public void onDestroyView() {
 		// The adapter is static, so it is cleared with the view. refreshDate recreates sensorsList
 		// if it is null.
+		isShowing = false;
 		adapter = null;
 		sensorsList.clear();
 		sensorsList = null;
