@@ -147,6 +147,8 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 				if (!my_list_adapter.isIsloading()) {
 					if (isUpdate()) {
 						isUpdateAll = true;
+						groupPosition = 0;
+						childPosition = 0;
 						indexFunction();
 					}
 				}
@@ -478,7 +480,7 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 				case 5:
 					Log.i(TAG, "Firmware_update_model.SHOW_SUCCESS");
 					// In update-all mode, the device that just finished is marked 4 and its stored
-					// version is replaced. The scan stops at the first entry still at 0. If one is
+					// version is replaced. Every entry is scanned for one still at 0. If one is
 					// found, indexFunction moves on to it; otherwise loading ends.
 					if (isUpdateAll) {
 						boolean updateover = true;
@@ -581,7 +583,6 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 							}
 							if (entry.getValue().getStatus() == 0) {
 								updateover = false;
-								break;
 							} else if (entry.getValue().getStatus() == 0) {
 								havefail = true;
 								break;
@@ -698,7 +699,6 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 							}
 							if (entry.getStatus() == 0) {
 								updateover = false;
-								break;
 							}
 						}
 						if (updateover) {
@@ -834,9 +834,12 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 					HashMap<Integer, Object> childList = (HashMap<Integer, Object>) my_list_adapter
 							.getChildlist();
 					if (((ArrayList<CameraInfo>) childList.get(my_list_adapter
-							.getGrouplist().get(groupPosition))).size() > childPosition - 1) {
+							.getGrouplist().get(groupPosition))).size() > childPosition) {
+						int position = childPosition;
 						updateall_function(groupPosition, childPosition);
-						childPosition++;
+						if (childPosition == position) {
+							childPosition++;
+						}
 					} else {
 						update_handler.sendEmptyMessage(101);
 					}
