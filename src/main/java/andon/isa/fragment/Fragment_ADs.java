@@ -286,6 +286,7 @@ public class Fragment_ADs extends Fragment implements ViewSwitcher.ViewFactory,V
 			changeCoupon(la, false);
 			// The default page does not go through changeLink, so the button styling a previous
 			// page may have set is reset here.
+			bt_link.setVisibility(View.VISIBLE);
 			bt_link.setBackgroundResource(R.drawable.bg_promo_link);
 			bt_link.setText(R.string.learn_more);
 			bt_link.setTextColor(Color.parseColor("#FFFFFF"));
@@ -332,7 +333,7 @@ public class Fragment_ADs extends Fragment implements ViewSwitcher.ViewFactory,V
 	}
 
 	/**
-	 * The background rules run last and win over the text rule. An entry with no coupon text but
+	 * The background rules run last but never hide coupon text that is set. An entry with no coupon text but
 	 * with a coupon_bg or coupon_color still ends up visible, keeping its previous text.
 	 */
 	private void changeCoupon(LocalAnnouncement la, boolean isForceVisiable) {
@@ -369,7 +370,7 @@ public class Fragment_ADs extends Fragment implements ViewSwitcher.ViewFactory,V
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (!C.isStrNotNull(la.coupon)) {
 				tv_ad_coupon.setVisibility(View.INVISIBLE);
 			}
 		}
