@@ -2274,11 +2274,12 @@ public class Fragment_AP_Mode_Main extends Fragment {
 		// With no cameraInfo, the tap is ignored without any message.
 		if(cameraInfo != null){
 			if(((ISC3ConnectControl)cameraInfo.getConnectOBJ()).isConnectSuccess){ 
-				// Talk-back is closed before audio changes either way. isAudioOpen and isSpeakOpen
-				// must never both be true, or this method and toggleSpeak would keep calling each
-				// other.
+				// Talk-back is closed before audio changes either way. It is closed directly here
+				// rather than through toggleSpeak, so the two methods never call each other.
 				if(isSpeakOpen){
-					toggleSpeak(false);
+					setSpeakerStatus(false);
+					stopSpeaker();
+					isSpeakOpen = false;
 				}
 				if(isOpen){
 					Log.d(TAG+"btn_ap_mode_main_land_vol", "open audio, sample rate="+mSampleRate);
@@ -2925,7 +2926,7 @@ public class Fragment_AP_Mode_Main extends Fragment {
 		}
 		if(isAudioOpen){
 			Log.d(TAG, "background,need stop connection: stop audio");
-			((ISC3ConnectControl)cameraInfo.getConnectOBJ()).openCloseChannel(1, 2);
+			((ISC3ConnectControl)cameraInfo.getConnectOBJ()).openCloseChannel(2, 2);
 		}
 		isSpeakOpen = false;
 		isAudioOpen = false;
