@@ -34,7 +34,7 @@ public class Fragment_About_iSmartAlarm extends Fragment{
 	private Button bt_back;
 	private TextView tv_back;
 	private WebView webCon;
-	private static ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	private ProgressHandler progHandler;
 	private View act_ismartalarm;
 
@@ -110,7 +110,7 @@ public class Fragment_About_iSmartAlarm extends Fragment{
 				}
 		);
 
-		String faqUrl="http://www.vendor.example";
+		String faqUrl="https://www.vendor.example";
 		Log.i(TAG + "init()", "faq url=" + faqUrl);
 		webCon.getSettings().setJavaScriptEnabled(true);
 		webCon.getSettings().setDefaultTextEncodingName("utf-8");
