@@ -277,7 +277,7 @@ public class Panel_1_0_Login extends ControlActivity
     tv_coupon = (TextView) findViewById(R.id.tv_coupon);
     announcement = Announcement.get(getApplicationContext());
     String countryCode = SharePreferenceOperator.getStringValue(this,
-        PreferenceKey.COUNTRYCODE, C.countryList.get(0).getCountryTelNum());
+        PreferenceKey.COUNTRYCODE, (C.countryList != null && C.countryList.size() > 0) ? C.countryList.get(0).getCountryTelNum() : "");
     if (announcement != null)
     {
       Log.i(TAG + " fx an" + " announcement",
@@ -659,7 +659,7 @@ public class Panel_1_0_Login extends ControlActivity
     popWindow = createWindows();
     if (!popWindow.isShowing())
     {
-      popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+      popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
   }
 
@@ -967,11 +967,13 @@ public class Panel_1_0_Login extends ControlActivity
             {
               Toast.makeText(Panel_1_0_Login.this,
                   getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
+              releaseUIBlock();
             }
           } else if (msg.arg1 == 4)
           { // 重复登录
             Log.i(TAG + "handler", "msg.what=" + msg.what + "    code=" + msg.arg2);
             ErrorCode.onDupLogin(Panel_1_0_Login.this, msg.arg2);
+            releaseUIBlock();
 
           } else
           { // 失败
@@ -979,6 +981,7 @@ public class Panel_1_0_Login extends ControlActivity
                 "msg.what=" + msg.what + "   Network Error code" + msg.arg2);
             Toast.makeText(Panel_1_0_Login.this,
                 getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
+            releaseUIBlock();
             if (progressDialog != null && progressDialog.isShowing())
             {
               progressDialog.dismiss();
@@ -1451,7 +1454,7 @@ public class Panel_1_0_Login extends ControlActivity
     countryListWindow = createCountryListWindow();
     if (!countryListWindow.isShowing())
     {
-      countryListWindow.showAtLocation(countryView, Gravity.BOTTOM, 0, 0);
+      countryListWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
   }
 
