@@ -86,6 +86,7 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 	private static int img_index = 0;
 	private static boolean isCreate = true;
 	private boolean isFinish = false;
+	private Message pendingMsg;
 
 	private RelativeLayout panel_1_4_3_create_home_layout;
 	private ImageView create_home_iv_logo;
@@ -393,7 +394,7 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 							create_home_tv_alertphonecountrycode2.setVisibility(View.GONE);
 							create_home_ed_phonenumber3.setVisibility(View.GONE);
 							create_home_tv_alertphonecountrycode3.setVisibility(View.GONE);
-							Log.i(TAG, "C.getCurrentHome().getTelephonelist().get(0)="+C.getCurrentHome().getTelephonelist().get(0) );
+							Log.i(TAG, "phonenumber[0]="+phonenumber[0] );
 							create_home_ed_phonenumber1.setText(phonenumber[0]);
 							Log.i(TAG, "countrycodelist[0]="+countrycodelist[0]);
 							create_home_tv_alertphonecountrycode1.setText(countrycodelist[0]);
@@ -968,6 +969,10 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 		isFinish = false;
 		setLogo();
 		super.onResume();
+		if(pendingMsg != null){
+			handler.sendMessage(pendingMsg);
+			pendingMsg = null;
+		}
 	}
 	
 	@Override
@@ -1276,7 +1281,9 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 		@Override
 		public boolean handleMessage(Message msg) {
 			Log.i(TAG, "createhomeCallback what="+msg.what+",arg1="+msg.arg1+",isFinish="+isFinish);
-			if(!isFinish){
+			if(isFinish){
+				pendingMsg = Message.obtain(msg);
+			}else{
 				cancelProgress();
 				switch (msg.what)
 				{
