@@ -140,7 +140,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 	private static boolean isCreate = true;
 	/**
 	 * This is static, so a logo picked or cropped here stays across fragment instances until
-	 * goBack sets it to null. alertPhoneNumberLogic shows it in preference to the file on disk.
+	 * goBack sets it to null. alertPhoneNumberLogic shows it in create mode.
 	 */
 	public static Bitmap bitmap;
 	private DatabaseController dbc;
@@ -659,9 +659,8 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 			if(logo!=null&&logo.getLocalPath()!=null&&(!logo.getLocalPath().equals("")))
 			{
 				Log.i(TAG+"init()", "get user Logo path = "+ logo.getLocalPath());
-				// An already loaded static bitmap is preferred to the file named in the database
-				// row. The default picture set above stays if neither gives a bitmap.
-				if(bitmap==null)
+				// The static bitmap is reloaded from the file named in the database row of this
+				// home. The default picture set above stays if that gives no bitmap.
 				{
 					bitmap = ImageProcess.getImage(logo.getLocalPath());
 				}
@@ -690,7 +689,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 			if(C.getCurrentUser(TAG).getIpuList()!=null&&C.getCurrentUser(TAG).getIpuList().size()>0)
 			{
 				Log.i(TAG, "----------------HomeControl.ipu_in_home()="+HomeControl.ipu_in_home());
-				Log.i(TAG, "C.getCurrentIPU(TAG).getuseUIType()="+(C.getCurrentIPU(TAG).getuseUIType().equals("Eur")));
+				Log.i(TAG, "C.getCurrentIPU(TAG).getuseUIType()="+(C.getCurrentIPU(TAG)!=null&&C.getCurrentIPU(TAG).getuseUIType().equals("Eur")));
 				if(HomeControl.ipu_in_home())//ipu设备
 				{
 					if(C.getCurrentIPU(TAG).getuseUIType().equals("Eur"))
@@ -792,7 +791,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 	/**
 	 * Applies a preset picture chosen through img_index. It runs from both initUI and onResume. On
 	 * first display the reset of img_index to 0 in the first call makes the second call do
-	 * nothing. The picture is written to the home's logo file here, before the server confirms,
+	 * nothing. In edit mode the picture is written to the home's logo file here, before the server confirms,
 	 * under the key homeID + HOMEPIC at C.logoPath + homeID + HOMEPIC + ".png".
 	 */
 	@SuppressLint("NewApi")
@@ -832,6 +831,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 			logo = new Logo();
 			logo.setHostKey(C.getCurrentHome().getHomeID()+PreferenceKey.HOMEPIC);
 			logo.setLocalPath(C.logoPath+C.getCurrentHome().getHomeID()+PreferenceKey.HOMEPIC+".png");
+			if(!(frompage.equals("Panel_1_4_1_Select_Join_or_Create")||isCreate))
 			ImageProcess.SaveImageToPath(C.logoPath,
 					C.getCurrentHome().getHomeID()
 							+ PreferenceKey.HOMEPIC,
@@ -1574,7 +1574,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 
 	/**
 	 * 168 (camera) and 169 (gallery) both start a crop with the arguments 320, 160, 16, 9, and the
-	 * crop comes back as 170. That result is decoded to 320 by 160 and saved at once under the
+	 * crop comes back as 170. That result is decoded to 320 by 160 and, in edit mode, saved at once under the
 	 * home's logo key. Results other than RESULT_OK are ignored.
 	 */
 	@Override
@@ -1633,6 +1633,7 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 			{
 			logo.setHostKey(C.getCurrentHome().getHomeID()+PreferenceKey.HOMEPIC);
 			logo.setLocalPath(C.logoPath+C.getCurrentHome().getHomeID()+PreferenceKey.HOMEPIC+".png");
+			if(!(frompage.equals("Panel_1_4_1_Select_Join_or_Create")||isCreate))
 			ImageProcess.SaveImageToPath(C.logoPath,
 					C.getCurrentHome().getHomeID()
 							+ PreferenceKey.HOMEPIC,
