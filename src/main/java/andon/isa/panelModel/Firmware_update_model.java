@@ -202,8 +202,7 @@ public class Firmware_update_model {
         @Override
         public void yesOnclick() {
             Log.i(TAG + "yesOnclick()", "yesOnclick()");
-            setName(Fragment_3_0_Control.getName());
-            getTCP();
+            context.startActivity(intent);
         }
 
         @Override
@@ -637,7 +636,8 @@ public class Firmware_update_model {
                                 map.remove(0xF5);
                                 Log.d(TAG + ":tcpCallBack", "map.remove(0xF5)"
                                         + sendCount);
-                                if (sendNum == sendCount - 1) {
+                                if (sendNum == sendCount - 1
+                                        && readbuffer[16] == (byte) 0x01) {
                                     Log.d(TAG + ":tcpCallBack",
                                             "send success sendNum==" + sendNum
                                                     + "  sendCount==" + sendCount);
@@ -857,7 +857,7 @@ public class Firmware_update_model {
                 update_handler.sendEmptyMessage(FAIL);
                 break;
             case 10087:// udp搜索结果
-                HashMap<String, Object> handlerMsgData = new HashMap<String, Object>();
+                HashMap<String, Object> handlerMsgData = (HashMap<String, Object>) msg.obj;
                 if (handlerMsgData != null && handlerMsgData.size() > 0) {
                     Iterator<String> iter = handlerMsgData.keySet().iterator();
                     while (iter.hasNext()) {
@@ -1055,7 +1055,7 @@ public class Firmware_update_model {
                 if (C.cloudProtocol == null) {
                     C.cloudProtocol = new CloudProtocol(context, C
                             .getCurrentUser(TAG).getTels(), C
-                            .getCurrentUser(TAG).getTels(), C
+                            .getCurrentUser(TAG).getPassWord(), C
                             .getCurrentUser(TAG).getCountryCode());
                 }
                 Map<String, String> param = C.cloudProtocol.getnewst(C
