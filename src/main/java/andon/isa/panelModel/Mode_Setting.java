@@ -272,7 +272,7 @@ public class Mode_Setting extends Control_Model {
 				
 			 Log.i(TAG,"homeid="+homeid);
 			 C.getCurrentUser(TAG).getHomelist().get(homeid).setModelist(tempModelist,"modefunction");
-			 if(C.getCurrentHome().getHomeID()==homeid)
+			 if(C.getCurrentHome().getHomeID().equals(homeid))
 				{
 					C.getCurrentHome().setModelist(tempModelist,TAG);
 					C.getModelist().put(C.getCurrentHome().getHomeID(), tempModelist);
@@ -286,8 +286,8 @@ public class Mode_Setting extends Control_Model {
 	 }
 	 
 	 /**
-	  * Replaces, in place, the mode with the same id in the current home's list and keeps list
-	  * order. The source list is always the current home's, whatever homeid is. If no id matches,
+	  * Replaces, in place, the mode with the same id in homeid's list and keeps list
+	  * order. The source list is the user's entry for homeid. If no id matches,
 	  * the list is stored again unchanged and the new mode is dropped.
 	  */
 	 public static void modefunction_one(final Mode mode,String homeid)
@@ -296,7 +296,7 @@ public class Mode_Setting extends Control_Model {
 		 
 		 try{
 			 final ArrayList<Mode> modeq = new ArrayList<Mode>();
-			 for(Mode tmpmode:C.getCurrentHome().getModelist())
+			 for(Mode tmpmode:C.getCurrentUser(TAG).getHomelist().get(homeid).getModelist())
 			 {
 				 Log.i(TAG,"modefunction_one mode="+mode.getmodeID()+",tmpmode="+tmpmode.getmodeID());
 				 if(tmpmode.getmodeID().equals(mode.getmodeID()))
@@ -304,12 +304,11 @@ public class Mode_Setting extends Control_Model {
 				 else
 					 modeq.add(tmpmode);
 			 }
-			 // The same new list object is shared by the current home, the user's home entry and
-			 // the global map.
-			 C.getCurrentHome().setModelist(modeq,"modefunction_one");
+			 // The same new list object goes to the user's home entry and, for the current home,
+			 // to the current home and the global map.
 			 C.getCurrentUser(TAG).getHomelist().get(homeid).setModelist(modeq,"modefunction");
 			 
-			 if(C.getCurrentHome().getHomeID()==homeid)
+			 if(C.getCurrentHome().getHomeID().equals(homeid))
 				{
 					C.getCurrentHome().setModelist(modeq,TAG);
 					C.getModelist().put(C.getCurrentHome().getHomeID(), modeq);
