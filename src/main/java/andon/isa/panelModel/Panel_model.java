@@ -220,8 +220,9 @@ public class Panel_model extends Control_Model {
 										}
 
 										int index = 0;
+										boolean ipuFound = false;
 										// Picks the current IPU. Each IPU is made current in turn,
-										// so the loop stops on the IPU whose id matches lastIpu.
+										// up to the IPU whose id matches lastIpu; later IPUs only add logos.
 										// If none matches, the last IPU in the list stays current.
 										for(IPU tmp :C.getCurrentUser(TAG).getIpuList()){
 											// An empty host key on a logo defaults to its device
@@ -252,6 +253,9 @@ public class Panel_model extends Control_Model {
 												}
 												logoList.add(tmpSensor.getLogo());
 											}
+											if(ipuFound){
+												continue;
+											}
 											// This must run before regIpu() below, because
 											// regIpu() reads the IPU id from C.getCurrentIPU().
 											// Moving it after the timezone check would upload city
@@ -263,7 +267,7 @@ public class Panel_model extends Control_Model {
 											Log.d(TAG, "lastipu ="+lastIpu+"tmpipu="+tmp.getIpuID());
 											// This needs lastIpu to be non-null, or it throws
 											// NullPointerException. index counts only non-matching
-											// IPUs, but the matching branch always breaks, so
+											// IPUs, but later IPUs skip this once one matches, so
 											// index equals the position in the list.
 											if(!lastIpu.equals(tmp.getIpuID())){
 												Log.d(TAG, "lastipu index="+(index)+","+(C.getCurrentUser(TAG).getIpuList().size()-1));
@@ -285,7 +289,7 @@ public class Panel_model extends Control_Model {
 													regIpu();
 												}
 												C.setCurrentIPU(TAG, tmp);
-												break;
+												ipuFound = true;
 											}
 										}	
 										if(cm.login_homelist!=null && cm.login_homelist.size()>0){
@@ -472,8 +476,7 @@ public class Panel_model extends Control_Model {
 		 	HttpModelCallBack vortexCallBack = new HttpModelCallBack(){
 		 		@Override
 		 		public void returnMsg(Message msg) {
-		 			// Every outcome sends 0x02, except a style 1 result with an empty or null file
-		 			// queue, which sends nothing.
+		 			// Every outcome sends 0x02.
 		 			if(msg.what != 102){
 		 				String returnMsg = (String)msg.obj;
 						returnMsg.equals("");
@@ -492,6 +495,8 @@ public class Panel_model extends Control_Model {
 								if(vFile!=null){
 									Act1_2_iSmartAlarm_Login.vximgurl = vFile.getUrl();
 								}
+								handler.sendEmptyMessage(0X02);
+							}else{
 								handler.sendEmptyMessage(0X02);
 							}
 						}
