@@ -1,5 +1,6 @@
 package andon.isa.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,7 +56,8 @@ public abstract class MyPopupWindow {
 	 * 显示popupwindow
 	 */
 	public void show(){ 
-		 if(popupWindow!=null&&!popupWindow.isShowing())popupWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		 View parent = context instanceof Activity ? ((Activity)context).getWindow().getDecorView() : layout;
+		 if(popupWindow!=null&&!popupWindow.isShowing())popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	} 
 	/**
 	 * 关闭popupwindow
