@@ -151,10 +151,13 @@ public class Popup3_7_2_TimerSetting extends MyPopupWindow
 				String time_str = Timer_Control.myTl.getTask1_time();
 				Log.d(TAG, "time_str =" + time_str);
 				curHours = Integer.parseInt(time.substring(0, time.indexOf(":")));
-				curMinutes = Integer.parseInt(time_str.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
+				curMinutes = Integer.parseInt(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
 				if (time.substring(time.length() - 2, time.length()).equals("PM"))
 				{
-					curHours = curHours + 12;
+					curHours = curHours % 12 + 12;
+				} else if (time.substring(time.length() - 2, time.length()).equals("AM"))
+				{
+					curHours = curHours % 12;
 				}
 				Log.d("popup3_7_2","curMinutes=" + time_str.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
 			}
