@@ -64,7 +64,7 @@ public class Popup_Home
 		Log.w("ww", "Popup_Home---show----" + statusBarHeight + "----" + dip2px(context, 51));
 		// Anchored to the top, pushed down by the status bar plus 51 dp. For example, a 75 px bar
 		// at density 3 gives 75 + 153 = 228 px.
-		popupWindow.showAtLocation(layout, Gravity.TOP, 0, statusBarHeight + dip2px(context, 51));
+		popupWindow.showAtLocation(view, Gravity.TOP, 0, statusBarHeight + dip2px(context, 51));
 	}
 
 	private int dip2px(Context context, int dpValue)
