@@ -1484,6 +1484,7 @@ public float getNewUser(String resultMsg,String logInfo) {
 							// A new queue is built on each successful parse, so IPUs from an
 							// earlier login are not kept.
 							login_ipulist = new LinkedBlockingQueue<IPU>();
+							login_cameralist = new LinkedBlockingQueue<Camera>();
 							for (int i = 0; i < IPUlistobj.length(); i++) {
 								IPUobj = IPUlistobj.getJSONObject(i);
 
@@ -1624,7 +1625,6 @@ public float getNewUser(String resultMsg,String logInfo) {
 									JSONArray cameralistjson = IPUobj
 											.getJSONArray("camlist");
 									Camera camera;
-									login_cameralist = new LinkedBlockingQueue<Camera>();
 									Queue<Camera> cameraQueue = new LinkedBlockingQueue<Camera>();
 									for(int k=0;k<cameralistjson.length();k++){
 										JSONObject cameraobj = cameralistjson.getJSONObject(k);
@@ -1809,6 +1809,7 @@ public float getNewUser(String resultMsg,String logInfo) {
 
 
 							//---解析ISC3信息
+							login_isc3list = new LinkedBlockingQueue<ISC3>();
 							String isc3listStr = jsobj.getString("isc3list");
 							if(null!=isc3listStr&&!"".equals(isc3listStr))
 							{
@@ -4595,10 +4596,9 @@ public float getNewUser(String resultMsg,String logInfo) {
 						temphome.setemaillist(obj.getString("emaillist"));
 						temphome.setRights(obj.getString("userright"));
 						temphome.setCountry(obj.getString("regional"));
-						// loginForResetWifiSwitchList is static and must be non-null here;
-						// otherwise the exception ends the loop and homelist keeps only the homes
-						// added before it.
-						if ((loginForResetWifiSwitchList.size() > 0)) {
+						// loginForResetWifiSwitchList is static and stays null until a login reply
+						// carries a non-empty homelist; until then no switch list is carried over.
+						if ((loginForResetWifiSwitchList != null) && (loginForResetWifiSwitchList.size() > 0)) {
 
 							for (Map.Entry<String, Home> home : loginForResetWifiSwitchList.entrySet()) {
 
@@ -4610,7 +4610,7 @@ public float getNewUser(String resultMsg,String logInfo) {
 							}
 						}else
 						{
-							Log.i(" CloudMsgRetrun ", "loginForResetWifiSwitchList.size()==" + loginForResetWifiSwitchList.size());
+							Log.i(" CloudMsgRetrun ", "loginForResetWifiSwitchList.size()==" + (loginForResetWifiSwitchList == null ? 0 : loginForResetWifiSwitchList.size()));
 						}
 
 						// The LinkedHashMap keeps server order; a repeated homeid replaces the
