@@ -81,9 +81,9 @@ public class USBProtocolEntity {
 		int operatorNum = 3;
 		byte[] text = null;
 		Log.d(TAG+"m03_setWifi","ssid=="+ssid+", type=="+encryption);
-		// Only ssid is checked, so pwd must be non-null. Lengths are taken from the encoded bytes,
+		// ssid must be non-empty and pwd non-null. Lengths are taken from the encoded bytes,
 		// so multi-byte characters count by byte.
-		if(C.isStrNotNull(ssid)){
+		if(C.isStrNotNull(ssid) && pwd != null){
 			byte[] ssid_bytes = ssid.getBytes();
 			byte[] pwd_bytes = pwd.getBytes();
 			int ssid_length = ssid_bytes.length;
