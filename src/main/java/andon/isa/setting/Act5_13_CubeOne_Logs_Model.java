@@ -263,6 +263,8 @@ public class Act5_13_CubeOne_Logs_Model {
 			case 13:
 			case 99:
 				Log.d(TAG, "seachIpu tcptimeout");
+				tcp_msg = new Message();
+				tcp_msg.what = index;
 				tcp_msg.arg1 = TimeOut;
 				if (handler != null) {
 					handler.sendMessage(tcp_msg);
@@ -277,8 +279,7 @@ public class Act5_13_CubeOne_Logs_Model {
 
 	};
 	/**
-	 * A single Message is reused for every TCP reply. Its what is set to the stored index in
-	 * tcp_Handler.
+	 * A new Message is created for every TCP reply. Its what is set to the stored index.
 	 */
 	private Message tcp_msg = new Message();
 	Handler tcp_Handler = new Handler() {
@@ -287,6 +288,7 @@ public class Act5_13_CubeOne_Logs_Model {
 		public void dispatchMessage(Message msg) {
 			try {
 				Log.i(TAG + "tcp_Handler", "msg.what=" + msg.what + "   msg.obj=" + msg.obj);
+				tcp_msg = new Message();
 				tcp_msg.what = index;
 				if (msg.what == TimeOut) {
 					Log.i(TAG + "tcp_Handler", "time out");
