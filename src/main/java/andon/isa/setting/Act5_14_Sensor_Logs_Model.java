@@ -258,10 +258,11 @@ public class Act5_14_Sensor_Logs_Model {
 						if(isExit!=true){
 							return;
 						}
-						if (readbuffer.length <= 6) {
+						if (readbuffer.length < 18) {
 							handler.sendEmptyMessage(901);
 							Log.e(TAG + ":stopnetwork", TAG
 									+ " :recived message length err 1");
+							return;
 						}
 						Log.i(TAG, "isExit=" + isExit + "   readbuffer[17]="
 								+ readbuffer[17]);
@@ -1025,11 +1026,11 @@ public class Act5_14_Sensor_Logs_Model {
 								String userID=userInfo.getUserID();
 								Log.i(TAG+"getISC3User","nameStr="+nameStr+"  phone123Str="+phone123Str+"   userID="+userID+"   C.getCurrentUser(TAG).getTels()="+C.getCurrentUser(TAG).getTels());
 								// An entry matches when its trimmed name equals the current user's
-								// phone, either as is or with the country code removed. The first
+								// phone, either as is or with the leading country code removed. The first
 								// match is deleted through deleteISC32, which sends the reply
 								// itself; the return keeps this callback from sending a second
 								// message.
-								if(nameStr.trim().equals(C.getCurrentUser(TAG).getTels())||nameStr.replace(C.getCurrentUser(TAG).getCountryCode()	,"").trim().equals(C.getCurrentUser(TAG).getTels())){
+								if(nameStr.trim().equals(C.getCurrentUser(TAG).getTels())||(nameStr.trim().startsWith(C.getCurrentUser(TAG).getCountryCode())&&nameStr.trim().substring(C.getCurrentUser(TAG).getCountryCode().length()).equals(C.getCurrentUser(TAG).getTels()))){
 									deleteISC32(index, oldhHandler, backFileInfo, userID, context, TAG);
 									return;
 								}
@@ -1095,7 +1096,7 @@ public class Act5_14_Sensor_Logs_Model {
 								// Unlike deleteISC3, this matches on the entry's phone, not its
 								// name. obj gets the jurisdiction of the first match. With no
 								// match, obj stays null while arg1 is still 1.
-								if(phone123Str.trim().equals(C.getCurrentUser(TAG).getTels())||phone123Str.replace(C.getCurrentUser(TAG).getCountryCode()	,"").trim().equals(C.getCurrentUser(TAG).getTels())){
+								if(phone123Str.trim().equals(C.getCurrentUser(TAG).getTels())||(phone123Str.trim().startsWith(C.getCurrentUser(TAG).getCountryCode())&&phone123Str.trim().substring(C.getCurrentUser(TAG).getCountryCode().length()).equals(C.getCurrentUser(TAG).getTels()))){
 										message.obj = right;
 										break;
 								}
