@@ -38,7 +38,7 @@ public class Firmware_Update {
 		message.what = handyWhatBase;
 		if (C.cloudProtocol == null) {
 			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG)
-					.getTels(),C.getCurrentUser(TAG).getCountryCode());
+					.getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 		Map<String, String> param = C.cloudProtocol.versioninfo(C.getCurrentIPU(TAG).getIpuID());
 		HttpModel httpModel = HttpModel.getHttpModelInstance();
@@ -87,7 +87,7 @@ public class Firmware_Update {
 		final Message message = new Message();
 		message.what = handyWhatBase;
 		if (C.cloudProtocol == null) {
-			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG).getCountryCode());
+			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG).getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 		Map<String, String> param = C.cloudProtocol.getnewst(
 				C.getCurrentIPU(TAG).getIpuID(),
@@ -136,7 +136,7 @@ public class Firmware_Update {
 		final Message message = new Message();
 		message.what = handyWhatBase;
 		if (C.cloudProtocol == null) {
-			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG).getCountryCode());
+			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG).getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 		Map<String, String> param = C.cloudProtocol.getnewst(
 				ipu.getIpuID(),
@@ -261,7 +261,7 @@ public class Firmware_Update {
 
 		if (C.cloudProtocol == null) {
 			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG)
-					.getTels(),C.getCurrentUser(TAG).getCountryCode());
+					.getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 		Map<String, String> param = C.cloudProtocol
 				.updateIpuVersion(C.getCurrentIPU(TAG).getIpuID());
@@ -313,7 +313,7 @@ public class Firmware_Update {
 
 		if (C.cloudProtocol == null) {
 			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG)
-					.getTels(),C.getCurrentUser(TAG).getCountryCode());
+					.getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 		Map<String, String> param = C.cloudProtocol
 				.upDatesOfTware(ipuID);
@@ -366,7 +366,7 @@ public class Firmware_Update {
 
 		if (C.cloudProtocol == null) {
 			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG)
-					.getTels(),C.getCurrentUser(TAG).getCountryCode());
+					.getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 
 		Map<String, String> param = C.cloudProtocol.getIpuInfo(context, "",
@@ -420,7 +420,7 @@ public class Firmware_Update {
 
 		if (C.cloudProtocol == null) {
 			C.cloudProtocol = new CloudProtocol(context, C.getCurrentUser(TAG).getTels(),C.getCurrentUser(TAG)
-					.getTels(),C.getCurrentUser(TAG).getCountryCode());
+					.getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 		}
 
 		Map<String, String> param = C.cloudProtocol.upGradeProgress(ipuid);
