@@ -206,7 +206,7 @@ public class GetIpuLogModel {
 										ByteOperator.byteArrayCopy(R1, 0,
 												readbuffer, 16, 31);
 										tcp_Manipulation.identification(
-												context, handler,
+												context, tcp_Handler,
 												(byte) 0x01);
 									}
 
@@ -353,7 +353,7 @@ public class GetIpuLogModel {
 				handler.sendEmptyMessage(TIMEOUT);
 				break;
 			case SHOW_DIALOG:// show dialog with msg
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				break;
 			case UPLOAD_LOG_FAILED:// upload log failed
 				Message messageResult = handler.obtainMessage();
@@ -487,8 +487,8 @@ public class GetIpuLogModel {
 								readLength += readbuffer.length;
 							} else {
 								ByteOperator.byteArrayCopy(logbuff, readLength,
-										readbuffer, 0, contentLen - readLength);
-								readLength = (readLength + contentLen - readLength);
+										readbuffer, 0, readbuffer.length - 1);
+								readLength += readbuffer.length;
 
 							}
 							Log.i(TAG + "tcpModel", "tcpModel readLength="
