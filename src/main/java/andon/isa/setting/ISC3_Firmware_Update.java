@@ -285,6 +285,8 @@ public class ISC3_Firmware_Update {
 					}
 					sendFileDate(buffer, 0, sendCount, msg.arg1);
 					Log.d(TAG + "tcp_Handler", "send fileData");
+				} else {
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 				break;
 
@@ -705,7 +707,7 @@ public class ISC3_Firmware_Update {
 					tcp_Handler.sendMessage(message_restart);
 				} else {
 					Log.i(TAG + "protocolControl", "command 241 failed");
-					tcp_Handler.sendEmptyMessage(RESTART_FAIL);
+					handler.sendEmptyMessage(RESTART_FAIL);
 				}
 				break;
 
