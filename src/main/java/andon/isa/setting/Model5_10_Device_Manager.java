@@ -215,7 +215,7 @@ public class Model5_10_Device_Manager
                     handler.sendEmptyMessage(UPLOAD_LOG_FAILED);
                     break;
                 case SHOW_DIALOG:
-                    handler.sendMessage(msg);
+                    handler.sendMessage(Message.obtain(msg));
                     break;
                 case UPLOAD_LOG_FAILED :
                     Message messageResult = handler.obtainMessage();
@@ -379,7 +379,7 @@ public class Model5_10_Device_Manager
                                     16,
                                     31);
                             tcp_Manipulation.identification(context,
-                                    handler,
+                                    tcp_Handler,
                                     (byte)0x01);
                         }
                         if (readbuffer[4] == 0x04)
@@ -391,7 +391,9 @@ public class Model5_10_Device_Manager
                             }
                             if (readbuffer[16] == 1)
                             {
-                                progressHandler.sendEmptyMessage(GETVALUE);
+                                tcp_Manipulation.act5_13(context,
+                                        tcp_Handler,
+                                        (byte)0x4a, false);
                                 Log.i(TAG + ":identification",
                                         TAG + " :identification success");
                             }
@@ -570,7 +572,7 @@ public class Model5_10_Device_Manager
                                             readbuffer,
                                             0,
                                             readbuffer.length - 1);
-                                    readLength = readLength + contentLen - readLength;
+                                    readLength += readbuffer.length;
                                 }
 
                                 Log.i(TAG + "tcpModel", "tcpModel readLength="
@@ -812,6 +814,7 @@ public class Model5_10_Device_Manager
                 Log.d(TAG + "sendEmail", " send email body is null");
                 progressHandler.sendEmptyMessage(FAIL1);
                 progressHandler.sendMessage(message);
+                return;
             }
 
             if (C.cloudProtocol == null)
@@ -1005,6 +1008,7 @@ public class Model5_10_Device_Manager
             {
                 Log.d(TAG + "sendEmail", " send email body is null");
                 progressHandler.sendMessage(message);
+                return;
             }
 
             if (C.cloudProtocol == null)
