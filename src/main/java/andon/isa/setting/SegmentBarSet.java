@@ -98,6 +98,7 @@ public class SegmentBarSet extends LinearLayout implements View.OnClickListener{
 	         	}
 	         } 
 	 	    getChildAt(index).setSelected(true);
+	 	    lastIndex = index;
 	    }
 	    public void deleteDefaultBarItem(int index){
 	    	if(index > stringArray.length){
