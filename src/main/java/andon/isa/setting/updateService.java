@@ -94,7 +94,7 @@ public class updateService extends Service {
 				if (msg.arg1 == 1) {
 					// An arg1 of 1 moves on to the URL lookup, whose reply comes back as
 					// GET_VERSION_URL. An arg1 of 4 hands arg2 to the duplicate login handler.
-					Firmware_Update.getIpuVersionInfo(GET_VERSION_URL,progressHandler,getApplicationContext(),TAG);
+					Firmware_Update.getNews(GET_VERSION_URL, progressHandler, getApplicationContext(),TAG);
 				} else if (msg.arg1 == 4) {
 					ErrorCode.onDupLogin(getApplicationContext(), msg.arg2);
 				} else if (msg.arg1 == loadFail) {
