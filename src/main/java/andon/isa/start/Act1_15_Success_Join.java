@@ -206,14 +206,14 @@ public class Act1_15_Success_Join extends ControlActivity{
 					// progress is just cancelled and the screen stays.
 					if(homeid!=null&&!homeid.equals("")){
 						// LASTHOMEID is stored per user, because the key is prefixed with the
-						// user's tels. The write a few lines below uses the same key, so the
-						// current home's id is the value that remains.
+						// user's tels. The write a few lines below uses the same key and also
+						// stores the joined homeid.
 						SharePreferenceOperator.setStringValue(Act1_15_Success_Join.this, C.getCurrentUser(TAG).getTels()+PreferenceKey.LASTHOMEID, homeid);
 						Bundle b = new Bundle();
 						Act1_2_Control.lastHome = homeid;
 						C.isLogin = true;
 						SharePreferenceOperator.setStringValue(getActivity(), 
-								C.getCurrentUser(TAG).getTels()+PreferenceKey.LASTHOMEID, C.getCurrentHome().getHomeID());
+								C.getCurrentUser(TAG).getTels()+PreferenceKey.LASTHOMEID, homeid);
 						b.putString("homeid",  homeid);
 						b.putString("version_type",  version_type);
 						C.setFromAddDevices(true);
@@ -292,16 +292,16 @@ public class Act1_15_Success_Join extends ControlActivity{
 										Logo logo_s = tmpSensor.getLogo();
 										if(logo_s !=null && !logo_s.getRemoteUrl().equals("")){
 											tmpSensor.getLogo().setHostKey(tmpSensor.getMac());
+											logoList.add(logo_s);
 										}	
-										logoList.add(logo_s);
 									}
 									
 									for(ISC3 tmpSensor :ipuInfo.getiSC3List()){
 										Logo logo_s = tmpSensor.getLogo();
 										if(logo_s !=null && !logo_s.getRemoteUrl().equals("")){
 											tmpSensor.getLogo().setHostKey(tmpSensor.getiSC3ID());
+											logoList.add(logo_s);
 										}	
-										logoList.add(logo_s);
 									}
 								}
 							
@@ -316,16 +316,16 @@ public class Act1_15_Success_Join extends ControlActivity{
 								if(C.getCurrentUser(TAG).getIsc3s().size()>0){
 									C.getCurrentUser(TAG).getIsc3s().removeAll(C.getCurrentUser(TAG).getIsc3s());
 								}
+								if(C.getIsc3Firmware()!=null){
+									C.getIsc3Firmware().clear();
+								}else{
+									C.isc3Firmware = new LinkedHashMap<>();
+								}
 								for(ISC3 isc3:cm.login_isc3list){
 									Log.i(TAG+"login_getData", "isc3 linkid="+isc3.getIpuID());
 									// An empty IPU id marks an iSC3 that is not attached to any
 									// IPU. It goes straight into the user's iSC3 list.
 									if(isc3.getIpuID().equals("")){	
-										if(C.getIsc3Firmware()!=null){
-											C.getIsc3Firmware().clear();
-										}else{
-											C.isc3Firmware = new LinkedHashMap<>();
-										}
 										C.getIsc3Firmware().put(isc3.getiSC3ID(),isc3.getFirmwareVersion());
 										Log.i(TAG+"login_getData", "isc3.getIpuID()="+isc3.getIpuID());
 										C.getCurrentUser(TAG).getIsc3s().add(isc3);
@@ -342,6 +342,7 @@ public class Act1_15_Success_Join extends ControlActivity{
 										if(ipu.getIpuID().equals(isc3.getIpuID())){
 											ipu.getiSC3List().add(isc3);
 												ipuQueue.add(ipu);
+											isIpuisc3 = true;
 											break;
 										}
 
@@ -423,12 +424,12 @@ public class Act1_15_Success_Join extends ControlActivity{
 								C.getCurrentUser(TAG).getIsc3s().removeAll(C.getCurrentUser(TAG).getIsc3s());
 							}
 							if(cm.login_isc3list!=null&&cm.login_isc3list.size()>0){						
+								if(C.getIsc3Firmware()!=null){
+									C.getIsc3Firmware().clear();
+								}else{
+									C.isc3Firmware = new LinkedHashMap<>();
+								}
 								for(ISC3 isc3:cm.login_isc3list){
-										if(C.getIsc3Firmware()!=null){
-											C.getIsc3Firmware().clear();
-										}else{
-											C.isc3Firmware = new LinkedHashMap<>();
-										}
 										C.getIsc3Firmware().put(isc3.getiSC3ID(),isc3.getFirmwareVersion());
 								}
 								C.getCurrentUser(TAG).setIsc3s(TAG, cm.login_isc3list);
