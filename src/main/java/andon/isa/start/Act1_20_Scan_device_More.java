@@ -419,7 +419,7 @@ public class Act1_20_Scan_device_More extends ControlActivity {
 		try {
 			popWindow = createWindow();
 			if ((!popWindow.isShowing()) && (!isFinishing())) {
-				popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				popWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "showPopupWindow exception");
@@ -516,7 +516,10 @@ public class Act1_20_Scan_device_More extends ControlActivity {
 		} 
 		
 		Log.d(TAG, "back is5_10= " + C.is5_10);
-		// Every key, not only back, leaves this screen.
+		// Only the back key leaves this screen.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (C.is5_10) {
 			FragmentFactory.ActToFragment(this, 4, "fragment_5_0_device_main");
 			Act1_20_Scan_device_More.this.finish();
@@ -540,7 +543,7 @@ public class Act1_20_Scan_device_More extends ControlActivity {
 		countryView = LayoutInflater.from(this).inflate(R.layout.act_countrylist, null);
 		countryListWindow = createCountryListWindow();
 		if ((!countryListWindow.isShowing())) {
-			countryListWindow.showAtLocation(countryView, Gravity.BOTTOM, 0, 0);
+			countryListWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 		}
 	}
 	
