@@ -177,11 +177,12 @@ public class Act1_22_Cloud_Recover extends ControlActivity{
 				
 				case idensuccess:
 
-					control.cloneIPU(Act1_20_Control.clickipuid,Act1_22_Control.oldIpuList.get(Act1_22_Control.clickindex));
+					control.cloneIPU(Act1_22_Control.oldIpuList.get(Act1_22_Control.clickindex),Act1_20_Control.clickipuid);
+					break;
 					
-					if (msg.what ==  notauthority) {
+				case notauthority:
 						Toast.makeText(Act1_22_Cloud_Recover.this, getResources().getString(R.string.notauthorityclone)+(msg.arg2!=0?msg.arg2:""), Toast.LENGTH_LONG).show();
-					}
+					disDialog();
 					break;
 					
 				case start_Loading:
