@@ -347,13 +347,13 @@ public class Act1_25_Forget_Password extends ControlActivity {
     }
 
     /**
-     * createWindows builds a fresh window each call and also sets the view field, so it must run
-     * before view is used as the anchor below.
+     * createWindows builds a fresh window each call and also sets the view field. The activity's
+     * root layout is used as the anchor below.
      */
     private void ShowPopupWindow() {
         popWindow = createWindows();
         if (!popWindow.isShowing()) {
-            popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+            popWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
         }
     }
 
