@@ -360,7 +360,7 @@ public class Act1_2_iSmartAlarm_Login extends ControlActivity {
 	private void ShowPopupWindow() {
 		popWindow = createWindows();
 		if (!popWindow.isShowing()) {
-			popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class Act1_2_iSmartAlarm_Login extends ControlActivity {
 		C.getCurrentUser(TAG).setCountryCode(TAG,tv_unit_number.getText().toString());
 
 		SharePreferenceOperator.setStringValue(this,PreferenceKey.PHONENUM, ed_phone.getText().toString().trim());
-		SharePreferenceOperator.setStringValue(this,PreferenceKey.USER_PASSWORD,ed_password.getText().toString().trim());
+		SharePreferenceOperator.setStringValue(this,PreferenceKey.USER_PASSWORD,isRemembered ? ed_password.getText().toString().trim() : "");
 		SharePreferenceOperator.setBooleanValue(this,PreferenceKey.ISREMEMBER, isRemembered);
 		SharePreferenceOperator.setStringValue(this,PreferenceKey.COUNTRY, tv_unit.getText().toString().trim());
 		SharePreferenceOperator.setStringValue(this,PreferenceKey.COUNTRYCODE,tv_unit_number.getText().toString().trim());
@@ -671,7 +671,7 @@ public class Act1_2_iSmartAlarm_Login extends ControlActivity {
 		countryView = LayoutInflater.from(this).inflate(R.layout.act_countrylist, null);
 		countryListWindow = createCountryListWindow();
 		if (!countryListWindow.isShowing()) {
-			countryListWindow.showAtLocation(countryView, Gravity.BOTTOM, 0, 0);
+			countryListWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
