@@ -205,6 +205,7 @@ public class Act1_3_Sign_Up extends ControlActivity {
 				tv_unit_number.setText(myUser.getCountryCode());
 				// The first country with a matching dialing code supplies the name, so countries
 				// sharing a code all show the first one.
+				if (C.countryList != null) {
 				for (Country country : C.countryList) {
 					Log.d(TAG,
 					        "countryname=" + country.getCountryName()
@@ -215,6 +216,7 @@ public class Act1_3_Sign_Up extends ControlActivity {
 						tv_unit.setText(country.getCountryName());
 						break;
 					}
+				}
 				}
 			}
 
@@ -456,7 +458,7 @@ public class Act1_3_Sign_Up extends ControlActivity {
 		// check always sees the new window.
 		popWindow = createWindows();
 		if (!popWindow.isShowing()) {
-			popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 		}
 	}
 
