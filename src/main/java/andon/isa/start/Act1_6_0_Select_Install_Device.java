@@ -182,7 +182,8 @@ public class Act1_6_0_Select_Install_Device extends ControlActivity {
 					// Three outcomes: no IPU gives one warning, a current IPU that already has a
 					// camera gives another, and only the rest reach the permission check. This
 					// case never finishes the activity.
-					if (C.getCurrentUser(TAG).getIpuList() == null || C.getCurrentUser(TAG).getIpuList().size() <= 0) {
+					if (C.getCurrentUser(TAG) == null || C.getCurrentUser(TAG).getIpuList() == null
+							|| C.getCurrentUser(TAG).getIpuList().size() <= 0) {
 						Toast.show(Act1_6_0_Select_Install_Device.this, R.string.jellyfish_install_warning_no_cubeone, 0);
 					} else if (C.getCurrentIPU(TAG) != null
 							&& C.getCurrentIPU(TAG).getCameraList() != null
