@@ -77,6 +77,9 @@ public class Act1_7_Scan_device extends ControlActivity {
 					FragmentFactory.ActToFragment(Act1_7_Scan_device.this, 4, "fragment_5_0_device_main");
 
 					finish();
+				} else if (Fragment5_41_RecoverFromCloud.isFromRecover) {
+					FragmentFactory.ActToFragment(Act1_7_Scan_device.this, 4, "fragment5_41_recoverfromcloud");
+					finish();
 				} else {
 					Intent intent = new Intent(Act1_7_Scan_device.this, Act1_5_Quick_Start.class);
 					intent.putExtra("isSelectedCubeone", true);
