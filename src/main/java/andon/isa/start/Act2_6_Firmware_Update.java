@@ -635,7 +635,7 @@ public class Act2_6_Firmware_Update extends ControlActivity {
 					break;
 			
 				case 10087:
-					HashMap<String, Object> handlerMsgData = new HashMap<String, Object>();
+					HashMap<String, Object> handlerMsgData = (HashMap<String, Object>) msg.obj;
 					if(handlerMsgData!=null && handlerMsgData.size()>0){
 						for(String key2:handlerMsgData.keySet()){
 							Log.i(TAG, "key="+key2);
@@ -863,6 +863,10 @@ public class Act2_6_Firmware_Update extends ControlActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 		clear();
 		super.onDestroy();
 	}
@@ -901,7 +905,7 @@ public class Act2_6_Firmware_Update extends ControlActivity {
 				else {
 					if (C.cloudProtocol == null) {
 						C.cloudProtocol = new CloudProtocol(getApplicationContext(),
-								C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getCountryCode());
+								C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 					}
 					Map<String, String> param = C.cloudProtocol.getnewst(
 							C.getCurrentIPU(TAG).getIpuID(),
@@ -921,7 +925,7 @@ public class Act2_6_Firmware_Update extends ControlActivity {
 				// 设置控件值
 				if (C.cloudProtocol == null) {
 					C.cloudProtocol = new CloudProtocol(getApplicationContext(),
-							C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getCountryCode());
+							C.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG).getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 				}
 				Map<String, String> param = C.cloudProtocol.getnewst(ipuid,
 						version, productnum, ipuType, hardwareVersion);	
