@@ -105,7 +105,9 @@ public class Act6_1_AlarmImageBrowse extends ControlActivity{
 		if(C.getCurrentUser(TAG).getIpuList()!=null&&C.getCurrentUser(TAG).getIpuList().size()>0){
 			for (IPU ipu : C.getCurrentUser(TAG).getIpuList()) {
 				IPU temp = ipu;
-				C.setCurrentIPU(TAG,temp);
+				if (C.getCurrentIPU(TAG) == null) {
+					C.setCurrentIPU(TAG,temp);
+				}
 				if (!joinipu.equals("")) {
 					if (temp.getIpuID().equals(joinipu)) {
 						Log.d(TAG, "当前 使用的ipuid="
@@ -207,7 +209,7 @@ public class Act6_1_AlarmImageBrowse extends ControlActivity{
 				//先判断是否第一次设置
 				if(setPhoneTip){
 					if(C.getCurrentUser(TAG).getTels().equals("")||
-							C.getCurrentIPU(TAG).getIpuID().equals("")){
+							C.getCurrentIPU(TAG)==null||C.getCurrentIPU(TAG).getIpuID().equals("")){
 						if(C.getCurrentUser(TAG).getTels().equals("")){
 							Log.d(TAG, "ignore user is null");
 						}else{
