@@ -94,6 +94,7 @@ public class DragListView extends ListView {
 			}
 		});
 		setHeaderState(STATE_NORMAL);
+		setHeaderHeight(0);
 		setFooterState(STATE_NORMAL);
 	}
 
@@ -162,6 +163,11 @@ public class DragListView extends ListView {
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
 		lp.height = Math.max(0, height);
+		// A zero height is measured as unspecified, so the content is hidden to let it wrap to nothing.
+		headerHint.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
+		if (lp.height == 0) {
+			headerProgress.setVisibility(View.GONE);
+		}
 		headerView.setLayoutParams(lp);
 	}
 
