@@ -165,6 +165,9 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh view is inflated on every call, so addTextView below appends the description
 		// lines to an empty info layout. Reusing convertView would stack them again.
+		if(context==null){
+			context = parent.getContext();
+		}
 		View view = LayoutInflater.from(context).inflate(R.layout.firmwareupdate_device_child_item,null);
 		// Any failure in here is logged, and the partly filled view is still returned. This covers
 		// a missing desc key, a failed cast or an absent status.
@@ -254,9 +257,10 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 						
 						case R.string.modesetting_camera:
 							ArrayList<CameraInfo> cmlist = (ArrayList<CameraInfo>) childlist.get(grouplist.get(groupPosition));
-							// Needs an updateStatus entry for this MAC. This listener runs outside
+							// A MAC without an updateStatus entry is ignored. This listener runs outside
 							// getView's try block.
-							if(getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus()==0){				
+							DeviceUpdateStatus cmStatus = getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC());
+							if(cmStatus!=null&&(cmStatus.getStatus()==0||cmStatus.getStatus()==RETRY)){				
 								getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).setStatus(2);
 								setIsloading(true);
 								Fragment_7_2_2_Firmware_Update.startUpdate(false,cmlist.get(childPosition));
@@ -266,7 +270,7 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 							break;
 						case R.string.firmware_update_cubeone:
 							IPU ipu = (IPU) childlist.get(getGrouplist().get(groupPosition));
-							if(getUpdateStatus().get(ipu.getIpuID()).getStatus()==0){
+							if(getUpdateStatus().get(ipu.getIpuID())!=null&&(getUpdateStatus().get(ipu.getIpuID()).getStatus()==0||getUpdateStatus().get(ipu.getIpuID()).getStatus()==RETRY)){
 								getUpdateStatus().get(ipu.getIpuID()).setStatus(2);
 								// Unlike the camera branch, this redraws the row as UPDATEING
 								// before the update starts.
@@ -454,11 +458,13 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 					break;
 				}
 				if(getGrouplist().get(i) == R.string.modesetting_camera){
-					int type = ((ArrayList<CameraInfo>) childlist.get(grouplist.get(i))).get(i).getCameraType();
-					CameraInfo cm = ((ArrayList<CameraInfo>) childlist.get(grouplist.get(i))).get(i);
-					if(getUpdateStatus().get(cm.getCameraMAC()).getStatus()==UPDATEING){
-						bt.setBackgroundResource(R.drawable.camera_explaination_time);
-						bt.setEnabled(false);
+					ArrayList<CameraInfo> cms = (ArrayList<CameraInfo>) childlist.get(grouplist.get(i));
+					for(CameraInfo cm : cms){
+						DeviceUpdateStatus cmStatus = getUpdateStatus().get(cm.getCameraMAC());
+						if(cmStatus!=null&&cmStatus.getStatus()==UPDATEING){
+							bt.setBackgroundResource(R.drawable.camera_explaination_time);
+							bt.setEnabled(false);
+						}
 					}
 					break;
 				}
@@ -532,12 +538,11 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 		}
 		sensor_child_info_layout.postInvalidate();
 		Log.i(TAG, "getGrouplist().get(groupPosition)="+getGrouplist().get(groupPosition));
-		// Needs an updateStatus entry for the row's key. A missing entry throws here.
 		switch (getGrouplist().get(groupPosition)) {
 		
 		case R.string.modesetting_camera:
 			ArrayList<CameraInfo> cmlist = (ArrayList<CameraInfo>) childlist.get(grouplist.get(groupPosition));
-			if(getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus()==NOTUPDATE){				
+			if(getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC())!=null&&getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus()==NOTUPDATE){				
 				if(sensor_child_info_layout.getVisibility()==View.VISIBLE){
 					sensor_child_iv_arr.setImageResource(R.drawable.red_arr2);
 				}else{
@@ -553,7 +558,7 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 			break;
 		case R.string.firmware_update_cubeone:
 			IPU ipu = (IPU) childlist.get(getGrouplist().get(groupPosition));
-			if(getUpdateStatus().get(ipu.getIpuID()).getStatus()==NOTUPDATE){
+			if(getUpdateStatus().get(ipu.getIpuID())!=null&&getUpdateStatus().get(ipu.getIpuID()).getStatus()==NOTUPDATE){
 				if(sensor_child_info_layout.getVisibility()==View.VISIBLE){
 					sensor_child_iv_arr.setImageResource(R.drawable.red_arr2);
 				}else{
