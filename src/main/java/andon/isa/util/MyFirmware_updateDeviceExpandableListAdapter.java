@@ -152,11 +152,13 @@ public void setIsloading(boolean isloading) {
 		
 		  @Override  
 	        public void registerDataSetObserver(DataSetObserver observer) {  
+	        	super.registerDataSetObserver(observer);
 	  
 	        }  
 	  
 	        @Override  
 	        public void unregisterDataSetObserver(DataSetObserver observer) {  
+	        	super.unregisterDataSetObserver(observer);
 	  
 	        }  
 	        @Override  
@@ -370,10 +372,10 @@ public void setIsloading(boolean isloading) {
 				            case R.string.modesetting_camera:
 				            	ArrayList<CameraInfo>cmlist=(ArrayList<CameraInfo>) childlist.get(grouplist.get(groupPosition));
 				            	// Only a row in UPDATE (0) or RETRY can start an update; any other
-				            	// status leaves the row as it is. A status entry for this MAC must
-				            	// exist, or the lookup throws inside the listener.
-				            	if(updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == 0 ||
-				            			updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == RETRY){
+				            	// status leaves the row as it is. A MAC with no status entry is
+				            	// left as it is too.
+				            	if(updateStatus.get(cmlist.get(childPosition).getCameraMAC()) != null && (updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == 0 ||
+				            			updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == RETRY)){
 									
 				            		// Only one update is started directly, and isloading marks
 				            		// that one as running. A request made meanwhile is marked
@@ -406,8 +408,8 @@ public void setIsloading(boolean isloading) {
 				            case R.string.firmware_update_cubeone:
 				            	IPU ipu = (IPU)childlist.get(getGrouplist().get(groupPosition));
 				            	
-				             if(updateStatus.get(ipu.getIpuID()).getStatus() == 0 ||
-				            			updateStatus.get(ipu.getIpuID()).getStatus() == RETRY){
+				             if(updateStatus.get(ipu.getIpuID()) != null && (updateStatus.get(ipu.getIpuID()).getStatus() == 0 ||
+				            			updateStatus.get(ipu.getIpuID()).getStatus() == RETRY)){
 									
 				            		// Same single-runner rule as the camera branch, but a queued
 				            		// cubeone is marked WAITUPDATE, which updateType draws as a
@@ -544,7 +546,7 @@ public void setIsloading(boolean isloading) {
 		            	 switch(getGrouplist().get(groupPosition)) {
 				            case R.string.modesetting_camera:
 				            	ArrayList<CameraInfo>cmlist=(ArrayList<CameraInfo>) childlist.get(grouplist.get(groupPosition));
-				            	if(updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus()==NOTUPDATE){
+				            	if(updateStatus.get(cmlist.get(childPosition).getCameraMAC()) != null && updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus()==NOTUPDATE){
 				            		if(sensor_child_info_layout.getVisibility()==0){
 				            		sensor_child_iv_arr.setImageResource(R.drawable.red_arr2);
 				            		
@@ -564,7 +566,7 @@ public void setIsloading(boolean isloading) {
 				            	break;
 				            case R.string.firmware_update_cubeone:
 				            	IPU ipu = (IPU)childlist.get(getGrouplist().get(groupPosition));
-				            	if(updateStatus.get(ipu.getIpuID()).getStatus()==NOTUPDATE ){
+				            	if(updateStatus.get(ipu.getIpuID()) != null && updateStatus.get(ipu.getIpuID()).getStatus()==NOTUPDATE ){
 				            		if(sensor_child_info_layout.getVisibility()==0){
 				            		sensor_child_iv_arr.setImageResource(R.drawable.red_arr2);
 				            		
