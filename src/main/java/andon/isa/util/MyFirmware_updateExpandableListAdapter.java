@@ -379,8 +379,8 @@ public class MyFirmware_updateExpandableListAdapter extends
 							ArrayList<CameraInfo> cmlist = (ArrayList) getChildlist().get(
 									grouplist.get(groupPosition));
 
-							if (getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus() == MyFirmware_updateExpandableListAdapter.UPDATE || getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC())
-									.getStatus() == MyFirmware_updateExpandableListAdapter.RETRY) {
+							if (getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()) != null && (getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus() == MyFirmware_updateExpandableListAdapter.UPDATE || getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC())
+									.getStatus() == MyFirmware_updateExpandableListAdapter.RETRY)) {
 
 								// The status is set to UPDATEING and the row is redrawn before
 								// startUpdate. The progress bar then shows at once, and isloading
@@ -402,8 +402,8 @@ public class MyFirmware_updateExpandableListAdapter extends
 						case R.string.firmware_update_cubeone:
 							IPU ipulist = ((IPU) getChildlist().get(getGrouplist().get(groupPosition)));
 
-							if (getUpdateStatus().get(ipulist.getIpuID()).getStatus() == MyFirmware_updateExpandableListAdapter.UPDATE || getUpdateStatus().get(ipulist.getIpuID())
-									.getStatus() == MyFirmware_updateExpandableListAdapter.RETRY) {
+							if (getUpdateStatus().get(ipulist.getIpuID()) != null && (getUpdateStatus().get(ipulist.getIpuID()).getStatus() == MyFirmware_updateExpandableListAdapter.UPDATE || getUpdateStatus().get(ipulist.getIpuID())
+									.getStatus() == MyFirmware_updateExpandableListAdapter.RETRY)) {
 								getUpdateStatus().get(ipulist.getIpuID()).setStatus(
 										MyFirmware_updateExpandableListAdapter.UPDATEING);
 							
@@ -502,7 +502,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 		case R.string.modesetting_camera:
 			ArrayList<CameraInfo> cmlist = (ArrayList) getChildlist().get(
 					grouplist.get(groupPosition));
-			if (getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus() == MyFirmware_updateExpandableListAdapter.NOTUPDATE) {
+			if (getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()) != null && getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).getStatus() == MyFirmware_updateExpandableListAdapter.NOTUPDATE) {
 				if (sensor_child_info_layout.getVisibility() == View.VISIBLE) {
 					sensor_child_iv_arr.setImageResource(R.drawable.red_arr2);
 
@@ -524,7 +524,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 
 		case R.string.firmware_update_cubeone:
 			IPU ipulist = ((IPU) getChildlist().get(getGrouplist().get(groupPosition)));
-			if (getUpdateStatus().get(ipulist.getIpuID()).getStatus() == MyFirmware_updateExpandableListAdapter.NOTUPDATE) {
+			if (getUpdateStatus().get(ipulist.getIpuID()) != null && getUpdateStatus().get(ipulist.getIpuID()).getStatus() == MyFirmware_updateExpandableListAdapter.NOTUPDATE) {
 				if (sensor_child_info_layout.getVisibility() == View.VISIBLE) {
 					sensor_child_iv_arr.setImageResource(R.drawable.red_arr2);
 
