@@ -194,8 +194,8 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 		{
 			// showdef is only ever set to true in this class and is never reset, so the "sensor"
 			// section header appears once per adapter. After that, a motion group uses the plain
-			// layout with no header.
-			if(grouplist.get(groupPosition)==R.string.modesetting_motion && showdef==true)
+			// layout with no header, unless there is no contact group.
+			if(grouplist.get(groupPosition)==R.string.modesetting_motion && showdef==true && grouplist.contains(R.string.modesetting_contact))
 			{
 				v = LayoutInflater.from(context).inflate(
 						R.layout.modelist_group_item, null);
@@ -215,7 +215,7 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 			{
 				if(grouplist.get(groupPosition)==R.string.modesetting_motion)
 				{
-					if(showdef==false)
+					if(showdef==false || !grouplist.contains(R.string.modesetting_contact))
 				  {
 					Log.i(TAG,"22222222222222");
 					showdef=true;
