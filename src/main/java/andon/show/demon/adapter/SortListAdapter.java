@@ -249,6 +249,7 @@ public class SortListAdapter extends BaseAdapter {
         });
         // While dragging, the slot at invisilePosition keeps its row but hides the image, unless
         // showDropItem(true) was set.
+        imageView.setVisibility(View.VISIBLE);
         if (isChanged) {
             if (position == invisilePosition) {
                 if (!ShowItem) {
