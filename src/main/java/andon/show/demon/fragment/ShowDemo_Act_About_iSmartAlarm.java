@@ -41,6 +41,7 @@ public class ShowDemo_Act_About_iSmartAlarm extends Fragment {
 		// one.
 		MyVideoView.WIDTH = dm.widthPixels;
 		MyVideoView.HEIGHT = dm.heightPixels;
+		videoView = findVideoView(act_About_iSmartAlarm);
 		videoView.setFocusable(false);
 		bt_back = (Button) act_About_iSmartAlarm
 				.findViewById(R.id.about_ismartalarm_bt_back);
@@ -60,6 +61,22 @@ public class ShowDemo_Act_About_iSmartAlarm extends Fragment {
 				
 			}
 		});
+	}
+
+	private static MyVideoView findVideoView(View view) {
+		if (view instanceof MyVideoView) {
+			return (MyVideoView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				MyVideoView found = findVideoView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
