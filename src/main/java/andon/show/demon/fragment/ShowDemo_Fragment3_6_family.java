@@ -740,6 +740,7 @@ public class ShowDemo_Fragment3_6_family extends Fragment implements DragListVie
 				sensorList.add(tempList.get(i));
 			}
 			listViewAdapter.notifyDataSetChanged();
+			recent_list_listview.stopLoadMore();
 		}
 		else 
 		{
@@ -754,6 +755,7 @@ public class ShowDemo_Fragment3_6_family extends Fragment implements DragListVie
 					Log.d(TAG, "had download all the records");
 					listViewAdapter.notifyDataSetChanged();
 				}
+				recent_list_listview.stopLoadMore();
 			}
 			else 
 			{
