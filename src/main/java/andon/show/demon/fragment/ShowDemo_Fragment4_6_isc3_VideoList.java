@@ -139,6 +139,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 	    		lv_Journal.hideHead();
 	    		lv_Journal.stopLoadMore();
 	    		lv_Journal.stopRefresh();
+	    		tv_list_more.setVisibility(View.VISIBLE);
 				
 				if(msg.arg1 == 1){
 					// Page 1 replaces everything: this camera's cached rows are deleted and the
@@ -146,6 +147,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 					if(pageNum == 1){
 		    			dbc.deleteISC3VideoInfoByVideoId(vc.getIsc3ID());
 		    			datalist.clear();
+		    			adapter.notifyDataSetChanged();
 		    		}
 				  List<ISC3VideoInfo> dairyList = vc.getVideolist();
 				  
@@ -166,7 +168,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 					 if(pageNum == 1){
 							datalist.clear();
 					 }
-					 dairyList = dbc.selectISC3VideoInfos(vc.getIsc3ID(), datalist.size(), 10);
+					 dairyList = dbc.selectISC3VideoInfos(vc.getIsc3ID(), videoRowCount(), 10);
 					 
 					 if(videoMap == null){
 						 videoMap = new HashMap<String, List<ISC3VideoInfo>>();
@@ -186,6 +188,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 							  videoMap.put(VideoList_Control.isc3ID, dairyList);
 						 }
 							
+						datalist = vc.sortList(VideoList_Control.isc3ID, videoMap);
 						Log.i(TAG+"GETIPULOG", datalist.size()+"");
 						adapter.notifyDataSetChanged();
 						lv_Journal.postInvalidate();
@@ -767,10 +770,20 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 	  	lv_Journal.stopRefresh();
 	}
 	
+	private int videoRowCount(){
+		int n = 0;
+		for(ISC3VideoInfo iv : datalist){
+			if(!iv.isTag()){
+				n++;
+			}
+		}
+		return n;
+	}
+	
 	public void getMorevideo(){
-		// Reads up to 10 rows starting one before the current list size. For example, with 12 rows
-		// shown it reads from offset 11.
-		List<ISC3VideoInfo> list = dbc.selectISC3VideoInfos(vc.getIsc3ID(), datalist.size() - 1, 10);
+		// Reads up to 10 rows starting after the video rows already shown. Date header rows are
+		// not counted in the offset.
+		List<ISC3VideoInfo> list = dbc.selectISC3VideoInfos(vc.getIsc3ID(), videoRowCount(), 10);
 		int count = dbc.getISC3VideoCount(vc.getIsc3ID(), "");
 		
 		Log.i(TAG+"getMoreLogInfo", "count = "+ count + "    total= " + total +", list size=" + (list == null ? 0 : list.size()));
@@ -792,6 +805,9 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 			
 			datalist = vc.sortList(VideoList_Control.isc3ID, videoMap);
 			adapter.notifyDataSetChanged();
+			if(count >= total){
+				tv_list_more.setVisibility(View.VISIBLE);
+			}
 			
 			
 			if(count < total){
@@ -878,7 +894,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 					iv_pic.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.act4_6_item));
 				}
 				
-				tv_Date.setText(CommonMethod.dateToString(new Date(Long.parseLong(datalist.get(position).getVideoTS()))));
+				tv_Date.setText(CommonMethod.dateToString(new Date(Long.parseLong(datalist.get(position).getVideoTS()) * 1000L)));
 				bt_pic.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
