@@ -140,7 +140,7 @@ public class M3ConnectControl {
 					camInfo.getCameraUserName(),
 					camInfo.getCameraUserPWD(), "", "");
 		}
-		Log.i(TAG, "getCameraUrl:"+url);
+		Log.i(TAG, "getCameraUrl");
 
 		return url;
 	}
