@@ -501,8 +501,8 @@ public class Act1_2_Control extends Control_Model {
 							if (vFile != null) {
 								Panel_1_0_Login.vximgurl = vFile.getUrl();	
 							}
-							handler.sendEmptyMessage(2);//关闭进度显示
 						}
+						handler.sendEmptyMessage(2);//关闭进度显示
 
 					}else {
 						handler.sendEmptyMessage(2);//关闭进度显示
