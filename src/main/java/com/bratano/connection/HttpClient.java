@@ -12,6 +12,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -31,8 +32,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * Path, params, encoding, result and the done flag are static and shared by a worker thread and
- * the caller, so only one request at a time is expected.
+ * Each call waits for the result of its own worker thread.
  */
 public class HttpClient {
 
@@ -57,6 +57,7 @@ public class HttpClient {
 		bakold = "";
 		isRe = true;
 		isStop = 0;
+		final AtomicReference<String> result = new AtomicReference<String>(null);
 		class acceptThread extends Thread {
 			Map<String, String> paramsa = null;
 
@@ -85,12 +86,12 @@ public class HttpClient {
 					StringBuilder entityBuilder = new StringBuilder("");
 					// Pairs are joined with '&' and the trailing one is removed: {a=1, b=2}
 					// becomes "a=1&b=2". A null or empty map gives an empty body.
-					if (paramsa != null && (!paramss.isEmpty())) {
-						for (Map.Entry<String, String> entry : paramss
+					if (paramsa != null && (!paramsa.isEmpty())) {
+						for (Map.Entry<String, String> entry : paramsa
 								.entrySet()) {
 							entityBuilder.append(entry.getKey()).append('=');
 							entityBuilder.append(URLEncoder.encode(
-									entry.getValue(), encodings));// encode value
+									entry.getValue(), encoding));// encode value
 							entityBuilder.append('&');
 						}
 						entityBuilder.deleteCharAt(entityBuilder.length() - 1);// 删除掉一个字符即最后一个&
@@ -100,7 +101,7 @@ public class HttpClient {
 
 					Log.d(TAG, ":sendPOSTRequestForInputStream param"
 							+ entityBuilder.toString());// 打印参数
-					URL url = new URL(paths);
+					URL url = new URL(path);
 					// The cast needs an https path; otherwise the exception is caught and "" is
 					// returned.
 					conn = (HttpsURLConnection) url.openConnection();
@@ -127,34 +128,37 @@ public class HttpClient {
 					}
 					// The whole reply is URL-decoded with the caller's encoding. The bytes become
 					// text in the platform charset.
-					RetBak = URLDecoder.decode(bakn, encodings);
+					RetBak = URLDecoder.decode(bakn, encoding);
 				} catch (Exception e) {
 					Log.e(TAG,
 							"sendPOSTRequestForInputStream error:"
 									+ e.getMessage());
 				}
-				// On any failure RetBak is still "". Clearing isRe releases the waiting caller.
+				// On any failure RetBak is still "". Setting result releases the waiting caller.
 				bakold = RetBak;
 				isRe = false;
+				result.set(RetBak);
 			}
 		}
 		acceptThread abc = new acceptThread();
-		abc.setParamsa(paramss);
+		abc.setParamsa(params);
 		abc.start();
 
 		// 60000 polls of sleep(1) wait at least 60 seconds. After a timeout the worker keeps
-		// running and may set bakold later.
-		while (isRe) {
+		// running, but its late result is not returned.
+		int waited = 0;
+		while (result.get() == null) {
 			SystemClock.sleep(1);
-			isStop++;
-			if (isStop > 60000) {
+			waited++;
+			if (waited > 60000) {
 				Log.e(TAG, ":sendPOSTRequestForInputStream ReturnTimeout :"
 						+ bakold);
 				break;
 			}
 		}
 
-		return bakold;
+		String ret = result.get();
+		return ret != null ? ret : "";
 
 	}
 
@@ -166,6 +170,7 @@ public class HttpClient {
 		bakold = "";
 		isRe = true;
 		isStop = 0;
+		final AtomicReference<String> result = new AtomicReference<String>(null);
 		class acceptThread extends Thread {
 			Map<String, String> paramsa = null;
 
@@ -192,22 +197,22 @@ public class HttpClient {
 				HttpGet getMethod;
 				try {
 					StringBuilder entityBuilder = new StringBuilder("");
-					if (paramsa != null && (!paramss.isEmpty())) {
-						for (Map.Entry<String, String> entry : paramss
+					if (paramsa != null && (!paramsa.isEmpty())) {
+						for (Map.Entry<String, String> entry : paramsa
 								.entrySet()) {
 							entityBuilder.append(entry.getKey()).append('=');
 							entityBuilder.append(URLEncoder.encode(
-									entry.getValue(), encodings));// encode value
+									entry.getValue(), encoding));// encode value
 							entityBuilder.append('&');
 						}
 						entityBuilder.deleteCharAt(entityBuilder.length() - 1);// 删除掉一个字符即最后一个&
 					}
 
-					String url = paths;
+					String url = path;
 					// "?" and the query are added only when there are parameters.
 					if (entityBuilder.toString() != null
 							&& entityBuilder.toString().length() > 0)
-						url = paths + "?" + entityBuilder.toString();
+						url = path + "?" + entityBuilder.toString();
 
 					Log.d(TAG, ":sendGETRequestForInputStream URLPath:" + url);
 					client = getNewHttpClient();
@@ -216,14 +221,15 @@ public class HttpClient {
 					Log.e(TAG, ":sendGETRequestForInputStream 报错");
 					bakold = RetBak;
 					isRe = false;
+					result.set(RetBak);
 					return;
 				}
 				try {
 					// Only status 200 leads to reading the body; any other status or error returns
 					// "".
-					if ((client.execute(getMethod)).getStatusLine()
+					HttpResponse resp = client.execute(getMethod);
+					if (resp.getStatusLine()
 							.getStatusCode() == HttpStatus.SC_OK) {
-						HttpResponse resp = client.execute(getMethod);
 						StringBuilder builder = new StringBuilder();
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(resp.getEntity()
@@ -241,31 +247,34 @@ public class HttpClient {
 				}
 				bakold = RetBak;
 				isRe = false;
+				result.set(RetBak);
 			}
 		}
 		acceptThread abc = new acceptThread();
-		abc.setParamsa(paramss);
+		abc.setParamsa(params);
 		abc.start();
 
+		int waited = 0;
 		while (true) {
-			if (!isRe) {
+			if (result.get() != null) {
 				break;
 			}
 			SystemClock.sleep(1);
-			isStop++;
+			waited++;
 			// isReboot cuts the wait to 20000 polls, at least 20 seconds.
 			if (isReboot){
-				if (isStop > 60000 / 3)
+				if (waited > 60000 / 3)
 					break;
 			}else{
-				if (isStop > 60000 )
+				if (waited > 60000 )
 					break;
 			}
 		}
 
-		Log.e(TAG, ":sendGETRequestForInputStream Return:" + bakold);
+		String ret = result.get();
+		Log.e(TAG, ":sendGETRequestForInputStream Return:" + ret);
 
-		return bakold;
+		return ret != null ? ret : "";
 
 	}
 
