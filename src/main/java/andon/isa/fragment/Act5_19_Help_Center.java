@@ -39,10 +39,7 @@ public class Act5_19_Help_Center extends Fragment {
 	private TextView tv_back;
 	private WebView webCon;
 	private static String TAG = "Act5_19_Help_Center:";
-	/**
-	 * Static, so the bar is shared by every instance and is reassigned each time init runs.
-	 */
-	private static ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	private ProgressHandler progHandler;
 	private TextView help_center_tv_ticket2;
 	/**
