@@ -34,7 +34,7 @@ public class Fragment5_19a_contact_us extends Fragment {
 	private View fragment5_19a_contact_us;
 	private final static String URL = "http://helpcenter.vendor.example/HelpCenter/ContactUs";
 	private static String TAG = "fragment5_19a_contact_us";
-	private static  ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	/**
 	 * goBack returns to this tag. Callers set it before showing the page; the default leads to the
 	 * reset camera page.
