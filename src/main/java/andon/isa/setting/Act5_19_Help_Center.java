@@ -26,7 +26,7 @@ import iSA.common.R;
 import java.util.Locale;
 
 public class Act5_19_Help_Center extends ControlActivity{
-	private static ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	private static String TAG = "Act5_19_Help_Center:";
 	private TextView tv_back;
 	private Button bt_back;
