@@ -30,7 +30,7 @@ public class ShowDemo_Act_IsmartAlarm extends Fragment {
 	
 	private  static String TAG = "ShowDemo_Act_IsmartAlarm:";
 
-	private static ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	private WebView webCon;
 	private Button bt_back;
 	private TextView tv_back;
