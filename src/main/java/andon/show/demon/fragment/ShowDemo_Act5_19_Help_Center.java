@@ -31,7 +31,7 @@ import java.util.Locale;
  * fragment named by the static field.
  */
 public class ShowDemo_Act5_19_Help_Center extends Fragment {
-	private static ProgressBar pb_loadPage;
+	private ProgressBar pb_loadPage;
 	private View act5_19_Help_Center;
 	private Button bt_back;
 	private static String TAG = "Act5_19_Help_Center:";
