@@ -1507,13 +1507,13 @@ import org.json.JSONObject;
     private int oneCount = 10;
     private int pageNum = 1;
     /**
-     * Appends up to 10 stored rows, read from offset datalist.size()-1. It then recomputes pageNum
+     * Appends up to 10 stored rows, read from offset datalist.size(). It then recomputes pageNum
      * from the stored row count by integer division: 25 rows give page 3, 30 give page 4. When
      * rows were found, pageNum moves only while count is below total. When none were found, it
      * always moves.
      */
     public void getMoreLogInfo(){
-        List<IPUDairy> list = dbc.selectIPUDairy(C.getCurrentIPU(TAG).getIpuID(), datalist.size()-1, 10);
+        List<IPUDairy> list = dbc.selectIPUDairy(C.getCurrentIPU(TAG).getIpuID(), datalist.size(), 10);
         int count = dbc.getIPUDairyCount(C.getCurrentIPU(TAG).getIpuID());
         Log.i(TAG+"getMoreLogInfo", "count = "+ count+"    total= "+total);
         if(list!=null && list.size() > 0){
