@@ -671,7 +671,9 @@ public class PlayVideo extends Activity {
 					+ ".jpg";
 			File f = new File(currentTimeLapseTask.getCurrentTaskFilePath()
 					+ "pic/" + name);
-			saveBitmap2file(bitmap2, f.getPath());
+			if (bitmap2 != null) {
+				saveBitmap2file(bitmap2, f.getPath());
+			}
 
 		}
 		// Nothing is set up for playback if the MP4 is missing. The buttons and seek bars then
