@@ -426,13 +426,14 @@ public class Edit extends Activity{
 				}else if(msg.arg1 == CONVERT_END){
 					// CONVERT_END is posted whether or not ffmpegcore succeeded.
 					SystemClock.sleep(1500);
-					String picName=String.valueOf(C.rootPath) + "/TemporaryTimelapseFiles" ;
-					// This picks the newest .mp4 in the temporary folder by modification time, not
-					// necessarily the path that convertSelectedVideo set. getNowVideoFile returns
-					// null when no .mp4 is found.
-					editMp4file = getNowVideoFile(picName, "mp4");
-					if(!editMp4file.exists()){  
+					// The result is the file named in convertSelectedVideo.
+					if(editMp4file == null || !editMp4file.exists()){  
 						Log.i(TAG," editHandler editMp4file  not exist");
+						rl_fragment4_2c_timelapse_edit_2a_play_view_loading.setVisibility(View.INVISIBLE);
+						rl_fragment4_2c_timelapse_edit_2a_play_view_loading_picture.setVisibility(View.INVISIBLE);
+						iv_fragment4_2c_timelapse_edit_2a_play_icon.setVisibility(View.VISIBLE);
+						animation.cancel();
+						break;
 					}
 					Log.i(TAG," editHandler 转换截取的视频结束");
 					rl_fragment4_2c_timelapse_edit_2a_play_view_loading.setVisibility(View.INVISIBLE);
@@ -518,6 +519,7 @@ public class Edit extends Activity{
 		
 		@Override
 		public void run() {
+			updateProgressHandler.removeCallbacks(this);
 			if(vv_fragment4_2c_timelapse_edit_2a_playview.isPlaying()){
 				// Width is background - 2h + 2h/3, the same as in resetLayout. For example,
 				// background 300 and h=15 give 280.
@@ -527,6 +529,12 @@ public class Edit extends Activity{
 			updateProgressHandler.postDelayed(updateProgressRunnable, 500);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		updateProgressHandler.removeCallbacks(updateProgressRunnable);
+		super.onDestroy();
+	}
 
 	private void onClick() {
 		//左上角按钮（返回）
@@ -577,9 +585,9 @@ public class Edit extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Clearing the background lets the video show through the still frame.
-				isTouch = false;
 				vv_fragment4_2c_timelapse_edit_2a_playview.setBackgroundDrawable(null);
 				if(selectVideoDurationInMills > 1000){
+					isTouch = false;
 					File f = new File( String.valueOf(C.rootPath) + "/TemporaryTimelapseFiles" );
 					if(!f.exists()){
 						f.mkdirs();
@@ -809,7 +817,9 @@ public class Edit extends Activity{
 				// padded, so 9:05:07 gives "957".
 				String name = (Year + Month + Day) + "_" + Hour + Minute + Second + ".jpg";
 				String picName = f.getParentFile().getParentFile().getPath()+"/pic/"+name;
-				saveBitmap2file(bitmap,new File(picName).getPath());
+				if (bitmap != null) {
+					saveBitmap2file(bitmap,new File(picName).getPath());
+				}
 				//将视频移动到任务目录
 				finalMp4file.renameTo(f);
 				//跳转到相册
