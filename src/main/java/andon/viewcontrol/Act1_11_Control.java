@@ -65,12 +65,12 @@ public class Act1_11_Control extends Control_Model {
 		JSONArray ja = new JSONArray();
 
 		for(int i=0;i< C.getCurrentIPU(TAG).getPhone().length ;i++){
-			// Blank entries are skipped. The user's country code is prefixed only when no known
-			// country dialing code occurs anywhere in the number, not just at its start.
+			// Blank entries are skipped. The user's country code is prefixed only when the number
+			// does not start with a known country dialing code.
 			if( !C.getCurrentIPU(TAG).getPhone()[i].trim().equals("") ){
 				boolean havecode = false;
 				for(int j = 0;j<C.countryList.size(); j++){
-					if( C.getCurrentIPU(TAG).getPhone()[i].indexOf(C.countryList.get(j).getCountryTelNum()) != -1 ){
+					if( C.getCurrentIPU(TAG).getPhone()[i].startsWith(C.countryList.get(j).getCountryTelNum()) ){
 						havecode = true;
 					}
 				}
