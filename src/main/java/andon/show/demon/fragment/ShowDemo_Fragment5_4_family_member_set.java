@@ -225,16 +225,14 @@ public class ShowDemo_Fragment5_4_family_member_set extends Fragment {
                                                     + users.size());
                                             Log.i(TAG + "handler", "userTel = " + user.getTels() + "    C.getCurrentUser(TAG)" + C.getCurrentUser(TAG).getTels());
                                             // The member's number matches the current user either
-                                            // exactly or after removing the country code from it.
-                                            // String.replace removes every occurrence of that
-                                            // code, not only a leading one.
-                                            if (user.getTels().replace(C.getCurrentUser(TAG).getCountryCode(), "").equals(C.getCurrentUser(TAG).getTels()) || user.getTels().equals(C.getCurrentUser(TAG).getTels())) {
+                                            // exactly or after removing the leading country code.
+                                            if (removeCodePrefix(user.getTels(), C.getCurrentUser(TAG).getCountryCode()).equals(C.getCurrentUser(TAG).getTels()) || user.getTels().equals(C.getCurrentUser(TAG).getTels())) {
                                                 Log.i(TAG + "GETMEMBER", "getJurisdiction=" + user.getJurisdiction());
                                                 // The current user is replaced with the server copy.
                                                 // Its number is stored without the country code, so
                                                 // later comparisons against the stored number still
                                                 // match.
-                                                user.setTels(TAG, user.getTels().replace(C.getCurrentUser(TAG).getCountryCode(), ""));
+                                                user.setTels(TAG, removeCodePrefix(user.getTels(), C.getCurrentUser(TAG).getCountryCode()));
                                                 C.setCurrentUser(TAG, user);
                                                 // Jurisdiction "1" is the plain-user role; the list
                                                 // shows 0 as manager, 1 as user and 2 as creator.
@@ -575,13 +573,15 @@ public class ShowDemo_Fragment5_4_family_member_set extends Fragment {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    private static String removeCodePrefix(String tel, String code) {
+        return tel.startsWith(code) ? tel.substring(code.length()) : tel;
+    }
+
     //显示下拉列表的控件
     private void ShowPopupWindow() {
         Log.i(TAG,"ShowPopupWindow()");
         ipuList = C.turnToList(C.getCurrentUser(TAG).getIpuList());
-        // createWindow() must run first. It inflates the drop-down layout into view, which
-        // showAtLocation uses next. It also builds a new window on each call, so the isShowing
-        // check is false for it.
+        // createWindow() builds a new window on each call, so the isShowing check is false for it.
         popWindow = createWindow();
         if (!popWindow.isShowing()) {
             //获取状态栏高度
@@ -589,7 +589,7 @@ public class ShowDemo_Fragment5_4_family_member_set extends Fragment {
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
             //设置popupwindow显示的位置
-            popWindow.showAtLocation(view, Gravity.TOP, 0, dip2px(getActivity(), 50) + statusBarHeight);
+            popWindow.showAtLocation(fragment5_4_family_member_set, Gravity.TOP, 0, dip2px(getActivity(), 50) + statusBarHeight);
         }
     }
 
