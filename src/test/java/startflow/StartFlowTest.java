@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import andon.common.C;
 import andon.common.PatternJudge;
+import andon.common.PlayAlertSound;
 import andon.common.RuntimeEnvironmentService;
 import andon.isa.database.Announcement;
 import andon.isa.database.DataBaseClass;
@@ -85,6 +87,17 @@ public class StartFlowTest {
 		host.find("login_ed_phone");
 		host.find("login_ed_password");
 		assertEquals(app.getString(R.string.videoshow_login), ((TextView) host.find("login_bt_login")).getText().toString());
+	}
+
+	/** A phone without a default alarm sound (its player cannot be made) starts the app all the same. */
+	@Test
+	public void startsOnAPhoneWithoutAnAlarmSound() throws Exception {
+		PlayAlertSound.playAlertSound = null;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		host.launch(MainActivity.class, 0);
+
+		host.until(Panel_1_0_Login.class, WAIT);
+		assertTrue(host.running(RuntimeEnvironmentService.class));
 	}
 
 	@Test

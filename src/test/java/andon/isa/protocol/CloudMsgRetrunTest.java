@@ -91,4 +91,27 @@ public class CloudMsgRetrunTest {
 		assertEquals(2, homeModes.size());
 		assertEquals("1", homeModes.get(1).getRunstatus());
 	}
+
+	/** A first sign-in whose hub has no cameras: the cloud sends the camera lists empty, the homes still come. */
+	@Test
+	public void signInWithoutCamerasStillReadsTheHomes() throws Exception {
+		C.getCodeArray(RuntimeEnvironment.getApplication());
+		JSONObject hub = new JSONObject().put("ipuname", "Cottage").put("homeid", "home42").put("ipuid", "0012345678")
+				.put("enr", "enr").put("iputimezone", "+08:00").put("workbegin", "").put("workend", "")
+				.put("ProductNumber", "").put("UnreadMessageNum", "0").put("SSID", "").put("IP", "")
+				.put("ProductModel", "").put("HardwareVersion", "").put("FirmwareVersion", "2.1.3.0")
+				.put("rights", "2").put("phone", "").put("address", "").put("pic", "").put("pic_TS", "")
+				.put("updatestatus", "").put("updateRate", "").put("regional", "").put("LON", "").put("LAT", "")
+				.put("spectrum", "").put("locking", "").put("sensorlist", new JSONArray())
+				.put("camlist", new JSONArray()).put("profileinfo", "");
+		JSONObject home = new JSONObject().put("homeid", "home42").put("rights", "2").put("devicelist", "");
+		JSONObject data = new JSONObject().put("vortex", "").put("userid", "u-56").put("ipulist", new JSONArray().put(hub))
+				.put("isc3list", "").put("isc5list", "").put("isc3slist", "").put("isc5plist", "")
+				.put("homelist", new JSONArray().put(home));
+		CloudMsgRetrun cm = new CloudMsgRetrun();
+
+		assertEquals(100f, cm.userLoginAndGetInitData(envelope("100", data.toString())), 0f);
+
+		assertEquals("2", cm.login_homelist.get("home42").getRights());
+	}
 }
