@@ -348,6 +348,25 @@ public class HomePageScreensTest {
 	}
 
 	/**
+	 * A hub with two sensors: the security monitoring list fills its rows up to five with empty
+	 * ones, and a tap on the last of them opens nothing.
+	 */
+	@Test
+	public void monitoringFillerRowOpensNothing() throws Exception {
+		CloudServer.state().devices.get(HomePageSignIn.HUB).sensors.keySet()
+				.removeIf(mac -> !mac.endsWith("1") && !mac.endsWith("2"));
+		home = HomePageSignIn.signIn();
+		open("fragment3_6_monitoring");
+		shadowOf(Looper.getMainLooper()).idle();
+		AppSession.await("the hub's two sensors listed", () -> Act3_6_Control.sensorList.size() == 2);
+		ListView list = (ListView) shown().getView().findViewById(R.id.security_monitoring_listview);
+		// the list's header, the add and the user rows, then the sensors, then empty rows to 7
+		list.performItemClick(null, 7, 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("shows " + shown(), shown() instanceof Fragment3_6_monitoring);
+	}
+
+	/**
 	 * Fragment10_3_select reads the unread count that Act10_3_Select answers (the home's count, an
 	 * Integer) per hub: two unread messages of the home light its message badge, which it hides
 	 * while the phone has none stored.
