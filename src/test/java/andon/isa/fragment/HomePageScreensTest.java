@@ -367,6 +367,19 @@ public class HomePageScreensTest {
 	}
 
 	/**
+	 * Act_HomePage.setTabSelection hands the sensor page C.sensorBundle, which is unset until a
+	 * log page was opened: with no arguments the page opens the device list instead.
+	 */
+	@Test
+	public void sensorLogsWithoutArgumentsOpenTheDeviceList() throws Exception {
+		home = HomePageSignIn.signIn();
+		C.tackPhotoFragment = "";
+		open("fragment5_14_sensor_logs");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("shows " + shown(), shown() instanceof Fragment5_10_device_manager);
+	}
+
+	/**
 	 * Fragment10_3_select reads the unread count that Act10_3_Select answers (the home's count, an
 	 * Integer) per hub: two unread messages of the home light its message badge, which it hides
 	 * while the phone has none stored.
