@@ -13,7 +13,9 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,5 +55,29 @@ public class AppSettingsTest {
 			JSONArray kept = CloudServer.state().homes.get("3001").pushSwitches.get("2001");
 			return kept != null && kept.toString().contains("{\"Devicetype\":\"1\",\"status\":\"1\"}");
 		});
+	}
+
+	/**
+	 * The user leaves the app while the switches are being read and comes back: the answer that
+	 * came meanwhile is shown and the switch can be used again.
+	 */
+	@Test
+	public void switchesReadWhileAwayAreShownOnReturn() throws Exception {
+		CloudServer.start();
+		HomePageSignIn.account();
+		AppSession.startApp();
+		ActivityController<Act_HomePage> page = Robolectric.buildActivity(Act_HomePage.class,
+				AppSession.signIn(HomePageSignIn.PHONE, HomePageSignIn.PASSWORD)).setup();
+		Act_HomePage home = page.get();
+		home.changepanel(Act_HomePage.NOTIFICATION);
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.push_message_tv_setting).performClick();
+		ShadowLooper.idleMainLooper();
+		final MySlipSwitch monitor = (MySlipSwitch) home.findViewById(R.id.ss_app_setting_safety_monitor);
+		page.pause().stop();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		page.start().resume();
+		AppSession.await("the switches read while away", () -> monitor.isEnabled());
 	}
 }
