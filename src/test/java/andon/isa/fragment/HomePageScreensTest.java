@@ -12,6 +12,7 @@ import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
 import andon.isa.database.User;
 import andon.isa.util.FragmentFactory;
+import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act3_6_Control;
 import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
@@ -443,6 +444,19 @@ public class HomePageScreensTest {
 		touch(shown().getView().findViewById(R.id.tv_echo_remove));
 		touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 		AppSession.await("Remove unlinks the home", () -> !linked.echo && shown() instanceof Fragment2_7_0_ShowEchoMain);
+	}
+
+	/** Edit on the family members screen, tapped before the cloud's member list is in. */
+	@Test
+	public void familyEditBeforeTheMemberList() throws Exception {
+		home = HomePageSignIn.signIn();
+		AppSession.await("the home page's answers", () -> home.isCanClickNavigation());
+		open("fragment5_4_family_member_set");
+		home.getSupportFragmentManager().executePendingTransactions();
+		TextView edit = (TextView) shown().getView().findViewById(R.id.family_members_set_bt_edit);
+		edit.performClick();
+		assertEquals(home.getString(R.string.Done), edit.getText().toString());
+		AppSession.await("the member answer", () -> !PDialogUtil.getInstance().isShowing());
 	}
 
 	/** The PIN screen, from the row the Echo list shows once the cloud has answered. */
