@@ -17,9 +17,11 @@ import andon.isa.protocol.UdpCommand;
 import andon.isa.setting.Act5_14_Sensor_Logs_Model;
 import andon.isa.setting.Act5_34_Alarm_Setting_Model;
 import andon.isa.setting.Firmware_Update;
+import andon.isa.setting.updateService;
 import andon.isa.util.FragmentFactory;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -65,6 +67,7 @@ public class HubCloudTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stubs.cloud.appVersion");
+		System.clearProperty("stubs.cloud.firmware");
 		if (Act2_1_Control.tcp_Control != null) {
 			Act2_1_Control.tcp_Control.tcp_Manipulation.stopTcp();
 			Act2_1_Control.tcp_Control = null;
@@ -147,6 +150,24 @@ public class HubCloudTest {
 		C.isAppNeedUpdate = false;
 		new Panel_model(app, page).new GetAppVersionOnGPByThread("https://play.google.com/store/apps/details?id=iSA.common").run();
 		assertTrue(C.isAppNeedUpdate);
+	}
+
+	/**
+	 * The firmware service started for a hub the app added (which names no model or hardware;
+	 * updateService: the hub's version info from the cloud, then its release) downloads the release.
+	 */
+	@Test
+	public void theFirmwareServiceDownloadsTheReleaseOfAHubWhoseModelTheAppLacks() throws Exception {
+		System.setProperty("stubs.cloud.firmware", "IPU/1.0/2.2.0.0");
+		AppSession.start();
+		hub = new Hub("001D94000001", "0123456789ABCDEF");
+		hub.start();
+		AppSession.signIn();
+		addFoundHub(hub.getIpuId());
+
+		Robolectric.buildService(updateService.class, new Intent(updateService.ipu_type)).create().startCommand(0, 1);
+		AppSession.await("the release downloaded", () -> org.robolectric.Shadows.shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> "success".equals(i.getStringExtra("tag"))));
 	}
 
 	/**
