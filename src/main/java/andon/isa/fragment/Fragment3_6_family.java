@@ -832,6 +832,11 @@ public class Fragment3_6_family extends Fragment implements
 							}
 						}
 					}
+					else
+					{
+						cancelProgress();
+						recent_list_listview.stopLoadMore();
+					}
 				}
 			}
 			else
