@@ -499,11 +499,9 @@ public class Panel_1_1_1_Register extends ControlActivity {
 	}
 
 	private void ShowPopupWindow() {
-		// createWindows also inflates view, which showAtLocation then uses as its parent, so it
-		// must run first.
 		popWindow = createWindows();
 		if (!popWindow.isShowing()) {
-			popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 		}
 	}
 
