@@ -374,11 +374,11 @@ public class Panel_1_3_Forget_Password extends ControlActivity
 	private void ShowPopupWindow() 
 	{
 
-		// Each call builds a new popup and replaces view, which is then used as the anchor.
+		// Each call builds a new popup; the activity's root layout is the anchor.
 		popWindow = createWindows();
 		if (!popWindow.isShowing()) 
 		{
-			popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 		}
 
 	}
