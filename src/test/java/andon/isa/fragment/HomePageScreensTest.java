@@ -12,6 +12,7 @@ import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
 import andon.isa.database.User;
 import andon.isa.util.FragmentFactory;
+import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act3_6_Control;
 import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
@@ -348,6 +349,38 @@ public class HomePageScreensTest {
 	}
 
 	/**
+	 * A hub with two sensors: the security monitoring list fills its rows up to five with empty
+	 * ones, and a tap on the last of them opens nothing.
+	 */
+	@Test
+	public void monitoringFillerRowOpensNothing() throws Exception {
+		CloudServer.state().devices.get(HomePageSignIn.HUB).sensors.keySet()
+				.removeIf(mac -> !mac.endsWith("1") && !mac.endsWith("2"));
+		home = HomePageSignIn.signIn();
+		open("fragment3_6_monitoring");
+		shadowOf(Looper.getMainLooper()).idle();
+		AppSession.await("the hub's two sensors listed", () -> Act3_6_Control.sensorList.size() == 2);
+		ListView list = (ListView) shown().getView().findViewById(R.id.security_monitoring_listview);
+		// the list's header, the add and the user rows, then the sensors, then empty rows to 7
+		list.performItemClick(null, 7, 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("shows " + shown(), shown() instanceof Fragment3_6_monitoring);
+	}
+
+	/**
+	 * Act_HomePage.setTabSelection hands the sensor page C.sensorBundle, which is unset until a
+	 * log page was opened: with no arguments the page opens the device list instead.
+	 */
+	@Test
+	public void sensorLogsWithoutArgumentsOpenTheDeviceList() throws Exception {
+		home = HomePageSignIn.signIn();
+		C.tackPhotoFragment = "";
+		open("fragment5_14_sensor_logs");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("shows " + shown(), shown() instanceof Fragment5_10_device_manager);
+	}
+
+	/**
 	 * Fragment10_3_select reads the unread count that Act10_3_Select answers (the home's count, an
 	 * Integer) per hub: two unread messages of the home light its message badge, which it hides
 	 * while the phone has none stored.
@@ -411,6 +444,19 @@ public class HomePageScreensTest {
 		touch(shown().getView().findViewById(R.id.tv_echo_remove));
 		touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 		AppSession.await("Remove unlinks the home", () -> !linked.echo && shown() instanceof Fragment2_7_0_ShowEchoMain);
+	}
+
+	/** Edit on the family members screen, tapped before the cloud's member list is in. */
+	@Test
+	public void familyEditBeforeTheMemberList() throws Exception {
+		home = HomePageSignIn.signIn();
+		AppSession.await("the home page's answers", () -> home.isCanClickNavigation());
+		open("fragment5_4_family_member_set");
+		home.getSupportFragmentManager().executePendingTransactions();
+		TextView edit = (TextView) shown().getView().findViewById(R.id.family_members_set_bt_edit);
+		edit.performClick();
+		assertEquals(home.getString(R.string.Done), edit.getText().toString());
+		AppSession.await("the member answer", () -> !PDialogUtil.getInstance().isShowing());
 	}
 
 	/** The PIN screen, from the row the Echo list shows once the cloud has answered. */
