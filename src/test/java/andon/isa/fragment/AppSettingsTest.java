@@ -40,11 +40,7 @@ public class AppSettingsTest {
 		CloudServer.start();
 		HomePageSignIn.account();
 		Act_HomePage home = HomePageSignIn.signIn();
-		home.changepanel(Act_HomePage.NOTIFICATION);
-		ShadowLooper.idleMainLooper();
-		home.findViewById(R.id.push_message_tv_setting).performClick();
-		ShadowLooper.idleMainLooper();
-		final MySlipSwitch monitor = (MySlipSwitch) home.findViewById(R.id.ss_app_setting_safety_monitor);
+		final MySlipSwitch monitor = openAppSettings(home);
 		AppSession.await("the switches read from the cloud", () -> monitor.isEnabled());
 		assertFalse(ShadowToast.showedToast(home.getString(R.string.fail)));
 		assertTrue(monitor.getSwitchState());
@@ -68,16 +64,20 @@ public class AppSettingsTest {
 		AppSession.startApp();
 		ActivityController<Act_HomePage> page = Robolectric.buildActivity(Act_HomePage.class,
 				AppSession.signIn(HomePageSignIn.PHONE, HomePageSignIn.PASSWORD)).setup();
-		Act_HomePage home = page.get();
-		home.changepanel(Act_HomePage.NOTIFICATION);
-		ShadowLooper.idleMainLooper();
-		home.findViewById(R.id.push_message_tv_setting).performClick();
-		ShadowLooper.idleMainLooper();
-		final MySlipSwitch monitor = (MySlipSwitch) home.findViewById(R.id.ss_app_setting_safety_monitor);
+		final MySlipSwitch monitor = openAppSettings(page.get());
 		page.pause().stop();
 		Thread.sleep(1000);
 		ShadowLooper.idleMainLooper();
 		page.start().resume();
 		AppSession.await("the switches read while away", () -> monitor.isEnabled());
+	}
+
+	/** Notifications, then its App settings: the safety monitor's switch. */
+	private static MySlipSwitch openAppSettings(Act_HomePage home) {
+		home.changepanel(Act_HomePage.NOTIFICATION);
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.push_message_tv_setting).performClick();
+		ShadowLooper.idleMainLooper();
+		return (MySlipSwitch) home.findViewById(R.id.ss_app_setting_safety_monitor);
 	}
 }

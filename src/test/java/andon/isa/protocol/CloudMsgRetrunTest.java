@@ -52,14 +52,7 @@ public class CloudMsgRetrunTest {
 		JSONObject sensor = new JSONObject().put("sensoreid", "7").put("sensormac", "0A1B2C3D")
 				.put("sensorname", "Back door").put("status", "1").put("connectstatus", "1").put("custom", "")
 				.put("power", "90").put("sensortype", 1).put("sensorLogo", "").put("TS", "0");
-		JSONObject hub = new JSONObject().put("ipuname", "Cottage").put("homeid", "home42").put("ipuid", "0012345678")
-				.put("enr", "enr").put("iputimezone", "+08:00").put("workbegin", "").put("workend", "")
-				.put("ProductNumber", "").put("UnreadMessageNum", "2").put("SSID", "").put("IP", "")
-				.put("ProductModel", "").put("HardwareVersion", "").put("FirmwareVersion", "2.1.3.0")
-				.put("rights", "2").put("phone", "5551,5552").put("address", "").put("pic", "").put("pic_TS", "")
-				.put("updatestatus", "").put("updateRate", "").put("regional", "").put("LON", "").put("LAT", "")
-				.put("spectrum", "").put("locking", "").put("sensorlist", new JSONArray().put(sensor))
-				.put("camlist", new JSONArray()).put("profileinfo", "");
+		JSONObject hub = hub("2", "5551,5552", new JSONArray().put(sensor));
 		JSONObject camera = new JSONObject().put("linkipuid", "0012345678").put("isc3id", "AABBCCDDEEFF")
 				.put("homeid", "home42").put("enr", "e").put("uid", "u").put("ssid", "").put("ip", "")
 				.put("nickname", "Porch").put("logo", "").put("firmwareversion", "").put("productmodel", "iSC3")
@@ -96,14 +89,7 @@ public class CloudMsgRetrunTest {
 	@Test
 	public void signInWithoutCamerasStillReadsTheHomes() throws Exception {
 		C.getCodeArray(RuntimeEnvironment.getApplication());
-		JSONObject hub = new JSONObject().put("ipuname", "Cottage").put("homeid", "home42").put("ipuid", "0012345678")
-				.put("enr", "enr").put("iputimezone", "+08:00").put("workbegin", "").put("workend", "")
-				.put("ProductNumber", "").put("UnreadMessageNum", "0").put("SSID", "").put("IP", "")
-				.put("ProductModel", "").put("HardwareVersion", "").put("FirmwareVersion", "2.1.3.0")
-				.put("rights", "2").put("phone", "").put("address", "").put("pic", "").put("pic_TS", "")
-				.put("updatestatus", "").put("updateRate", "").put("regional", "").put("LON", "").put("LAT", "")
-				.put("spectrum", "").put("locking", "").put("sensorlist", new JSONArray())
-				.put("camlist", new JSONArray()).put("profileinfo", "");
+		JSONObject hub = hub("0", "", new JSONArray());
 		JSONObject home = new JSONObject().put("homeid", "home42").put("rights", "2").put("devicelist", "");
 		JSONObject data = new JSONObject().put("vortex", "").put("userid", "u-56").put("ipulist", new JSONArray().put(hub))
 				.put("isc3list", "").put("isc5list", "").put("isc3slist", "").put("isc5plist", "")
@@ -113,5 +99,17 @@ public class CloudMsgRetrunTest {
 		assertEquals(100f, cm.userLoginAndGetInitData(envelope("100", data.toString())), 0f);
 
 		assertEquals("2", cm.login_homelist.get("home42").getRights());
+	}
+
+	/** A hub of the sign-in reply (no cameras on it) with its unread count, alarm phones and sensors. */
+	private static JSONObject hub(String unread, String phone, JSONArray sensors) throws Exception {
+		return new JSONObject().put("ipuname", "Cottage").put("homeid", "home42").put("ipuid", "0012345678")
+				.put("enr", "enr").put("iputimezone", "+08:00").put("workbegin", "").put("workend", "")
+				.put("ProductNumber", "").put("UnreadMessageNum", unread).put("SSID", "").put("IP", "")
+				.put("ProductModel", "").put("HardwareVersion", "").put("FirmwareVersion", "2.1.3.0")
+				.put("rights", "2").put("phone", phone).put("address", "").put("pic", "").put("pic_TS", "")
+				.put("updatestatus", "").put("updateRate", "").put("regional", "").put("LON", "").put("LAT", "")
+				.put("spectrum", "").put("locking", "").put("sensorlist", sensors)
+				.put("camlist", new JSONArray()).put("profileinfo", "");
 	}
 }
