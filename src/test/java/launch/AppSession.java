@@ -1,5 +1,6 @@
 package launch;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -7,6 +8,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -79,7 +81,11 @@ public final class AppSession {
 		startApp();
 	}
 
-	/** The phone and the app: storage mounted, the MQTT service bound, MainActivity created. */
+	/**
+	 * The phone and the app: storage mounted, the MQTT service bound, MainActivity created and its
+	 * start screen passed: its timer (500 ms of real time, on a thread of its own) has started the
+	 * next screen, as on a phone before the user can do anything, and not amid a later step.
+	 */
 	public static MainActivity startApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
@@ -87,7 +93,13 @@ public final class AppSession {
 		MQTT_Message_Service service = Robolectric.buildService(MQTT_Message_Service.class, bind).create().get();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, MQTT_Message_Service.class), service.onBind(bind));
-		return Robolectric.buildActivity(MainActivity.class).create().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		long until = System.currentTimeMillis() + 10000;
+		while (Shadows.shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
+			LockSupport.parkNanos(10000000L);
+		}
+		assertNotNull("the start screen opened no screen", Shadows.shadowOf(app).peekNextStartedActivity());
+		return main;
 	}
 
 	/**
