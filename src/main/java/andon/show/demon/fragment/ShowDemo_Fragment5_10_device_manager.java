@@ -1704,6 +1704,7 @@ public class ShowDemo_Fragment5_10_device_manager extends Fragment {
 					Log.d(TAG, "close addSensorpopWindow");
 				}
 				isBack(true);
+				break;
 			case 16:
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.success),
