@@ -475,7 +475,7 @@ public class ShowDemo_Fragment5_14_sensor_logs extends Fragment implements DragL
 				lv_Journal.stopRefresh();
 				if(msg.arg1 == 1){
 					Queue<ISC3Dairy> isc3Diray = (Queue<ISC3Dairy>)msg.obj;
-					Log.d(TAG, "isc3Diray size=" + isc3Diray.size());
+					Log.d(TAG, "isc3Diray size=" + (isc3Diray == null ? 0 : isc3Diray.size()));
 					if(isc3Diray != null && isc3Diray.size() > 0){
 						List<ISC3Dairy> isc3List = C.turnToList(isc3Diray);
 						Log.d(TAG, "isc3List size=" + isc3List.size());
@@ -828,8 +828,10 @@ public class ShowDemo_Fragment5_14_sensor_logs extends Fragment implements DragL
 					}
 					cancelProgressbar();
 				}
-				// Reset after every GET_UDP_STATUS reply, whatever its status.
-				goback = true;
+				// Reset after every GET_UDP_STATUS reply except a pending one.
+				if(msg.arg1 != 1 || msg.arg2 != 1){
+					goback = true;
+				}
 			}
 			
 			if(msg.what == NETWORKERR){
@@ -1077,6 +1079,9 @@ private static String userRight = "";
 		// instead.
 		if(C.tackPhotoFragment.equals("") && bundle == null){
 			ShowDemonFragmentFactory.getFragmentInstance(getFragmentManager(), "fragment5_10_device_manager");
+		}
+		if(bundle == null){
+			return null;
 		}
 		// All three arguments must be present; later code calls equals on them.
 		sensorType = bundle.getString("sensorType");
@@ -1749,9 +1754,9 @@ private static String userRight = "";
 		}
 		C.tackPhotoFragment = "";
 		cancelProgressbar();
-		// && binds tighter than ||. The user goes to add devices only when they have no IPU (null
+		// The user goes to add devices only when they have no IPU (null
 		// or empty list) and the current IPU ID is empty; otherwise the device manager opens.
-		if((C.getCurrentUser(TAG).getIpuList() == null && C.getCurrentIPU(TAG).getIpuID().equals("")) || C.getCurrentUser(TAG).getIpuList().size() == 0 && C.getCurrentIPU(TAG).getIpuID().equals("")){
+		if((C.getCurrentUser(TAG).getIpuList() == null || C.getCurrentUser(TAG).getIpuList().size() == 0) && C.getCurrentIPU(TAG).getIpuID().equals("")){
 			
 			gotoAddDevices();
 		}else{
