@@ -88,7 +88,7 @@ public class ShowDemo_Fragment5_2_userSetting extends Fragment {
 				return;
 			}
 			cancelProgress();
-			if (ShowDemo_Fragment5_2_userSetting.this.isVisible()) {
+			if (!ShowDemo_Fragment5_2_userSetting.this.isVisible()) {
 				return;
 			}
 			Log.i(TAG + "handler", "dismiss ProgressDialog");
