@@ -733,9 +733,23 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 		fragment5_34_alart_setting = inflater.inflate(R.layout.act5_34_alertsetting,
 				container, false);
 		dialogUtil = PDialogUtil.getInstance();
+		isShowing = true;
 		init();
 		onClickEvent();
 		return fragment5_34_alart_setting;
+	}
+
+	@Override
+	public void onDestroyView() {
+		isShowing = false;
+		// The countdown handlers no longer run, so they cannot stop their timers themselves.
+		if (pic_timer != null) {
+			pic_timer.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroyView();
 	}
 
 	/**
