@@ -404,7 +404,7 @@ import org.json.JSONArray;
 		// key is "H1"+HOMEPIC and the file is C.logoPath+"H1"+HOMEPIC+".png". setLogo,
 		// onActivityResult and the 163 success case use the same key.
 		Logo logo = dbc.selectLogoByHostKey(C.getCurrentHome().getHomeID()+PreferenceKey.HOMEPIC);
-		Log.i(TAG,"logo LocalPath11111111="+logo.getLocalPath());
+		Log.i(TAG,"logo LocalPath11111111="+(logo != null ? logo.getLocalPath() : null));
 		create_home_iv_logo.setBackground(getResources().getDrawable(R.drawable.draw_homebgimg1));
 		create_home_iv_logo.postInvalidate();
 		if (logo != null && logo.getLocalPath() != null && !logo.getLocalPath().equals("")) {
@@ -888,6 +888,13 @@ import org.json.JSONArray;
 							C.setCurrentHome(TAG,home);
 							C.getCurrentUser(TAG).getHomelist().put(home.getHomeID(), home);
 							if(logo != null){
+								if(!logo.getHostKey().equals("")){
+									logo.setHostKey(home.getHomeID() + PreferenceKey.HOMEPIC);
+									logo.setLocalPath(C.logoPath + home.getHomeID() + PreferenceKey.HOMEPIC + ".png");
+									if(image_change){
+										ImageProcess.SaveImageToPath(C.logoPath, home.getHomeID() + PreferenceKey.HOMEPIC, bitmap, 100);
+									}
+								}
 								dbc=new DatabaseController(getActivity());
 							    dbc.insertLogoInfo(logo);
 							}
