@@ -456,8 +456,9 @@ public class ShowDemon_Act4_6_2_VideoPlayer extends ControlActivity {
 		{
 			Log.d(TAG, "感应到横屏");
 			setLandLayout();
-			surfaceHolder.setFixedSize(screenWidth_land,
-					screenHeight_land);
+			if (surfaceHolder != null)
+				surfaceHolder.setFixedSize(screenWidth_land,
+						screenHeight_land);
 			// The portrait overlay is detached in landscape and reattached in portrait. Each
 			// addView must follow a removeView, because a view that already has a parent cannot be
 			// added again.
@@ -467,7 +468,8 @@ public class ShowDemon_Act4_6_2_VideoPlayer extends ControlActivity {
 		{
 			Log.d(TAG, "感应到竖屏");
 			setPorticalLayout();
-			playercontainer_portrait.addView(act4_6_2_protraitLayout);
+			if (act4_6_2_protraitLayout.getParent() == null)
+				playercontainer_portrait.addView(act4_6_2_protraitLayout);
 			act4_6_2_videoplay_land_bottom.setVisibility(View.GONE);
 		}
 
@@ -591,7 +593,8 @@ public class ShowDemon_Act4_6_2_VideoPlayer extends ControlActivity {
 		//将surface放到FrameContainer中
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth , screenHeight_land);
 		params.gravity = Gravity.CENTER;
-		surface.setLayoutParams(params);
+		if (surface != null)
+			surface.setLayoutParams(params);
 		//设置背景遮罩的大小为视频的大小
 		int width = screenWidth;
 		int height = screenHeight_land;
@@ -615,7 +618,8 @@ public class ShowDemon_Act4_6_2_VideoPlayer extends ControlActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
 		params.gravity = Gravity.CENTER;
-		surface.setLayoutParams(params);
+		if (surface != null)
+			surface.setLayoutParams(params);
 		
 		RelativeLayout.LayoutParams ssparam = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1036,6 +1040,13 @@ public class ShowDemon_Act4_6_2_VideoPlayer extends ControlActivity {
 				break;
 			case R.id.demo_act4_6_2_videoplay_fullScreen_land:	//退出全屏模式
 				toggleFullScreen();
+				break;
+			case R.id.demo_act4_6_2_videoplay_screenshot:
+			case R.id.demo_act4_6_2_videoplay_screenshot_land:
+				screenShot();
+				break;
+			case R.id.demo_act4_6_2_videoplay_share:
+				share();
 				break;
 			default:
 				break;
