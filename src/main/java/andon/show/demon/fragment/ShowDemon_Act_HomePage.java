@@ -607,7 +607,7 @@ public class ShowDemon_Act_HomePage extends ControlActivity implements OnClickLi
 					// The current home is re-read from the user's home list by the IPU's home ID.
 					C.setCurrentHome(TAG, C.getCurrentUser(TAG).getHomelist().get(C.getCurrentIPU(TAG).getHomeID()));
 					isipuhome=true;
-					setView(R.id.more_setting_bt_remote);
+					setView(R.id.showdemon_more_setting_bt_remote);
 					break;
 				}
 			}
@@ -831,9 +831,9 @@ public class ShowDemon_Act_HomePage extends ControlActivity implements OnClickLi
 	public void onClick(View v) {
 		ShowDemon_Fragment4_2a_timerMonitor.isFinish = true;
 		setView(v.getId());
-		// All camera connections are stopped for every clicked ID except more_setting_bt_camera,
+		// All camera connections are stopped for every clicked ID except showdemon_more_setting_bt_camera,
 		// and only when a camera result list exists.
-		if (v.getId() != R.id.more_setting_bt_camera) {
+		if (v.getId() != R.id.showdemon_more_setting_bt_camera) {
 			if (L.orderByResultList!=null&&L.orderByResultList.size()>0) {
 				CameraControlClass.getInstance();
 				CameraControlClass.stopAllConnectCamera();
