@@ -263,7 +263,7 @@ public class ShowDemon_Fragment4_0a_CameraMain extends Fragment{
 		// On older platform versions a PopupWindow without a background drawable does not close on
 		// an outside touch.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAsDropDown(inflate);
+		popupWindow.showAsDropDown(rl_camera_main);
 
 		Button btn_scaleph = (Button) inflate
 				.findViewById(R.id.popoup_camera_main_btn_scaleph);
@@ -357,9 +357,10 @@ public class ShowDemon_Fragment4_0a_CameraMain extends Fragment{
 		onClickEvent();
 		if (ShowModelCommon.show_camera_list != null
 				&& ShowModelCommon.show_camera_list.size() > 0 ) {
-			// Only the hide branch is reached here. With no cameras, the no-camera views keep
-			// whatever visibility the layout gives them.
+			// With cameras the no-camera views are hidden; with none they are shown again.
 			isNoCamera(false);
+		} else {
+			isNoCamera(true);
 		}
 		super.onStart();
 	}
