@@ -57,7 +57,7 @@ public class TCPModel {
 		
 		boolean tcpBoolean=false;
 		
-		Message temp = mMessageCache.get(tcpID);		
+		Message temp = mMessageCache.get(new StringBuilder(String.valueOf(tcpID)).toString());		
 		if(temp!=null)
 		{
 			Log.d(TAG+" createTCPSocket", "mMessageCache.get(tcpID)!=null");
