@@ -15,8 +15,8 @@ import java.net.SocketAddress;
 import java.util.HashMap;
 
 /**
- * One socket per instance. The constructor connects, and run() reads until isReading is cleared or
- * an IOException occurs.
+ * One socket per instance. The constructor connects, and run() reads until isReading is cleared,
+ * an IOException occurs or the stream ends.
  */
 public class TCPThread extends Thread {
 	private static final int PRINT_LIMIT = 100;
@@ -29,7 +29,7 @@ public class TCPThread extends Thread {
 	private InputStream inputStream;
 	private OutputStream outputStream;
 
-	private static boolean isReading = false;
+	private boolean isReading = false;
 	private String ip;
 	public int port;
 
@@ -192,8 +192,14 @@ public class TCPThread extends Thread {
 
 				int read = inputStream.read(reciveBuffer);
 				 
-				// On end of stream or an unregistered id, it sleeps 100 ms and reads again rather
-				// than exiting.
+				// On end of stream it stops reading and reports the lost connection. On an
+				// unregistered id, it sleeps 100 ms and reads again rather than exiting.
+				if (read == -1) {
+					isReading = false;
+					Tcp_Control.setTcpConn(false);
+					Log.i(TAG + "recive", "end of stream");
+					break;
+				}
 				if ((read == -1)
 						|| (mMessageCache.get(new StringBuilder(String.valueOf(tcpID)).toString()) == null)) {
 
