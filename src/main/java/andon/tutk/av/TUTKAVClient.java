@@ -91,9 +91,9 @@ public class TUTKAVClient {
 		callbackControl.returnMsg(msg);
 		
 		// The ID from IOTC_Get_SessionID is passed to the parallel connect. sid then holds the
-		// connect result, and a negative value is an error code.
-		sid = IOTCAPIs.IOTC_Get_SessionID();
-		sid = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, sid);
+		// connect result, and a negative value is an error code; that ID is then closed.
+		int nSID = IOTCAPIs.IOTC_Get_SessionID();
+		sid = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, nSID);
 		
 		
 		this.uid=uid;
@@ -103,6 +103,7 @@ public class TUTKAVClient {
 		if(sid < 0)
 		{
 			ERROR_NUM = sid;
+			if(nSID >= 0) IOTCAPIs.IOTC_Session_Close(nSID);
 			Message sidRet = new Message();
 			sidRet.what = TUTK_GET_SESSIONID_FAILED;
 			sidRet.arg1 = sid;
@@ -140,9 +141,9 @@ public class TUTKAVClient {
 		if(avIndex < 0 )
 		{
 			Log.d(TAG, "avClientStart failed[%d]"+avIndex);
-			// Only -20015 closes the session here. Other login failures leave sid open, store the
-			// code in ERROR_NUM and return -2.
-			if(avIndex == -20015) {
+			// Every login failure closes the session here, stores the code in ERROR_NUM and
+			// returns -2.
+			if(avIndex < 0) {
 				IOTCAPIs.IOTC_Session_Close(sid);
 			}
 			ERROR_NUM = avIndex;
@@ -186,9 +187,9 @@ public class TUTKAVClient {
 		isControlStop=true;
 		isVideoStop=true;
 		isAudioStop=true;
-		if(controlThread!=null)controlThread.start();
-		if(videoThread!=null)videoThread.start();
-		if(audioThread!=null)audioThread.start();
+		if(controlThread!=null&&controlThread.getState()==Thread.State.NEW)controlThread.start();
+		if(videoThread!=null&&videoThread.getState()==Thread.State.NEW)videoThread.start();
+		if(audioThread!=null&&audioThread.getState()==Thread.State.NEW)audioThread.start();
 		return true;
 	}
 	
