@@ -7,6 +7,7 @@ import andon.isa.camera.model.CommandInfo;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class TUTKAVModel {
      * An entry exists only after initTutkAv returned an index of 0 or more for that UID. Every
      * other method is a no-op returning false/null for unknown UIDs.
      */
-    private Map<String, TutkAvInfo> tutkCollection = new HashMap<String, TutkAvInfo>();
+    private Map<String, TutkAvInfo> tutkCollection = Collections.synchronizedMap(new HashMap<String, TutkAvInfo>());
 
     public static final int TUTK_AV_UID_CHECK_ERROR = 0x0001;
     public static final int TUTK_AV_CONNECT_ERROR = 0x0004;
@@ -231,7 +232,17 @@ public class TUTKAVModel {
                             avInfo.setPwd(PWD);
                             // Stored before the callback fires, so a receiver may call
                             // startReceiveData or sendData right away.
-                            tutkCollection.put(UID, avInfo);
+                            synchronized (tutkCollection) {
+                                if (tutkCollection.get(UID) == null) {
+                                    tutkCollection.put(UID, avInfo);
+                                } else {
+                                    msg.what = TUTK_AV_CREAT_FAILED;
+                                    msg.arg1 = -3;
+                                }
+                            }
+                            if (msg.what == TUTK_AV_CREAT_FAILED) {
+                                tutkClient.stop(tutkClient.sid, isOK);
+                            }
                         } else {
                             msg.what = TUTK_AV_CREAT_FAILED;
                             msg.arg2 = TUTK_AV_OTHER_ERROR;
@@ -377,6 +388,7 @@ public class TUTKAVModel {
      */
     public boolean stopAll() {
         boolean isOK = true;
+        synchronized (tutkCollection) {
         Iterator<String> itCache = tutkCollection.keySet().iterator();
         // Successful UIDs are collected and removed after the loop. Removing from the HashMap
         // while iterating its keySet would throw ConcurrentModificationException.
@@ -415,6 +427,7 @@ public class TUTKAVModel {
                 tutkCollection.remove(s);
             }
         }
+        }
         return isOK;
     }
 
@@ -446,7 +459,7 @@ public class TUTKAVModel {
     public boolean startSpeak(final String uid, final TUTKAVModelCallBack speekCallBack) {
         Log.d("TUTKAVModel startSpeek", "==start==");
         boolean isOpenSpeekSuccess = false;
-        TutkAvInfo avinfo = tutkCollection.get(uid);
+        final TutkAvInfo avinfo = tutkCollection.get(uid);
         if (avinfo != null) {
             final TUTKAVClient avClient = avinfo.getTutkavClient();
             if (avClient != null) {
@@ -459,7 +472,7 @@ public class TUTKAVModel {
                         if (result >= 0) {
                             // The new speak channel index is recorded so sendSpeakData and
                             // stopSpeak can use it.
-                            tutkCollection.get(uid).setSpeekAvIndex(result);
+                            avinfo.setSpeekAvIndex(result);
                             Message msg = new Message();
                             msg.what = 930;
                             speekCallBack.returnMsg(msg);
@@ -501,7 +514,7 @@ public class TUTKAVModel {
                         } else {
                             avClient.exitSpeak();
                         }
-                        tutkCollection.get(uid).setSpeekAvIndex(-1);
+                        avinfo.setSpeekAvIndex(-1);
                     }
                 }, "stop speak server");
                 thread.start();
@@ -528,7 +541,7 @@ public class TUTKAVModel {
                     public void run() {
                         // Unlike stopSpeak, this passes the stored index as is, including 0 or -1.
                         avClient.stopSpeak(avinfo.getSpeekAvIndex());
-                        tutkCollection.get(uid).setSpeekAvIndex(-1);
+                        avinfo.setSpeekAvIndex(-1);
                     }
                 }, "stop speak server");
                 thread.start();

@@ -349,6 +349,7 @@ public class TUTKAVModel {
 	public boolean stopAll() {
 		// Removals wait until after the loop, because removing from a HashMap while iterating its
 		// key set throws ConcurrentModificationException.
+		synchronized (tutkCollection) {
 		Iterator<String> itCache = tutkCollection.keySet().iterator();
 		String strKey = "";
 		TutkAvInfo avInfo = null;
@@ -390,6 +391,7 @@ public class TUTKAVModel {
 			e.printStackTrace();
 		}
 		return isOK;
+		}
 	}
 
 	public TUTKAVClient getAVClient(String uid) {
