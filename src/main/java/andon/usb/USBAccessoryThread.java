@@ -70,7 +70,7 @@ public class USBAccessoryThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d(TAG, e.getMessage().toString());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 Message msg = new Message();
                 msg.what = 510;
                 usbAccessoryModelCallback.returnMsg(msg);
