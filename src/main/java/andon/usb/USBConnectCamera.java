@@ -65,7 +65,7 @@ public class USBConnectCamera {
                         isConnectCamera = false;
                         isCameraFound = false;
                         if (unPlugUSbHandler != null) {
-                            unPlugUSbHandler.sendMessage(msg);
+                            unPlugUSbHandler.sendMessage(Message.obtain(msg));
                         }
                         if (conHandler != null) {
                             conHandler.sendMessage(msg);
