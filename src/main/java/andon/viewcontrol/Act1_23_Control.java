@@ -94,9 +94,9 @@ public class Act1_23_Control extends Control_Model {
 			}
 			
 		};
-		// The country code is read from the current user, which must already exist. The
-		// countrycode argument is stored only after a successful login.
-		CloudProtocol cp = new CloudProtocol(context,un,pw,C.getCurrentUser(TAG).getCountryCode());
+		// The countrycode argument is sent with the request and is stored only after a
+		// successful login.
+		CloudProtocol cp = new CloudProtocol(context,un,pw,countrycode);
 		boolean sendSuccess = httpModel.httpPostRequest(101,
 				"https://api.alarmcloud.example:8443/api/UserLoginAndGetInitData.htm", cp.userLoginAndGetInitData(TAG),httpCallBack);
 		if (!sendSuccess) {
