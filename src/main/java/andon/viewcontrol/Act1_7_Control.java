@@ -162,6 +162,10 @@ public Timer max_timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							synchronized (Act1_7_Control.class) {
+								if (!isGoon) return;
+								isGoon=false;
+							}
 							if (seachIpulist.size() == 0) {
 								isGoon=false;
 								Log.e(TAG + ":MyThead", "to 1-5");
@@ -174,7 +178,10 @@ public Timer max_timer = new Timer();
 					max_timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							isGoon=false;
+							synchronized (Act1_7_Control.class) {
+								if (!isGoon) return;
+								isGoon=false;
+							}
 							Log.e(TAG + ":MyThead", "to 1-20");
 							if (seachIpulist.size() == 0) {
 								isGoon=false;
