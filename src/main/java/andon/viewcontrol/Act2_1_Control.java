@@ -503,6 +503,11 @@ public class Act2_1_Control extends Control_Model {
 						}
 
 						break;
+					case 0:
+						if (handler != null) {
+							handler.sendEmptyMessage(setProfile_fail);
+						}
+						break;
 					case 4:
 						Message message = new Message();
 						message.what = 702;
@@ -765,6 +770,9 @@ public class Act2_1_Control extends Control_Model {
 			Log.e(TAG, "seachIpu----------");
 			isTimer = false;
 			udpCommand = UdpCommand.getInstance();
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// After 15 s without a match, the search gives up. Message 99 reaches tcp_handler only
 			// when the caller asked for it via mneedRequst.
@@ -1064,7 +1072,7 @@ public class Act2_1_Control extends Control_Model {
 					message.what = index;
 					message.arg1 = fail_Tip;
 					if (myhandler != null) {
-						myhandler.sendEmptyMessage(fail_Tip);
+						myhandler.sendMessage(message);
 					}
 				}
 
