@@ -161,10 +161,9 @@ public class Act3_6_Control extends Control_Model{
 										.getIpuList());
 						for (int i = 0; i < ipulist.size(); i++) {
 							if (ipulist.get(i).getIpuID().equals(ipuid)) {
-								// The old current IPU goes into the user's list before the current
-								// IPU is replaced by the downloaded info. Swapping these two lines
-								// would put the new info in both places.
-								ipulist.set(i, C.getCurrentIPU(TAG));
+								// The downloaded info replaces this IPU's entry in the user's list
+								// and also becomes the current IPU.
+								ipulist.set(i, returnCloudMsg.IPUInfo);
 								C.setCurrentIPU(TAG, returnCloudMsg.IPUInfo);
 							}
 						}
