@@ -467,12 +467,13 @@ public class Backgroundservice extends Service
 					}
 					else
 					{
-						// Returning here skips the isCallBack reset at the end of the method;
-						// stopgetData = true halts profile polling instead.
+						// After three counted retries, stopgetData = true halts profile polling;
+						// the gate is reopened first, so the fortify-page sensor poll goes on.
 						if(recive_num>=3)
 						{
 							recive_num = 0;
 							stopgetData = true;
+							isCallBack = true;
 							return;
 						}
 						else
@@ -551,12 +552,13 @@ public class Backgroundservice extends Service
 					}
 					else
 					{
-						// Same rule as msghandle: the return skips the closing isCallBack reset,
-						// and stopgetData = true halts profile polling.
+						// Same rule as msghandle: stopgetData = true halts profile polling and
+						// the gate is reopened before the return.
 						if(recive_num>=3)
 						{
 							recive_num = 0;
 							stopgetData = true;
+							isCallBack = true;
 							return;
 						}
 						else
