@@ -363,6 +363,7 @@ public class SirenSetting_Control extends Control_Model
 							}break;
 						}
 						break;
+					case 0:
 					case 2:
 					case 3:
 						if(handler!=null){
