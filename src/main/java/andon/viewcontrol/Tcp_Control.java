@@ -148,6 +148,9 @@ public class Tcp_Control {
 			this.handler=handler;
 			// Each send reopens the callback. With time == -1 no timer is set, so replies are
 			// accepted until stopToReceive.
+			if(timer!=null){
+				timer.cancel();
+			}
 			this.isTiming=false;
 			
 			if(time!=-1){
