@@ -129,12 +129,13 @@ public class Tcp_Manipulation {
 										timer = new Timer();
 										timer.schedule(new TimerTask() {
 											public void run() {
+												Handler h = handler;
 												control(context, null,
 														(byte) 7,
 														false);
 
-												if (sensorlist.size() == 0) {
-													handler.sendEmptyMessage(tcpReceive_TimeOut);
+												if (sensorlist.size() == 0 && h != null) {
+													h.sendEmptyMessage(tcpReceive_TimeOut);
 												}
 											}
 										}, TimeOut * 5);
@@ -197,6 +198,7 @@ public class Tcp_Manipulation {
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
+								if (timer != null) timer.cancel();
 								Tcp_Manipulation.setBackups(ByteOperator
 										.byteArrayToBase64(readdata));//转码
 								control(context, Tcp_Manipulation.this.handler,
@@ -227,6 +229,7 @@ public class Tcp_Manipulation {
 								}
 								byte[] readdata = new byte[size];
 								ByteOperator.byteArrayCopy(readdata, 0, receive_data, 16, 16 + size - 1);
+								if (timer != null) timer.cancel();
 								Tcp_Manipulation.setAPKey(ByteOperator
 										.byteArrayToBase64(readdata));
 							} else {
@@ -759,14 +762,15 @@ public class Tcp_Manipulation {
 				public void run() {
 					Log.d(TAG, "is time out in seach sensor isstart");
 					isTimeOut = true;
+					Handler h = handler;
 					Tcp_Manipulation.this.control(tcp_Manipulation.context, null, (byte) 7, false);
-					if(handler==null){
+					if(h==null){
 						Log.d(TAG, "handler is null 1111");
 					}else{
 						if(sensorlist.size()==0) {
-							handler.sendEmptyMessage(tcpReceive_TimeOut);
+							h.sendEmptyMessage(tcpReceive_TimeOut);
 						}else{
-							handler.sendEmptyMessage(tcpReceive_Success);
+							h.sendEmptyMessage(tcpReceive_Success);
 							}
 						}
 				}
@@ -973,7 +977,7 @@ public class Tcp_Manipulation {
 			ByteOperator.byteArrayCopy(data,  comm2);
 			Log.p(TAG, ",data="+ByteOperator.byteArrayToHexString(data));
 			 d3 = ByteOperator.intTobyteArray2(C.getCurrentIPU(TAG).getDisplayProfile().getProfileSensors().size());
-			 sensor = proSensor(C.getCurrentIPU(TAG).getDisplayProfile().getProfileSensors());
+			 sensor = C.getCurrentIPU(TAG).getDisplayProfile().getProfileSensors().size() > 0 ? proSensor(C.getCurrentIPU(TAG).getDisplayProfile().getProfileSensors()) : null;
 			 d4 = ByteOperator.intTobyteArray2(C.getCurrentIPU(TAG).getDisplayProfile().getProfileISC3().size());
 			 isc3 = proIsc3(C.getCurrentIPU(TAG).getDisplayProfile().getProfileISC3());
 			 
