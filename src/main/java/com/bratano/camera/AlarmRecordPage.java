@@ -273,7 +273,7 @@ public class AlarmRecordPage extends Activity implements DragListViewListener
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (!listAdapter.isInDeleteMode)
+				if (!listAdapter.isInDeleteMode && position >= 1 && position <= recordList.size())
 				{
 					rl_delete_bottom_bar.setVisibility(View.VISIBLE);
 					rl_delete_top_bar.setVisibility(View.VISIBLE);
