@@ -696,6 +696,11 @@ public class CameraSettingsPage extends Activity {
  */
 	private void setDataToUI() {
 		boolean isMotionAlarmOn = C.getCameraInfo().getCameraAlarmSettings().getReaction("MOTION_ALARM", 2, false);
+		if (isMotionAlarmOn) {
+			ibtn_motion_alert.setImageResource(R.drawable.switch_on);
+		} else {
+			ibtn_motion_alert.setImageResource(R.drawable.switch_off);
+		}
 		int sensivity = C.getCameraInfo().getCameraAlarmSettings().getReaction("MOTION_ALARM", 3, 5);//设置灵敏度
 		// Greys all three sensitivity labels first, then the next call colours the current one;
 		// swapping the two calls would leave all three grey.
