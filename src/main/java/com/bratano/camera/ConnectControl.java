@@ -660,10 +660,12 @@ public class ConnectControl {
 			try {
 				// The counter is reset together with the queue so that it keeps matching the
 				// number of I-frames queued.
-				if (videoDataQueue_Single != null) {
-					videoDataQueue_Single.clear();
+				synchronized (videoDataQueueSingleLock) {
+					if (videoDataQueue_Single != null) {
+						videoDataQueue_Single.clear();
+					}
+					videoDataQueue_Single_IFrame_counter = 0;
 				}
-				videoDataQueue_Single_IFrame_counter = 0;
 			} catch (Exception exception) {
 				Log.e(TAG, "startImageThread" + " mac=" + mac);
 				exception.printStackTrace();
@@ -685,10 +687,12 @@ public class ConnectControl {
 						+ mImageThreadDouble.getState());
 			}
 			try {
-				if (videoDataQueue_Double != null) {
-					videoDataQueue_Double.clear();
+				synchronized (videoDataQueueDoubleLock) {
+					if (videoDataQueue_Double != null) {
+						videoDataQueue_Double.clear();
+					}
+					videoDataQueue_Double_IFrame_counter = 0;
 				}
-				videoDataQueue_Double_IFrame_counter = 0;
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -777,7 +781,7 @@ public class ConnectControl {
 			isWatchConnection = true;
 
 			// The command queue is emptied before the connect request is sent. This way the
-			// watcher's head-of-queue timeout only ever refers to commands of the current attempt.
+			// watcher's timeout only ever refers to commands of the current attempt.
 			removeAllCommands("connectCamera");
 
 			// 关闭之前的接收，再重新开始接收数据
@@ -827,12 +831,14 @@ public class ConnectControl {
 					.getConnectOBJ();
 		} else {
 			Log.e(TAG, "startConnectCamera 新建连接对象");
-			// The created object is built for C.currentCameraMac, not for the mac argument, yet it
-			// is stored under the mac entry.
-			cam_connect_control = getConnectControlInstance(handler);
+			// The created object is built for the mac argument and stored under the mac entry.
+			cam_connect_control = new ConnectControl(mac,
+					C.camConnectUserName,
+					String.valueOf(C.CONNECT_CAMERA_PASSWORD), handler, 4);
 			C.cameraList.get(mac).setConnectOBJ(cam_connect_control);
 		}
-		isParseVideo = true;
+		cam_connect_control.lastDisplayedImageID = 0;
+		cam_connect_control.isParseVideo = true;
 
 		cam_connect_control.setHandler(handler);
 		if (!cam_connect_control.isConnectSuccess) {
@@ -881,17 +887,21 @@ public class ConnectControl {
 
 		clearCommands();
 		try {
-			if (videoDataQueue_Single != null) {
-				videoDataQueue_Single.clear();
-				videoDataQueue_Single_IFrame_counter = 0;
+			synchronized (videoDataQueueSingleLock) {
+				if (videoDataQueue_Single != null) {
+					videoDataQueue_Single.clear();
+					videoDataQueue_Single_IFrame_counter = 0;
+				}
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
-			if (videoDataQueue_Double != null) {
-				videoDataQueue_Double.clear();
-				videoDataQueue_Double_IFrame_counter = 0;
+			synchronized (videoDataQueueDoubleLock) {
+				if (videoDataQueue_Double != null) {
+					videoDataQueue_Double.clear();
+					videoDataQueue_Double_IFrame_counter = 0;
+				}
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -1407,6 +1417,10 @@ public class ConnectControl {
 
 	private LinkedList<VideoData_Single> videoDataQueue_Single;
 
+	private final Object videoDataQueueSingleLock = new Object();
+
+	private final Object videoDataQueueDoubleLock = new Object();
+
 	public boolean isGettingSingleImage = false;
 
 	public long IFrameCounter = 0;
@@ -1416,7 +1430,7 @@ public class ConnectControl {
 	public int videoDataQueue_Single_IFrame_counter = 0;
 
 	TUTKAVModelCallBack tutkAVCallBackVideo = new TUTKAVModelCallBack() {
-		boolean isDoubleQueueBlocking = true;
+		boolean isDoubleQueueBlocking = false;
 
 		boolean isSingleQueueBlocking = false;
 
@@ -1477,6 +1491,7 @@ public class ConnectControl {
 											timeStampInSecond,
 											flag == 1);
 
+									synchronized (videoDataQueueDoubleLock) {
 									if (videoDataQueue_Double != null) {
 										if (videoDataQueue_Double.size() >= 0) {
 											Iterator<VideoData_Double> iter = videoDataQueue_Double
@@ -1537,6 +1552,7 @@ public class ConnectControl {
 																.size());
 
 									}
+									}
 
 								}
 
@@ -1549,6 +1565,7 @@ public class ConnectControl {
 											timeStampInSecond,
 											flag == 1);
 
+									synchronized (videoDataQueueSingleLock) {
 									if (videoDataQueue_Single != null) {
 
 										Iterator<VideoData_Single> iter = null;
@@ -1612,6 +1629,7 @@ public class ConnectControl {
 														+ videoDataQueue_Single
 																.size());
 									}
+									}
 
 								}
 
@@ -1649,14 +1667,19 @@ public class ConnectControl {
 
 			// Each thread run creates a new queue and replaces the field. Frames that arrive
 			// before this line finds the field null and are not queued.
-			videoDataQueue_Single = new LinkedList<ConnectControl.VideoData_Single>();
+			synchronized (videoDataQueueSingleLock) {
+				videoDataQueue_Single = new LinkedList<ConnectControl.VideoData_Single>();
+			}
 			// The loop sleeps briefly after a frame and about 100 ms when the queue is empty. Any
 			// exception during decoding ends the thread. Clearing isParseVideo stops it after the
 			// current sleep.
 			while (isParseVideo && videoDataQueue_Single != null) {
 				int sleeptime;
 				try {
-					VideoData_Single vs = videoDataQueue_Single.poll();
+					VideoData_Single vs;
+					synchronized (videoDataQueueSingleLock) {
+						vs = videoDataQueue_Single.poll();
+					}
 					if (vs != null) {
 						vs.getImage();
 						sleeptime = 6;
@@ -1679,7 +1702,9 @@ public class ConnectControl {
 
 			try {
 
-				videoDataQueue_Single.clear();
+				synchronized (videoDataQueueSingleLock) {
+					videoDataQueue_Single.clear();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1695,11 +1720,16 @@ public class ConnectControl {
 			Log.d(TAG, "==============ImageThread Double start=============="
 					+ "mac=" + mac);
 
-			videoDataQueue_Double = new LinkedList<ConnectControl.VideoData_Double>();
+			synchronized (videoDataQueueDoubleLock) {
+				videoDataQueue_Double = new LinkedList<ConnectControl.VideoData_Double>();
+			}
 			while (isParseVideo && videoDataQueue_Double != null) {
 				int sleeptime;
 				try {
-					VideoData_Double vd = videoDataQueue_Double.poll();
+					VideoData_Double vd;
+					synchronized (videoDataQueueDoubleLock) {
+						vd = videoDataQueue_Double.poll();
+					}
 					if (vd != null) {
 						vd.getImage();
 						sleeptime = 4;
@@ -1728,7 +1758,9 @@ public class ConnectControl {
 
 			try {
 
-				videoDataQueue_Double.clear();
+				synchronized (videoDataQueueDoubleLock) {
+					videoDataQueue_Double.clear();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1828,8 +1860,10 @@ public class ConnectControl {
 			if (isIFrame) {
 				// Consuming an I-frame takes it out of the queued I-frame count that the trimming
 				// rule relies on.
-				ConnectControl.this.videoDataQueue_Double_IFrame_counter--;
-				this.skipPFrame = ConnectControl.this.videoDataQueue_Double_IFrame_counter > 1;
+				synchronized (videoDataQueueDoubleLock) {
+					ConnectControl.this.videoDataQueue_Double_IFrame_counter--;
+					this.skipPFrame = ConnectControl.this.videoDataQueue_Double_IFrame_counter > 1;
+				}
 			} else if (this.skipPFrame) {
 				return;
 			}
@@ -1923,8 +1957,10 @@ public class ConnectControl {
 			isGettingSingleImage = true;
 			if (isIFrame) {
 				// Consuming an I-frame takes it out of the queued count for the single queue.
-				ConnectControl.this.videoDataQueue_Single_IFrame_counter--;
-				this.skipPFrame = ConnectControl.this.videoDataQueue_Single_IFrame_counter > 1;
+				synchronized (videoDataQueueSingleLock) {
+					ConnectControl.this.videoDataQueue_Single_IFrame_counter--;
+					this.skipPFrame = ConnectControl.this.videoDataQueue_Single_IFrame_counter > 1;
+				}
 			} else if (this.skipPFrame) {
 				return;
 			}
@@ -2623,13 +2659,12 @@ public class ConnectControl {
 
 	private void timeoutWatchControl() {
 		if (cameraCmd != null) {
-			// Each 1 second tick counts only the command at the head of the queue. Commands behind
-			// it do not age until it is answered or removed. With SEND_COMMAND_TIMEOUT at 15, the
-			// head command times out after about 15 seconds, and a command queued behind it can
-			// wait up to about 30 seconds. A head command with no timeout is left in place, and
-			// the commands behind it are not counted while it stays.
+			// Each 1 second tick counts only the first queued command that has a timeout. Commands
+			// behind it do not age until it is answered or removed. With SEND_COMMAND_TIMEOUT at
+			// 15, that command times out after about 15 seconds, and a command queued behind it can
+			// wait up to about 30 seconds. Commands with no timeout are left in place and skipped.
 			Iterator<CommandInfo> it = cameraCmd.iterator();
-			if (it.hasNext()) {
+			while (it.hasNext()) {
 				CommandInfo cmd = it.next();
 				if (cmd.getTimeout() > 0) {
 					cmd.setCount(cmd.getCount() + 1);
@@ -2652,6 +2687,7 @@ public class ConnectControl {
 						}
 						cameraCmd.remove(cmd);
 					}
+					break;
 				}
 			}
 		}
