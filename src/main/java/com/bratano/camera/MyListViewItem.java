@@ -199,7 +199,7 @@ public class MyListViewItem
 		long nowtime_second = System.currentTimeMillis()/1000;
 		if (startTimeInSec<=nowtime_second) 
 		{
-			if (nowtime_second<=endTimeInSec ) 
+			if (nowtime_second<endTimeInSec ) 
 			{
 				progress = (int) ((nowtime_second - startTimeInSec) * 100 /
 						(endTimeInSec - startTimeInSec)) ;
