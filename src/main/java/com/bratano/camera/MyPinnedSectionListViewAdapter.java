@@ -126,9 +126,9 @@ public class MyPinnedSectionListViewAdapter extends ArrayAdapter<MyListViewItem>
 			{
 				if (item.getRecordStatus() == 3 && item.getVideoFile()!=null ) 
 				{
+					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					try 
 					{
-						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						mmr.setDataSource(item.getVideoFile().getPath());
 						String duration =
 								mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -138,6 +138,15 @@ public class MyPinnedSectionListViewAdapter extends ArrayAdapter<MyListViewItem>
 					{
 						e.printStackTrace();
 						tv_record_over.setText(context.getString(R.string.unknown));
+					} finally 
+					{
+						try 
+						{
+							mmr.release();
+						} catch (Exception e) 
+						{
+							e.printStackTrace();
+						}
 					}
 				}else 
 				{
@@ -393,12 +402,12 @@ public class MyPinnedSectionListViewAdapter extends ArrayAdapter<MyListViewItem>
 						if (item.isCheck) 
 						{
 							GalleryPage.delete_num++;
-							uiHandler.sendEmptyMessage(1800);
+							if (uiHandler!=null) uiHandler.sendEmptyMessage(1800);
 							Log.e(TAG, "" + GalleryPage.delete_num);
 						}else 
 						{
 							GalleryPage.delete_num--;
-							uiHandler.sendEmptyMessage(1800);
+							if (uiHandler!=null) uiHandler.sendEmptyMessage(1800);
 						}
 						((ImageView) view.findViewById(R.id.iv_deletable_alarm_check_icon_left)).setImageResource
 						(item.isCheck?R.drawable.play_choose:R.drawable.std_icon_checkbox_uncheck);
