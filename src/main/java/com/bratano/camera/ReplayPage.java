@@ -1027,6 +1027,8 @@ public class ReplayPage extends Activity implements SeekBar.OnSeekBarChangeListe
         // portrait it returns to the gallery and finishes.
         if (isFullScreen) {
             isFirstIntoThisPager = true;
+            disappearAnimTimer(false);
+            animotionHandler.removeMessages(GOOUT_INTO_ANIMOITON);
             setFullScreen(false);
         } else {
             startActivity(new Intent(ReplayPage.this, GalleryPage.class));
