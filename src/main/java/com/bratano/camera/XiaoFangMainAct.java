@@ -1094,7 +1094,7 @@ public class XiaoFangMainAct extends Activity {
 			isManualRecordBtnClicked = false;
 		} else if (C.getCameraInfo().getFirmwareVersion().startsWith("2")) {
 			isManualRecordBtnClicked = false;
-		} else if (!C.getConnectControl().isConnectSuccess) {
+		} else if (C.getConnectControl() == null || !C.getConnectControl().isConnectSuccess) {
 			isManualRecordBtnClicked = false;
 			Toast.makeText(XiaoFangMainAct.this, getResources().getString(R.string.camera_disconnected), Toast.LENGTH_SHORT).show();
 		} else if (hasManualRecordTask) {
@@ -2130,6 +2130,8 @@ public class XiaoFangMainAct extends Activity {
 
 		if (isFullScreen) {
 			isFirstIntoThisPager = true;
+			disappearAnimTimer(false);
+			animotionHandler.removeMessages(GOOUT_INTO_ANIMOITON);
 			setFullScreen(false);
 		}
 		else if (ll_video_ratio.getVisibility() == View.VISIBLE) {
