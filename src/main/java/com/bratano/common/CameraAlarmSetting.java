@@ -196,7 +196,7 @@ public class CameraAlarmSetting{
 						temBytes_CameraReaction, 0, 10);
 				// Every default carries sensitivity 5, so an out-of-range sensitivity byte leaves
 				// 5.
-				CameraReaction cr = new CameraReaction(i);
+				CameraReaction cr = new CameraReaction(i+1);
 				cr.getReactionByData(i+1, temBytes_CameraReaction);
 				String alarmSettingStr = "";
 				switch (i+1) {
