@@ -462,7 +462,7 @@ public class TUTKAVClient {
 						continue;
 					}
 				}
-				ret = AVAPIs.avRecvAudioData(avIndex, audioBuffer, 51200, frameInfo, FRAME_INFO_SIZE, frmNo);
+				ret = AVAPIs.avRecvAudioData(avIndex, audioBuffer, AUDIO_BUF_SIZE, frameInfo, FRAME_INFO_SIZE, frmNo);
 				if ((ret == -20014) ||
 						(ret == -20001)) {
 					
@@ -561,10 +561,10 @@ public class TUTKAVClient {
 			Message message = new Message();
 			message.what = TUTK_GETING_SESSIONID;
 			callbackControl.returnMsg(message);
-			sid = IOTCAPIs.IOTC_Get_SessionID();
+			int nSID = IOTCAPIs.IOTC_Get_SessionID();
 			
 			//连接获取连接的SESSION值
-			sid = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, sid);
+			sid = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, nSID);
     		
     		this.uid = uid;
     		
@@ -572,6 +572,9 @@ public class TUTKAVClient {
 
     		if(sid < 0){		
     			ERROR_NUM = sid;
+    			if (nSID >= 0) {
+    				IOTCAPIs.IOTC_Session_Close(nSID);
+    			}
     			//连接SESSION不成功
     			message = new Message();
     			message.what = TUTK_GET_SESSIONID_FAILED;
