@@ -8,6 +8,7 @@ import com.bratano.protocol.CommandInfo;
 import com.tutk.IOTC.AVAPIs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class TUTKAVModel {
 	}
 
 	private TUTKAVModel() {
-		tutkCollection = new HashMap<String, TutkAvInfo>();
+		tutkCollection = Collections.synchronizedMap(new HashMap<String, TutkAvInfo>());
 	}
 
 	/**
@@ -189,9 +190,17 @@ public class TUTKAVModel {
 						avInfo.setTutkavClient(tutkClient);
 						avInfo.setUsername(USERNAME);
 						avInfo.setPwd(PWD);
-						// The entry is registered before the callback fires, so a listener
-						// reacting to success can already look up this UID.
-						tutkCollection.put(UID, avInfo);
+						synchronized (tutkCollection) {
+							if (tutkCollection.containsKey(UID)) {
+								tutkClient.stop(tutkClient.sid, isOK);
+								msg.what = TUTK_AV_CREAT_FAILED;
+								msg.arg1 = -3;
+							} else {
+								// The entry is registered before the callback fires, so a listener
+								// reacting to success can already look up this UID.
+								tutkCollection.put(UID, avInfo);
+							}
+						}
 					} else {
 						msg.what = TUTK_AV_CREAT_FAILED;
 						msg.arg2 = TUTK_AV_OTHER_ERROR;
@@ -447,7 +456,7 @@ public class TUTKAVModel {
 						Log.e(TAG, "startSpeek result=="+result);
 						if(result>=0){
 							// A non-negative result is the speak channel that sendSpeakData uses.
-							tutkCollection.get(uid).setSpeekAvIndex(result);
+							avinfo.setSpeekAvIndex(result);
 							Message msg=new Message();
 							msg.what=SPEEK_SERVER_START_SUCCESS;
 							speekCallBack.returnMsg(msg);
@@ -497,7 +506,7 @@ public class TUTKAVModel {
 						}else {
 							avClient.exitSpeak();
 						}
-						tutkCollection.get(uid).setSpeekAvIndex(-1);
+						avinfo.setSpeekAvIndex(-1);
 					}
     				
     			};
@@ -530,7 +539,7 @@ public class TUTKAVModel {
 					@Override
 					public void run() {
 						avClient.stopSpeak(avinfo.getSpeekAvIndex());
-						tutkCollection.get(uid).setSpeekAvIndex(-1);
+						avinfo.setSpeekAvIndex(-1);
 					}
      				
      			};
