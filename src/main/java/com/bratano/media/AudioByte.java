@@ -42,7 +42,7 @@ public class AudioByte {
 			// only the part that still fits is copied
 			int ln = self.length-Audiolen;
 			System.arraycopy(indata, inStartIndex, self, Audiolen, ln);
-			Audiolen = ln;
+			Audiolen = 0;
 			isActivef = true;
 			bRet = false;
 		}
