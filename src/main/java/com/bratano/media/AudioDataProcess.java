@@ -54,11 +54,17 @@ public class AudioDataProcess {
     	// Releases any tracks from an earlier start, so a second init does not keep two native
     	// tracks open.
     	releaseAudioTrack();
-    	// The array is sized with the packet length that was current before this call: 640 on the
-    	// first call. The length chosen below applies to the thread created next and to the next
-    	// init.
+    	// The array is first sized with the current packet length. With a frame header it is sized
+    	// again once the length for the sample rate is chosen below.
     	audioDataArray = new SpeakDataArray(50, audioPcmDataLength);
         int mFrequency = 0,samSize = 10240;
+        // The AAC track plays decoded PCM at 32000 Hz mono 16-bit in both cases. Its buffer is the
+        // larger of three times the minimum and 10240.
+        mAACAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 32000,
+              AudioFormat.CHANNEL_CONFIGURATION_MONO,
+              AudioFormat.ENCODING_PCM_16BIT,
+              Math.max(AudioTrack.getMinBufferSize(32000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)*3, samSize),
+              AudioTrack.MODE_STREAM);
         if(frameHeadInfo!=null)
         {		
           
@@ -92,6 +98,7 @@ public class AudioDataProcess {
            }else{
         	   audioPcmDataLength = 640;
            }
+           audioDataArray = new SpeakDataArray(50, audioPcmDataLength);
 
        
            // Bytes per frame are channels times bytes per sample, so 16-bit stereo gives 2 × 2 =
@@ -112,19 +119,13 @@ public class AudioDataProcess {
 		}
         else
         {
-    		// Without a frame header, PCM defaults to 11025 Hz mono 16-bit. The AAC track at 32000
-    		// Hz is only created in this branch. Both buffers are the larger of three times the
-    		// minimum and 10240.
+    		// Without a frame header, PCM defaults to 11025 Hz mono 16-bit. The buffer is the larger
+    		// of three times the minimum and 10240.
     		mPCMAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,
                     Math.max(AudioTrack.getMinBufferSize(11025, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)*3, samSize),
                     AudioTrack.MODE_STREAM);
-    		mAACAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 32000,
-                  AudioFormat.CHANNEL_CONFIGURATION_MONO,
-                  AudioFormat.ENCODING_PCM_16BIT,
-                  Math.max(AudioTrack.getMinBufferSize(32000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)*3, samSize),
-                  AudioTrack.MODE_STREAM);
     		
        }
      
@@ -157,6 +158,15 @@ public class AudioDataProcess {
     	Log.d(TAG + "start", "begin paly audio, isPlayAudioData=" + isPlayAudioData);
         // A call while already playing does nothing.
         if (!isPlayAudioData) {         
+            // Output buffer for DecodeAAC.nDecode: 1024 × 10 = 10240 bytes.
+            aacAudioDataBuffer = new byte[audioAACDataLength];
+            try {
+                DecodeAAC.nOpen();
+                Log.d(TAG, "init audio decoder");
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e(TAG, " init audio decoder error: " + e.getMessage());
+            }
      		isPlayAudioData = true;     	
      		
      		try {
@@ -188,8 +198,11 @@ public class AudioDataProcess {
                 /* ---- 初始化播放AAC音频数据 ---- */
                 if ( mAACAudioTrack != null) {
                 	mAACAudioTrack.play();
+                	// A packet that arrived first may already have started the thread.
+                	if (decodeAACThread == null) {
                     decodeAACThread = new PlayAACAudioData();                
                     decodeAACThread.start();
+                	}
                     setIsAudioOpen(true);
                 } else {
                     Log.d(TAG, "init mAACAudioTrack failed");
@@ -199,15 +212,6 @@ public class AudioDataProcess {
                 Log.e(TAG, " init mAACAudioTrack failed: " + e.getMessage());
             }
             
-            // Output buffer for DecodeAAC.nDecode: 1024 × 10 = 10240 bytes.
-            aacAudioDataBuffer = new byte[audioAACDataLength];
-            try {
-                DecodeAAC.nOpen();
-                Log.d(TAG, "init audio decoder");
-            } catch (Exception e) {
-                e.printStackTrace();
-                Log.e(TAG, " init audio decoder error: " + e.getMessage());
-            }
         }
     }
 
@@ -376,8 +380,11 @@ public class AudioDataProcess {
         	try{
 	           while(isPlayAudioData)
 	           {
-	        	   if(aacDataQueue!= null && aacDataQueue.size()>0) {
-	        		   byte[] aacAudioData = aacDataQueue.poll();
+	        	   byte[] aacAudioData;
+	        	   synchronized (AudioDataProcess.this) {
+	        		   aacAudioData = aacDataQueue != null ? aacDataQueue.poll() : null;
+	        	   }
+	        	   if(aacAudioData!= null) {
 	        		   if(aacAudioData!=null){
 	                	    int decPcmSize = DecodeAAC.nDecode(aacAudioData, aacAudioData.length, aacAudioDataBuffer, aacAudioDataBuffer.length); 
 	                	    
