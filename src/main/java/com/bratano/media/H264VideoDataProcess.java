@@ -58,7 +58,7 @@ public class H264VideoDataProcess {
     /**
      * Decodes one H264 frame and returns it as a bitmap, or null when no image was produced.
      */
-    public Bitmap playH264Video(final Handler handler, byte[] data , int index ,long startTime,boolean isIFrame) {
+    public synchronized Bitmap playH264Video(final Handler handler, byte[] data , int index ,long startTime,boolean isIFrame) {
         Bitmap bit = null;
         long endTime = System.currentTimeMillis();
         
