@@ -67,7 +67,7 @@ public class H264VideoDataProcess1 {
 	 * Returns null when decoderFlag is negative, when no frame data comes back, or on any
 	 * Exception; otherwise it returns a new bitmap.
 	 */
-	public Bitmap playH264Video(Handler mHandler,
+	public synchronized Bitmap playH264Video(Handler mHandler,
  byte[] h264data,
 			int decoderFlag,
  long timeStampInMills,
