@@ -484,12 +484,16 @@ public class MP4VideoPlayer extends Activity {
 				mPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			}
 			
 			Log.e(TAG, "开始支持横竖屏");
@@ -510,7 +514,9 @@ public class MP4VideoPlayer extends Activity {
 		videoplay_play.setImageResource(R.drawable.act4_6_2_play);
 		videoplay_play_land.setImageResource(R.drawable.act4_6_2_play_land);
 		// 滚动条停止刷新
-		seekUpdater.stop();
+		if (seekUpdater != null) {
+			seekUpdater.stop();
+		}
 	}
 
 	/**
@@ -640,6 +646,15 @@ public class MP4VideoPlayer extends Activity {
 		}
 	}
 
+	// 打开视频失败：释放未就绪的播放器并提示
+	private void onOpenFailed() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		Toast.makeText(MP4VideoPlayer.this, "视频打开失败", Toast.LENGTH_SHORT).show();
+	}
+
 	// 获取总长度，开始刷新进度并启用播放面板
 	public void startPlayer() {
 		Log.e(TAG, "startPlayer");
@@ -649,8 +664,8 @@ public class MP4VideoPlayer extends Activity {
 		totalDuration = (totalDuration / 1000) * 1000;// 去掉毫秒
 		Log.d(TAG + "startPlayer", "totalDuration==" + totalDuration);
 
-		// Created lazily here, so the seek bar listener and stopPlay must not run before
-		// startPlayer.
+		// Created lazily here, so the seek bar listener must not run before startPlayer; stopPlay
+		// skips it while it is still null.
 		if (seekUpdater == null) {
 			seekUpdater = new SeekUpdater();
 		}
