@@ -12,6 +12,7 @@ import com.bratano.common.Log;
 import com.bratano.timelapse.TimelapseTask;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * @Class TUTKProtocol
@@ -501,22 +502,22 @@ public class TUTKProtocol {
 	}
 	
 	public static byte[] getTimeZoneInMinutes() {
-		// This fallback, -7 hours or -420 minutes, is used whenever the zone string cannot be read
-		// or parsed.
-		int timezone =-7;
+		// When the zone string cannot be read or parsed, the device's own current offset is used.
+		double timezone =-7;
 		try {
 			String tzstr = CommonMethod.getTimeZone(CommonMethod.getLocalTimeZone());
 			Log.e(TAG,"getTimeZoneInMinutes timezone="+tzstr);
-			// Integer.valueOf accepts only whole hours such as "8" or "-5". A string such as "5.5"
-			// throws, and the method falls back to -7.
-			timezone = Integer.valueOf(tzstr);
+			// Double.valueOf reads whole hours such as "+8" or "-5"; a zone with minutes such as
+			// "+5:30" throws and takes the device's offset below.
+			timezone = Double.valueOf(tzstr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG,"getTimeZoneInMinutes exception : "+e.getLocalizedMessage());
+			timezone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
 		}
 		// Hours to minutes: for example, 8 gives 480. The four bytes returned are copied after the
 		// password by commands 3703, 3705, 3713 and 3753.
-		int timeZoneInMinutes = timezone*60;
+		int timeZoneInMinutes = (int) Math.round(timezone*60);
 		Log.e(TAG,"timeZoneInMinutes="+timeZoneInMinutes);
 		byte[] timebytes = ByteOperator.intToByteArray(timeZoneInMinutes);
 		Log.e(TAG,"timebytes="+ByteOperator.byteArrayToHexString(timebytes));
