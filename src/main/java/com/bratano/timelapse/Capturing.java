@@ -193,8 +193,8 @@ public class Capturing extends Activity {
 
             }
         };
-        // First refresh after 1 s, then every 5 s until cancelTimer() stops it. The timer is only
-        // created here, so once onStop cancels it this instance no longer refreshes.
+        // First refresh after 1 s, then every 5 s until cancelTimer() stops it. Once onStop
+        // cancels it, onRestart creates it again.
         refreshTimer.schedule(refreshTimerTask, 1000, 5000);
 
 
@@ -424,6 +424,22 @@ public class Capturing extends Activity {
         cancelTimer();
         startActivity(new Intent(Capturing.this, Settings.class));
         finish();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTimerTask = new TimerTask() {
+
+                @Override
+                public void run() {
+                    capturingHandler.sendEmptyMessage(REFRESH_STATUS);
+                }
+            };
+            refreshTimer.schedule(refreshTimerTask, 1000, 5000);
+        }
     }
 
     @Override
