@@ -76,7 +76,7 @@ public class Create extends Activity {
 	private static int normalIntervaleInSeconds = 1;
 	private static int durationInSeconds;
 	/**
-	 * Only the pet preset sets this. Other presets leave whatever value it already holds.
+	 * Only the pet preset sets this to a non-zero value. Choosing any preset first resets it to 0.
 	 */
 	private static int pirTriggerIntervaleInSeconds = 0;
 	/**
@@ -126,8 +126,10 @@ public class Create extends Activity {
 					}
 					// The screen closes only on success. On failure it stays open.
 					finish();
-				} else
+				} else {
 					Log.i("Create", "creat Timelapse fail : " + msg.arg2);
+					isClickedDone = false;
+				}
 				break;
 
 			case 105:
@@ -520,6 +522,7 @@ public class Create extends Activity {
 		// fields unclickable and hides the pet interval rows. Each case then restores what it
 		// needs.
 		SetPicTextToWhite();
+		setPirTriggerIntervale(0);
 		switch (num) {
 		case 1:
 			ToChangeRelayout(1);
@@ -1028,8 +1031,8 @@ public class Create extends Activity {
 	 * 创建Timelapse任务
 	 */
 	private void createTimelapseTaskFromLocal() {
-		// Guards against sending the create command twice. The flag is reset only in onCreate, so
-		// after a failed reply Done will not send again on this screen.
+		// Guards against sending the create command twice. The flag is reset in onCreate and when
+		// the camera replies with a failure, so Done can send again after a failed reply.
 		if (!isClickedDone) {
 			isClickedDone = true;
 			// One element spanning 0:00 to 23:59, so shooting is not limited to a part of the day.
