@@ -71,11 +71,12 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
         // NumberPicker keeps only one value listener, and type 6 replaces this one below.
         durationUnitPicker.setOnValueChangedListener(this);
         durationUnitPicker.setOnScrollListener(this);
+        int defaultIndex = 0;
         switch (type){
             case 1:
                 // Entries run 1 to 6. Index 1 is the value 2.
                 durationPickerValueAarry = CommonMethod.floatArray2StringArray(floatArrayGenerater(0, 6, false));
-                durationPicker.setValue(1);
+                defaultIndex = 1;
                 unitArrayType = 2;
                 durationUnitPicker.setDisplayedValues(UNIT_ONLY_HOUR);
                 durationUnitPicker.setMaxValue(0);
@@ -83,7 +84,7 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
             case 2:
                 durationPickerValueAarry = CommonMethod.floatArray2StringArray(floatArrayGenerater(0, 24, false));
                 // Entries run 1 to 24. Index 23 is 24 hours.
-                durationPicker.setValue(durationPickerValueAarry.length - 1);
+                defaultIndex = durationPickerValueAarry.length - 1;
                 unitArrayType = 2;
                 durationUnitPicker.setDisplayedValues(UNIT_ONLY_HOUR);
                 durationUnitPicker.setMaxValue(0);
@@ -92,7 +93,7 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
                 //The second value is a quarter of an hour, so the default value is 47 but not 11
                 durationPickerValueAarry = CommonMethod.floatArray2StringArray(floatArrayGeneraterQuarter(0, 24 * 3));
                 // There are 288 entries from 0.25 to 72.0. Index 47 is (47+1) × 0.25 = 12 hours.
-                durationPicker.setValue(47);
+                defaultIndex = 47;
                 unitArrayType = 2;
                 durationUnitPicker.setDisplayedValues(UNIT_ONLY_HOUR);
                 durationUnitPicker.setMaxValue(0);
@@ -100,7 +101,7 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
             case 4:
                 durationPickerValueAarry = CommonMethod.floatArray2StringArray(floatArrayGenerater(0, 365, false));
                 // Entries run 1 to 365. Index 3 is 4 days.
-                durationPicker.setValue(3);
+                defaultIndex = 3;
                 unitArrayType = 1;
                 durationUnitPicker.setDisplayedValues(UNIT_ONLY_DAY);
                 durationUnitPicker.setMaxValue(0);
@@ -108,7 +109,7 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
             case 5:
                 durationPickerValueAarry = CommonMethod.floatArray2StringArray(floatArrayGenerater(0, 12 * 2, false));
                 // Entries run 1 to 24. Index 9 is 10 hours.
-                durationPicker.setValue(9);
+                defaultIndex = 9;
                 unitArrayType = 2;
                 durationUnitPicker.setDisplayedValues(UNIT_ONLY_HOUR);
                 durationUnitPicker.setMaxValue(0);
@@ -162,9 +163,10 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
         durationPicker.setOnValueChangedListener(this);
         durationPicker.setOnScrollListener(this);
         durationPicker.setMinValue(0);
-        // Every type starts with indexes 0–22. For type 6 only the unit listener changes this
-        // later.
-        durationPicker.setMaxValue(22);
+        // Type 6 starts with indexes 0–22, and only its unit listener changes this later. The
+        // other types cover their whole value array.
+        durationPicker.setMaxValue(type == 6 ? 22 : durationPickerValueAarry.length - 1);
+        durationPicker.setValue(defaultIndex);
 
         durationUnitPicker.setMinValue(0);
         // For type 6, unit index 0 (hours) starts out matching the 0–22 bound the hours case sets.
