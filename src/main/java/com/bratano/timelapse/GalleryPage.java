@@ -143,10 +143,10 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 					RecordItem.getListFromData(recordItemArrayList, (byte[]) msg.obj);
 					Log.p(TAG, "获取的到的列表size"+RecordItem.getListFromData(recordItemArrayList, (byte[]) msg.obj).size());
 					reformDataClass();
-					// A Thread can be started only once. On later list responses start() throws,
-					// and the catch keeps the handler running.
+					// Each list response runs the loader on a new thread, so thumbnails for
+					// refreshed or newly loaded records are fetched too.
 					try {
-						loadShotCutThread.start();
+						new Thread(loadShotCutThread).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -549,6 +549,8 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 					rl_delete_top_bar.setVisibility(View.VISIBLE);
 					listAdapter.isInDeleteVideoMode = true;
 					myListViewItems.get(position).isCheck = true;
+					delete_num = 1;
+					tv_select_video.setText(String.format(getString(R.string.camera_choose_item_video), delete_num));
 					listAdapter.notifyDataSetChanged();
 				}
 				return true;
