@@ -256,7 +256,7 @@ public class PlayVideo extends Activity {
 
 		// State 2 fetches the file from the camera, which needs the phone on the camera's network.
 		// State 3 plays the stored MP4 at once. Other states show nothing.
-		if (currentTimeLapseTask.state == 2) {
+		if (currentTimeLapseTask.state == 2 && !isDownLoading) {
 			if (isSameWifi) {
 				// 下载并显示
 				initDownload();
@@ -543,9 +543,11 @@ public class PlayVideo extends Activity {
 				.findViewById(R.id.pb_fragment4_2c_timelapse_play_video_loading_line);
 
 		// Progress and result messages for this fetch are delivered to retrievingHandler.
-		if (currentTimeLapseTask != null)
+		if (currentTimeLapseTask != null) {
+			isDownLoading = true;
 			currentTimeLapseTask.getH264FileFromCamera(this, retrievingHandler,
 					C.getCameraInfo());
+		}
 
 	}
 
