@@ -47,6 +47,7 @@ public class Timelapse {
 					Message message = uiHandler.obtainMessage();
 					message.what = 3742;
 					message.arg1 = 1;
+					uiHandler.sendMessage(message);
 				} else if (msg.arg1 == 1) {// 有延时任务
 					runningTimeLapseID = msg.arg2;
 					if (searchTimeLapseIndexFromList(msg.arg2) != -1) {
@@ -67,6 +68,7 @@ public class Timelapse {
 						TimelapseTask tl = TimelapseTask.getFromPotocol(
 								C.currentCameraMacNoColon, "", (byte[]) msg.obj);
 						Capturing.currentTimeLapseTask = tl;
+						addToList(tl);
 						Log.i(TAG, msg.arg2 + "");
 						Log.i(TAG, "getTaskID  " + tl.getTaskID());
 						Log.i(TAG, "getTaskName  " + tl.getTaskName());
@@ -124,10 +126,12 @@ public class Timelapse {
 					Message message = uiHandler.obtainMessage();
 					message.what = 3742;
 					message.arg1 = 1;
+					uiHandler.sendMessage(message);
 				} else {// 错误
 					Message message = uiHandler.obtainMessage();
 					message.what = 3742;
 					message.arg1 = 0;
+					uiHandler.sendMessage(message);
 				}
 				break;
 
