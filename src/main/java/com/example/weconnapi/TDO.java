@@ -1603,7 +1603,7 @@ public class TDO {
 	public short BytesToShort(byte[] bytes)
 	{
 		short addr  = (short) (bytes[0] & 0xFF);
-		addr |= (bytes[1] << 8) & 0xFF;
+		addr |= (bytes[1] << 8) & 0xFF00;
 		return addr;
 	}
 	
@@ -2182,7 +2182,7 @@ public class TDO {
 		        					byToStr11 = "0"+byToStr11;
 		        				}
 		        				String  strMAC = byToStr11+":"+byToStr22+":"+byToStr33+":"+byToStr44+":"+byToStr55+":"+byToStr66;
-		        				cgrade = mask1_num;
+		        				cgrade = mask2_num;
 		                    	cdefalutauthority = defalutauthority;
 		        				isauthority = 1;
 		        				isadmin = 0;
@@ -2746,7 +2746,7 @@ public class TDO {
 	        {
 	        	for(int i = 0;i<8;i++)
 				{
-					if(tmpBuffer[i+60] != 0)
+					if(tmpBuffer[i+40+60] != 0)
 					{
 						macflag++;
 						break;
@@ -2763,7 +2763,7 @@ public class TDO {
 				locked =false;
 			}
 						
-			if((tmpBuffer[56]|1)==tmpBuffer[56])
+			if((tmpBuffer[40+56]|1)==tmpBuffer[40+56])
 			{
 				onoff=0;
 			}
@@ -2774,11 +2774,11 @@ public class TDO {
 			byte[] TotalPower21=new byte[8];
 			for(int i =0;i<4;i++)
 			{
-				RTPower1[i]=tmpBuffer[i+952];
+				RTPower1[i]=tmpBuffer[i+40+952];
 			}
 			for(int j=0;j<8;j++)
 			{
-				TotalPower21[j]=tmpBuffer[j+952-8];
+				TotalPower21[j]=tmpBuffer[j+40+952-8];
 			}
 			RTPower = little_bytesToInt(RTPower1);
 			TotalPower = byteToLong(TotalPower21);
@@ -2787,6 +2787,10 @@ public class TDO {
 		{
 			return map;
 		}
+		hours = (hours + minutes / TIME_NUMBERS) % TIME_HOURSES;
+		minutes = minutes % TIME_NUMBERS;
+		hours2 = (hours2 + minutes2 / TIME_NUMBERS) % TIME_HOURSES;
+		minutes2 = minutes2 % TIME_NUMBERS;
 		map.put("RemoteMac", RemoteMac);
 		map.put("cgrade", cgrade);
 		map.put("cdefalutauthority", cdefalutauthority);
