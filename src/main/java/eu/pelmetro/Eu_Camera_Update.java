@@ -151,12 +151,14 @@ public class Eu_Camera_Update extends Fragment {
 	/**
 	 * Page handler, which runs on the main thread. While isGoBack is set (after onStop or after
 	 * leaving the page), every message is dropped so late timer or MQTT results cannot change the
-	 * views or step.
+	 * views or step. Only WAIT_COPY_PROGRESS is remembered and posted again by onResume.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "--------handler msg.what=" + msg.what);
 			if (isGoBack) {
+				if (msg.what == WAIT_COPY_PROGRESS)
+					pendingInstall = true;
 
 			} else {
 				switch (msg.what) {
@@ -195,6 +197,7 @@ public class Eu_Camera_Update extends Fragment {
 		};
 	};
 	private int current_pesent = 0;
+	private boolean pendingInstall = false;
 	ProgressBar pb = null;
 	private RelativeLayout camera_update_rl_title;
 
@@ -761,6 +764,10 @@ public class Eu_Camera_Update extends Fragment {
 	@Override
 	public void onResume() {
 		isGoBack = false;
+		if (pendingInstall) {
+			pendingInstall = false;
+			handler.sendEmptyMessage(WAIT_COPY_PROGRESS);
+		}
 		super.onResume();
 	}
 
