@@ -151,7 +151,11 @@ public class Fragment_group_select_Camera extends Fragment {
 
     public void initData() {
         Log.i(TAG, "initData");
-        data.clear();
+        if (data != null) {
+            data.clear();
+        }
+        selectnum = 0;
+        isclick = false;
         // The adapter reads the data field on every call, so replacing the list here is seen by
         // it. It is created later in init.
         data = new ArrayList<SelectCamera>();
@@ -276,6 +280,10 @@ public class Fragment_group_select_Camera extends Fragment {
                 Log.i(TAG, "name ================" + name);
                 Log.i(TAG, "mac ================" + data.get(position).getCameraInfo().getCameraMAC());
                 tv_type_name.setText(name);
+                if (data.get(position).isSelect()) {
+                    iv_select.setImageDrawable(getResources().getDrawable(
+                            R.drawable.connect_choose));
+                }
             }
 
             ImageView isc5p_item_line = (ImageView) view.findViewById(R.id.isc5p_item_line);
