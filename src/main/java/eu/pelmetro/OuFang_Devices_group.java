@@ -99,14 +99,14 @@ public class OuFang_Devices_group extends Fragment {
 		isShowing = true;
 		C.needStopMqtt = true;
 		Log.e(TAG + "onCreateView", "=========onCreateView====start=====");
+		// Reloaded before initData reads it.
+		L.cameraList = L.getAllCameraList(getActivity());
 		initData();
 		((Act_HomePage)this.getActivity()).availableTab();//解锁
 		// Each entry starts in portrait, matching orientation = 0.
 		this.getActivity().setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		SharePreferenceOperator.setStringValue(getActivity(), PreferenceKey.ICAMERASHOWFRAG, "view");
 		dbc = new DatabaseController(getActivity());
-		// Reloaded after initData has already read the previous contents.
-		L.cameraList = L.getAllCameraList(getActivity());
 		// When there are no cameras at all, stored camera push messages for the current user's
 		// phone numbers are deleted.
 		if(L.cameraList == null || L.cameraList.size() == 0) {
@@ -152,8 +152,8 @@ public class OuFang_Devices_group extends Fragment {
 			for(Iterator<String> iterator = com.bratano.common.C.getCurrentDg().getDlist().keySet().iterator(); iterator.hasNext();) {
 				GroupDeviceInfo devices = com.bratano.common.C.getCurrentDg().getDlist().get(iterator.next());
 				Log.i(TAG, "---------i="+i+",mac="+devices.getDevicemac());
-				// This reads L.cameraList before onCreateView reloads it. A mac missing from that
-				// map throws here, and the catch below ends the loop, so later devices are left
+				// A mac missing from L.cameraList throws here, and the catch below ends the
+				// loop, so later devices are left
 				// out of orderCameraList and cameralist.
 				Log.i(TAG,"---------i="+i+",name="+L.cameraList.get(devices.getDevicemac()).getNickName());
 				orderCameraList.add(devices.getDevicemac());
@@ -165,7 +165,7 @@ public class OuFang_Devices_group extends Fragment {
 					// A retry count is reset to 0 only when a handler is created for that mac.
 					// Other devices get no entry here.
 					retryTimes.put(devices.getDevicemac(), 0);
-				}else {
+				}else if(!ccHandler1.getMac().equals(devices.getDevicemac())) {
 					if(ccHandler2 == null) {
 						ccHandler2 = new Camera_Control_Handler(devices.getDevicemac());
 						retryTimes.put(devices.getDevicemac(), 0);
@@ -589,10 +589,10 @@ public class OuFang_Devices_group extends Fragment {
 					com.bratano.common.C.getConnectControl().uid = com.bratano.common.C.cameraList.get(com.bratano.common.C.currentCameraMac).getUid();
 					
 				}
-				if(ccHandler1.getMac().equals(mac)){
+				if(ccHandler1 != null && ccHandler1.getMac().equals(mac)){
 					CameraFunction.startConnectCamera2(mac, ccHandler1, true);
 				}
-				if(ccHandler2.getMac().equals(mac)){
+				if(ccHandler2 != null && ccHandler2.getMac().equals(mac)){
 					CameraFunction.startConnectCamera2(mac, ccHandler2, true);
 				}
 			}
