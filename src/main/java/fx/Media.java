@@ -38,7 +38,7 @@ public class Media {
         for (String lib : libs) {
             try {
                 System.loadLibrary(lib);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
                 Log.e("Media", "load so exception at :" + lib);
             }
