@@ -32,7 +32,7 @@ public class Media1 {
         for (String lib : libs) {
             try {
                 System.loadLibrary(lib);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
                 // The log tag is "Media" even though this class is Media1.
                 Log.e("Media", "load so exception at :" + lib);
