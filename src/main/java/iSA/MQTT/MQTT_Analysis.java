@@ -248,6 +248,7 @@ public class MQTT_Analysis {
 									switch(responseCode_LV3){
 										case responseCode_LV3_Ipu:
 											switch(responseCode_LV4){
+												case responseCode_LV4_Change:
 												case responseCode_LV4_Sensor:
 													responseCode_LV5 = lv5function(responseCode_LV4, tmpstr);
 													methodid = responseCode_LV5;
@@ -292,6 +293,10 @@ public class MQTT_Analysis {
 							switch(responseCode){
 								case responseCode_LV1_Home:
 									switch(responseCode_LV3){
+										case responseCode_LV3_Info:
+											if(responseCode_LV4 != responseCode_LV4_Change){
+												break;
+											}
 										case responseCode_LV3_Ipu:
 											switch(responseCode_LV4){
 												case responseCode_LV4_Sensor:
@@ -356,7 +361,7 @@ public class MQTT_Analysis {
 	}
 	
 	/**
-	 * Device checks Ipu before Isc. Info returns 4 and parses the content as home mode at once.
+	 * Device checks Ipu before Isc. Info returns 9 and parses the content as home mode at once.
 	 * User Info parses user info with ischange false. User Change only returns 16, and the content
 	 * is parsed at the next segment.
 	 */
@@ -373,7 +378,7 @@ public class MQTT_Analysis {
 				}
 				break;
 			case MQTT_Analysis.responseCode_LV2_Info:
-				index = MQTT_Analysis.responseCode_LV2_Info;
+				index = MQTT_Analysis.responseCode_LV3_Info;
 				MQTT_BASE mqttbase_LV3 = currencyDivision(data);
 				Home_mode_info(mqttbase_LV3.getMsgc());
 				
