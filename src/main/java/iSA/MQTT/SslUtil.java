@@ -97,7 +97,7 @@ public class SslUtil {
 			if (chain != null && !connflag) {
 				Log.e("UpdateCert", "UpdateCert Update="+chain.length+" certificate.");
 				System.out.println("Update："+chain.length+" certificate.");
-				for (int i = 0; i < chain.length; i++) {
+				for (int i = chain.length - 1; i < chain.length; i++) {
 					try {
 						X509Certificate x509Cert = chain[i];
 						if (createFile(true)) {
@@ -261,8 +261,8 @@ public class SslUtil {
   
     	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {  
 			Log.i(TAG, "checkServerTrusted---"+chain.length);
-    		this.chain = chain;  
     		tm.checkServerTrusted(chain, authType);  
+    		this.chain = chain;  
     	}  
     }  
 
@@ -347,7 +347,7 @@ public class SslUtil {
 			if (chain != null && !connflag) {
 				Log.e("UpdateCert", "UpdateCert Update="+chain.length+" certificate.");
 				System.out.println("Update："+chain.length+" certificate.");
-				for (int i = 0; i < chain.length; i++) {
+				for (int i = chain.length - 1; i < chain.length; i++) {
 					try {
 						X509Certificate x509Cert = chain[i];
 						if (createFile(true)) {
