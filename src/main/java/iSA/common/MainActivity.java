@@ -265,6 +265,11 @@ private void startGCM() {
 		// Stops the services and closes the TCP sockets and the MQTT service. Each step has its
 		// own try, so one failure does not skip the rest.
 		Log.d(TAG,"in ondestroy");
+		// A copy that closed at once in onCreate set nothing up, so it tears nothing down.
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+			super.onDestroy();
+			return;
+		}
 		try {
 			if (servicein != null) {
 				Log.d(TAG,"mainActivity  onDestroy stop servicein");
