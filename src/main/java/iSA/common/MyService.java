@@ -174,9 +174,12 @@ public class MyService extends Service {
 			try{
 				boolean mConnectivityChanged=false;
 				NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-				// The extra describes the network this broadcast is about. A missing extra counts
-				// as disconnected.
-				mConnectivityChanged = info != null && info.isConnected();
+				// The extra describes the network this broadcast is about. The phone counts as
+				// connected while that network or the currently active network is connected.
+				NetworkInfo activeInfo = ((ConnectivityManager) MyService.this
+						.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+				mConnectivityChanged = (info != null && info.isConnected())
+						|| (activeInfo != null && activeInfo.isConnected());
 						
 				Log.e(TAG + " fx mConnectivityChanged", "Connectivity changed: connected="+ mConnectivityChanged);
 				
