@@ -374,7 +374,7 @@ public final class Url {
 
     public static final int getModeListByHome_index = 225;
 
-    public static final int addKeypadPwd_index = 226;
+    public static final int addKeypadPwd_index = 220;
 
     public static final int deleteKeypadPwd_index = 232;
 
@@ -558,7 +558,7 @@ public final class Url {
      * tells the requests apart.
      */
     public static final String async_no_authentication_updatesoftware = HTTPSURL + "Async_no_authentication_updatesoftware.htm";
-    public static final int async_no_authentication_updatesoftware_index = 84;
+    public static final int async_no_authentication_updatesoftware_index = 85;
     public static final int setOtherUserInfo_index = 169;
     public static final int getHomeUser_index = 168;
     public static final int setHomeInfo_index = 163;
@@ -578,7 +578,7 @@ public final class Url {
     public static final int userTestsendLog_index = 9999;
     public static final int sendProblem_index = 9998;
     public static final int uploadLog_index = 1001;
-    public static final int getIsc3newst_index = 1001;
+    public static final int getIsc3newst_index = 1002;
     public static final int getnewst_index = 1000;
     public static final int updateSmartSwicthStutas_index = 1200;
     public static final int clearIpuAccessCode_index = 50;
