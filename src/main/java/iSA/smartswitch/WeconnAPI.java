@@ -707,6 +707,7 @@ public class WeconnAPI {
 				@Override
 				public void run() {
 					UDPSreachTimer.cancel();
+					UDPSreachTimer = null;
 					lastHeartbeatTimeStamp = System.currentTimeMillis();
 					uiHandler.sendEmptyMessage(MSG_CODE_LOCAL_SEARCH_FINISHED);
 				}
