@@ -527,6 +527,7 @@ public class Flv2Mp4 {
 			ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
 			ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
 			int count =0;
+			boolean endOfStream = false;
 			// Input goes in as 2048-byte chunks, and the last byte of the file is never queued.
 			// For example, 5000 bytes go in as 2048, 2048 and 903.
 			while (readPcmFileBuffer_index < readPcmFileBuffer_length-1) {
@@ -555,7 +556,8 @@ public class Flv2Mp4 {
 					// Each input buffer must hold at least 2048 bytes. Every buffer is queued with
 					// presentation time 0.
 					inputBuffers[inputBufferIndex].put(readPcmFileBuffer, readPcmFileBuffer_index, BUFFER_LIMIT);
-					mediaCodec.queueInputBuffer(inputBufferIndex, 0, BUFFER_LIMIT, 0, 0);
+					endOfStream = readPcmFileBuffer_index+BUFFER_LIMIT >= readPcmFileBuffer_length-1;
+					mediaCodec.queueInputBuffer(inputBufferIndex, 0, BUFFER_LIMIT, 0, endOfStream ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
 					readPcmFileBuffer_index = readPcmFileBuffer_index+BUFFER_LIMIT;
 					LOG("i",TAG + " pcm2Aac > BUFFER_LIMIT",count+" 12"+" "+readPcmFileBuffer_index);
 				}else{
@@ -577,54 +579,72 @@ public class Flv2Mp4 {
 					if(inputBufferIndex >= 0){
 						inputBuffers[inputBufferIndex].put(readPcmFileBuffer, readPcmFileBuffer_index, pcmdatalength);
 					}
-					mediaCodec.queueInputBuffer(inputBufferIndex, 0,  pcmdatalength, 0, 0);
+					endOfStream = true;
+					mediaCodec.queueInputBuffer(inputBufferIndex, 0,  pcmdatalength, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 					readPcmFileBuffer_index = readPcmFileBuffer_index + pcmdatalength;
 					LOG("i",TAG + " pcm2Aac < BUFFER_LIMIT",count+" 12"+" "+readPcmFileBuffer_index);
 				}
 				MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-				// One output buffer is drained for each queued input buffer, with an unbounded
-				// wait.
-				int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, -1);
+				// Every output buffer that is ready is drained without waiting. Once end of stream
+				// is queued, the drain waits until the end-of-stream buffer comes out.
+				long drainTimeout = endOfStream ? -1 : 0;
+				int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, drainTimeout);
 				LOG("i",TAG + " pcm2Aac ",count+"before loop outputBufferIndex="+outputBufferIndex);
 				long timeRecord =0;
-				//输出结果可能有大于1块  不准
-				while(outputBufferIndex < 0){
-					if(System.currentTimeMillis() - timeRecord > 500){
-						timeRecord = System.currentTimeMillis();
-						LOG("i",TAG + " pcm2Aac",count+" convert time="+timeRecord);
-						continue;
-					}else{
-						outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, -1);
-						LOG("i",TAG + " pcm2Aac",count+" convert time="+timeRecord+" outputBufferIndex="+outputBufferIndex);
+				while(outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER){
+					//输出结果可能有大于1块  不准
+					while(outputBufferIndex < 0 && outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER){
+						if(outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED){
+							outputBuffers = mediaCodec.getOutputBuffers();
+						}
+						if(System.currentTimeMillis() - timeRecord > 500){
+							timeRecord = System.currentTimeMillis();
+							LOG("i",TAG + " pcm2Aac",count+" convert time="+timeRecord);
+							continue;
+						}else{
+							outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, drainTimeout);
+							LOG("i",TAG + " pcm2Aac",count+" convert time="+timeRecord+" outputBufferIndex="+outputBufferIndex);
+						}
 					}
-				}	
-				LOG("i",TAG + " pcm2Aac ",count+" after loop outputBufferIndex="+outputBufferIndex);
-				//如果得到正確结果 则提前创建了length+7个字节 添加ADT头7个字节
-				byte[] outData = new byte[bufferInfo.size+7];
-				LOG("i",TAG + " pcm2Aac",count+" works well outdate size="+outData.length);
-				// The ADTS frame length counts the 7 header bytes too, so the full array length is
-				// passed. For example, 200 bytes of encoder output give 207.
-				addADTSHeaderToAAC(outData,outData.length);
-				LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"    position="+outputBuffers[outputBufferIndex].position());
-				LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"       limit="+outputBuffers[outputBufferIndex].limit());
-				LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"    capacity="+outputBuffers[outputBufferIndex].capacity());
-				LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"   remaining="+outputBuffers[outputBufferIndex].remaining());
-				outputBuffers[outputBufferIndex].get(outData, 7, bufferInfo.size); 
-				outputBuffers[outputBufferIndex].clear();
-				LOG("i",TAG + " pcm2Aac",count+" 9"+" ");
-				LOG("i",TAG + " pcm2Aac",count+" output: "+ByteOperator.byteArrayToHexString(outData, outData.length>15? 15 : outData.length-1 ));
-				writeDataToAACFile(outData,outData.length);
-				LOG("i",TAG + " pcm2Aac",count+" 10"+" ");
+					if(outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER){
+						break;
+					}
+					LOG("i",TAG + " pcm2Aac ",count+" after loop outputBufferIndex="+outputBufferIndex);
+					//如果得到正確结果 则提前创建了length+7个字节 添加ADT头7个字节
+					byte[] outData = new byte[bufferInfo.size+7];
+					LOG("i",TAG + " pcm2Aac",count+" works well outdate size="+outData.length);
+					// The ADTS frame length counts the 7 header bytes too, so the full array length is
+					// passed. For example, 200 bytes of encoder output give 207.
+					addADTSHeaderToAAC(outData,outData.length);
+					LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"    position="+outputBuffers[outputBufferIndex].position());
+					LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"       limit="+outputBuffers[outputBufferIndex].limit());
+					LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"    capacity="+outputBuffers[outputBufferIndex].capacity());
+					LOG("i",TAG + " pcm2Aac",count+" 9 outputBuffers[outputBufferIndex]"+"   remaining="+outputBuffers[outputBufferIndex].remaining());
+					outputBuffers[outputBufferIndex].get(outData, 7, bufferInfo.size); 
+					outputBuffers[outputBufferIndex].clear();
+					LOG("i",TAG + " pcm2Aac",count+" 9"+" ");
+					LOG("i",TAG + " pcm2Aac",count+" output: "+ByteOperator.byteArrayToHexString(outData, outData.length>15? 15 : outData.length-1 ));
+					if(bufferInfo.size > 0){
+						writeDataToAACFile(outData,outData.length);
+					}
+					LOG("i",TAG + " pcm2Aac",count+" 10"+" ");
 
-				// The buffer must go back to the codec, or later dequeues run out of buffers.
-				mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
-				LOG("i",TAG + " pcm2Aac",count+"  11 releaseOutputBuffer"+" "+outputBufferIndex);
+					// The buffer must go back to the codec, or later dequeues run out of buffers.
+					mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+					LOG("i",TAG + " pcm2Aac",count+"  11 releaseOutputBuffer"+" "+outputBufferIndex);
+					if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0){
+						break;
+					}
+					outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, drainTimeout);
+				}
 			}
 			mediaCodec.stop();
 		}catch(Exception e){
 			e.printStackTrace();
 			LOG("i",TAG, "pcm2Aac encode exception:"+e.getMessage());
 			sendStatuMessage(508,"pcm2Aac encode exception:"+e.getMessage());
+		}finally{
+			mediaCodec.release();
 		}
 
 		return false;
