@@ -930,9 +930,11 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 							toast.show();
 						}
 					}
-					// Reset after every status reply, so a later failure from another flow does
-					// not flip the LED switch.
-					goback = true;
+					// Reset after every status reply except a pending one, so a later failure
+					// from another flow does not flip the LED switch.
+					if (msg.arg1 != 1 || msg.arg2 != 1) {
+						goback = true;
+					}
 				}
 
 				if (msg.what == NETWORKERR) {
@@ -1174,8 +1176,8 @@ public class Fragment5_14_sensor_logs extends Fragment implements DragListViewLi
 	};
 	
 	/**
-	 * Starts true. Only SET_LED sets it false, and every GET_UDP_STATUS reply sets it back to
-	 * true.
+	 * Starts true. Only SET_LED sets it false, and every GET_UDP_STATUS reply except a pending
+	 * one sets it back to true.
 	 */
 	private boolean            goback=true;
 	
