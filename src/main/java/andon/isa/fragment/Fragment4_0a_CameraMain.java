@@ -275,13 +275,15 @@ public class Fragment4_0a_CameraMain extends Fragment
 			e.printStackTrace();
 		}
 
-		// isNoCamera is only called when cameras exist. With none, the placeholder keeps the
-		// visibility set in the layout.
+		// With cameras the placeholder is hidden; with none it is shown again.
 		if (L.cameraList != null && L.cameraList.size() > 0)
 		{
 			Log.i(TAG + "onCreateView", "L.cameraList size():"
 					+ L.cameraList.size() + "   " + "L.orderByResultList size():" + L.orderByResultList.size());
 			isNoCamera(false);
+		} else
+		{
+			isNoCamera(true);
 		}
 		try
 		{
