@@ -510,6 +510,7 @@ public class GetIpuLogModel {
 				return false;
 			}
 		};
+		tcpModel.closeTcpSocket(LogTcpId);
 		tcpModel.createTCPSocket(LogTcpId, C.getCurrentIPU(TAG).getIp(),
 				22306, tcpCallBack);
 	}
