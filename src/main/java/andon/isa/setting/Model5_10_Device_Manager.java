@@ -611,6 +611,7 @@ public class Model5_10_Device_Manager
                 return false;
             }
         };
+        tcpModel.closeTcpSocket(LogTcpId);
         tcpModel.createTCPSocket(LogTcpId,
                 C.getCurrentIPU(TAG).getIp(),
                 22306,
