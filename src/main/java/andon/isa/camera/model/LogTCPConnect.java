@@ -176,6 +176,7 @@ public class LogTCPConnect {
 					return true;
 				}
 			};
+			TCPModel.getTcpModelInstance().closeTcpSocket(index);
 			isCreateSuccess = TCPModel.getTcpModelInstance().createTCPSocket(index,ip, port, tcpModelCallBack);
 			tryNum++;
 			Log.d(TAG + "createLogTcpConnect","create  control socket is " + isCreateSuccess+ " control socket ID:" + this.index);
