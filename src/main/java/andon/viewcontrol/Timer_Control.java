@@ -843,6 +843,7 @@ public class Timer_Control extends Control_Model	{
 							break;
 						}
 						break;			
+					case 0:
 					case 2:
 						handler.sendEmptyMessage(setting_fail);
 						break;
