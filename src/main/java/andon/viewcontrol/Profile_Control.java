@@ -380,6 +380,7 @@ public class Profile_Control extends Control_Model {
 						}
 
 						break;
+					case 0:
 					case 2:
 					case 3:
 						handler.sendEmptyMessage(2);
