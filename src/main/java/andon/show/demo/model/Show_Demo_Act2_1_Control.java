@@ -301,6 +301,11 @@ public class Show_Demo_Act2_1_Control extends Control_Model {
 							break;
 						}
 						break;
+					case 0:
+						if (handler != null) {
+							handler.sendEmptyMessage(setProfile_fail);
+						}
+						break;
 					case 4:
 						Message message = new Message();
 						message.what = onDupLogin;
