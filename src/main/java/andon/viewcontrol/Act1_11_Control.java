@@ -63,18 +63,21 @@ public class Act1_11_Control extends Control_Model {
 	 */
 	public void setTel(final String tel){
 		JSONArray ja = new JSONArray();
+		// The request carries the list as it will be saved: tel in the first entry.
+		String phones[] = C.getCurrentIPU(TAG).getPhone().clone();
+		phones[0] = tel;
 
-		for(int i=0;i< C.getCurrentIPU(TAG).getPhone().length ;i++){
+		for(int i=0;i< phones.length ;i++){
 			// Blank entries are skipped. The user's country code is prefixed only when the number
 			// does not start with a known country dialing code.
-			if( !C.getCurrentIPU(TAG).getPhone()[i].trim().equals("") ){
+			if( !phones[i].trim().equals("") ){
 				boolean havecode = false;
 				for(int j = 0;j<C.countryList.size(); j++){
-					if( C.getCurrentIPU(TAG).getPhone()[i].startsWith(C.countryList.get(j).getCountryTelNum()) ){
+					if( phones[i].startsWith(C.countryList.get(j).getCountryTelNum()) ){
 						havecode = true;
 					}
 				}
-				ja.put((havecode ? "" : C.getCurrentUser(TAG).getCountryCode())+""+ C.getCurrentIPU(TAG).getPhone()[i]);
+				ja.put((havecode ? "" : C.getCurrentUser(TAG).getCountryCode())+""+ phones[i]);
 			}
 		}
 		Map<String, String> sendMap = cp.updateIpuInfo(
@@ -152,6 +155,8 @@ public class Act1_11_Control extends Control_Model {
 								model.set_HomeInfo(context, handler, 163, tempHome, false);
 							}
 							handler.sendEmptyMessage(2);
+						}else{
+							handler.sendEmptyMessage(1);
 						}
 					}else if(C.getErrorStyle(msgResult) == 4){
 						Message  message = new Message();
