@@ -304,11 +304,11 @@ public class Act1_2_Control extends Control_Model {
 										 index++;
 									 }else{
 										 Log.d(TAG, "lastipu time zone="+tmp.getTimezone());
+										 C.setCurrentIPU(TAG, tmp);
 										 if(tmp.getTimezone().equals("")||tmp.isTz_null()){
 											 Log.d(TAG, "setTimezone-----------------11"+tmp.getTimezone().equals(""));
 											 regIpu();
 										 }
-										 C.setCurrentIPU(TAG, tmp);
 										 break;
 									 }
 								 }
@@ -729,6 +729,9 @@ public class Act1_2_Control extends Control_Model {
 				}else if(Integer.parseInt(gpVerArray[1]) < Integer.parseInt(appVerArray[1])){
 					return false;
 				}else if(gpVerArray[2].length()>1||appVerArray[2].length()>1){
+					if(gpVerArray[2].length()!=appVerArray[2].length()){
+						return gpVerArray[2].length()>appVerArray[2].length();
+					}
 					return compareVer(gpVerArray[2],appVerArray[2]);
 				}else if(Integer.parseInt(gpVerArray[2]) > Integer.parseInt(appVerArray[2])){
 					return true;
