@@ -669,7 +669,10 @@ public class Panel_model extends Control_Model {
 				}
 				//修订版本
 				if(gpVerArray[2].length()>1||appVerArray[2].length()>1){
-					//多位版本号逐字符比较
+					//位数不同时位数多的更新，位数相同逐字符比较
+					if(gpVerArray[2].length()!=appVerArray[2].length()){
+						return gpVerArray[2].length()>appVerArray[2].length();
+					}
 					return compareVer(gpVerArray[2], appVerArray[2]);
 				}else{
 					if(Integer.parseInt(gpVerArray[2])>Integer.parseInt(appVerArray[2])){
