@@ -746,25 +746,22 @@ public class ISC3TUTKProtocol {
 	}
 
 	/**
-	 * 本地时区与UTC的差，单位为分钟；取不到时区时按 -7 小时计算
+	 * 本地时区与UTC的差，单位为分钟
 	 */
 	public static  byte[] getTimeZoneInMinutes() {
-		// This is the fallback when the time zone lookup or the integer parse throws. The result
-		// is then -7 × 60 = -420 minutes.
-		int hour = 0 - 7;
+		int timeZoneInMinutes;
 		try {
 			String localZone = CommonMethod.getLocalTimeZone();
 			String timezone = CommonMethod.getTimeZone(localZone);
 			Log.e(TAG, "getTimeZoneInMinutes timezone="+timezone);
-			// Only a whole-hour integer string parses here. Anything else throws, and the -7
-			// fallback is kept.
-			hour = Integer.valueOf(timezone);
+			// Only a whole-hour string parses here, "+8" gives 480 and "-5" gives -300. A zone
+			// with minutes such as "+5:30" throws and takes the phone's own offset below.
+			timeZoneInMinutes = Integer.valueOf(timezone) * 60;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "getTimeZoneInMinutes exception : "+e.getLocalizedMessage());
+			timeZoneInMinutes = CommonMethod.getTimeZoneInMinutesInt();
 		}
-		// The offset is always a multiple of 60. For example, "8" gives 480 and "-5" gives -300.
-		int timeZoneInMinutes = hour * 60;
 		Log.e(TAG, "timeZoneInMinutes="+timeZoneInMinutes);
 		byte[] timebytes = ByteOperator.intTobyteArray(timeZoneInMinutes);
 		Log.e(TAG, "timebytes="+ByteOperator.byteArrayToHexString(timebytes));
