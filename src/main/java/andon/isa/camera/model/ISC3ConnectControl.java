@@ -2035,18 +2035,18 @@ public class ISC3ConnectControl {
 	}
 
 	/**
-	 * 超时计时器，处理队列头部的命令
+	 * 超时计时器，处理队列中第一条设有超时的命令
 	 */
 	private void timeoutWatchControl() {
 
 		// Runs once per watch-timer tick, so a command's timeout is a count of ticks.
 		// SEND_COMMAND_TIMEOUT of 15 means about 15 seconds while the timer runs, and no aging
-		// while it is stopped. Only the command at the head of the queue ages; commands behind it
-		// keep their count until they reach the head. A head command whose timeout is not positive
-		// is never aged or removed here, so nothing behind it ages until it is answered.
+		// while it is stopped. Only the first queued command with a positive timeout ages;
+		// commands behind it keep their count until they come first. Commands whose timeout is
+		// not positive are never aged or removed here and are skipped.
 		if (cameraCmd != null) {
 			Iterator<CommandInfo> it = cameraCmd.iterator();
-			if (it.hasNext()) {
+			while (it.hasNext()) {
 				CommandInfo cmd = it.next();
 				if (cmd.getTimeout() > 0) {
 					int timeoutCount = cmd.getCount() + 1;
@@ -2061,11 +2061,12 @@ public class ISC3ConnectControl {
 						} else {
 							Log.e(TAG, "cmd handler is null");
 						}
-						// Removing the expired head lets the next command start aging on the
+						// Removing the expired command lets the next one start aging on the
 						// following tick. A late answer then finds no matching entry in
 						// getCmdByAnsNum, unless another command waits on the same answer number.
 						cameraCmd.remove(cmd);
 					}
+					break;
 				}
 			}
 
