@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
+
+import andon.common.ByteOperator;
 
 /**
  * The camera command frame: a frame built by createProtocol must pass checkData, which reads the
@@ -35,5 +39,16 @@ public class ISACameraProtocolTest {
 		frame[0] = 0;
 		frame[15] = 2;
 		assertFalse(ISACameraProtocol.checkData(frame, 4));
+	}
+
+	@Test
+	public void timeZoneWithMinutesIsSentAsItsOffset() {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+		try {
+			assertArrayEquals(ByteOperator.intToByteArray(330), TUTKProtocol.getTimeZoneInMinutes());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 }
