@@ -34,7 +34,7 @@ public class AudioByte {
 		} else {
 			int shengyu = self.length - Audiolen;
 			System.arraycopy(abc, head, self, Audiolen, shengyu);
-			Audiolen = shengyu;
+			Audiolen = 0;
 			isActivef = true;
 			return false;
 		}
