@@ -398,12 +398,16 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 			mPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onOpenFailed();
 			}
 			Log.e(TAG, "开始支持横竖屏");
 			// Rotation is unlocked only once the player and surface exist, because setLandLayout
@@ -526,6 +530,14 @@ public class Act4_6_2_Mp4Player extends ControlActivity {
 			mPlayer.release();
 			mPlayer=null;
 		}
+	}
+	// 打开视频失败：释放未就绪的播放器并提示
+	private void onOpenFailed(){
+		if(mPlayer!=null){
+			mPlayer.release();
+			mPlayer=null;
+		}
+		Toast.makeText(Act4_6_2_Mp4Player.this, getResources().getString(R.string.fail), Toast.LENGTH_LONG).show();
 	}
 	private void toggleFullScreen() {
 		cancelAnimation();
