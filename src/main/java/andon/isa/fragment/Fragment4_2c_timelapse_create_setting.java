@@ -394,6 +394,7 @@ public class Fragment4_2c_timelapse_create_setting extends Fragment {
 		// hh is the 12-hour clock, so AM or PM is appended after formatting. The string is then
 		// passed through toEnglishMonthFormat.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM dd, yyyy hh:mm");
+		setPirTriggerIntervale(0);
 		switch (type) {
 		case 1:// Sunrise / Sunset
 			// The offset is in hours and may be fractional. The milliseconds are cut to whole
