@@ -527,8 +527,8 @@ public class MQTT_Message_Service extends Service {
 			try {
 				NetworkInfo info = (NetworkInfo) intent
 						.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-				boolean hasConnectivity = (info != null && info.isConnected()) ? true
-						: false;
+				boolean hasConnectivity = (info != null && info.isConnected())
+						|| isNetworkAvailable();
 
 				Log.i("MQTT_Message_Service fx mConnectivityChanged",
 						"Connectivity changed: connected=" + hasConnectivity);
