@@ -198,6 +198,18 @@ public class Panel_1_4_3_Home_Settings_group extends Fragment {
 					C.getCurrentUser(TAG).getHomelist().put(home.getHomeID(),home);
 					if(logo!=null)
 					{
+						// A chosen logo goes under the new home's key. In create mode its file
+						// is written only here.
+						if(!logo.getHostKey().equals(""))
+						{
+							logo.setHostKey(home.getHomeID()+PreferenceKey.HOMEPIC);
+							logo.setLocalPath(C.logoPath+home.getHomeID()+PreferenceKey.HOMEPIC+".png");
+							if(image_change)
+							ImageProcess.SaveImageToPath(C.logoPath,
+									home.getHomeID()
+											+ PreferenceKey.HOMEPIC,
+									bitmap,100);
+						}
 						dbc = new DatabaseController(getActivity());
 						dbc.insertLogoInfo(logo);
 					}
