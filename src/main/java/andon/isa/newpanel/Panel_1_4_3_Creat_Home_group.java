@@ -1311,6 +1311,11 @@ public class Panel_1_4_3_Creat_Home_group extends ControlActivity
 						
 
 						if(logo != null){
+							// A chosen logo goes under the new home's key, not the previous home's.
+							if(!logo.getHostKey().equals("")){
+								logo.setHostKey(home.getHomeID() + PreferenceKey.HOMEPIC);
+								logo.setLocalPath(C.logoPath + home.getHomeID() + PreferenceKey.HOMEPIC + ".png");
+							}
 							dbc = new DatabaseController(getActivity());
 							dbc.insertLogoInfo(logo);
 						}
