@@ -729,6 +729,10 @@ public class Firmware_Update {
 						}
 
 						break;
+					case 0:
+						message.arg1 = 2;
+						handler.sendMessage(message);
+						break;
 					case 4:
 						Message message = new Message();
 						message.what = 702;
