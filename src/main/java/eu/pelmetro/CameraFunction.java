@@ -60,6 +60,7 @@ public class CameraFunction {
 			cam_connect_control.isSinglethread = isSinglethread;
 			C.cameraList.get(mac).setConnectOBJ(cam_connect_control);
 		}
+		cam_connect_control.lastDisplayedImageID = 0;
 		cam_connect_control.isParseVideo = true;
 		// Runs on both paths, so a reused connection reports to the latest caller's handler rather
 		// than the one it was created with.
@@ -112,6 +113,7 @@ public class CameraFunction {
 			cam_connect_control.isSinglethread = isSinglethread;
 			C.cameraList.get(mac).setConnectOBJ(cam_connect_control);
 		}
+		cam_connect_control.lastDisplayedImageID = 0;
 		cam_connect_control.isParseVideo = true;
 		cam_connect_control.setHandler(cameraHandler);
 		if (!cam_connect_control.isConnectSuccess) {
