@@ -26,6 +26,7 @@ import andon.isa.fragment.Act_HomePage;
 import andon.isa.newpanel.Panel_1_0_Login;
 import andon.isa.protocol.UdpCommand;
 import andon.tcp.TCPModel;
+import andon.viewcontrol.Act2_1_Control;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -236,6 +237,11 @@ public final class AppSession {
 			throw new AssertionError(e);
 		}
 		CameraControlClass.getInstance().stopAllConnectCamera();
+		// the hub search's timeout (Act2_1_Control.startSeachIpu) stops all UDP channels 15 s on:
+		// closeApp's process kill ends it, here it would fire in a later test
+		if (Act2_1_Control.timer != null) {
+			Act2_1_Control.timer.cancel();
+		}
 		TCPModel.getTcpModelInstance().closeAllTcpSocket();
 		UdpCommand.getInstance().stopALLUDP("AppSession");
 		HttpModel.getHttpModelInstance().cancelAllRequest();

@@ -233,7 +233,13 @@ public class HomePageScreensTest {
 		screen(Fragment5_41_selectCubeone.class,
 				() -> open("fragment5_41_select_cubeone", bundle("ipuid", HomePageSignIn.HUB)));
 		screen(Fragment5_41_RecoverFromCloud.class, "fragment5_41_recoverfromcloud");
-		screen(Fragment5_4_1RecoverList.class, "fragment5_4_1recoverlist");
+		screen(Fragment5_4_1RecoverList.class, () -> {
+			open("fragment5_4_1recoverlist");
+			shadowOf(Looper.getMainLooper()).idle();
+			// its search for hubs (Act1_20_Control.tcpGetR) stops all the app's UDP channels 15 s
+			// on, which would be in a later test
+			((Fragment5_4_1RecoverList) shown()).control.getRtimer.cancel();
+		});
 		screen(Fragment5_41_1b_RecoverFromCloud.class, "fragment5_41_1b_recoverfromcloud");
 		screen(Fragment5_41_1cCloneCubeoneSuccess.class, "fragment5_41_1c_clonecubeonesuccess");
 		// Fragment_5_0_device_main's keypad row, then Fragment5_15_keypad_main's add button while
