@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.bratano.common.C;
@@ -36,9 +37,14 @@ public class Camera5ProTest {
 	private static final String ENR = "0123456789abcdef";
 
 	private StandInCamera camera;
+	private ActivityController<XiaoFangMainAct> liveView;
 
+	/** The live view is left as a user leaves it, so that it reconnects no later test's camera. */
 	@After
 	public void stop() {
+		if (liveView != null) {
+			liveView.pause().stop().destroy();
+		}
 		if (camera != null) {
 			camera.stop();
 		}
@@ -51,7 +57,8 @@ public class Camera5ProTest {
 		camera = new StandInCamera(UID, "*", "1234", ENR, 0);
 		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5p", UID, ENR);
 		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-		XiaoFangMainAct live = Robolectric.buildActivity(XiaoFangMainAct.class, next).setup().get();
+		liveView = Robolectric.buildActivity(XiaoFangMainAct.class, next).setup();
+		XiaoFangMainAct live = liveView.get();
 
 		File dir = new File(C.snapImageFilePath);
 		int before = saved(dir);

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import andon.isa.camera.model.L;
@@ -35,8 +36,17 @@ public class GallerySwipeTest {
 	private static final String MAC = "001D94000101";
 	private static final String XIAOFANG = "001D94000102";
 
+	private ActivityController<XiaoFangMainAct> liveView;
+
+	/**
+	 * The live view is left as a user leaves it (stopped, destroyed): else it stays resumed, and
+	 * its reconnect retries take a later test's camera (C.currentCameraMac) to its own screen.
+	 */
 	@After
 	public void stop() {
+		if (liveView != null) {
+			liveView.pause().stop().destroy();
+		}
 		AppSession.stop();
 	}
 
@@ -69,7 +79,7 @@ public class GallerySwipeTest {
 		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
 		// SortListAdapter's row of an iSC5P opens XiaoFangMainAct, whose file button opens the gallery
 		AppSession.openCamera(home, XIAOFANG);
-		Robolectric.buildActivity(XiaoFangMainAct.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+		liveView = Robolectric.buildActivity(XiaoFangMainAct.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
 		GalleryPage.type = GalleryPage.MODE_TYPE_VIDEO;
 		GalleryPage gallery = Robolectric.buildActivity(GalleryPage.class).setup().get();
 		ShadowLooper.idleMainLooper();
