@@ -12,7 +12,6 @@ import com.bratano.common.Log;
 import com.bratano.timelapse.TimelapseTask;
 
 import java.util.ArrayList;
-import java.util.TimeZone;
 
 /**
  * @Class TUTKProtocol
@@ -503,21 +502,19 @@ public class TUTKProtocol {
 	
 	public static byte[] getTimeZoneInMinutes() {
 		// When the zone string cannot be read or parsed, the device's own current offset is used.
-		double timezone =-7;
+		int timeZoneInMinutes;
 		try {
 			String tzstr = CommonMethod.getTimeZone(CommonMethod.getLocalTimeZone());
 			Log.e(TAG,"getTimeZoneInMinutes timezone="+tzstr);
-			// Double.valueOf reads whole hours such as "+8" or "-5"; a zone with minutes such as
-			// "+5:30" throws and takes the device's offset below.
-			timezone = Double.valueOf(tzstr);
+			// Whole hours such as "+8" or "-5" parse, and 8 gives 480; a zone with minutes such
+			// as "+5:30" throws and takes the device's offset below. The four bytes returned are
+			// copied after the password by commands 3703, 3705, 3713 and 3753.
+			timeZoneInMinutes = Integer.valueOf(tzstr) * 60;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG,"getTimeZoneInMinutes exception : "+e.getLocalizedMessage());
-			timezone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+			timeZoneInMinutes = CommonMethod.getTimeZoneInMinutesInt();
 		}
-		// Hours to minutes: for example, 8 gives 480. The four bytes returned are copied after the
-		// password by commands 3703, 3705, 3713 and 3753.
-		int timeZoneInMinutes = (int) Math.round(timezone*60);
 		Log.e(TAG,"timeZoneInMinutes="+timeZoneInMinutes);
 		byte[] timebytes = ByteOperator.intToByteArray(timeZoneInMinutes);
 		Log.e(TAG,"timebytes="+ByteOperator.byteArrayToHexString(timebytes));
