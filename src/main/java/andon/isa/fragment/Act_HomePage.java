@@ -988,7 +988,7 @@ public class Act_HomePage extends ControlActivity implements OnClickListener {
 		more_setting_bt_more.setOnClickListener(this);
 		more_setting_bt_cameras.setOnClickListener(this);
 		more_setting_bt_devices.setOnClickListener(this);
-		content = (View) findViewById(R.id.content);
+		content = findViewById(R.id.content);
 		// initSlideMenu needs the tab views found above and the activity's content view.
 		initSlideMenu();
 
@@ -1021,7 +1021,7 @@ public class Act_HomePage extends ControlActivity implements OnClickListener {
 
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				View mContent = (View) mDrawerLayout.getChildAt(0);
+				View mContent = mDrawerLayout.getChildAt(0);
 				View mMenu = drawerView;
 				// slideOffset runs from 0 (closed) to 1 (open), so 1 - scale equals slideOffset.
 				// With a 600px menu at offset 0.5, the content shifts 300px right for the left
@@ -1076,7 +1076,7 @@ public class Act_HomePage extends ControlActivity implements OnClickListener {
 		Log.i(TAG, "initSlideMenu");
 		try {
 
-			slidemenu_layout = (View) findViewById(R.id.slidemenu_layout);
+			slidemenu_layout = findViewById(R.id.slidemenu_layout);
 			slidemenu_layout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.draw_bg));
 			list_layout = (RelativeLayout) findViewById(R.id.list_layout);

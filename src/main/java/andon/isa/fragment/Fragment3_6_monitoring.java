@@ -878,39 +878,39 @@ public class Fragment3_6_monitoring extends Fragment implements DragListViewList
 		Drawable drawable;
 		switch (sensorType) {
 		case 1:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_7_small_2);
 			break;
 		case 2:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_7_small_3);
 			break;
 		case 3:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_7_small_1);
 			break;
 		case 4:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.glass_icon);
 			break;
 		case 5:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_7_small_5);
 			break;
 		case 6:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_7_small_6);
 			break;
 		case 7:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_6safety_monitor_siren_icon_03);
 			break;
 		case 8:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.device_keypad_on);
 			break;
 		default:
-			drawable = (Drawable) getResources().getDrawable(
+			drawable = getResources().getDrawable(
 					R.drawable.act3_7_small_5);
 			break;
 		}

@@ -138,7 +138,7 @@ public class Fragment4_0a_CameraMain extends Fragment
 			// Looks the current home up again by its ID in the user's home list, so C holds the
 			// instance kept in that list. A null current home throws here; the exception is logged
 			// and swallowed.
-			C.setCurrentHome(TAG, (Home) C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
+			C.setCurrentHome(TAG, C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
 			Log.i(TAG, "initData homeid2="
 					+ C.getCurrentHome().getHomeID());
 		} catch (Exception e)
@@ -266,7 +266,7 @@ public class Fragment4_0a_CameraMain extends Fragment
 				{
 					C.logHome();
 					C.setCurrentHome(TAG, 
-							(Home) C.getCurrentUser(TAG).getHomelist().get(
+							C.getCurrentUser(TAG).getHomelist().get(
 									C.getCurrentHome().getHomeID()));
 				}
 			}
@@ -570,7 +570,7 @@ public class Fragment4_0a_CameraMain extends Fragment
 								.hasNext();)
 						{
 
-							tempmode = (Mode) iter.next();
+							tempmode = iter.next();
 							Log.i(TAG, "synuserHandler tempmode="
 									+ tempmode.getmodeID() + ",name="
 									+ tempmode.getmodeName());
@@ -585,8 +585,8 @@ public class Fragment4_0a_CameraMain extends Fragment
 						// user's list, and to C.getModelist under the home ID, so all three agree.
 						C.getCurrentHome().setModelist(tempModelist, TAG);
 
-						((Home) C.getCurrentUser(TAG).getHomelist().get(
-								C.getCurrentHome().getHomeID()))
+						C.getCurrentUser(TAG).getHomelist().get(
+								C.getCurrentHome().getHomeID())
 								.setModelist(tempModelist, TAG);
 
 						C.getModelist().put(C.getCurrentHome().getHomeID(),

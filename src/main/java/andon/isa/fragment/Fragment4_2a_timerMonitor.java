@@ -3917,7 +3917,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
         Iterator<TimelapseTask> itor =timeLapseList.iterator();
         // Removal goes through the iterator, which keeps the loop valid while the list shrinks.
         while (itor.hasNext()) {
-            TimelapseTask tlt = (TimelapseTask) itor.next();
+            TimelapseTask tlt = itor.next();
             // Handles only pending or recording tasks whose end time is still ahead. Each is
             // dropped from the list and delete() is sent over the camera connection. Mode 2 also
             // tells the user another member deleted it.
@@ -3944,7 +3944,7 @@ public class Fragment4_2a_timerMonitor extends Fragment {
 //		遍历列表,状态为0或1的
         Iterator<TimelapseTask> itor =timeLapseList.iterator();
         while (itor.hasNext()) {
-            TimelapseTask tlt = (TimelapseTask) itor.next();
+            TimelapseTask tlt = itor.next();
             if(tlt.state == 0 || tlt.state == 1)
             {
 //				未创建视频

@@ -264,9 +264,9 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) event.getRawX() - startIconLastX;
-                        int newLeft = (int) v.getLeft() + dx;
+                        int newLeft = v.getLeft() + dx;
                         int top = v.getTop();
-                        int newRight = (int) v.getRight() + dx;
+                        int newRight = v.getRight() + dx;
                         int bottom = v.getBottom();
                         // The icon may stick out half its width past either end of the bar, so its
                         // centre can reach both bar ends, i.e. 0 % and 100 % of the video.
@@ -319,9 +319,9 @@ public class Fragment4_2c_timelapse_edit extends Fragment {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) event.getRawX() - endIconLastX;
-                        int newLeft = (int) v.getLeft() + dx;
+                        int newLeft = v.getLeft() + dx;
                         int top = v.getTop();
-                        int newRight = (int) v.getRight() + dx;
+                        int newRight = v.getRight() + dx;
                         int bottom = v.getBottom();
                         if (newLeft < selectLeftPositionLimit - halfIconLength) {
                             newLeft = selectLeftPositionLimit - halfIconLength;

@@ -235,10 +235,10 @@ public class Fragment4_6_isc3_VideoList extends Fragment implements DragListView
 				cancelProgress();
 			}
 			if (msg.what == GETIPULOG) {
-				((DragListView) lv_Journal).hideFooter();
-				((DragListView) lv_Journal).hideHead();
-				((DragListView) lv_Journal).stopLoadMore();
-				((DragListView) lv_Journal).stopRefresh();
+				lv_Journal.hideFooter();
+				lv_Journal.hideHead();
+				lv_Journal.stopLoadMore();
+				lv_Journal.stopRefresh();
 
 				if (msg.arg1 == 1) {// 获取log信息
 
@@ -809,10 +809,10 @@ public class Fragment4_6_isc3_VideoList extends Fragment implements DragListView
 	@Override
 	public void onRefresh() {
 		Log.i(TAG + "onRefresh()", "onRefresh");
-		((DragListView) lv_Journal).stopLoadMore();
-		((DragListView) lv_Journal).stopRefresh();
-		((DragListView) lv_Journal).hideFooter();
-		((DragListView) lv_Journal).hideHead();
+		lv_Journal.stopLoadMore();
+		lv_Journal.stopRefresh();
+		lv_Journal.hideFooter();
+		lv_Journal.hideHead();
 		
 		// Resetting to page 1 makes the GETIPULOG handler drop the cached rows and the shown list
 		// when the result arrives.
@@ -824,10 +824,10 @@ public class Fragment4_6_isc3_VideoList extends Fragment implements DragListView
 	@Override
 	public void onLoadMore() {
 		Log.i(TAG + "onLoadMore()", "onLoadMore");
-		((DragListView) lv_Journal).hideFooter();
-		((DragListView) lv_Journal).hideHead();
-		((DragListView) lv_Journal).stopLoadMore();
-		((DragListView) lv_Journal).stopRefresh();
+		lv_Journal.hideFooter();
+		lv_Journal.hideHead();
+		lv_Journal.stopLoadMore();
+		lv_Journal.stopRefresh();
 
 		// getMorevideo may recompute pageNum from the stored or shown counts, so this increment
 		// isn't always the page that gets requested.

@@ -736,7 +736,7 @@ public class Fragment5_10_device_manager extends Fragment {
 					.getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 		}
 
-		Map<String, String> parameter = (Map<String, String>) C.cloudProtocol
+		Map<String, String> parameter = C.cloudProtocol
 				.getSensorState(TAG, C.getCurrentIPU(TAG).getIpuID());
 		device_manager_modle.getSensorList(GETSENSORSTATUS, progressHandler,
 				parameter, TAG);
@@ -755,7 +755,7 @@ public class Fragment5_10_device_manager extends Fragment {
 					.getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 		}
 
-		Map<String, String> parameter = (Map<String, String>) C.cloudProtocol
+		Map<String, String> parameter = C.cloudProtocol
 				.getSensorState(TAG, C.getCurrentIPU(TAG).getIpuID());
 		device_manager_modle.getSensorList(GETSENSORNEW, progressHandler,
 				parameter, TAG);
@@ -775,7 +775,7 @@ public class Fragment5_10_device_manager extends Fragment {
 		// The progress bar stays up until all five replies are counted or a request fails with
 		// arg1 4.
 		dialogUtil.showProgressbar(getActivity(), layout, null);
-		Map<String, String> parameter = (Map<String, String>) C.cloudProtocol
+		Map<String, String> parameter = C.cloudProtocol
 				.isIpuAvilble(C.getCurrentIPU(TAG).getIpuID());
 
 		device_manager_modle.getIpuStutas(GETIPUSTATUS, progressHandler, parameter, TAG);
@@ -824,7 +824,7 @@ public class Fragment5_10_device_manager extends Fragment {
 						.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG)
 						.getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 			}
-			Map<String, String> parameter = (Map<String, String>) C.cloudProtocol
+			Map<String, String> parameter = C.cloudProtocol
 					.getIpuInfo(getActivity(), "position1", C
 							.getCurrentIPU(TAG).getIpuID());
 
@@ -859,7 +859,7 @@ public class Fragment5_10_device_manager extends Fragment {
 					.getCurrentUser(TAG).getTels(), C.getCurrentUser(TAG)
 					.getPassWord(), C.getCurrentUser(TAG).getCountryCode());
 		}
-		Map<String, String> parameter = (Map<String, String>) C.cloudProtocol
+		Map<String, String> parameter = C.cloudProtocol
 				.getISC3ListInfoByUser(TAG);
 		sensor_logs_model.getISC3List(GETISC3LIST, progressHandler, parameter, TAG);
 	}

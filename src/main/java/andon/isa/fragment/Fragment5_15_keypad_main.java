@@ -360,7 +360,7 @@ public class Fragment5_15_keypad_main extends Fragment implements
 		dlv_fragment5_15_keypad_main_loglist = (DragListView) fragment5_15_keypad_main
 				.findViewById(R.id.dlv_fragment5_15_keypad_main_loglist);
 
-		((EditText) et_fragment5_15_keypad_main_settings_switch_name)
+		et_fragment5_15_keypad_main_settings_switch_name
 				.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
 		rl_fragment5_15_keypad_main_task_no_pin.setVisibility(View.GONE);

@@ -1554,7 +1554,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
                 // An empty version falls back to the camera list entry stored under this sensor's
                 // MAC.
                 if (myISC3.getFirmwareVersion().equals(""))
-                    myISC3.setFirmwareVersion(((CameraInfo) L.getAllCameraList(getActivity()).get(sensorMac)).getFirmwareVersion());
+                    myISC3.setFirmwareVersion(L.getAllCameraList(getActivity()).get(sensorMac).getFirmwareVersion());
                 Log.i("fragment5_1_devicelog", "-------sensorfirmware=" + myISC3.getFirmwareVersion());
                 String fw_str = getResources().getString(R.string.app_fir) + myISC3.getFirmwareVersion();
                 tv__fragment5_1_device_log_settings_firmware.setText(fw_str);

@@ -347,7 +347,7 @@ public class Fragment5_1_add_and_edit_task extends Fragment{
 		 
 		// 255 means no repeat days, so every day button is cleared rather than decoded.
 		if(timeTask.getWeek()!=255)
-			showWeek((int)timeTask.getWeek());
+			showWeek(timeTask.getWeek());
 		else
 		{
 			

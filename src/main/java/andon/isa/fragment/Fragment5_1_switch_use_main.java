@@ -384,11 +384,11 @@ public class Fragment5_1_switch_use_main extends Fragment {
 						int index = 0;
 						for (int i = 0;i < C.getCurrentHome().getWifiSitchList().size();i++)
 						{
-							if (currentwss.isEquals((WeconnSmartSwitch) C.getCurrentHome().getWifiSitchList().get(i)))
+							if (currentwss.isEquals(C.getCurrentHome().getWifiSitchList().get(i)))
 							{
 								index = i;
 								Log.i(TAG, "reomve MAC"
-										+ ((WeconnSmartSwitch) C.getCurrentHome().getWifiSitchList().get(i)).getMac());
+										+ C.getCurrentHome().getWifiSitchList().get(i).getMac());
 							}
 						}
 						C.getCurrentHome().getWifiSitchList().remove(index);
@@ -1597,15 +1597,15 @@ public class Fragment5_1_switch_use_main extends Fragment {
 			smartswitchTimerTaskList.clear();
 			taskNumList.clear();
 			for (int i = 0; i < currentwss.getTimerTaskList().size(); i++) {
-				if (((SmartSwitchTimerTask) currentwss.getTimerTaskList().get(i)).getCount() == 0.0
-						&& ((SmartSwitchTimerTask) currentwss.getTimerTaskList().get(i))
+				if (currentwss.getTimerTaskList().get(i).getCount() == 0.0
+						&& currentwss.getTimerTaskList().get(i)
 								.getFirstActionTime() == 0) {
-					taskNum = ((SmartSwitchTimerTask) currentwss.getTimerTaskList().get(i))
+					taskNum = currentwss.getTimerTaskList().get(i)
 							.getTaskNumber();
 					taskNumList.add(taskNum);
 				} else {
 					smartswitchTimerTaskList
-							.add((SmartSwitchTimerTask) currentwss.getTimerTaskList().get(i));
+							.add(currentwss.getTimerTaskList().get(i));
 				}
 			}
 			for (int i = 0; i < taskNumList.size(); i++) {
@@ -1646,7 +1646,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 						.setVisibility(View.VISIBLE);
 				if (currentwss != null && currentwss.getTimerTaskList() != null
 						&& currentwss.getTimerTaskList().size() > 0)
-					Fragment5_1_add_and_edit_task.timeTask = (SmartSwitchTimerTask) currentwss
+					Fragment5_1_add_and_edit_task.timeTask = currentwss
 							.getTimerTaskList().get(0);
 			}
 		}

@@ -208,7 +208,7 @@ public class Fragment5_3_user_setting extends Fragment {
 					// login. Otherwise just go back.
 					if(C.getCurrentUser(TAG).getIpuList().size()>0
 							&& C.getCurrentIPU(TAG).getIpuID().equals(ipu.getIpuID())){
-						C.setCurrentIPU(TAG,(IPU) C.getCurrentUser(TAG).getIpuList().peek());
+						C.setCurrentIPU(TAG,C.getCurrentUser(TAG).getIpuList().peek());
 						// The last-home preference key is the user's tels followed by LASTHOMEID.
 						Act1_2_Control.lastHome=C.getCurrentHome().getHomeID();
 						SharePreferenceOperator.setStringValue(getActivity(), C.getCurrentUser(TAG).getTels()+PreferenceKey.LASTHOMEID, C.getCurrentHome().getHomeID());

@@ -107,13 +107,13 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 					int pro = (Integer) msg.obj;
 					Log.i(TAG, "pro=====" + pro);
 					if (updatemode.isIpu()) {
-						((DeviceUpdateStatus) my_list_adapter.getUpdateStatus().get(updatemode.getIpuid())).setProgress(pro);
+						my_list_adapter.getUpdateStatus().get(updatemode.getIpuid()).setProgress(pro);
 						// Collapsing and then expanding the group forces its child rows to rebind,
 						// so the new status or progress is shown.
 						listview.collapseGroup(groupPosition);
 						listview.expandGroup(groupPosition);
 					} else {
-						((DeviceUpdateStatus) my_list_adapter.getUpdateStatus().get(updatemode.getIsc3().getiSC3ID())).setProgress(pro);
+						my_list_adapter.getUpdateStatus().get(updatemode.getIsc3().getiSC3ID()).setProgress(pro);
 						// For cameras the list is redrawn at most once per 5000 ms. For example,
 						// with progress messages one second apart, only about every fifth one
 						// redraws. IPU progress redraws on every message.
@@ -208,7 +208,7 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 					}
 				} else {
 					if (updatemode.isIpu()) {
-						((DeviceUpdateStatus) my_list_adapter.getUpdateStatus().get(updatemode.getIpuid())).setStatus(4);
+						my_list_adapter.getUpdateStatus().get(updatemode.getIpuid()).setStatus(4);
 						DeviceUpdate.removedevice(updatemode.getIpuid());
 						try {
 							setversion(updatemode.getIpuid(), updatemode.isIpu(),
@@ -217,7 +217,7 @@ public class Fragment7_3_2_FirmwareUpdate extends Fragment {
 							e.printStackTrace();
 						}
 					} else {
-						((DeviceUpdateStatus) my_list_adapter.getUpdateStatus().get(updatemode.getIsc3().getiSC3ID())).setStatus(4);
+						my_list_adapter.getUpdateStatus().get(updatemode.getIsc3().getiSC3ID()).setStatus(4);
 						DeviceUpdate.removedevice(updatemode.getIsc3().getiSC3ID());
 						try {
 							String key = "keep";

@@ -1930,7 +1930,7 @@ public class Fragment_3_0_Control extends Fragment {
 					if(adapter_Popup_Profile.getSelectGroupItem()>=0){
 						showProgress();
 						Adapter_Popup_Profile.control.updateProfileDisplay
-						((Profile) adapter_Popup_Profile.getGroupArray().get(adapter_Popup_Profile.getSelectGroupItem()), handler);
+						(adapter_Popup_Profile.getGroupArray().get(adapter_Popup_Profile.getSelectGroupItem()), handler);
 					}
 
 				}
@@ -2816,7 +2816,7 @@ public class Fragment_3_0_Control extends Fragment {
     		Log.i("Fragment_3_0_Control","width="+width);
 			// Top-left quadrant. With width 720, height 600 and top 100, this gives 340x280 at
 			// left 10, top 100.
-			setLayout(homeView, (float)width/2-20,
+			setLayout(homeView, width/2-20,
 				 height/2-20,10, temptop, 0, 0);
 			break;
 		case 1:
@@ -2826,8 +2826,8 @@ public class Fragment_3_0_Control extends Fragment {
 			} catch (Exception e) {
 				Log.e("Fragment_3_0_Control","android.os.Build.MODEL err="+e.toString());
 			}
-			setLayout(homeView, (float)width/2-10,
-			 height/2-10, (float)width/2, temptop, 0, 0);
+			setLayout(homeView, width/2-10,
+			 height/2-10, width/2, temptop, 0, 0);
 			break;
 		case 2:
          	// Lower row. The +1 keeps it one pixel below the upper half: 600/2+100+1 = 401.
@@ -2837,7 +2837,7 @@ public class Fragment_3_0_Control extends Fragment {
 			} catch (Exception e) {
 				Log.e("Fragment_3_0_Control","android.os.Build.MODEL err="+e.toString());
 			}
-			setLayout(homeView, (float)width/2-20,
+			setLayout(homeView, width/2-20,
 			 height/2-20,10, temptop, 0, 0);
 			break;
 		case 3:
@@ -2849,8 +2849,8 @@ public class Fragment_3_0_Control extends Fragment {
 			}
 			// Bottom-right quadrant. With the same numbers, this gives 340x290 at left 360, top
 			// 401.
-			setLayout(homeView, (float)width/2-20,
-			 height/2-10, (float)width/2, temptop, 0, 0);
+			setLayout(homeView, width/2-20,
+			 height/2-10, width/2, temptop, 0, 0);
 			break;
 		case 4:
          	temptop=height/2+top+1;
@@ -2859,8 +2859,8 @@ public class Fragment_3_0_Control extends Fragment {
 			} catch (Exception e) {
 				Log.e("Fragment_3_0_Control","android.os.Build.MODEL err="+e.toString());
 			}
-			setLayout(homeView, (float)width/2-20,
-			 height/2-20, (float)width/2, temptop, 0, 0);
+			setLayout(homeView, width/2-20,
+			 height/2-20, width/2, temptop, 0, 0);
 			break;
 		case 5:
 			 TextView iv_edit=(TextView) view.findViewById(R.id.iv_edit);
@@ -2877,7 +2877,7 @@ public class Fragment_3_0_Control extends Fragment {
 	    			// The edit hint is moved only on non-mobile models. If isMobile throws, the
 	    			// error is logged and the hint keeps its layout position.
 	    			if(!C.isMobile(android.os.Build.MODEL)){
-	        			 setLayout(iv_edit, width,height,home_security_tv_editor.getLeft() , (float)top/3, 0, 0);
+	        			 setLayout(iv_edit, width,height,home_security_tv_editor.getLeft() , top/3, 0, 0);
 	        		}
 				} catch (Exception e) {
 					Log.e("Fragment_3_0_Control","android.os.Build.MODEL err="+e.toString());
@@ -3001,9 +3001,9 @@ public class Fragment_3_0_Control extends Fragment {
          	height=home_security_tv_family.getHeight();
     		try {
     			if(C.isMobile(android.os.Build.MODEL)){
-        			 setLayout(iv_edit, width,height,home_security_tv_editor.getLeft()-10 , (float)top-40, 0, 0);
+        			 setLayout(iv_edit, width,height,home_security_tv_editor.getLeft()-10 , top-40, 0, 0);
         		}else{
-         			 setLayout(iv_edit, width,height,home_security_tv_editor.getLeft() , 60+(float)top, 0, 0);
+         			 setLayout(iv_edit, width,height,home_security_tv_editor.getLeft() , 60+top, 0, 0);
         		}
 			} catch (Exception e) {
 				Log.e("Fragment_3_0_Control","android.os.Build.MODEL err="+e.toString());
@@ -3015,8 +3015,8 @@ public class Fragment_3_0_Control extends Fragment {
 			} catch (Exception e) {
 				Log.e("Fragment_3_0_Control","android.os.Build.MODEL err="+e.toString());
 			}
-			setLayout(chomeView, (float)width/2-20,
-				 height/2-5, (float)width/2+10, temptop, 0, 0);
+			setLayout(chomeView, width/2-20,
+				 height/2-5, width/2+10, temptop, 0, 0);
 			chomeView.setVisibility(View.GONE);
 			iv_arr4.setVisibility(View.GONE);
 			tv_text5.setText(getResources().getString(R.string.home_tv_9));
@@ -4535,7 +4535,7 @@ public class Fragment_3_0_Control extends Fragment {
 				break;
 			}
 			for (Iterator<Sensor> iterator = tempmode.getmodeSensors().iterator(); iterator.hasNext();) {
-				Sensor sn = (Sensor) iterator.next();
+				Sensor sn = iterator.next();
 				Log.i("Fragment_3_0_Control", "showDialog snmac="+sn.getMac());
 				Log.i("Fragment_3_0_Control", "showDialog sndetect="+sn.getDetect()+",displaydetect="+sn.getDetect_display());
 				// Backgroundservice.opensensor must be non-null only in the sense that sn.getMac()

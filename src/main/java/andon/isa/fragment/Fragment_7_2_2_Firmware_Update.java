@@ -265,12 +265,12 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 							.get(key) != null) {
 						Log.i(TAG,
 								"camera mac1="
-										+ ((ISC3) Fragment_7_2_1_searching_update
-												.getCameraUDPListall().get(key))
+										+ Fragment_7_2_1_searching_update
+												.getCameraUDPListall().get(key)
 												.getiSC3ID());
 						DeviceUpdateStatus dus = new DeviceUpdateStatus();
-						dus.setMac(((ISC3) Fragment_7_2_1_searching_update
-								.getCameraUDPListall().get(key)).getiSC3ID());
+						dus.setMac(Fragment_7_2_1_searching_update
+								.getCameraUDPListall().get(key).getiSC3ID());
 						dus.setStatus(0);
 						my_list_adapter.getUpdateStatus().put("" + key, dus);
 					} else {
@@ -380,7 +380,7 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 			my_list_adapter.setIsloading(true);
 		}
 		if (my_list_adapter.getGrouplist().size() > groupPosition) {
-			int key = (Integer) my_list_adapter.getGrouplist().get(groupPosition);
+			int key = my_list_adapter.getGrouplist().get(groupPosition);
 			switch (key) {
 			case R.string.modesetting_camera:
 				Log.i(TAG, "-----------modesetting_camera");
@@ -503,9 +503,9 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 									try {
 										setversion(entry.getValue().getMac(),
 												updatemode.isIpu(),
-												((Firmware_update_desc) andon.isa.fragment.Fragment_7_2_1_searching_update
+												andon.isa.fragment.Fragment_7_2_1_searching_update
 														.getDescMap().get(
-																"cubeone"))
+																"cubeone")
 														.getVersion());
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -556,9 +556,9 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 											setversion(
 													entry.getValue().getMac(),
 													updatemode.isIpu(),
-													((Firmware_update_desc) andon.isa.fragment.Fragment_7_2_1_searching_update
+													andon.isa.fragment.Fragment_7_2_1_searching_update
 															.getDescMap().get(
-																	cameraType))
+																	cameraType)
 															.getVersion());
 										} else {
 											setversion(
@@ -605,8 +605,8 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 							try {
 								setversion(updatemode.getIpuid(),
 										updatemode.isIpu(),
-										((Firmware_update_desc) andon.isa.fragment.Fragment_7_2_1_searching_update
-												.getDescMap().get("cubeone"))
+										andon.isa.fragment.Fragment_7_2_1_searching_update
+												.getDescMap().get("cubeone")
 												.getVersion());
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -638,9 +638,9 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 									setversion(
 											updatemode.getIsc3().getiSC3ID(),
 											updatemode.isIpu(),
-											((Firmware_update_desc) andon.isa.fragment.Fragment_7_2_1_searching_update
+											andon.isa.fragment.Fragment_7_2_1_searching_update
 													.getDescMap()
-													.get(cameraType))
+													.get(cameraType)
 													.getVersion());
 								} else {
 									setversion(updatemode.getIsc3()
@@ -831,7 +831,7 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 					Log.i(TAG, "indexFunction havecamera=" + groupPosition);
 
 					new HashMap<Integer, Object>();
-					HashMap<Integer, Object> childList = (HashMap<Integer, Object>) my_list_adapter
+					HashMap<Integer, Object> childList = my_list_adapter
 							.getChildlist();
 					if (((ArrayList<CameraInfo>) childList.get(my_list_adapter
 							.getGrouplist().get(groupPosition))).size() > childPosition) {
@@ -868,7 +868,7 @@ public class Fragment_7_2_2_Firmware_Update extends Fragment {
 					childPosition++;
 				} else {
 					new HashMap<Integer, Object>();
-					HashMap<Integer, Object> childList = (HashMap<Integer, Object>) my_list_adapter
+					HashMap<Integer, Object> childList = my_list_adapter
 							.getChildlist();
 					if (((ArrayList<CameraInfo>) childList.get(my_list_adapter
 							.getGrouplist().get(groupPosition))).size() > childPosition - 1) {

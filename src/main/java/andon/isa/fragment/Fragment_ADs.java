@@ -64,7 +64,7 @@ public class Fragment_ADs extends Fragment implements ViewSwitcher.ViewFactory,V
 							 Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((Act_HomePage) getActivity()).clearAndchosenSelection(5);
-		fragment_ADs = (View) inflater.inflate(R.layout.local_ads, container, false);
+		fragment_ADs = inflater.inflate(R.layout.local_ads, container, false);
 		init();
 
 		//Default promotion

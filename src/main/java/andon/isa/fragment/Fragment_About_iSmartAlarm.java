@@ -44,7 +44,7 @@ public class Fragment_About_iSmartAlarm extends Fragment{
 		super.onCreate(savedInstanceState);
 		Log.d(TAG,"-----------in ShowDemo_Act_IsmartAlarm");
 		((Act_HomePage) getActivity()).clearAndchosenSelection(4);
-		act_ismartalarm = (View) inflater.inflate(R.layout.act_ismartalarm, container, false);
+		act_ismartalarm = inflater.inflate(R.layout.act_ismartalarm, container, false);
 		init();
 		return act_ismartalarm;
 	}
