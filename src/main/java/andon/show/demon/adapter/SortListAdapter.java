@@ -253,7 +253,7 @@ public class SortListAdapter extends BaseAdapter {
         if (isChanged) {
             if (position == invisilePosition) {
                 if (!ShowItem) {
-                    View view = (View) convertView.findViewById(R.id.iv_sort_list_item);
+                    View view = convertView.findViewById(R.id.iv_sort_list_item);
                     view.setVisibility(View.INVISIBLE);
                 }
             }

@@ -536,7 +536,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 				if (adapter_Popup_Profile.getSelectGroupItem() >= 0) {
 					showProgress();
 					Adapter_Popup_Profile.control.updateProfileDisplay(
-						(Profile)	adapter_Popup_Profile.getGroupArray().get(adapter_Popup_Profile.getSelectGroupItem())
+						adapter_Popup_Profile.getGroupArray().get(adapter_Popup_Profile.getSelectGroupItem())
 					,handler);
 				}
 			}

@@ -336,7 +336,7 @@ public class ShowDemo_Fragment5_10_device_manager extends Fragment {
 			isc3Map.put("isc3", isc3);
 			isc3List.add(isc3Map);
 		}
-		refreshDate((Camera)C.getCurrentIPU(TAG).getCameraList().peek());
+		refreshDate(C.getCurrentIPU(TAG).getCameraList().peek());
 	}
 
 	// 下拉框
@@ -1438,7 +1438,7 @@ public class ShowDemo_Fragment5_10_device_manager extends Fragment {
 				// GETIPUINFO adds nothing. If one counted reply never arrives, no rebuild happens.
 				if (answerCount == 4) {
 					answerCount = 0;
-					refreshDate((Camera)C.getCurrentIPU(TAG).getCameraList().peek());
+					refreshDate(C.getCurrentIPU(TAG).getCameraList().peek());
 				}
 			}
 		}

@@ -473,7 +473,7 @@ import org.json.JSONObject;
                 if(C.getCurrentUser(TAG).getIpuList().size()!=0 && C.getCurrentUser(TAG).getIpuList().size()!=1){
                     Iterator<IPU> iterator = C.getCurrentUser(TAG).getIpuList().iterator();
                     while(iterator.hasNext()){
-                        IPU ipu = (IPU)iterator.next();
+                        IPU ipu = iterator.next();
                         if(ipu.getIpuID().equals(C.getCurrentIPU(TAG).getIpuID())){
                             // Only the first IPU with a matching ID is removed. The break matters
                             // because continuing the iterator after a direct remove() throws

@@ -390,7 +390,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 						if(delayTime_1!=null && delayTime_1.size()>0){
 							// A non-empty reply replaces the whole map, dropping the defaults
 							// above. Keys missing from the reply are filled in after the switch.
-							delayTime = (Map<Integer, Integer>) delayTime_1;
+							delayTime = delayTime_1;
 							alarmSettingModel.getSound(TAG,progressHandler,GET_SOUND);
 						}else{//返回的get time的值为空
 							cancelProgress();

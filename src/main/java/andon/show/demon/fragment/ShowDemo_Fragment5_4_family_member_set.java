@@ -856,7 +856,7 @@ public class ShowDemo_Fragment5_4_family_member_set extends Fragment {
                     Logo logo = dbc.selectLogoByHostKey(C.getCurrentUser(TAG).getTels());
                     //如果本地的图片存在，则读取本地的
                     if (logo != null && !logo.getLocalPath().equals("")) {
-                        Bitmap userBitmap = (Bitmap) ImageProcess.getImage(
+                        Bitmap userBitmap = ImageProcess.getImage(
                                 logo.getLocalPath());
                         if (userBitmap != null) {
                             iv_avator.setImageBitmap(userBitmap);
