@@ -131,7 +131,7 @@ public class Adapter10_3_homeList extends BaseAdapter{
 						context, 
 						C.getCurrentUser(TAG).getTels() + "-ipuid", 
 						ipuList.get(position).getIpuID());
-				Act1_2_Control.lastHome = ((IPU)ipuList.get(position)).getHomeID();
+				Act1_2_Control.lastHome = ipuList.get(position).getHomeID();
 				TCPModel tcpModel = TCPModel.getTcpModelInstance();
 				// The TCP connection belongs to the previous IPU, so it is marked closed and its
 				// socket shut.

@@ -271,7 +271,7 @@ public class SortListAdapter2 extends BaseAdapter {
 		final String mac = arrayTitles.get(posi);
 		Log.e(TAG, "getview mac" + mac);
 		tv_sort_list_item_mac.setText(mac);
-		CameraInfo caminfo = (CameraInfo) this.cameraList.get(arrayTitles.get(posi));
+		CameraInfo caminfo = this.cameraList.get(arrayTitles.get(posi));
 		if (caminfo != null) {
 			Log.e(TAG, "不为空");
 		}
@@ -407,7 +407,7 @@ public class SortListAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 
 				Log.d("SortListAdapter set notification to on", "camera mac = " + mac);
-				CameraInfo mCamInfo = (CameraInfo) C.cameraList.get(mac);
+				CameraInfo mCamInfo = C.cameraList.get(mac);
 				ConnectControl mCameraControl = (ConnectControl) mCamInfo.getConnectOBJ();
 				if (mCameraControl == null || !mCameraControl.isConnectSuccess) {
 					Log.d("SortListAdapter set notification to on", "icamera is not connected");
@@ -461,7 +461,7 @@ public class SortListAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 
 				Log.d("SortListAdapter set notification to off", "camera mac = " + mac);
-				CameraInfo mCamInfo = (CameraInfo) C.cameraList.get(mac);
+				CameraInfo mCamInfo = C.cameraList.get(mac);
 				ConnectControl mCameraControl = (ConnectControl) mCamInfo.getConnectOBJ();
 				// Turning notifications off stops here unless the camera has a successful
 				// connection.
@@ -621,7 +621,7 @@ public class SortListAdapter2 extends BaseAdapter {
 	 */
 	public void addDragItem(int start, Object obj) {
 		Log.i(TAG, "start" + start);
-		String oldTitle = (String) this.arrayTitles.get(start);
+		String oldTitle = this.arrayTitles.get(start);
 		this.arrayTitles.remove(start);
 		this.arrayTitles.add(start, (String) obj);
 	}

@@ -328,7 +328,7 @@ public class CameraReaction {
     }
 
     private int translateToInt(boolean value) {
-        return value ? 1 : (int) 0;
+        return value ? 1 : 0;
     }
 
     /**

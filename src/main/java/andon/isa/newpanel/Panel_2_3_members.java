@@ -337,7 +337,7 @@ public class Panel_2_3_members extends Fragment {
 									logo.setHostKey(usertemp.getTels());
 									dbc.insertLogoInfo(logo);
 								}
-								((Home)C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID())).setUserQueue(C.getCurrentHome().getUserQueue());
+								C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()).setUserQueue(C.getCurrentHome().getUserQueue());
 							}
 							listAdapter = new MyListAdapter(getActivity());
 							lv_Familys.setAdapter(listAdapter);
@@ -442,7 +442,7 @@ public class Panel_2_3_members extends Fragment {
 							} else if(C.getCurrentIPU(TAG).getCameraList().isEmpty()){
 								C.getCurrentIPU(TAG).getCameraList().add(cam);
 							} else {
-								Log.d(TAG + "getIPUCameraList:Run", "ipu have old camera is " + ((Camera)C.getCurrentIPU(TAG).getCameraList().poll()).toString());
+								Log.d(TAG + "getIPUCameraList:Run", "ipu have old camera is " + C.getCurrentIPU(TAG).getCameraList().poll().toString());
 								Log.d(TAG + "getIPUCameraList:Run", "ipu have new camera is " + cam.toString());
 								C.getCurrentIPU(TAG).getCameraList().poll();
 								C.getCurrentIPU(TAG).getCameraList().add(cam);

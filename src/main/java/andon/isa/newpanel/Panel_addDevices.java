@@ -84,7 +84,7 @@ public class Panel_addDevices extends Fragment {
 			if (C.getCurrentUser(TAG).getHomelist() != null) {
 				if (C.getCurrentHome().getNickName().equals("")) {
 					C.logHome();
-					C.setCurrentHome(TAG, (Home) C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
+					C.setCurrentHome(TAG, C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
 				}
 			}
 		} catch (Exception e) {

@@ -1037,7 +1037,7 @@ public class Model5_10_Device_Manager
                             && C.getIsc3Firmware().get(L.currentCameraMac) != null)
                     {
                         Log.i(TAG,"C.isc3Firmware version="+version);
-                        version = (String)C.getIsc3Firmware().get(L.currentCameraMac);
+                        version = C.getIsc3Firmware().get(L.currentCameraMac);
                     }
                     else
                     {

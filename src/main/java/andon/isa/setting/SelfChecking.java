@@ -109,7 +109,7 @@ public class SelfChecking {
 						C.getCurrentUser(TAG).getPassWord(),C.getCurrentUser(TAG).getCountryCode());
 			}
 			Map<String, String> parameter = C.cloudProtocol.selfChecking( ja.toString(),
-					(String) file, ipuid, tcp_Manipulation.R16); 		
+					file, ipuid, tcp_Manipulation.R16); 		
 			
 			HttpModel httpModel = HttpModel.getHttpModelInstance();
 			HttpModelCallBack httpCallBack = new HttpModelCallBack() {

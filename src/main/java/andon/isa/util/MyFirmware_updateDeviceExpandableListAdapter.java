@@ -280,10 +280,10 @@ public void setIsloading(boolean isloading) {
 		       		switch(getGrouplist().get(groupPosition)) {
 		            case R.string.modesetting_camera:
 		            	
-		            	type=((CameraInfo)  ((ArrayList<CameraInfo>)childlist.get(grouplist.get(groupPosition)) ).get(childPosition)).getCameraType();
+		            	type=((ArrayList<CameraInfo>)childlist.get(grouplist.get(groupPosition)) ).get(childPosition).getCameraType();
 		             
-		            	CameraInfo cm=((CameraInfo)((ArrayList<CameraInfo>) childlist.get(this.grouplist  
-		                        .get(groupPosition))).get(childPosition));
+		            	CameraInfo cm=((ArrayList<CameraInfo>) childlist.get(this.grouplist  
+		                        .get(groupPosition))).get(childPosition);
 		            	if(cm!=null){
 		            		try{
 		            			// Maps getCameraType() to the description map key: 2 keep, 4 spot,
@@ -307,7 +307,7 @@ public void setIsloading(boolean isloading) {
 		            			// A missing map entry throws here, and the catch leaves the
 		            			// version text at its layout default.
 		            			sensor_child_tv_version.setText(context.getResources().getString(R.string.modesettings_version)+
-		    	            			" "+((Firmware_update_desc)(Fragment7_3_1_Device_FirmwareUpdate.getDescMap().get(cameraType))).getVersion());
+		    	            			" "+(Fragment7_3_1_Device_FirmwareUpdate.getDescMap().get(cameraType)).getVersion());
 		            		}
 		            		catch(Exception e){
 		            			e.printStackTrace();
@@ -326,7 +326,7 @@ public void setIsloading(boolean isloading) {
 		            	if(ipu!=null){
 		            		try{
 		            			sensor_child_tv_version.setText(context.getResources().getString(R.string.modesettings_version)+
-		    	            			" "+((Firmware_update_desc)(Fragment7_3_1_Device_FirmwareUpdate.getDescMap().get("cubeone"))).getVersion());
+		    	            			" "+(Fragment7_3_1_Device_FirmwareUpdate.getDescMap().get("cubeone")).getVersion());
 		            		}
 		            		catch(Exception e){
 		            			e.printStackTrace();
@@ -457,9 +457,9 @@ public void setIsloading(boolean isloading) {
 		       		switch(getGrouplist().get(groupPosition)) {
 		            case R.string.modesetting_camera:
 		            	
-		            	int classtype = ((CameraInfo)  ((ArrayList<CameraInfo>)childlist.get(grouplist.get(groupPosition)) ).get(childPosition)).getCameraType();
+		            	int classtype = ((ArrayList<CameraInfo>)childlist.get(grouplist.get(groupPosition)) ).get(childPosition).getCameraType();
 		             
-		            	CameraInfo cm =  ((CameraInfo)  ((ArrayList<CameraInfo>)childlist.get(grouplist.get(groupPosition)) ).get(childPosition));
+		            	CameraInfo cm =  ((ArrayList<CameraInfo>)childlist.get(grouplist.get(groupPosition)) ).get(childPosition);
 		            	// Only logged. When desc is null, the get calls below throw and the inner
 		            	// catch leaves the info area empty.
 		            	if(Fragment7_3_1_Device_FirmwareUpdate.desc == null){
@@ -766,10 +766,10 @@ public void setIsloading(boolean isloading) {
 				 switch(getGrouplist().get(index)) {
 					 
 				    case R.string.modesetting_camera:
-				    	int type=((CameraInfo)  ((ArrayList<CameraInfo>)childlist.get(grouplist.get(index)) ).get(childPosition)).getCameraType();
+				    	int type=((ArrayList<CameraInfo>)childlist.get(grouplist.get(index)) ).get(childPosition).getCameraType();
 			             
-		            	CameraInfo cm=((CameraInfo)((ArrayList<CameraInfo>) childlist.get(this.grouplist  
-		                        .get(index))).get(childPosition));
+		            	CameraInfo cm=((ArrayList<CameraInfo>) childlist.get(this.grouplist  
+		                        .get(index))).get(childPosition);
 		            	Logo logo = dbc.selectLogoByHostKey(cm.getCameraMAC());
 		            	
 		            	if(logo!=null && !logo.getLocalPath().equals("") && ImageProcess.getImage(logo.getLocalPath())!=null){
@@ -835,8 +835,8 @@ public void setIsloading(boolean isloading) {
 				 switch(getGrouplist().get(index)) {
 				 case R.string.modesetting_camera:
 					 Log.i(TAG, "namefunction camera");
-					       	CameraInfo cm=((CameraInfo)((ArrayList<CameraInfo>) childlist.get(this.getGrouplist()  
-		                        .get(index))).get(childPosition));
+					       	CameraInfo cm=((ArrayList<CameraInfo>) childlist.get(this.getGrouplist()  
+		                        .get(index))).get(childPosition);
 		                if(!cm.getNickName().equals("")){
 		                	name = cm.getNickName();
 			        	}

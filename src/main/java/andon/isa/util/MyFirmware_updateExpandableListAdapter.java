@@ -269,7 +269,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 
 
 
-			switch ((Integer) getGrouplist().get(groupPosition)) {
+			switch (getGrouplist().get(groupPosition)) {
 
 			case R.string.firmware_update_cubeone:
 
@@ -278,8 +278,8 @@ public class MyFirmware_updateExpandableListAdapter extends
 				if (ipu != null) {
 					try {
 						sensor_child_tv_version.setText(context
-								.getResources().getString(R.string.modesettings_version) + " " + ((Firmware_update_desc) Fragment_7_2_1_searching_update.getDescMap()
-								.get("cubeone")).getVersion());
+								.getResources().getString(R.string.modesettings_version) + " " + Fragment_7_2_1_searching_update.getDescMap()
+								.get("cubeone").getVersion());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -322,8 +322,8 @@ public class MyFirmware_updateExpandableListAdapter extends
 						}
 
 						sensor_child_tv_version.setText(context
-								.getResources().getString(R.string.modesettings_version) + " " + ((Firmware_update_desc) Fragment_7_2_1_searching_update.getDescMap()
-								.get(cameraType)).getVersion());
+								.getResources().getString(R.string.modesettings_version) + " " + Fragment_7_2_1_searching_update.getDescMap()
+								.get(cameraType).getVersion());
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -374,7 +374,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 					// rows start one.
 					if (!isIsloading()) {
 
-						switch ((Integer) getGrouplist().get(groupPosition)) {
+						switch (getGrouplist().get(groupPosition)) {
 						case R.string.modesetting_camera:
 							ArrayList<CameraInfo> cmlist = (ArrayList) getChildlist().get(
 									grouplist.get(groupPosition));
@@ -437,7 +437,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 			// null or lacks a key, the exception is caught here and the info panel stays empty.
 			// Camera type 6 has no case, so its panel gets no lines.
 			try {
-				switch ((Integer) getGrouplist().get(groupPosition)) {
+				switch (getGrouplist().get(groupPosition)) {
 
 				case R.string.firmware_update_cubeone:
 
@@ -497,7 +497,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 		Log.i(TAG,
 				"getGrouplist().get(groupPosition)="
 						+ getGrouplist().get(groupPosition));
-		switch ((Integer) getGrouplist().get(groupPosition)) {
+		switch (getGrouplist().get(groupPosition)) {
 
 		case R.string.modesetting_camera:
 			ArrayList<CameraInfo> cmlist = (ArrayList) getChildlist().get(
@@ -710,7 +710,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 			int imgindex = R.drawable.logo_isc3;
 
 			Logo logo = null;
-			switch ((Integer) getGrouplist().get(index)) {
+			switch (getGrouplist().get(index)) {
 
 			case R.string.modesetting_camera:
 				int type = ((CameraInfo) ((ArrayList) getChildlist().get(
@@ -779,7 +779,7 @@ public class MyFirmware_updateExpandableListAdapter extends
 		String name = "";
 		try {
 
-			switch ((Integer) getGrouplist().get(index)) {
+			switch (getGrouplist().get(index)) {
 
 			case R.string.modesetting_camera:
 				Log.i(TAG, "namefunction camera");

@@ -480,7 +480,7 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 		try {
 			switch (getGrouplist().get(index)) {
 			case R.string.modesetting_contact:
-				Sensor sn = (Sensor) ((ArrayList<Sensor>) childlist
+				Sensor sn = ((ArrayList<Sensor>) childlist
 						.get(getGrouplist().get(index))).get(childPosition);
 				Logo logo=dbc.selectLogoByHostKey(sn.getMac());
 				Log.i(TAG, "imgIndex modesetting_contact sn=" + sn.getMac());
@@ -506,7 +506,7 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 						+ sn.getDetect_display());
 				break;
 			case R.string.modesetting_motion:
-				sn = (Sensor) ((ArrayList<Sensor>) childlist.get(getGrouplist()
+				sn = ((ArrayList<Sensor>) childlist.get(getGrouplist()
 						.get(index))).get(childPosition);
 				logo=dbc.selectLogoByHostKey(sn.getMac());
 				if(sn.getDetect()==1)
@@ -526,11 +526,11 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 				imgindex = R.drawable.logo_motion_sensor;
 				break;
 			case R.string.modesetting_camera:
-				int type = ((CameraInfo) ((ArrayList<CameraInfo>) childlist
-						.get(grouplist.get(index))).get(childPosition))
+				int type = ((ArrayList<CameraInfo>) childlist
+						.get(grouplist.get(index))).get(childPosition)
 						.getCameraType();
-				CameraInfo cm = ((CameraInfo) ((ArrayList<CameraInfo>) childlist
-						.get(grouplist.get(index))).get(childPosition));
+				CameraInfo cm = ((ArrayList<CameraInfo>) childlist
+						.get(grouplist.get(index))).get(childPosition);
 				logo=dbc.selectLogoByHostKey(cm.getCameraMAC());
 				Log.i(TAG,"modesetting_camera motion siren="+cm.getIpu_motion_siren());
 				Log.i(TAG,"modesetting_camera  type=" + type);
@@ -593,7 +593,7 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 		case R.string.modesetting_contact:
 		case R.string.modesetting_motion:
 			Log.i(TAG, "namefunction sensor");
-			Sensor sn = (Sensor) ((ArrayList<Sensor>) childlist
+			Sensor sn = ((ArrayList<Sensor>) childlist
 					.get(getGrouplist().get(index))).get(childPosition);
 			Log.i(TAG, "namefunction sn=" + sn.getName());
 			// An empty name falls back to the MAC. An unknown group or any exception leaves the
@@ -605,8 +605,8 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 			break;
 		case R.string.modesetting_camera:
 			Log.i(TAG,"namefunction camera");
-			CameraInfo cm = ((CameraInfo) ((ArrayList<CameraInfo>) childlist
-					.get(getGrouplist().get(index))).get(childPosition));
+			CameraInfo cm = ((ArrayList<CameraInfo>) childlist
+					.get(getGrouplist().get(index))).get(childPosition);
 			Log.i(TAG, "namefunction cm=" + cm.getCameraName());
 			if (!cm.getCameraName().equals(""))
 				name = cm.getCameraName();
@@ -635,14 +635,14 @@ public class MyModeExpandableListAdapter implements ExpandableListAdapter  {
 		{
 		case R.string.modesetting_contact:
 		case R.string.modesetting_motion:
-			Sensor sn = (Sensor) ((ArrayList<Sensor>) childlist
+			Sensor sn = ((ArrayList<Sensor>) childlist
 					.get(getGrouplist().get(index))).get(childPosition);
 			Log.i(TAG, "childClick sn=" + sn.getMac());
 			mode_setting.tosensor(sn);
 			break;
 		case R.string.modesetting_camera:
-			CameraInfo cm = ((CameraInfo) ((ArrayList<CameraInfo>) childlist
-					.get(getGrouplist().get(index))).get(childPosition));
+			CameraInfo cm = ((ArrayList<CameraInfo>) childlist
+					.get(getGrouplist().get(index))).get(childPosition);
 			Log.i(TAG, "childClick sn=" + cm.getCameraMAC());
 			mode_setting.tocamera(cm);
 			break;

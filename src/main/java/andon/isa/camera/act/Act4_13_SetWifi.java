@@ -800,7 +800,7 @@ public class Act4_13_SetWifi extends ControlActivity{
 	 
 	 private static float getSize(View view) 
 	 	{
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) view.getLayoutParams();
+		ViewGroup.LayoutParams param = view.getLayoutParams();
 		return param.height;
 	}
 	 

@@ -604,7 +604,7 @@ public class Act4_17_Camera_Set extends ControlActivity{
   }
 
   private static float getSize(View view) {
-      ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) view
+      ViewGroup.LayoutParams param = view
               .getLayoutParams();
       return param.height;
   }

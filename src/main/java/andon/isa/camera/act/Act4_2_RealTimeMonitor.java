@@ -197,7 +197,7 @@ public class Act4_2_RealTimeMonitor extends ControlActivity{
 			
 			Fragment4_2a_timerMonitor.vc.setIsc3ID("");
 			   
-		    view = (View)findViewById(R.id.act4_2_realtime_guide_rela);   
+		    view = findViewById(R.id.act4_2_realtime_guide_rela);   
 		    set_bt_warming(C.setwarningEmail);
 		    
 		    isActive = false;

@@ -368,7 +368,7 @@ public class CameraInstallModel {
                             }
                         } else if (msg.what == 102) {
                             regMessage.arg1 = 102;
-                            regMessage.arg2 = (int) msg.arg1;
+                            regMessage.arg2 = msg.arg1;
                         }
                         handler.sendMessage(regMessage);
                     }

@@ -1635,7 +1635,7 @@ public class ISC3ConnectControl {
 			// Type 2 maps HD, FLUENCY and TOPSPEED to image sizes 1, 2 and 4 and always sends flip
 			// values 1, 1; isFilp has no effect for this type.
 			if (cameraType == 2) {
-				switch ((int) bitrate) {
+				switch (bitrate) {
 				case HD:
 					data = ISC3TUTKProtocol.K401_videoDataRequest(1234, (byte) bitrate, 1, 1, 1, cameraType);
 					break;
@@ -1650,7 +1650,7 @@ public class ISC3ConnectControl {
 			} else if (cameraType == 4) {
 				// Type 4 maps to sizes 1, 5 and 6. isFilp sends flip values 2, 2 instead of 1, 1,
 				// and for HD also sends bitrate 100 instead of 50.
-				switch ((int) bitrate) {
+				switch (bitrate) {
 				case HD:
 					if (isFilp) {
 						data = ISC3TUTKProtocol.K401_videoDataRequest(1234, 100, 1, 2, 2, cameraType);
@@ -1677,7 +1677,7 @@ public class ISC3ConnectControl {
 				}
 			} else if (cameraType == 5) {
 				// Type 5 uses command 405 instead of 401 and returns once it is sent.
-				switch ((int) bitrate) {
+				switch (bitrate) {
 				case UHD_LAN:
 					data = ISC3TUTKProtocol.K405_setVideoSize(1234, cameraType, bitrate, 7);
 					break;
