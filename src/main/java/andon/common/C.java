@@ -1258,7 +1258,7 @@ public class C {
 						while (ipuIterator.hasNext()) {
 							Log.i(TAG + "login",
 									"isc3.getIpuID()=" + ISC3.getIpuID());
-							IPU myTempIpu = (IPU) ipuIterator.next();
+							IPU myTempIpu = ipuIterator.next();
 							Log.i(TAG + "login", "ipu.getIpuID()="
 									+ myTempIpu.getIpuID());
 							if (myTempIpu.getIpuID().equals(ISC3.getIpuID())) {
@@ -1531,7 +1531,7 @@ public class C {
 		Log.d(TAG,"logHome listsize="+getCurrentUser(TAG).getHomelist().size());
 		for (Map.Entry<String, Home> home : getCurrentUser(TAG).getHomelist().entrySet()) {
 			
-			Log.d("TAG","logHome homelist 1="+(String)home.getKey() 
+			Log.d("TAG","logHome homelist 1="+home.getKey() 
 			        + ",value=" + home.getValue().getHomeID()+",country="
 			        +home.getValue().getCountry());
 				Log.d(TAG,"phone="+home.getValue().getTelephonelisttoString());

@@ -336,7 +336,7 @@ public class ImageProcess {
 				HttpsURLConnection httpUrlConnection = (HttpsURLConnection) httpUrl
 						.openConnection();
 				httpUrlConnection.setDoInput(true);
-				InputStream inputStream = (InputStream) httpUrlConnection
+				InputStream inputStream = httpUrlConnection
 						.getInputStream();
 				if (inputStream != null) {
 					// decodeStream returns null for data it cannot decode, so obj may be null even
@@ -357,7 +357,7 @@ public class ImageProcess {
 				HttpURLConnection httpUrlConnection = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpUrlConnection.setDoInput(true);
-				InputStream inputStream = (InputStream) httpUrlConnection.getInputStream();
+				InputStream inputStream = httpUrlConnection.getInputStream();
 				if (inputStream != null) {
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();

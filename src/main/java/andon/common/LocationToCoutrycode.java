@@ -52,7 +52,7 @@ public class LocationToCoutrycode extends AsyncTask<Location, Integer, String> {
 		}
 
 		try {
-			URLConnection httpsConn = (URLConnection) myURL.openConnection();
+			URLConnection httpsConn = myURL.openConnection();
 			if (httpsConn != null) {
 				// The bytes are decoded with the platform default charset.
 				addr = new String(readInputStream(httpsConn.getInputStream()));

@@ -613,7 +613,7 @@ public class Backgroundservice extends Service
 					// the user's home list, and in C.getModelist keyed by home ID; then the home
 					// page is notified.
 					C.getCurrentHome().setModelist(tempModelist, TAG);
-					((Home) C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID())).setModelist(tempModelist, TAG);
+					C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()).setModelist(tempModelist, TAG);
 					C.getModelist().put(C.getCurrentHome().getHomeID(), tempModelist);
 					sendBroadcast(intent);
 				}

@@ -1286,7 +1286,7 @@ public class Tcp_Manipulation {
 							Log.e(TAG+":getCanuseSensor", "https://api.cloudservice.example:8443/api/CheckSensorsCanBeBinded.htm :"+"可用传感器列表="+cmsg.activeSensorList.size());
 							Set<String> key = cmsg.activeSensorList.keySet();
 							for(Iterator<String> it = key.iterator();it.hasNext();){
-								String s = (String)it.next();
+								String s = it.next();
 								byte[] data1 = addByte(s.getBytes(),cmsg.activeSensorList.get(s).equals("1")?"01".getBytes():"00".getBytes());
 								byte[] data2 = addByte(s.getBytes(), "00".getBytes());
 
@@ -1301,7 +1301,7 @@ public class Tcp_Manipulation {
 
 								Log.e(TAG+":getCanuseSensor", "https://api.cloudservice.example:8443/api/CheckSensorsCanBeBinded.htm :"+"组合成功的数组="+ByteOperator.byteArrayToHexString(data1)+"-----"+ByteOperator.byteArrayToHexString(canBeUseSensor));
 
-								String value = (String)cmsg.activeSensorList.get(s);
+								String value = cmsg.activeSensorList.get(s);
 								if(value.equals("1")){
 									sensorlist.add(map.get(s));
 										Log.e(TAG+":getCanuseSensor", "https://api.cloudservice.example:8443/api/CheckSensorsCanBeBinded.htm :"+"可用传感器索引=="+s+"="+map.get(s).getMac());
