@@ -168,7 +168,7 @@ public class CameraFunction {
 
 				} else {
 					message.arg1 = 2;
-					message.arg2 = (int) msg.what;
+					message.arg2 = msg.what;
 
 				}
 				handler.sendMessage(message);
@@ -222,7 +222,7 @@ public class CameraFunction {
 
 				} else {
 					message.arg1 = 2;
-					message.arg2 = (int) msg.what;
+					message.arg2 = msg.what;
 
 				}
 				handler.sendMessage(message);
@@ -275,7 +275,7 @@ public class CameraFunction {
 
 				} else {
 					message.arg1 = 2;
-					message.arg2 = (int) msg.what;
+					message.arg2 = msg.what;
 
 				}
 				handler.sendMessage(message);
@@ -326,7 +326,7 @@ public class CameraFunction {
 
 				} else {
 					message.arg1 = 2;
-					message.arg2 = (int) msg.what;
+					message.arg2 = msg.what;
 
 				}
 				handler.sendMessage(message);

@@ -134,7 +134,7 @@ public class OuFang_Devices_group extends Fragment {
 			C.logHome();
 			// Replaces the current Home with the entry of the same ID from the user's home list,
 			// so later changes reach the user's copy too.
-			C.setCurrentHome(TAG, (Home) C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
+			C.setCurrentHome(TAG, C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
 			Log.i(TAG,"initData homeid2="+C.getCurrentHome().getHomeID());
 			Log.i(TAG,"----------------dlist size="+com.bratano.common.C.getCurrentDg().getDlist().size());
 			orderCameraList = new ArrayList<String>();
@@ -262,7 +262,7 @@ public class OuFang_Devices_group extends Fragment {
 			// The home is reset only when none is set or its ID is empty.
 			if(C.getCurrentHome() == null || C.getCurrentHome().getHomeID().equals("")){
 				C.logHome();
-				C.setCurrentHome(TAG, (Home) C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
+				C.setCurrentHome(TAG, C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()));
 			}
 		}
 		}catch (Exception e) {
@@ -535,7 +535,7 @@ public class OuFang_Devices_group extends Fragment {
 		                    // The same list is stored on the current home, on the user's home
 		                    // entry and in C.getModelist() under the home ID, so all three agree.
 		                    C.getCurrentHome().setModelist(tempModelist,TAG);
-		                    ((Home) C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID())).setModelist(tempModelist,TAG);
+		                    C.getCurrentUser(TAG).getHomelist().get(C.getCurrentHome().getHomeID()).setModelist(tempModelist,TAG);
 		                    C.getModelist().put(C.getCurrentHome().getHomeID(), tempModelist);
 		                    Log.i(TAG,"synuserHandler secretkey received");
 	    				}catch (Exception e) {

@@ -440,7 +440,7 @@ public class MyPinnedSectionListViewAdapter extends ArrayAdapter<MyListViewItem>
 	public MyListViewItem getItem( int position ) 
 	{
 		MyListViewItem myListViewItems;
-		myListViewItems = (MyListViewItem) listViewItems.get( position );
+		myListViewItems = listViewItems.get( position );
 		return myListViewItems;
 	}
 

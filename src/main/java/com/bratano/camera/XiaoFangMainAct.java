@@ -420,7 +420,7 @@ public class XiaoFangMainAct extends Activity {
 		tv_record_limit_land = (TextView) findViewById(R.id.tv_record_limit_land);
 		tv_record_land = (TextView) findViewById(R.id.tv_record_land);
 		tv_seperate_line = (TextView) findViewById(R.id.tv_seperate_line);
-		iv_isa_title_bar_back = (View) findViewById(R.id.bt_isa_nomal_title_back);
+		iv_isa_title_bar_back = findViewById(R.id.bt_isa_nomal_title_back);
 		ll_camera_actionbar = (LinearLayout) findViewById(R.id.ll_camera_actionbar);
 		rl_main_activity = (RelativeLayout) findViewById(R.id.rl_main_activity);
 		mTitleView = (TextView) findViewById(R.id.tv_isa_nomal_title_title);

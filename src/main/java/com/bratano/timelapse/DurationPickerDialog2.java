@@ -313,9 +313,9 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
         }
         int size;
         if (isHalf) {
-            size = (int) ((maxValue - minValue) * 2);
+            size = (maxValue - minValue) * 2;
         }else {
-            size = (int) (maxValue - minValue);
+            size = maxValue - minValue;
         }
         float[] floatArray = new float[size];
         if(isHalf) {
@@ -340,7 +340,7 @@ public class DurationPickerDialog2 implements NumberPicker.OnValueChangeListener
         }
         int size;
         // Four steps per unit: (0, 72) gives 288 values from 0.25 to 72.0.
-        size = (int) ((maxValue - minValue) * 4);
+        size = (maxValue - minValue) * 4;
 
         float[] floatArray = new float[size];
         for (int i = 0; i < size; i++) {

@@ -128,9 +128,9 @@ public class TimelapseTask {
 		this.setIntervalToTakePictureWhenPIRTriggered(intervalToTakePictureWhenPIRTriggered);
 		this.setTimezoneInMinutes(timezone);
 
-		if ((startTimestampInSeconds - timezone * 60) > (long) (System.currentTimeMillis() / 1000)) {
+		if ((startTimestampInSeconds - timezone * 60) > (System.currentTimeMillis() / 1000)) {
 			this.state = NOT_START;
-		} else if ((endTimestampInSeconds - timezone * 60) > (long) (System.currentTimeMillis() / 1000)) {
+		} else if ((endTimestampInSeconds - timezone * 60) > (System.currentTimeMillis() / 1000)) {
 			this.state = NOT_FINISH;
 		} else {
 			this.state = NOT_EDIT;
@@ -1438,9 +1438,9 @@ public class TimelapseTask {
 	 * 刷新TimeLapse状态
 	 */
 	public void refreshState() {
-		if (getStartTimestampInUTCSeconds() > (long) (System.currentTimeMillis() / 1000)) {
+		if (getStartTimestampInUTCSeconds() > (System.currentTimeMillis() / 1000)) {
 			state = NOT_START;
-		} else if (getEndTimestampInUTCSeconds() <= (long) (System.currentTimeMillis() / 1000)) {
+		} else if (getEndTimestampInUTCSeconds() <= (System.currentTimeMillis() / 1000)) {
 			state = NOT_EDIT;
 			File[] videoFileList = new File(getCurrentTaskFilePath() + "video/").listFiles();
 			for (File videofile : videoFileList) {

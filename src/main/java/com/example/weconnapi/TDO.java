@@ -163,7 +163,7 @@ public class TDO {
 			}
 			else if (i >= 0 && i < 6)
 			{
-				Byte_local_mac[i] = (byte)macbyte[5-i];
+				Byte_local_mac[i] = macbyte[5-i];
 			}
 		}
 		macbyte = getMacBytes(remoteMac);
@@ -320,7 +320,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte) macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			for (int i = 0; i<8; i++)
@@ -399,7 +399,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte)macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			int group = 0;
@@ -416,7 +416,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					remote_mac[i] = (byte)macbyte[5-i];
+					remote_mac[i] = macbyte[5-i];
 				}
 			}
 			remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode, 0, 0,  remote_find_msg_len);
@@ -480,7 +480,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte)macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			int group = 0;
@@ -497,7 +497,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					remote_mac[i] = (byte)macbyte[5-i];
+					remote_mac[i] = macbyte[5-i];
 				}
 			}
 			remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode, 0, 0,  remote_find_msg_len);
@@ -608,7 +608,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte)macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			int group = 0;
@@ -625,7 +625,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					remote_mac[i] = (byte)macbyte[5-i];
+					remote_mac[i] = macbyte[5-i];
 				}
 			}
 			remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode, 0, 0, remote_time_len);
@@ -721,7 +721,7 @@ public class TDO {
 					}
 					else if (i >= 0 && i < 6)
 					{
-						Byte_local_mac[i] = (byte)macbyte[5-i];
+						Byte_local_mac[i] = macbyte[5-i];
 					}
 				}
 				int group = 0;
@@ -738,7 +738,7 @@ public class TDO {
 					}
 					else if (i >= 0 && i < 6)
 					{
-						remote_mac[i] = (byte)macbyte[5-i];
+						remote_mac[i] = macbyte[5-i];
 					}
 				}
 				remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode, 0, 0, remote_len);
@@ -839,7 +839,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte)macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			int group = 0;
@@ -856,7 +856,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					remote_mac[i] = (byte)macbyte[5-i];
+					remote_mac[i] = macbyte[5-i];
 				}
 			}
 			remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode,0, 0,  remote_len);
@@ -945,7 +945,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte)macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			int group = 0;
@@ -962,7 +962,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					remote_mac[i] = (byte)macbyte[5-i];
+					remote_mac[i] = macbyte[5-i];
 				}
 			}
 			remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode, 0, 0, remote_len);
@@ -1170,7 +1170,7 @@ public class TDO {
 			}
 			else if (i >= 0 && i < 6)
 			{
-				Byte_local_mac[i] = (byte)macbyte[5-i];
+				Byte_local_mac[i] = macbyte[5-i];
 			}
 		}
 		macbyte = tdo.getMacBytes(RemoteMac);
@@ -1186,7 +1186,7 @@ public class TDO {
 			}
 			else if (i >= 0 && i < 6)
 			{
-				remote_mac[i] = (byte)macbyte[5-i];
+				remote_mac[i] = macbyte[5-i];
 			}
 		}
 		remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac,checkcode, 0,  0, remote_len);
@@ -1254,14 +1254,14 @@ public class TDO {
 		{
 			for (int i = 0; i<6; i++)
 			{
-				datalock[i] = (byte)macbyte_2[i];
+				datalock[i] = macbyte_2[i];
 			}
 		}
 		else
 		{
 			for (int i = 0; i<6; i++)
 			{
-				datalock[i] = (byte)macbyte_1[i];
+				datalock[i] = macbyte_1[i];
 			}
 		}
 		for (int i = 0; i<len2; i++)
@@ -1292,7 +1292,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					Byte_local_mac[i] = (byte)macbyte[5-i];
+					Byte_local_mac[i] = macbyte[5-i];
 				}
 			}
 			int group = 0;
@@ -1309,7 +1309,7 @@ public class TDO {
 				}
 				else if (i >= 0 && i < 6)
 				{
-					remote_mac[i] = (byte)macbyte[5-i];
+					remote_mac[i] = macbyte[5-i];
 				}
 			}
 			byte[] remote_head_msg = tdo.remotehead(group,Byte_local_mac,remote_mac, checkcode,0,0, remote_len);

@@ -52,7 +52,7 @@ public class CaptureActiviyt_Model {
 					message.arg2 = (int) returnNum;
 				} else {
 					message.arg1 = 102;
-					message.arg2 = (int) msg1.what;
+					message.arg2 = msg1.what;
 				}
 				handler.sendMessage(message);
 			}
@@ -85,7 +85,7 @@ public class CaptureActiviyt_Model {
 					message.arg2 = (int) returnNum;
 				} else {
 					message.arg1 = 102;
-					message.arg2 = (int) msg1.what;
+					message.arg2 = msg1.what;
 				}
 				handler.sendMessage(message);
 			}
@@ -149,7 +149,7 @@ public class CaptureActiviyt_Model {
 					message.arg2 = (int) returnNum;
 				}else{
 					message.arg1 = 102;
-					message.arg2 = (int) msg1.what;
+					message.arg2 = msg1.what;
 				}
 				handler.sendMessage(message);
 			}
