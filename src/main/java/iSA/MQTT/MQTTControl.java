@@ -1025,7 +1025,7 @@ public class MQTTControl {
 		}
 		hometopic.add(MQTT_topic_tittle1 + "/" + MQTT_topic_1_Init + "/" + MQTT_topic_2_Device + "/" + "#");//订阅所有设备信息
 
-		String[] topic = (String[]) hometopic.toArray(new String[hometopic.size()]);
+		String[] topic = hometopic.toArray(new String[hometopic.size()]);
 		return topic;
 
 	}
@@ -1041,7 +1041,7 @@ public class MQTTControl {
 		hometopic.add(MQTT_topic_tittle1 + "/" + MQTT_topic_1_Home + "/" + C.getCurrentHome().getHomeID() + "/"  + MQTT_topic_Info + "/" + "#");
 		hometopic.add(MQTT_topic_tittle1 + "/" + MQTT_topic_1_Home + "/" + C.getCurrentHome().getHomeID() + "/" + MQTT_topic_2_User + "/" + C.getCurrentUser(TAG).getUserID() + "/" + MQTT_topic_Info+ "/" + "#");
 
-		String[] topic = (String[]) hometopic.toArray(new String[hometopic.size()]);
+		String[] topic = hometopic.toArray(new String[hometopic.size()]);
 		return topic;
 
 	}

@@ -471,7 +471,7 @@ public class MQTT_Message_Service extends Service {
 
 		// Set the new interval based on the elapsed time
 		if (elapsed < interval) {
-			interval = (long) Math.min(interval * 4, MAXIMUM_RETRY_INTERVAL);
+			interval = Math.min(interval * 4, MAXIMUM_RETRY_INTERVAL);
 		} else {
 			interval = INITIAL_RETRY_INTERVAL;
 		}

@@ -530,7 +530,7 @@ public class WeconnAPI {
 						Log.e(TAG, "搜索到的MAC = " + ByteOperator.byteArrayToHexString(dataInBytes, 48, 53));
 						WeconnSmartSwitch wss = new WeconnSmartSwitch(ByteOperator.byteArrayToHexString(dataInBytes, 48,
 								53));
-						wss.setOnOffStatus((int) (dataInBytes[56] & 0x01));
+						wss.setOnOffStatus(dataInBytes[56] & 0x01);
 						wss.setIpAddr((String) data_udp.get("ip"));
 						insertIntoList(wss);
 
@@ -1518,14 +1518,14 @@ public class WeconnAPI {
 				msgForTask.arg1 = 3;
 				msgForTask.obj = dataString.substring(176, 188);
 				msgForTask.what = MSG_REFRESH_TASK_UI;
-				Log.e(TAG, "远程查询回复后因为Task刷新页面的指令，刷新的MAC：" + (String) wss.getMac());
+				Log.e(TAG, "远程查询回复后因为Task刷新页面的指令，刷新的MAC：" + wss.getMac());
 				WeconnAPI.uiHandler.sendMessage(msgForTask);
 			}
 			if (isNeedReFresh) {
 				Message msgForUI = new Message();
 				msgForUI.arg1 = 3;
 				msgForUI.what = MSG_REFRESH_UI;
-				Log.e(TAG, "远程查询回复后因为onoff刷新页面的指令，刷新的MAC：" + (String) wss.getMac());
+				Log.e(TAG, "远程查询回复后因为onoff刷新页面的指令，刷新的MAC：" + wss.getMac());
 				WeconnAPI.uiHandler.sendMessage(msgForUI);
 			}
 			if (isNeedReFreshPower) {
@@ -1805,7 +1805,7 @@ public class WeconnAPI {
 					case 9:
 						WeconnSmartSwitch wss = new WeconnSmartSwitch(ByteOperator.byteArrayToHexString(dataInBytes, 48,
 								53));
-						wss.setOnOffStatus((int) (dataInBytes[56] & 0x01));
+						wss.setOnOffStatus(dataInBytes[56] & 0x01);
 						wss.setIpAddr((String) data_udp.get("ip"));
 						wss.setConnectionStatus(1);
 						if (C.getCurrentHome().getWifiSitchList().size() > 0) {
