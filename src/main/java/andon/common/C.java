@@ -488,8 +488,7 @@ public class C {
 	 * @return timestamp in seconds
 	 */
 	public static long getTS() {
-		long val = System.currentTimeMillis() / 1000;
-		return val;
+		return System.currentTimeMillis() / 1000;
 	}
 
 	/**
@@ -497,8 +496,7 @@ public class C {
 	 * divided by 1000.
 	 */
 	public static long getTSth() {
-		long val = System.currentTimeMillis();
-		return val;
+		return System.currentTimeMillis();
 	}
 
 	public static void show(Context context, String message) {
@@ -1060,8 +1058,7 @@ public class C {
 	 */
 	public static boolean isHaveSdcard() {
 		String sdcard = Environment.getExternalStorageState();
-		boolean bRet = sdcard.equals(Environment.MEDIA_MOUNTED);
-		return bRet;
+		return sdcard.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

@@ -647,8 +647,7 @@ public class ImageProcess {
 		matrix.postRotate(angle);
 		Log.d(TAG,"angle2="+angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,	bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0,	bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	
 	
@@ -723,8 +722,7 @@ public class ImageProcess {
 		// Any failure, including an unreadable uri, returns null.
 		try {
 			// 读取uri所在的图片
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
 		} catch (Exception e) {
 			Log.e("[Android]", e.getMessage());
 			Log.e("[Android]", "目录为：" + uri);

@@ -670,8 +670,7 @@ public class Backgroundservice extends Service
 	 */
 	public boolean onlygetsensorstatus() 
 	{
-		boolean getProfile = stopgetData;
-		return getProfile;
+		return stopgetData;
 	}
 	
 	Runnable getsensorlistRunnable = new Runnable() 

@@ -880,24 +880,21 @@ public class Tcp_Manipulation {
 	public byte[] protocolSirenData1(String sensorid, String VolmNum) {
 		byte[] sid = sensorid.getBytes();
 		byte[] volmnum = ByteOperator.intTobyteArray(Integer.parseInt(VolmNum));
-		byte[] data = CommonMethod.addByte(sid, volmnum);
-		return data;
+		return CommonMethod.addByte(sid, volmnum);
 	}
 
 	public byte[] protocolSirenData2(String volmType, String volmLevel, String volmTime) {
 		byte[] volmType_byte = ByteOperator.intTobyteArray(Integer.parseInt(volmType));
 		byte[] volmLevel_byte = ByteOperator.intTobyteArray(Integer.parseInt(volmLevel));
 		byte[] volmTime_byte = ByteOperator.intTobyteArray(Integer.parseInt(volmTime));
-		byte[] data = CommonMethod.addByte(CommonMethod.addByte(volmType_byte, volmLevel_byte), volmTime_byte);
-		return data;
+		return CommonMethod.addByte(CommonMethod.addByte(volmType_byte, volmLevel_byte), volmTime_byte);
 	}
 
 	public byte[] protocolSirenData2(int volmType, int volmLevel, int volmTime) {
 		byte[] volmType_byte = ByteOperator.intTobyteArray(volmType);
 		byte[] volmLevel_byte = ByteOperator.intTobyteArray(volmLevel);
 		byte[] volmTime_byte = ByteOperator.intTobyteArray(volmTime);
-		byte[] data = CommonMethod.addByte(CommonMethod.addByte(volmType_byte, volmLevel_byte), volmTime_byte);
-		return data;
+		return CommonMethod.addByte(CommonMethod.addByte(volmType_byte, volmLevel_byte), volmTime_byte);
 	}
 
 	public void setProfile(Handler handler, byte[] data,byte tcpComm_profile){
@@ -1694,8 +1691,7 @@ public class Tcp_Manipulation {
 	}
 	
 	public byte[] sortdata3(final byte key ,final byte value){
-		byte[] data = new byte[] {1,key,value};
-		return data;
+		return new byte[] {1,key,value};
 	}
 	public byte[] sortdata2(final byte key ,final byte[] value){
 		byte[] data = new byte[4];

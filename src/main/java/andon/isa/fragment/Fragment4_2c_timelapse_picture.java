@@ -695,8 +695,7 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
         calendar.setTimeInMillis(sTime);  
         String dTime=getWeekByDateStr(formatter2.format(calendar.getTime())); 
         String eTime = CommonMethod.toEnglishMonthFormat(formatter.format(calendar.getTime()), context);
-        String rTime = dTime+", "+eTime;
-        return rTime;
+        return dTime+", "+eTime;
     }
     
     /**

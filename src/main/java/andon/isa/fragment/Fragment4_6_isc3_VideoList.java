@@ -912,8 +912,7 @@ public class Fragment4_6_isc3_VideoList extends Fragment implements DragListView
 		@Override
 		public int getCount() {
 			
-			int size = datalist.size();
-			return size;
+			return datalist.size();
 		}
 		
 		@Override

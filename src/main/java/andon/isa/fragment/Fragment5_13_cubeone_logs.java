@@ -1324,8 +1324,7 @@ public class Fragment5_13_cubeone_logs extends Fragment implements
 
 		@Override
 		public int getCount() {
-			int size = datalist.size();
-			return size;
+			return datalist.size();
 		}
 
 		@Override

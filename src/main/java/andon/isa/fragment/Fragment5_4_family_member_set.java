@@ -948,8 +948,7 @@ public class Fragment5_4_family_member_set extends Fragment {
 		}
 
 		public int getCount() {
-			int len = users.size();
-			return len;
+			return users.size();
 		}
 
 		public Object getItem(int position) {

@@ -541,14 +541,12 @@ public class Fragment_5_1_11_redmine extends Fragment {
 
 	public static String getUnPwd(String un, String pwd) {
 		Log.i(TAG, "getUnPwd =" + un);
-		String value = Base64.encodeToString((un + ":" + pwd).getBytes(), Base64.NO_WRAP);
-		return value;
+		return Base64.encodeToString((un + ":" + pwd).getBytes(), Base64.NO_WRAP);
 	}
 
 	public static String getUnPwd(JSONObject un_pwd) {
 		Log.i(TAG, "getUnPwd");
-		String value = Base64.encodeToString(un_pwd.toString().getBytes(), Base64.DEFAULT);
-		return value;
+		return Base64.encodeToString(un_pwd.toString().getBytes(), Base64.DEFAULT);
 	}
 
 	Runnable loginrunnable = new Runnable() {

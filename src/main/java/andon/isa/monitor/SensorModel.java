@@ -638,8 +638,7 @@ public class SensorModel {
         udpAlarmListener = UDPModel.getUdpModelInstance();
         // Binds listener slot UDP_INDEX. stopListen must stop the same index. The boolean from
         // UDPCreate is returned unchanged.
-        boolean isOK = udpAlarmListener.UDPCreate(UDP_INDEX, "255.255.255.255", 10086, udpCallback);
-        return isOK;
+        return udpAlarmListener.UDPCreate(UDP_INDEX, "255.255.255.255", 10086, udpCallback);
     }
 
     /** 停止udp报警服务 */

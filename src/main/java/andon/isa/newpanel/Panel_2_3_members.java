@@ -785,8 +785,7 @@ public class Panel_2_3_members extends Fragment {
 			};
 			@Override
 			public int getCount() {
-				int len = users.size();
-				return len;
+				return users.size();
 			}
 	
 			@Override

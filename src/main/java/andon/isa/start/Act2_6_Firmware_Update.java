@@ -731,8 +731,7 @@ public class Act2_6_Firmware_Update extends ControlActivity {
 		ByteOperator.byteArrayCopy(text, 4, data, 0, data.length - 1);
 
 		// 发送的内容，包号加64k原始包
-		byte[] sendDate = tcpcommand.datagramCompose((byte) 0xf4, text.length,text);
-		return sendDate;
+		return tcpcommand.datagramCompose((byte) 0xf4, text.length,text);
 	}
 
 	/**

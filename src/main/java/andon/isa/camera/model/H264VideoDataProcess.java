@@ -187,8 +187,7 @@ public class H264VideoDataProcess {
 			Log.d(TAG + "H264Decoding", "decoderFlag <0================");
 			return -1;
 		} else if (decoderFlag % 2 == 0) {
-			int bytess1 = mediaFFmpeg.H264Decoder(SockBuf, bytesRead, mPixel);
-			return bytess1;
+			return mediaFFmpeg.H264Decoder(SockBuf, bytesRead, mPixel);
 		}
 		return -1;
 	}

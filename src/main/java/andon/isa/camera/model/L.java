@@ -155,8 +155,7 @@ public class L {
 		String realRegular = qqCheck;
 		Pattern p = Pattern.compile(realRegular);
 		Matcher m = p.matcher(IP);
-		Boolean isMatch = m.matches();
-		return isMatch;
+		return m.matches();
 	}
 
 	public static Boolean checkMaskFormat(String IP) {
@@ -164,8 +163,7 @@ public class L {
 		String realRegular = qqCheck;
 		Pattern p = Pattern.compile(realRegular);
 		Matcher m = p.matcher(IP);
-		Boolean isMatch = m.matches();
-		return isMatch;
+		return m.matches();
 	}
 
 	public static final String getRandomString(int length) {
@@ -183,8 +181,7 @@ public class L {
 		for (int i = 0; i < randBuffer.length; i++) {
 			randBuffer[i] = numbersAndLettersLocal[randGen.nextInt(numbersAndLettersLocal.length - 1)];
 		}
-		String result = new String(randBuffer);
-		return result;
+		return new String(randBuffer);
 	}
 
 	public static HashMap<String, CameraInfo> getAllCameraList(Context context) {
@@ -613,8 +610,7 @@ public class L {
 		SharedPreferences  sharedPreferences= context.getSharedPreferences("CAMERA_ORDER_LIST", Context.MODE_PRIVATE); 
 		String cameralistStr = sharedPreferences.getString(CAMERALIST_SHAREPREFLAG, "");
 		if(cameralistStr != null && cameralistStr.length()>0){
-			String[] getResult = cameralistStr.split(",");
-			return getResult;
+			return cameralistStr.split(",");
 		}else{
 			return null;
 		}

@@ -184,8 +184,7 @@ public class ShowDemo_Adapter10_3_1_message extends BaseAdapter {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         long lcc_time = Long.valueOf(cc_time);
-        String timestr = sdf.format(new Date(lcc_time * 1000L));
-        return timestr;
+        return sdf.format(new Date(lcc_time * 1000L));
     }
 
 }

@@ -844,8 +844,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 		}
 		@Override
 		public int getCount() {
-			int size = datalist.size();
-			return size;
+			return datalist.size();
 		}
 
 		
