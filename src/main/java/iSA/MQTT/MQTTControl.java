@@ -659,20 +659,17 @@ public class MQTTControl {
 
 	// 功能：最新业务处理方法
 	public static String getipuid(String str) {
-		String ipuid = str.substring(str.indexOf(MQTT_tittle2) + MQTT_tittle2.length() + 1, str.length());
-		return ipuid;
+		return str.substring(str.indexOf(MQTT_tittle2) + MQTT_tittle2.length() + 1, str.length());
 	}
 
 	// 功能：最新业务处理方法
 	public static String getisc3id(String str) {
-		String isc3id = str.substring(str.indexOf(MQTT_ISC3tittle2) + MQTT_ISC3tittle2.length() + 1, str.length());
-		return isc3id;
+		return str.substring(str.indexOf(MQTT_ISC3tittle2) + MQTT_ISC3tittle2.length() + 1, str.length());
 	}
 
 	// 功能：最新业务处理方法
 	public static String gethomeid(String str) {
-		String homeid = str.substring(str.indexOf(MQTT_Hometittle2) + MQTT_Hometittle2.length() + 1, str.length());
-		return homeid;
+		return str.substring(str.indexOf(MQTT_Hometittle2) + MQTT_Hometittle2.length() + 1, str.length());
 	}
 
 	// 功能：最新业务处理方法
@@ -1025,8 +1022,7 @@ public class MQTTControl {
 		}
 		hometopic.add(MQTT_topic_tittle1 + "/" + MQTT_topic_1_Init + "/" + MQTT_topic_2_Device + "/" + "#");//订阅所有设备信息
 
-		String[] topic = hometopic.toArray(new String[hometopic.size()]);
-		return topic;
+		return hometopic.toArray(new String[hometopic.size()]);
 
 	}
 
@@ -1041,8 +1037,7 @@ public class MQTTControl {
 		hometopic.add(MQTT_topic_tittle1 + "/" + MQTT_topic_1_Home + "/" + C.getCurrentHome().getHomeID() + "/"  + MQTT_topic_Info + "/" + "#");
 		hometopic.add(MQTT_topic_tittle1 + "/" + MQTT_topic_1_Home + "/" + C.getCurrentHome().getHomeID() + "/" + MQTT_topic_2_User + "/" + C.getCurrentUser(TAG).getUserID() + "/" + MQTT_topic_Info+ "/" + "#");
 
-		String[] topic = hometopic.toArray(new String[hometopic.size()]);
-		return topic;
+		return hometopic.toArray(new String[hometopic.size()]);
 
 	}
 

@@ -336,8 +336,7 @@ private void startGCM() {
 	  public String ReadRegisteID(){
 		  SharedPreferences sharedPrefrences = getSharedPreferences("REG_KEY",0);
 		  // Returns "" when no id has been saved.
-		  String str_RegisteID = sharedPrefrences.getString("REG_KEY", "");
-		  return str_RegisteID;
+		  return sharedPrefrences.getString("REG_KEY", "");
      }
 	  public boolean MusicServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String service) {
 	        for(int i=0;i<mServiceList.size();i++){

@@ -89,8 +89,7 @@ public class MyService extends Service {
 	public String ReadRegisteID(){
 		SharedPreferences sharedPrefrences= getSharedPreferences("REG_KEY", Context.MODE_PRIVATE);
 		// An id that was never saved reads back as an empty string, not null.
-		String id = sharedPrefrences.getString("REG_KEY", "");
-		return id;
+		return sharedPrefrences.getString("REG_KEY", "");
 
 	}
 	/** receiver this class will be responsible for all phone network status changed */

@@ -501,8 +501,7 @@ public class WeconnAPI {
 	 */
 	public byte[] getData_RemoteHeartBeat(long sequnce) {
 		byte[] deviceMac = new byte[6];
-		byte[] data = getRemoteHead(false, 0, 0, PHONE_MAC, deviceMac, sequnce);
-		return data;
+		return getRemoteHead(false, 0, 0, PHONE_MAC, deviceMac, sequnce);
 	}
 
 	/**
@@ -2088,8 +2087,7 @@ public class WeconnAPI {
 			date = new Date(time);
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**

@@ -143,8 +143,7 @@ public class ISC3VideoInfo {
 	 * getIsc3CompleteTimeZone returns the stored string unchanged.
 	 */
 	public String getIsc3TimeZone() {
-		String result = CommonMethod.getTimeZone(isc3TimeZone);
-		return result;
+		return CommonMethod.getTimeZone(isc3TimeZone);
 	}
 
 	public String getIsc3CompleteTimeZone() {

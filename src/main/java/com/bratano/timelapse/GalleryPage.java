@@ -936,8 +936,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 		calendar.setTimeInMillis(stTime);
 		String dTime = getWeekByDateStr(formatter2.format(calendar.getTime()));
 		String eTime = formatter2.format(calendar.getTime());
-		String rTime = eTime + "  " + dTime;
-		return rTime;
+		return eTime + "  " + dTime;
 	}
 
 	/**

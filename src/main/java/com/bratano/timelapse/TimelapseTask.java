@@ -509,13 +509,11 @@ public class TimelapseTask {
 	}
 
 	public String getVideoPath(Context context) {
-		String path = getCurrentTaskFilePath() + "video/";
-		return path;
+		return getCurrentTaskFilePath() + "video/";
 	}
 
 	public String getPicPath(Context context) {
-		String path = getCurrentTaskFilePath() + "pic/";
-		return path;
+		return getCurrentTaskFilePath() + "pic/";
 	}
 
 	public String getCurrentTaskFilePath() {

@@ -71,8 +71,7 @@ public class TDO {
 		if(temp<0){
 				temp = temp&(0x000000ff);
 				}
-		byte a = (byte) temp;
-		return a;
+		return (byte) temp;
 	}
 	
 

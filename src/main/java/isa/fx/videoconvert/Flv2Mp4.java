@@ -419,8 +419,7 @@ public class Flv2Mp4 {
 		b[1] = readFlvFileBuffer[readFlvFileBuffer_index+1];
 		b[2] = readFlvFileBuffer[readFlvFileBuffer_index+2];
 		b[3] = readFlvFileBuffer[readFlvFileBuffer_index+3];
-		int len = ByteOperator.byteArray4intH(b);
-		return len;
+		return ByteOperator.byteArray4intH(b);
 	}
 
 	private int getVedioTagData(){
