@@ -395,17 +395,17 @@ public class Fragment3_7_socketUnnamedLog extends Fragment implements DragListVi
 	private void selectColor(int i) {
 		switch (i) {
 		//绿色
-		case 1:
+		case GREEN:
 			ibtn_socket_unname_cyan.setBackgroundResource(R.drawable.check_n);
 			ibtn_socket_unname_green.setBackgroundResource(R.drawable.check_y);
 			ibtn_socket_unname_blue.setBackgroundResource(R.drawable.check_n);
 			break;
-		case 2:
+		case ORANNGE:
 			ibtn_socket_unname_cyan.setBackgroundResource(R.drawable.check_y);
 			ibtn_socket_unname_green.setBackgroundResource(R.drawable.check_n);
 			ibtn_socket_unname_blue.setBackgroundResource(R.drawable.check_n);
 			break;
-		case 3:
+		case BLUE:
 			ibtn_socket_unname_cyan.setBackgroundResource(R.drawable.check_n);
 			ibtn_socket_unname_green.setBackgroundResource(R.drawable.check_n);
 			ibtn_socket_unname_blue.setBackgroundResource(R.drawable.check_y);
