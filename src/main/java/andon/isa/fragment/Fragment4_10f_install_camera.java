@@ -292,7 +292,7 @@ public class Fragment4_10f_install_camera extends Fragment {
                 // updates the label and does not stop the flow.
                 case START_INSTALL:
                     installationProcess(0);
-                    handler.sendEmptyMessageDelayed(1, udp_delay);
+                    handler.sendEmptyMessageDelayed(START_UDP_SEARCH, udp_delay);
                     udpSearchTimer.start();
                     break;
 
