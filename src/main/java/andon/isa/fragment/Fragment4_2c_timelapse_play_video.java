@@ -420,8 +420,7 @@ public class Fragment4_2c_timelapse_play_video extends Fragment{
 	 * in onPrepared.
 	 */
 	private void setProgress(SeekBar sb_fragment_4_2a_timelapse_play_video_seekbar, int limit, int currentPosition,int duration) {
-		int width = currentPosition;
-		sb_fragment_4_2a_timelapse_play_video_seekbar.setProgress(width);
+		sb_fragment_4_2a_timelapse_play_video_seekbar.setProgress(currentPosition);
 	}
 	/**
 	 * Sets the seek bar range to the duration in ms and publishes the duration to the edit
