@@ -417,8 +417,8 @@ public class Fragment4_5_1_cameraMember extends Fragment {
                                                                     int httpID = 123;
                                                                     String url = "https://api.vendor.example:8443/api/ISC3UserDel.htm";
                                                                     // The member is identified to the server by userid,
-                                                                    // not by phone number, despite the variable name.
-                                                                    String phone = data.get(index).getUserid();
+                                                                    // not by phone number.
+                                                                    String userid = data.get(index).getUserid();
                                                                     CloudProtocol cloudProtocol = new CloudProtocol(
                                                                             getActivity(),
                                                                             C.getCurrentUser(TAG).getTels(),
@@ -428,7 +428,7 @@ public class Fragment4_5_1_cameraMember extends Fragment {
                                                                     Map<String, String> param = cloudProtocol.iSC3UserDel(
                                                                             TAG,
                                                                             L.currentCameraMac,
-                                                                            phone);
+                                                                            userid);
                                                                     boolean sendHttp =  HttpModel.getHttpModelInstance().httpPostRequest(
                                                                             httpID,
                                                                             url,
