@@ -143,8 +143,7 @@ public class DownLoadFile {
             } catch (IOException e) {
                 Log.e(TAG + "DownLoadFile", "error :" + e.getMessage());
                 Message message = new Message();
-                // 1002 is the value of FIAL.
-                message.what = 1002;
+                message.what = FIAL;
                 message.obj = fileName;
                 returnHandler.sendMessage(message);
                 e.printStackTrace();
@@ -152,8 +151,7 @@ public class DownLoadFile {
         } else {
             Log.i(TAG + "DownLoadFile", "file is already in the path ,size==" + size);
             Message message = new Message();
-            // 1000 is the value of SUCCESS.
-            message.what = 1000;
+            message.what = SUCCESS;
             message.obj = fileName;
             returnHandler.sendMessage(message);
         }
