@@ -200,28 +200,28 @@ public class CameraAlarmSetting{
 				cr.getReactionByData(i+1, temBytes_CameraReaction);
 				String alarmSettingStr = "";
 				switch (i+1) {
-				case 1:
+				case INDEX_MOTION_ALARM:
 					alarmSettingStr = MOTION_ALARM;
 					break;
-				case 2:
+				case INDEX_SOUND_ALARM:
 					alarmSettingStr = SOUND_ALARM;
 					break;
-				case 3:
+				case INDEX_OUTSIDE_ALARM:
 					alarmSettingStr = OUTSIDE_ALARM; 
 					break;
-				case 4:
+				case INDEX_SMOKE_DETECTED_SOUND_ALARM:
 					alarmSettingStr = SMOKE_DETECTED_SOUND_ALARM; 
 					break;
-					case 5:
+					case INDEX_CO_DETECTED_SOUND_ALARM:
 					alarmSettingStr = CO_DETECTED_SOUND_ALARM; 
 					break;	
-					case 6:
+					case INDEX_PIR_ALARM:
 					alarmSettingStr = PIR_ALARM; 
 					break;	
-					case 7:
+					case INDEX_MOTION_AND_PIR_ALARM:
 					alarmSettingStr = MOTION_AND_PIR_ALARM; 
 					break;
-					case 8:
+					case INDEX_ZOON_ALERT:
 					alarmSettingStr = ZOON_ALERT; 
 					break;
 				default:
