@@ -584,7 +584,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 				tv_video.setClickable(false);
 				tv_gallery_snapshot.setClickable(false);
 				try {
-					ToChangeView(1);
+					ToChangeView(MODE_TYPE_IMAGE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -598,7 +598,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 				tv_video.setClickable(false);
 				tv_gallery_snapshot.setClickable(false);
 				try {
-					ToChangeView(0);
+					ToChangeView(MODE_TYPE_VIDEO);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -644,7 +644,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 		Log.d(TAG,"ToChangeView currentType="+type+" num="+num);
 		if (!listAdapter.isInDeleteVideoMode) {
 			switch (num) {
-			case 0:
+			case MODE_TYPE_VIDEO:
 				if (type == MODE_TYPE_IMAGE) {
 					tv_video.setTextColor(Color.parseColor("#a1ca4a"));
 					tv_gallery_snapshot.setTextColor(Color.parseColor("#818181"));
@@ -662,7 +662,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 
 				}
 				break;
-			case 1:
+			case MODE_TYPE_IMAGE:
 				if (type == MODE_TYPE_VIDEO) {
 					tv_video.setTextColor(Color.parseColor("#818181"));
 					tv_gallery_snapshot.setTextColor(Color.parseColor("#a1ca4a"));
@@ -884,7 +884,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 					} else {
 						Log.d(TAG, ":onTouchListener  向左");
 						try {
-							ToChangeView(1);
+							ToChangeView(MODE_TYPE_IMAGE);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -1163,14 +1163,14 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 		if (Math.abs(e1.getX() - e2.getX()) > Math.abs(e1.getY() - e2.getY())) {
 			if (e1.getX() - e2.getX() > scWidth / 5) {
 				try {
-					ToChangeView(1);
+					ToChangeView(MODE_TYPE_IMAGE);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 
 			} else if (e1.getX() - e2.getX() < -scWidth / 5) {
 				try {
-					ToChangeView(0);
+					ToChangeView(MODE_TYPE_VIDEO);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
