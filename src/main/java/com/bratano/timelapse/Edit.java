@@ -670,7 +670,7 @@ public class Edit extends Activity{
 		
 	}
 	
-	private void isTemporaryTimelapseFiles() {
+	private void deleteTemporaryTimelapseFiles() {
 		File file = new File(String.valueOf(C.rootPath) + "/TemporaryTimelapseFiles");
 		// new File never yields null, so delete always runs and removes the whole temporary
 		// folder.

@@ -215,7 +215,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 		scHeight = metric.heightPixels;
 		mGestureDetector = new GestureDetector(this);
 
-		isTemporaryTimelapseFiles();
+		deleteTemporaryTimelapseFiles();
 		Init();
 		OnClick();
 
@@ -302,7 +302,7 @@ public class GalleryPage extends Activity implements OnScrollListener, OnGesture
 		}
 	}
 
-	private void isTemporaryTimelapseFiles(){
+	private void deleteTemporaryTimelapseFiles(){
 		File TemporaryTimelapseFiles = new File(C.rootPath + "/TemporaryTimelapseFiles");
 		if (TemporaryTimelapseFiles != null || TemporaryTimelapseFiles.exists()) {
 			TemporaryTimelapseFiles.delete();
