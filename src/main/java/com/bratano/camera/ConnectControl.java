@@ -2739,7 +2739,7 @@ public class ConnectControl {
 	 * @param uihandler
 	 */
 	public void getCameraAlarmStatus(final Handler uihandler) {
-		Handler setAlarmhadler = new Handler(new Handler.Callback() {
+		Handler getAlarmHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				Message m = uihandler.obtainMessage();
@@ -2775,7 +2775,7 @@ public class ConnectControl {
 		CommandInfo cmd3603 = new CommandInfo(3603, data, uid,
 				IOTYPE_USER_DEFINED_START);
 
-		cmd3603.setHandler(setAlarmhadler);
+		cmd3603.setHandler(getAlarmHandler);
 		cmd3603.setAnswerCmdNum(3604);
 		cmd3603.setTimeout(SEND_COMMAND_TIMEOUT);
 		cmd3603.setTimeoutMessage(getMessage(2, 2, 0, null));
