@@ -633,14 +633,14 @@ public class Fragment4_2c_timelapse_edit_2a extends Fragment {
 	 * file before showing it.
 	 */
 	public void goBack() {
-		isTemporaryTimelapseFiles();
+		deleteTemporaryTimelapseFiles();
 		Fragment4_2c_timelapse_play_video.currentTimeLapseTask.state = 3;
 		Fragment4_2c_timelapse_play_video.mp4Video=mp4Video;
 		FragmentFactory.getFragmentInstance(getFragmentManager(), fromPage);
 	}
 
 	// delete the temporary folder
-	private void isTemporaryTimelapseFiles() {
+	private void deleteTemporaryTimelapseFiles() {
 		File file = new File(C.rootPath + "/TemporaryTimelapseFiles");
 		if (file == null || !file.exists()) {
 			return;

@@ -161,7 +161,7 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
 
         // Runs before Init, so the thumbnails are built after the temporary folder has been
         // handled.
-        isTemporaryTimelapseFiles();
+        deleteTemporaryTimelapseFiles();
         Init();
         OnClick();
         
@@ -186,7 +186,7 @@ public class Fragment4_2c_timelapse_picture extends Fragment implements AbsListV
     /**
      * 删除临时存储摄像头显示用图片的目录
      */
-    private void isTemporaryTimelapseFiles() {
+    private void deleteTemporaryTimelapseFiles() {
         // File.delete removes a directory only if it is empty. A non-empty folder is left in
         // place.
         File file =new File(C.rootPath+"/TemporaryTimelapseFiles");
