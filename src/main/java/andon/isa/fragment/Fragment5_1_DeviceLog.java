@@ -471,7 +471,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				return false;
 			}
 			// 获取sensor列表
-			if (msg.what == 5140) {
+			if (msg.what == GETSENSORINFO) {
 				if (msg.arg1 == 1) {
 					@SuppressWarnings("unchecked")
 					Queue<Sensor> sensor = (Queue<Sensor>) msg.obj;
@@ -533,7 +533,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				}
 			}
 			// 获取sensor日志
-			if (msg.what == 5141) {
+			if (msg.what == GETSENSORLOG) {
 				// When the device is a siren, its alarm sound settings are also requested once the
 				// log arrives, with replies going to progressHandler.
 				if (isSiren) {
@@ -641,7 +641,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				cancelProgressbar();
 			}
 			// 获取ISC3列表
-			if (msg.what == 5144) {
+			if (msg.what == GETISC3LIST) {
 				if (msg.arg1 == 1) {
 					@SuppressWarnings("unchecked")
 					Queue<ISC3> isc3 = (Queue<ISC3>) msg.obj;
@@ -689,7 +689,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					clickBack();
 				}
 			}
-			if (msg.what == 51408) {
+			if (msg.what == GET_ISC3_USER) {
 				Log.i("fragment5_1_devicelog", "GET_ISC3_USER handler");
 				if (msg.arg1 == 1) {
 					if (msg.obj == null) {
@@ -716,7 +716,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				}
 			}
 			// 处理gateway日志
-			if (msg.what == 5145) {
+			if (msg.what == GETISC3LOG) {
 				cancelProgressbar();
 				dlv_loglist.hideFooter();
 				dlv_loglist.hideHead();//将刷新隐藏
@@ -798,7 +798,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				cancelProgressbar();
 			}
 			// 处理Camera列表
-			if (msg.what == 5146) {
+			if (msg.what == GETCAMREINFO) {
 				if (msg.arg1 == 1) {
 					@SuppressWarnings("unchecked")
 					Queue<Camera> cameras = (Queue<Camera>) msg.obj;
@@ -832,7 +832,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				}
 			}
 			// 处理摄像机日志
-			if (msg.what == 5147) {
+			if (msg.what == GETCAMERLOG) {
 				if (msg.arg1 == 1) {
 					List<CameraDairy> cameraList = (List<CameraDairy>) msg.obj;
 					if (cameraList != null && cameraList.size() > 0) {
@@ -907,14 +907,14 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				}
 				cancelProgressbar();
 			}
-			if (msg.what == 51400) {
+			if (msg.what == REMOVE_LINK) {
 				Log.d("fragment5_1_devicelog", "REMOVE_LINK==" + "arg1=" + msg.arg1 + "," + "guid=" + UDPID);
 				if (msg.arg1 == 1) {
 					UDPID = (String) msg.obj;
 					if (UDPID != null && !UDPID.equals("")) {
 						// The delete request only returns a GUID. Its outcome is polled through
 						// message 51407 until the status is no longer pending.
-						sensor_logs_model.getGUIDStatus(51407, handler, UDPID,
+						sensor_logs_model.getGUIDStatus(REMOVE_LINK_STATUS, handler, UDPID,
 								getActivity(), "fragment5_1_devicelog");
 					} else {
 						cancelProgressbar();
@@ -929,13 +929,13 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 				}
 			}
 			// 查询删除sensor链接状态
-			if (msg.what == 51407) {
+			if (msg.what == REMOVE_LINK_STATUS) {
 				if (msg.arg1 == 1) {
 					// arg2 1 means still pending and re-issues the same status query. 2 is
 					// success. -1 and every other value count as a failed delete.
 					switch (msg.arg2) {
 					case 1:
-						sensor_logs_model.getGUIDStatus(51407, handler, UDPID,
+						sensor_logs_model.getGUIDStatus(REMOVE_LINK_STATUS, handler, UDPID,
 								getActivity(), "fragment5_1_devicelog");
 						break;
 					case 2:
@@ -970,8 +970,8 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					e.printStackTrace();
 				}
 			}
-			if (msg.what == 5142
-					|| msg.what == 5149) {
+			if (msg.what == UPDATESENSOR
+					|| msg.what == UPDATEISC3) {
 				cancelProgressbar();
 				if (msg.arg1 == 1) {
 					String returnValue = (String) msg.obj;
@@ -996,7 +996,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					showSettingFailed();
 				}
 			}
-			if (msg.what == 5148) {
+			if (msg.what == UPDATECAMERA) {
 				cancelProgressbar();
 				Log.i("fragment5_1_devicelog", "msg.arg1==" + msg.arg1);
 
@@ -1014,7 +1014,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					showSettingFailed();
 				}
 			}
-			if (msg.what == 51403) {
+			if (msg.what == DEL_ISC3) {
 				cancelProgressbar();
 				if (msg.arg1 == 1) {
 					C.tackPhotoFragment = "";
@@ -1077,7 +1077,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					showDeleteFailed();
 				}
 			}
-			if (msg.what == 51405) {
+			if (msg.what == DEL_CAMERA_GUID) {
 				if (msg.arg1 == 1) {
 
 					// arg2 1 re-polls. 2 clears the camera's logo, cached log, default-camera
@@ -1085,7 +1085,7 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					// Anything else is a failure.
 					switch (msg.arg2) {
 					case 1:
-						sensor_logs_model.getGUIDStatus(51405, handler, UDPID,
+						sensor_logs_model.getGUIDStatus(DEL_CAMERA_GUID, handler, UDPID,
 								getActivity(), "fragment5_1_devicelog");
 						break;
 					case 2:
@@ -1123,13 +1123,13 @@ public class Fragment5_1_DeviceLog extends Fragment implements DragListViewListe
 					showDeleteFailed();
 				}
 			}
-			if (msg.what == 51404) {
+			if (msg.what == DEL_CAMERA) {
 				if (msg.arg1 == 1) {
 					UDPID = (String) msg.obj;
 					if (UDPID != null && !UDPID.equals("")) {
 						// Camera deletion follows the same GUID pattern as 51400, but polls
 						// through 51405.
-						sensor_logs_model.getGUIDStatus(51405, handler, UDPID,
+						sensor_logs_model.getGUIDStatus(DEL_CAMERA_GUID, handler, UDPID,
 								getActivity(), "fragment5_1_devicelog");
 					} else {
 						cancelProgressbar();
@@ -2581,7 +2581,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 							+ isc3.getiSC3ID());
 					if(isc3.getiSC3ID().equals(sensorMac)){
 						myISC3=isc3;
-						sensor_logs_model.getISC3User(51408, handler, sensorMac,
+						sensor_logs_model.getISC3User(GET_ISC3_USER, handler, sensorMac,
 								getActivity(), "fragment5_1_devicelog");
 						return;
 					}
@@ -2593,7 +2593,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 					if(isc3.getiSC3ID().equals(sensorMac)){
 						myISC3=isc3;
 						isc3Bund="";
-						sensor_logs_model.getISC3User(51408, handler, sensorMac,
+						sensor_logs_model.getISC3User(GET_ISC3_USER, handler, sensorMac,
 								getActivity(), "fragment5_1_devicelog");
 						return;
 					}
@@ -2611,7 +2611,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 							+ isc3.getiSC3ID());
 					if(isc3.getiSC3ID().equals(sensorMac)){
 						myISC3=isc3;
-						sensor_logs_model.getISC3User(51408, handler, sensorMac,
+						sensor_logs_model.getISC3User(GET_ISC3_USER, handler, sensorMac,
 								getActivity(), "fragment5_1_devicelog");
 						return;
 					}
@@ -2623,7 +2623,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 					if(isc3.getiSC3ID().equals(sensorMac)){
 						myISC3=isc3;
 						isc3Bund="true";
-						sensor_logs_model.getISC3User(51408, handler, sensorMac,
+						sensor_logs_model.getISC3User(GET_ISC3_USER, handler, sensorMac,
 								getActivity(), "fragment5_1_devicelog");
 						return;
 					}
@@ -2692,7 +2692,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 		Map<String, String> parameter = C.cloudProtocol.getISC3LinkLogAndISC3Log(
 				C.getCurrentIPU("fragment5_1_devicelog").getIpuID(), isc3ID, starTime,
 				timeEnd, pageNum, oneCount, 1);
-		sensor_logs_model.getISC3Log(isc3ID, 5145, handler, parameter,
+		sensor_logs_model.getISC3Log(isc3ID, GETISC3LOG, handler, parameter,
 				"fragment5_1_devicelog");
 	}
 
@@ -2706,7 +2706,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 		}
 		Map<String, String> parameter = C.cloudProtocol.getCameraList(C
 				.getCurrentIPU("fragment5_1_devicelog").getIpuID(), "");
-		sensor_logs_model.getCameraInfo(5146, handler, parameter,
+		sensor_logs_model.getCameraInfo(GETCAMREINFO, handler, parameter,
 				"fragment5_1_devicelog");
 	}
 
@@ -2743,7 +2743,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 		Map<String, String> parameter = C.cloudProtocol.getCameraAllLog(C
 				.getCurrentIPU("fragment5_1_devicelog").getIpuID(), starTime, timeEnd,
 				pageNum, oneCount, cameraID);
-		sensor_logs_model.getCameraLog(5147, handler, parameter,
+		sensor_logs_model.getCameraLog(GETCAMERLOG, handler, parameter,
 				"fragment5_1_devicelog");
 	}
 
@@ -2785,7 +2785,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 				"",
 				SirenSetting_Control.getsensorlogProtocol("fragment5_1_devicelog",C
 						.getCurrentIPU("fragment5_1_devicelog").getIpuID(),sensorMac,starTime,endTime,pageNum, oneCount, 1),
-				5141);
+				GETSENSORLOG);
 	}
 
 	private void setSensorInfo(String remoteTagID, String remoteNickName,
@@ -2813,7 +2813,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 					"fragment5_1_devicelog",
 					C.getCurrentIPU("fragment5_1_devicelog").getIpuID(),
 					sensorList);
-			sensor_logs_model.setSensorInfo(5142, handler, parameter,
+			sensor_logs_model.setSensorInfo(UPDATESENSOR, handler, parameter,
 					"fragment5_1_devicelog");
 			return;
 		}
@@ -2833,7 +2833,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 			Map<String, String> parameter = C.cloudProtocol.setCameraNameAndLogo(C
 					.getCurrentIPU("fragment5_1_devicelog").getIpuID(),
 					cameraID, nickName, logoPath);
-			sensor_logs_model.setCameraInfo(5148, handler, parameter,
+			sensor_logs_model.setCameraInfo(UPDATECAMERA, handler, parameter,
 					"fragment5_1_devicelog");
 			return;
 		}
@@ -2852,7 +2852,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 			showProgressbar();
 			Map<String, String> parameter = C.cloudProtocol.updateISC3Info("fragment5_1_devicelog",
 					ISC3ID, nickName, logoPath);
-			sensor_logs_model.setISC3Info(5149, handler, parameter,
+			sensor_logs_model.setISC3Info(UPDATEISC3, handler, parameter,
 					"fragment5_1_devicelog");
 			return;
 		}
@@ -3660,7 +3660,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 				// MAC. The outcome is posted to handler.
 				if (sensorType != "iSC3") {
 					if (sensorType == "camera") {
-						sensor_logs_model.deleteCamera(51404,
+						sensor_logs_model.deleteCamera(DEL_CAMERA,
 								handler, sensorMac, getActivity(), "fragment5_1_devicelog");
 					} else {
 						sensor_logs_model.deleteSensor(mySensor.getMac(),
@@ -3668,7 +3668,7 @@ private View.OnClickListener canClickListener = new View.OnClickListener() {
 					}
 				} else {
 					model.resetDevice(getActivity(), handler,
-							51403, sensorMac, "1");
+							DEL_ISC3, sensorMac, "1");
 				}
 				break;
 				
