@@ -374,7 +374,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 					}
 					break;
 
-				case 173:
+				case DEL_SMART_SWITCH:
 					setLoadingVisible(false,
 							rl_fragment5_1_switch_use_main_settings);
 					if (msg.arg1 == 1) {
@@ -400,7 +400,7 @@ public class Fragment5_1_switch_use_main extends Fragment {
 						showDeleteFailed();
 					}
 					break;
-				case 229:
+				case SET_DEVICE_INFO:
 					if (msg.arg1 == 1) {
 						currentwss.setNickName(et_fragment5_1_switch_use_main_settings_switch_name
 								.getText().toString());
