@@ -310,7 +310,7 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 					if(udp!=null){
 						udp.stopALLUDP(TAG);
 					}
-					progressHandler.sendEmptyMessage(22);
+					progressHandler.sendEmptyMessage(success_Tip);
 
 				}
 			}, TimeOut * 18);
@@ -401,7 +401,7 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 						if(udp!=null){
 							udp.stopALLUDP(TAG);
 						}
-						progressHandler.sendEmptyMessage(22);
+						progressHandler.sendEmptyMessage(success_Tip);
 
 					}
 
