@@ -464,7 +464,7 @@ public class Fragment5_4_1RecoverList extends Fragment {
 									public void onClick(
 											DialogInterface dialog, int which) {
 										dialog.cancel();
-										progressHandler.sendEmptyMessage(0);
+										progressHandler.sendEmptyMessage(start_Loading);
 										control.tcpGetR();
 									}
 								}).create().show();
