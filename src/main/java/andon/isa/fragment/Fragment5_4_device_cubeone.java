@@ -348,7 +348,7 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 				case 0:
 					showProgress(rl_fragment5_1_device_cubeone);
 					break;
-				case 702://暗道登陆情况
+				case onDupLogin://暗道登陆情况
 					cancelProgress();
 					Log.d(TAG, " show error dialog");
 					ErrorCode.onDupLogin(getActivity(), msg.arg2);
@@ -912,17 +912,17 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 					cancelProgress();
 					break;
 
-				case 99://开始loading
+				case start_Loading://开始loading
 					 Log.d(TAG, "startLoading");
 					showProgress(rl_fragment5_1_device_cubeone_log);
 					break;
-				case 702://暗道登陆情况
+				case onDupLogin://暗道登陆情况
 					
 					 cancelProgress();
 					break;
 					
 
-				case 10:
+				case getDataSuccess:
 					cancelProgress();
 					break;
 					
@@ -1060,7 +1060,7 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 					
 					break;
 				
-				case 2://设置时区失败
+				case setTimezonefail://设置时区失败
 		        	cancelProgress();
 		        	showSettingFailed();
 			break;
@@ -1077,7 +1077,7 @@ public class Fragment5_4_device_cubeone extends Fragment implements DragListView
 			// and every other code dismisses it first. The temporary files are removed on every
 			// result.
 			public void handleMessage(Message msg) {
-				if (msg.what == 99) {
+				if (msg.what == start_Loading) {
 					showProgress(rl_fragment5_1_device_cubeone_log);
 				} else {
 					cancelProgress();
