@@ -3333,7 +3333,7 @@ public class Fragment_3_0_Control extends Fragment {
         	}
         	if(getActivity().isFinishing())
         		return;
-            Firmware_Update.getNews(1010, handler, getActivity(), "Fragment_3_0_Control");
+            Firmware_Update.getNews(GET_VERSION, handler, getActivity(), "Fragment_3_0_Control");
         } else if (upgrade == 1) {
             cancelProgress();
             if (isFinish)
