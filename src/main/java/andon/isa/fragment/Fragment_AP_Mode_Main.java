@@ -1131,7 +1131,7 @@ public class Fragment_AP_Mode_Main extends Fragment {
 			Log.i(TAG, "timelapseMainControlHandler recieve msg"+msg.what);
 			switch(msg.what)
 			{
-				case 21001:
+				case GET_CAMERA_SD_CARD_INFO:
 					if(msg.arg1 == 1)//监控设备连接成功
 					{
 						// With a task already running, the connection is kept for the capturing
@@ -1464,7 +1464,7 @@ public class Fragment_AP_Mode_Main extends Fragment {
                         // uiHandler always gets what 21001 for a what 1 reply, with arg1 set to 1
                         // for card, 2 for no card or 3 for communication failure.
                         Message message = new Message();
-                        message.what = 21001;
+                        message.what = GET_CAMERA_SD_CARD_INFO;
                         // If arg1 is 1 but the payload is null or not exactly 22 bytes,
                         // message.arg1 stays 0, which is none of the three codes below.
                         if (msg.arg1 == 1)
@@ -2142,7 +2142,7 @@ public class Fragment_AP_Mode_Main extends Fragment {
 						getCameraSDCardInfo(timelapseMainControlHandler);
 					}else{
 						android.os.Message msg = new android.os.Message();
-						msg.what = 21001;
+						msg.what = GET_CAMERA_SD_CARD_INFO;
 						msg.arg1 = cameraInfo.isHasSDCard() ? 1 : 2;
 						timelapseMainControlHandler.sendMessage(msg);
 					}
@@ -3240,7 +3240,7 @@ public class Fragment_AP_Mode_Main extends Fragment {
 				@Override
 				public boolean handleMessage(Message msg) {
 					Message message = new Message();
-					message.what = 21001;
+					message.what = GET_CAMERA_SD_CARD_INFO;
 					if (msg.what == 1) {
 						if (msg.arg1 == 1) {
 							byte[] localStorageStatus = (byte[]) msg.obj;
