@@ -255,8 +255,7 @@ public class Fragment_3_0_Control extends Fragment {
 							    return;
 							}
 							control.setStop_Backgroud(false);
-							int wifistate=msg.arg2;
-							ErrorCode.onDupLogin(getActivity(), wifistate);
+							ErrorCode.onDupLogin(getActivity(), msg.arg2);
 							DisDialog();
 							
 							break;
