@@ -255,8 +255,7 @@ public class Fragment_3_0_Control extends Fragment {
 							    return;
 							}
 							control.setStop_Backgroud(false);
-							int wifistate=msg.arg2;
-							ErrorCode.onDupLogin(getActivity(), wifistate);
+							ErrorCode.onDupLogin(getActivity(), msg.arg2);
 							DisDialog();
 							
 							break;
@@ -3333,7 +3332,7 @@ public class Fragment_3_0_Control extends Fragment {
         	}
         	if(getActivity().isFinishing())
         		return;
-            Firmware_Update.getNews(1010, handler, getActivity(), "Fragment_3_0_Control");
+            Firmware_Update.getNews(GET_VERSION, handler, getActivity(), "Fragment_3_0_Control");
         } else if (upgrade == 1) {
             cancelProgress();
             if (isFinish)
