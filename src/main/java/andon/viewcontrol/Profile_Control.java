@@ -35,7 +35,7 @@ public class Profile_Control extends Control_Model {
 	 */
 	public static ArrayList<Profile> profileList;
 	/**
-	 * Message codes sent to the handlers. The bare literals 2 and 3 used below equal fail_Tip and
+	 * Message codes sent to the handlers. The bare literal 3 used below equals
 	 * profileListisnull.
 	 */
 	public static final int update_profile = 0;
@@ -334,7 +334,7 @@ public class Profile_Control extends Control_Model {
 
 	/**
 	 * Polls the state of an asynchronous command. type 0 reloads the profile list when it
-	 * completes, and any other type sends 1.
+	 * completes, and any other type sends success_Tip.
 	 */
 	public void GUIDHttp(final String GUID, final Handler handler,
 			final int type) {
@@ -365,17 +365,17 @@ public class Profile_Control extends Control_Model {
 							if (type == 0) {
 								getProfileList(handler);
 							} else {
-								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(success_Tip);
 							}
 							break;
 						case 3:
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(fail_Tip);
 							break;
 						case 4:
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(fail_Tip);
 							break;
 						case 5:
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(fail_Tip);
 							break;
 						}
 
@@ -383,7 +383,7 @@ public class Profile_Control extends Control_Model {
 					case 0:
 					case 2:
 					case 3:
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(fail_Tip);
 						break;
 					case 4:
 						Message dlMsg = new Message();
@@ -393,7 +393,7 @@ public class Profile_Control extends Control_Model {
 						break;
 					}
 				} else if (msg.what == 102) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(fail_Tip);
 				}
 			}
 		};
@@ -402,7 +402,7 @@ public class Profile_Control extends Control_Model {
 				"https://api.vendor.example:8443/api/Async_get_udp_command_state.htm",
 				cp.getUDPstatus(GUID), getUDPstatushttpCallBack);
 		if (!httpSuccess) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(fail_Tip);
 		}
 	}
 
@@ -439,11 +439,11 @@ public class Profile_Control extends Control_Model {
 						break;
 					case 2:
 					case 3:
-						// Result 912 is reported as delfail, and every other failure as code 2.
+						// Result 912 is reported as delfail, and every other failure as fail_Tip.
 						if (msgResult == 912.0F) {
 							handler.sendEmptyMessage(delfail);
 						} else {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(fail_Tip);
 						}
 						break;
 					case 4:
@@ -454,7 +454,7 @@ public class Profile_Control extends Control_Model {
 						break;
 					}
 				} else {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(fail_Tip);
 				}
 			}
 		};
@@ -463,7 +463,7 @@ public class Profile_Control extends Control_Model {
 				cp.delProfile(TAG, C.getCurrentIPU(TAG).getIpuID(),
 						profile.getProfileID()), profileCallBack);
 		if (!httpSuccess) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(fail_Tip);
 		}
 	}
 
