@@ -210,7 +210,7 @@ public class Act1_16_Control extends Control_Model {
 
 				Log.d(TAG, "tcp_conn_success");
 				handler.sendEmptyMessage(tcp_conn_success);
-			} else if (msg.what == 3) {
+			} else if (msg.what == sensor_canbe_use) {
 				tcp_Manipulation.sensorCanUse(handler);
 			} else {
 				switch (msg.what) {

@@ -73,7 +73,7 @@ public class Act2_1_Control extends Control_Model {
 	public static final int cancel_ProgressBar = 14;// 取消切换profile的progressbar
 	public static final int getProfile = 15;
 	/**
-	 * Same value as the literal 702 that the HTTP callbacks send when C.getErrorStyle returns 4.
+	 * Sent by the HTTP callbacks when C.getErrorStyle returns 4.
 	 */
 	public static final int onDupLogin = 702;
 	public static final int CurrentIPUOnLine = 9999;
@@ -288,7 +288,7 @@ public class Act2_1_Control extends Control_Model {
 					// in arg2.
 					case 4:
 						Message message = new Message();
-						message.what = 702;
+						message.what = onDupLogin;
 						message.arg2 = (int) msgResult;
 						if (handler != null) {
 							handler.sendMessage(message);
@@ -414,7 +414,7 @@ public class Act2_1_Control extends Control_Model {
 						break;
 					case 4:
 						Message message =new Message();
-						message.what=702;
+						message.what=onDupLogin;
 						message.arg2=(int) error;
 						if (handler!=null) {
 							handler.sendMessage(message);
@@ -510,7 +510,7 @@ public class Act2_1_Control extends Control_Model {
 						break;
 					case 4:
 						Message message = new Message();
-						message.what = 702;
+						message.what = onDupLogin;
 						message.arg2 = (int) msgResult;
 						if (handler != null) {
 							handler.sendMessage(message);
@@ -932,7 +932,7 @@ public class Act2_1_Control extends Control_Model {
 			switch (msg.what) {
 			// tempVersion was set before the download started, so on success it is the version of
 			// the file just saved. The show flag is stored per user.
-			case 1000:// 下载成功
+			case DownLoadFile.SUCCESS:// 下载成功
 				Log.i(TAG, "downloadFilehandler success =" + tempVersion);
 				C.term_condition_version = tempVersion;
 				if (myStaticContext != null) {
@@ -945,7 +945,7 @@ public class Act2_1_Control extends Control_Model {
 					Log.e(TAG, "downloadFilehandler myStaticContext is null");
 				}
 				break;
-			case 1002:// 下载失败
+			case DownLoadFile.FIAL:// 下载失败
 				Log.e(TAG, "downloadFilehandler DownLoadFile fail");
 				break;
 			}
