@@ -28,7 +28,7 @@ import java.util.Queue;
  */
 public class Act3_6_Control extends Control_Model{
 		/**
-		 * Same value that getSensorList posts when the cloud result is 507.
+		 * Posted by getSensorList when the cloud result is 507.
 		 */
 		public static final int EMPTY = 507;
 		public static String TAG="Act3_6_Control";
@@ -109,7 +109,7 @@ public class Act3_6_Control extends Control_Model{
 					// The rest become 1. Other styles go out as 702 with the raw result in arg2.
 					if (msgResult == 507) {
 
-						handler.sendEmptyMessage(507);
+						handler.sendEmptyMessage(EMPTY);
 
 					} else {
 
