@@ -39,7 +39,7 @@ public class SirenSetting_Control extends Control_Model
 	public static final int getsirenInfo = 1;
 	public static final int setsirenInfo = 2;
 	/**
-	 * GUIDHttp sends getudpstatus as what. setSiren and tcpHandler use the literal 2, which equals
+	 * GUIDHttp sends getudpstatus as what, and setSiren and tcpHandler send
 	 * setsirenInfo.
 	 */
 	public static final int getudpstatus = 3;
@@ -193,7 +193,7 @@ public class SirenSetting_Control extends Control_Model
 				switch (C.getErrorStyle(msgResult))
 				{
 				case 1:
-					message.what = 2;
+					message.what = setsirenInfo;
 					message.arg1 = 2;
 					message.obj = returnCloudMsg.GUID;
 					Log.d(TAG,"setinfo guid="+returnCloudMsg.GUID);
@@ -202,7 +202,7 @@ public class SirenSetting_Control extends Control_Model
 				case 0:
 				case 2:
 				case 3:
-					message.what = 2;
+					message.what = setsirenInfo;
 					message.arg1 = 1;
 					handler.sendMessage(message);
 					break;
@@ -219,7 +219,7 @@ public class SirenSetting_Control extends Control_Model
 		// The request could not be started. The caller still gets a failure on what 2.
 		if(!httpSuccess){
 			Message message = new Message();
-			message.what = 2;
+			message.what = setsirenInfo;
 			message.arg1 = 1;
 			handler.sendMessage(message);
 		}
@@ -418,7 +418,7 @@ public class SirenSetting_Control extends Control_Model
 				{
 				case TcpCommIndex.tcpComm_setSiren:
 					Message message = new Message();
-					message.what = 2;
+					message.what = setsirenInfo;
 					message.arg1 = 1;
 					mHandler.sendMessage(message);
 					break;
@@ -449,20 +449,20 @@ public class SirenSetting_Control extends Control_Model
 						if(data[17]==0)
 						{
 							Message message = new Message();																	
-							message.what = 2;
+							message.what = setsirenInfo;
 							message.arg1 = 2;
 							mHandler.sendMessage(message);
 						} else
 						{
 							Message message = new Message();																	
-							message.what = 2;
+							message.what = setsirenInfo;
 							message.arg1 = 1;		
 							mHandler.sendMessage(message);		
 						}
 					} else
 					{
 						Message message = new Message();																	
-						message.what = 2;
+						message.what = setsirenInfo;
 						message.arg1 = 1;		
 						mHandler.sendMessage(message);	
 					}
