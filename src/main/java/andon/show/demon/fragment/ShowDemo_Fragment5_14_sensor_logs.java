@@ -839,9 +839,9 @@ public class ShowDemo_Fragment5_14_sensor_logs extends Fragment implements DragL
 				
 			}
 			
-			// 5142 and 5149 are UPDATESENSOR and UPDATEISC3. For these a returned "1" means the
+			// For UPDATESENSOR and UPDATEISC3, a returned "1" means the
 			// update took effect, and edit mode is left.
-			if(msg.what == 5142 || msg.what == 5149){
+			if(msg.what == UPDATESENSOR || msg.what == UPDATEISC3){
 				cancelProgressbar();
 				if(msg.arg1 == 1){
 					String returnValue = (String)msg.obj;
