@@ -924,23 +924,23 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 			switch (msg.what) {
 			// A successful command. clickType decides which mode is painted. Unknown types only
 			// unlock the buttons.
-			case 2:
+			case Show_Demo_Act2_1_Control.setProfile_success:
 				control.setStop_Backgroud(false);
 				Log.d(TAG,"Show_Demo_Act2_1_Control.clickType="+Show_Demo_Act2_1_Control.clickType);
 				switch (Show_Demo_Act2_1_Control.clickType) {
-				case 0:
+				case Show_Demo_Act2_1_Control.clickArm:
 					clickAMR();
 					DisDialog();
 					break;
-				case 1:
+				case Show_Demo_Act2_1_Control.clickHom:
 					clickHOME();
 					DisDialog();
 					break;
-				case 2:
+				case Show_Demo_Act2_1_Control.clickDisarm:
 					clickDISALRM();
 					DisDialog();
 					break;
-				case 3:
+				case Show_Demo_Act2_1_Control.clickProfile:
 					clickPANIC(true,false);
 					DisDialog();
 					break;
@@ -950,20 +950,20 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 				
 				Button_Unable_Click_Fail();
 				break;
-			case 3:
+			case Show_Demo_Act2_1_Control.setProfile_fail:
 				control.setStop_Backgroud(false);
 				Button_Unable_Click_Fail();
 				home_security_progressbar_arm.setVisibility(View.GONE);
 				DisDialog();
 				break;
-			// Cases 1 and 13 send the profile id carried in msg.obj again.
-			case 1:
+			// Cases tcp_setProfile_fail and 13 send the profile id carried in msg.obj again.
+			case Show_Demo_Act2_1_Control.tcp_setProfile_fail:
 				String profileID = (String) msg.obj;
 				Log.d(TAG, "tcp_setProfile_fail");
 				control.sendProfile(profileID,handler);
 				break;
 
-			case 10:
+			case Show_Demo_Act2_1_Control.fail_Tip:
 				Toast.makeText(getActivity(),
 						(getActivity().getResources().getString(
 								R.string.fail)), Toast.LENGTH_LONG).show();
@@ -975,7 +975,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 				Log.d(TAG,"in tcpseachsensorerr="+profileId);
 				control.sendProfile(profileId,handler);
 				break;
-			case 5:
+			case Show_Demo_Act2_1_Control.cloesDialog:
 				DisDialog();
 				break;
 			// The map is read by the keys "update" and "version". A missing or empty "update" is
@@ -1000,7 +1000,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 					}
 				}
 				break;
-			case 4:
+			case Show_Demo_Act2_1_Control.profileType:
 				// When a restart is flagged, the service is stopped and started again and this
 				// message does not refresh the UI at all.
 				if (Backgroundservice.must_Restar) {
@@ -1097,7 +1097,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 				break;
 			// A duplicate login is handled only while this fragment is the one shown in
 			// R.id.showDemon_content. Otherwise the message is dropped.
-			case 702:
+			case Show_Demo_Act2_1_Control.onDupLogin:
 				
 				Log.d(TAG, "Show_Demo_Act2_1_Control.onDupLogin");
 				Fragment f1 = getFragmentManager().findFragmentById(R.id.showDemon_content);
