@@ -943,7 +943,7 @@ public class ShowDemo_Fragment3_6_monitoring extends Fragment implements DragLis
 				break;
 	    	// Same redraw as case 2, but sensorListisRecive is left as it is, so a pending refresh
 	    	// stays blocked.
-	    	case 507:
+	    	case Act3_6_Control.EMPTY:
 	    		if (pDialog != null && pDialog.isShowing()) {
 					cancelProgress();
 				}
