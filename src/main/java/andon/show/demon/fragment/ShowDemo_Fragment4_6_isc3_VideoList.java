@@ -282,7 +282,7 @@ public class ShowDemo_Fragment4_6_isc3_VideoList extends Fragment implements Dra
 				Toast.makeText(getActivity(), getResources().getString(R.string.networkerror), Toast.LENGTH_LONG).show();
 				initData();
 				break;
-			case 18:
+			case notauthorityclone:
 				Log.d(TAG, "No right");
 				Toast.makeText(getActivity(), getResources()
 							.getString(R.string.You_are_not_the_administrator), Toast.LENGTH_LONG).show();
