@@ -1521,7 +1521,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 					// Key 2 in delayTime is the trigger time: 10/30/60/180 map to segments 0-3,
 					// 300 also maps to 3, unknown values map to 1, and 0 selects 2 behind the
 					// hidden bar.
-					if (entry.getKey() == 2) {//触发时间
+					if (entry.getKey() == Alarm_Time) {//触发时间
 						Log.i(TAG + "refreshBtn", " type==2 trigger Alarm Time"
 								+ entry.getValue());
 						switch (entry.getValue()) {
@@ -1557,7 +1557,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 					}
 					// Key 1 is the arming time: 30/60/180/300 map to segments 0-3, 10 also maps to
 					// 0, unknown values map to 2, and 0 selects 1 behind the hidden bar.
-					if (entry.getKey() == 1) {//布防时间
+					if (entry.getKey() == SetAlarm_Time) {//布防时间
 						Log.i(TAG + "refreshBtn", "type==1 set Alarm Time="
 								+ entry.getValue());
 						switch (entry.getValue()) {
@@ -1601,7 +1601,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 					int s=1;
 					// Key 2 in soundInfo is the siren volume: 4/6/8 map to segments 0/1/2, and 0
 					// or unknown values map to 1.
-					if (entry.getKey() == 2) {//Alarm_Sound sd_Alarm_Time
+					if (entry.getKey() == Alarm_Sound) {//Alarm_Sound sd_Alarm_Time
 						Log.i(TAG + "refreshBtn", " type==2 Alarm sound="
 								+ entry.getValue());
 						switch (entry.getValue()) {
@@ -1629,7 +1629,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 						rg_Siren_Group.setDefaultBarItem(s);
 					}
 					// For the beep, s is only logged; only the switch state depends on the value.
-					if (entry.getKey().intValue() == 4) {//Beep_Sound sd_Beep_Sound
+					if (entry.getKey().intValue() == Beep_Sound) {//Beep_Sound sd_Beep_Sound
 						Log.i(TAG
 								+ "refreshBtn", "type==4 Alarm sound "
 								+ entry.getValue());
@@ -1655,7 +1655,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 						Log.i(TAG
 								+ "refreshBtn", "type==4 Alarm sound btn=" + s);
 					}
-					if (entry.getKey().intValue() == 3) {//Door_Sound sd_Door_Sound
+					if (entry.getKey().intValue() == Door_Sound) {//Door_Sound sd_Door_Sound
 						Log.i(TAG
 								+ "refreshBtn", "type==3 Alarm sound ="
 								+ entry.getKey());
@@ -1696,7 +1696,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 	 */
 	private void setSoundBtn(int type, int value) {
 		int s = 1;
-		if (type == 2) {//Alarm_Sound sd_Alarm_Time
+		if (type == Alarm_Sound) {//Alarm_Sound sd_Alarm_Time
 			Log.i(TAG + "setSoundBtn", " type==2 Alarm sound="
 					+ value);
 			switch (value) {
@@ -1731,7 +1731,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 			layout4.postInvalidate();
 			rg_Siren_Group.setDefaultBarItem(s);
 		}
-		if (type == 4) {//Beep_Sound sd_Beep_Sound
+		if (type == Beep_Sound) {//Beep_Sound sd_Beep_Sound
 			Log.i(TAG + "setSoundBtn",
 					"type==4 Alarm sound " + value);
 			switch (value) {
@@ -1760,7 +1760,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 			Log.i(TAG + "setSoundBtn",
 					"type==4 Alarm sound btn=" + s);
 		}
-		if (type == 3) {//Door_Sound sd_Door_Sound
+		if (type == Door_Sound) {//Door_Sound sd_Door_Sound
 			Log.i(TAG + "setSoundBtn",
 					"type==3 Alarm sound =" + value);
 			switch (value) {
@@ -1797,7 +1797,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 	 */
 	private void setTimeBtn(int type, int value) {
 		int s = 0;
-		if (type == 2) {
+		if (type == Alarm_Time) {
 			Log.i(TAG + "setTimeBtn", " type==2 trigger Alarm Time"
 					+ value);
 			switch (value) {
@@ -1843,7 +1843,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 			rg_Didarming_Group.postInvalidate();
 			Log.i(TAG + "setTimeBtn", " trigger Alarm btn=" + s);
 		}
-		if (type == 1) {
+		if (type == SetAlarm_Time) {
 			Log.i(TAG + "setTimeBtn", "type==1 set Alarm Time="
 					+ value);
 			switch (value) {
