@@ -91,18 +91,18 @@ public class Camera_Update extends ControlActivity {
 				switch (msg.what) {
 				// Maps connect progress into the 20–50 band. For example, arg1=3 and arg2=6 give
 				// 3*30/6+20 = 35. An arg2 of 0 would throw ArithmeticException.
-				case 1:
+				case SEND_DATE:
 					isStopTcp = true;//连接状态
 					sendPensent(msg.arg1 * connectTotal / msg.arg2
 							+ downloadTotal, 0);
 					break;
 				// After the connection succeeds, isStopTcp is false, so cancelling shows the
 				// forced-cancel text and skips closeTCP.
-				case 2:
+				case SEND_SUCCESS:
 					sendPensent(downloadTotal + connectTotal, 0);
 					isStopTcp = false;
 					break;
-				case 3:
+				case FAIL:
 					// The retry dialog is offered for the first three failures. The fourth failure
 					// leaves the screen.
 					if (tryNumber < 3) {
@@ -112,17 +112,17 @@ public class Camera_Update extends ControlActivity {
 						goBack();
 					}
 					break;
-				case 4:
+				case REFRESH_PROGRESS:
 					tv_update_progress_pesent.setText(msg.arg1 + "");
 					// Reaching 100 shows the result after 400 ms. Otherwise quick-forward climbs
 					// one point every 100 ms, so going from 71 to 100 takes about 3 s.
 					if(msg.arg1 == 100){
-						handler.sendEmptyMessageDelayed(5, 400);
+						handler.sendEmptyMessageDelayed(SHOW_SUCCESS, 400);
 					} else if (isQuickForward) {
 						sendPensent(msg.arg1 + 1, 100);
 					}
 					break;
-				case 5:
+				case SHOW_SUCCESS:
 					// Callers 4 and 5 skip the success view and go straight back.
 					if(turnType == 5||turnType == 4){
 						goBack();
