@@ -749,13 +749,11 @@ public class ISC3CameraProcess {
 					Handler handler410 = cmd409.getHandler();
 					Message msg410 = new Message();
 					if (handler410 != null) {
-						// 5000 and 5001 are the values of COMMUNICATION_SUCCESS and
-						// COMMUNICATION_FAIL.
-						msg410.what = 5000;
+						msg410.what = COMMUNICATION_SUCCESS;
 						msg410.arg1 = cameraReturnInfo.getProtocolText()[4];
 						msg410.arg2 = cameraReturnInfo.getProtocolText()[5];
 					} else {
-						msg410.what = 5001;
+						msg410.what = COMMUNICATION_FAIL;
 						msg410.arg1 = 0;
 						msg410.arg2 = 0;
 					}
