@@ -641,7 +641,7 @@ public class Firmware_update_model {
                                     Log.d(TAG + ":tcpCallBack",
                                             "send success sendNum==" + sendNum
                                                     + "  sendCount==" + sendCount);
-                                    update_handler.sendEmptyMessage(4);
+                                    update_handler.sendEmptyMessage(UPDATE_SUCCESS);
                                 } else if (readbuffer[16] == (byte) 0x01) {
                                     Log.d(TAG + ":tcpCallBack",
                                             "send success：" + sendNum);
