@@ -259,7 +259,7 @@ public class Act5_14_Sensor_Logs_Model {
 							return;
 						}
 						if (readbuffer.length < 18) {
-							handler.sendEmptyMessage(901);
+							handler.sendEmptyMessage(Dele_Fail);
 							Log.e(TAG + ":stopnetwork", TAG
 									+ " :recived message length err 1");
 							return;

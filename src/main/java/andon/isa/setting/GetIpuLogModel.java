@@ -406,7 +406,7 @@ public class GetIpuLogModel {
 			public boolean returnMsg(Message msg) {
 				switch (msg.what) {
 				case 104:
-					progressHandler.sendEmptyMessage(4);
+					progressHandler.sendEmptyMessage(GETVALUE);
 					break;
 				case 105:
 					Log.i(TAG + "createLogTCP()", "TCPModel.TCP_CREATE_FAILED");
@@ -426,7 +426,7 @@ public class GetIpuLogModel {
 											+ ByteOperator
 													.byteArrayToHexString(readbuffer));
 							if (readbuffer[17] == 0x30) {
-								progressHandler.sendEmptyMessage(0);
+								progressHandler.sendEmptyMessage(GETLOG);
 							} else {
 								progressHandler.sendEmptyMessage(FAIL1);
 							}
