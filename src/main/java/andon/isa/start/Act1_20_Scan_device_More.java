@@ -239,7 +239,7 @@ public class Act1_20_Scan_device_More extends ControlActivity {
 				// afterLed picks what the selection popup leads to. 0 closes TCP and opens 1-16. 2
 				// registers the device in the cloud, first asking for a country if none is usable.
 				switch (afterLed) {
-				case 0:
+				case to1_16:
 					// to1-16
 					if(Tcp_Control.isTcpConn()){
 						try {
@@ -258,7 +258,7 @@ public class Act1_20_Scan_device_More extends ControlActivity {
 					
 					break;
 					
-				case 2:
+				case toregipu:
 					popWindow.dismiss();
 					// Returning here also skips the disDialog call at the end of this case.
 					if(Act1_20_Scan_device_More.this.isFinishing()){
@@ -629,8 +629,7 @@ public class Act1_20_Scan_device_More extends ControlActivity {
 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
-							// 0 is start_Loading.
-							progressHandler.sendEmptyMessage(0);
+							progressHandler.sendEmptyMessage(start_Loading);
 							control.tcpGetR();
 						}
 					}).create().show();

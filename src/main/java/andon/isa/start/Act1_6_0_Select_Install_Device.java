@@ -234,8 +234,7 @@ public class Act1_6_0_Select_Install_Device extends ControlActivity {
 					startActivity(intent);
 					finish();
 					break;
-				// Literal 6 is SELECTED_SMART_SWITCH.
-				case 6: //跳转至安装智能开关页
+				case SELECTED_SMART_SWITCH: //跳转至安装智能开关页
 					Log.d(TAG, "go to install smart switch");
 					bd = new Bundle();
 					bd.putBoolean("isCreat", true);
@@ -244,8 +243,7 @@ public class Act1_6_0_Select_Install_Device extends ControlActivity {
 					finish();
 					gotonextpage = true;
 					break;
-				// Literal 7 is SELECTED_SPOT_PLUS.
-				case 7: //跳转至安装iSC5P
+				case SELECTED_SPOT_PLUS: //跳转至安装iSC5P
 					Log.d(TAG, "go to install iSC5P");
 					C.isChangeCameraWiFi = false;
 					Act_HomePage.setIsnavigationLogic("in act1_6_0", false);
