@@ -260,8 +260,8 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 							// A MAC without an updateStatus entry is ignored. This listener runs outside
 							// getView's try block.
 							DeviceUpdateStatus cmStatus = getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC());
-							if(cmStatus!=null&&(cmStatus.getStatus()==0||cmStatus.getStatus()==RETRY)){				
-								getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).setStatus(2);
+							if(cmStatus!=null&&(cmStatus.getStatus()==UPDATE||cmStatus.getStatus()==RETRY)){				
+								getUpdateStatus().get(cmlist.get(childPosition).getCameraMAC()).setStatus(UPDATEING);
 								setIsloading(true);
 								Fragment_7_2_2_Firmware_Update.startUpdate(false,cmlist.get(childPosition));
 							}else{
@@ -270,8 +270,8 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 							break;
 						case R.string.firmware_update_cubeone:
 							IPU ipu = (IPU) childlist.get(getGrouplist().get(groupPosition));
-							if(getUpdateStatus().get(ipu.getIpuID())!=null&&(getUpdateStatus().get(ipu.getIpuID()).getStatus()==0||getUpdateStatus().get(ipu.getIpuID()).getStatus()==RETRY)){
-								getUpdateStatus().get(ipu.getIpuID()).setStatus(2);
+							if(getUpdateStatus().get(ipu.getIpuID())!=null&&(getUpdateStatus().get(ipu.getIpuID()).getStatus()==UPDATE||getUpdateStatus().get(ipu.getIpuID()).getStatus()==RETRY)){
+								getUpdateStatus().get(ipu.getIpuID()).setStatus(UPDATEING);
 								// Unlike the camera branch, this redraws the row as UPDATEING
 								// before the update starts.
 								updateType(sensor_child_pb,sensor_childe_bt,sensor_child_pb_tv,getUpdateStatus().get(ipu.getIpuID()),sensor_child_tv_other,sensor_child_iv_arr,sensor_child_info_layout.getVisibility()==View.VISIBLE?true:false);

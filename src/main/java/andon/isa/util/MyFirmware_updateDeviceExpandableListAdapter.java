@@ -62,8 +62,7 @@ public class MyFirmware_updateDeviceExpandableListAdapter extends BaseExpandable
     	private Animation anim_progress;
     	private Fragment7_3_2_FirmwareUpdate fragment;
     	  /**
-    	   * Status codes stored in DeviceUpdateStatus. The click handler tests UPDATE as the
-    	   * literal 0.
+    	   * Status codes stored in DeviceUpdateStatus.
     	   */
     	  public static final int UPDATE=0;
     	    public static final int NOTUPDATE=1;
@@ -73,7 +72,7 @@ public class MyFirmware_updateDeviceExpandableListAdapter extends BaseExpandable
     	    public static final int NEWVERSION=5;
     	    public static final int WAITUPDATE=6;
     	    /**
-    	     * Same value as the what=100 messages sent to the fragment for queued updates.
+    	     * The what of the messages sent to the fragment for queued updates.
     	     */
     	    public static final int ADDNUMLIST=100;
         TextView sensor_child_tv_version;
@@ -371,16 +370,16 @@ public void setIsloading(boolean isloading) {
 							switch(getGrouplist().get(groupPosition)) {
 				            case R.string.modesetting_camera:
 				            	ArrayList<CameraInfo>cmlist=(ArrayList<CameraInfo>) childlist.get(grouplist.get(groupPosition));
-				            	// Only a row in UPDATE (0) or RETRY can start an update; any other
+				            	// Only a row in UPDATE or RETRY can start an update; any other
 				            	// status leaves the row as it is. A MAC with no status entry is
 				            	// left as it is too.
-				            	if(updateStatus.get(cmlist.get(childPosition).getCameraMAC()) != null && (updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == 0 ||
+				            	if(updateStatus.get(cmlist.get(childPosition).getCameraMAC()) != null && (updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == UPDATE ||
 				            			updateStatus.get(cmlist.get(childPosition).getCameraMAC()).getStatus() == RETRY)){
 									
 				            		// Only one update is started directly, and isloading marks
 				            		// that one as running. A request made meanwhile is marked
 				            		// UPDATEING here and handed to the fragment's refreshandler
-				            		// with what 100 (the ADDNUMLIST value), arg1 set to the child
+				            		// with what ADDNUMLIST, arg1 set to the child
 				            		// position and obj set to the camera MAC.
 				            		if(!isIsloading()){
 				            			updateStatus.get(cmlist.get(childPosition).getCameraMAC()).setStatus(UPDATEING);
@@ -391,7 +390,7 @@ public void setIsloading(boolean isloading) {
 				            		else{
 				            			updateStatus.get(cmlist.get(childPosition).getCameraMAC()).setStatus(UPDATEING);
 				            			Message msg=new Message();
-			            				msg.what=100;
+			            				msg.what=ADDNUMLIST;
 		            			    	msg.arg1=childPosition;
 		            			    	msg.obj=cmlist.get(childPosition).getCameraMAC();
 		            			    	fragment.refreshandler.sendMessage(msg);
@@ -408,7 +407,7 @@ public void setIsloading(boolean isloading) {
 				            case R.string.firmware_update_cubeone:
 				            	IPU ipu = (IPU)childlist.get(getGrouplist().get(groupPosition));
 				            	
-				             if(updateStatus.get(ipu.getIpuID()) != null && (updateStatus.get(ipu.getIpuID()).getStatus() == 0 ||
+				             if(updateStatus.get(ipu.getIpuID()) != null && (updateStatus.get(ipu.getIpuID()).getStatus() == UPDATE ||
 				            			updateStatus.get(ipu.getIpuID()).getStatus() == RETRY)){
 									
 				            		// Same single-runner rule as the camera branch, but a queued
@@ -423,7 +422,7 @@ public void setIsloading(boolean isloading) {
 				            		else{
 				            			updateStatus.get(ipu.getIpuID()).setStatus(WAITUPDATE);
 				            			Message msg=new Message();
-		            			    	msg.what=100;
+		            			    	msg.what=ADDNUMLIST;
 		            			    	msg.arg1=999;
 		            			    	msg.obj=ipu.getIpuID();
 		            			    	fragment.refreshandler.sendMessage(msg);
