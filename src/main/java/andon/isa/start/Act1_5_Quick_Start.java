@@ -48,7 +48,7 @@ public class Act1_5_Quick_Start extends ControlActivity {
 	private ArrayList<View> pageviews;// 存放将要被切换到的界面
 	private View view_one;
 	private View view_two;
-	private View viewsss;
+	private View view_three;
 	private View view_four;
 	private View view_five;
     private TextView tv_setup_step1;
@@ -116,17 +116,17 @@ public class Act1_5_Quick_Start extends ControlActivity {
 		LayoutInflater inflater = getLayoutInflater();
 		pageviews = new ArrayList<View>();
 
-		viewsss = inflater.inflate(R.layout.quick_start3, null);
+		view_three = inflater.inflate(R.layout.quick_start3, null);
 		view_one = inflater.inflate(R.layout.quick_start1, null);
 		view_two = inflater.inflate(R.layout.quick_start2, null);
 		view_four = inflater.inflate(R.layout.quick_start4, null);
 		view_five = inflater.inflate(R.layout.quick_start5, null);
 
-		// The add order sets the page order. viewsss (quick_start3) is the third page even though
+		// The add order sets the page order. view_three (quick_start3) is the third page even though
 		// it is inflated first.
 		pageviews.add(view_one);
 		pageviews.add(view_two);
-		pageviews.add(viewsss);
+		pageviews.add(view_three);
 		pageviews.add(view_four);
 		pageviews.add(view_five);
 		main = (ViewGroup) inflater.inflate(R.layout.quick_start, null);
