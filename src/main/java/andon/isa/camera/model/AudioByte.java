@@ -19,9 +19,9 @@ public class AudioByte {
 	 * Returns true while room is left. On an exact fill it returns false and restarts at 0. On
 	 * overflow only the part that fits is copied and the rest is dropped.
 	 */
-	public boolean pushbuf(byte[] abc, int head, int len) {
+	public boolean pushbuf(byte[] data, int head, int len) {
 		if (Audiolen + len <= self.length) {
-			System.arraycopy(abc, head, self, Audiolen, len);
+			System.arraycopy(data, head, self, Audiolen, len);
 			Audiolen = Audiolen + len;
 			if (Audiolen < self.length) {
 				isActivef = false;
@@ -33,7 +33,7 @@ public class AudioByte {
 			}
 		} else {
 			int shengyu = self.length - Audiolen;
-			System.arraycopy(abc, head, self, Audiolen, shengyu);
+			System.arraycopy(data, head, self, Audiolen, shengyu);
 			Audiolen = 0;
 			isActivef = true;
 			return false;
