@@ -2178,7 +2178,7 @@ public class ISC3ConnectControl {
 	 */
 	public void getCameraAlarmStatus(final Handler uihandler) {
 
-		Handler setAlarmhadler = new Handler(new Handler.Callback() {
+		Handler getAlarmHandler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -2207,7 +2207,7 @@ public class ISC3ConnectControl {
 		byte[] data = ISC3TUTKProtocol.K3603_getAlarmSetting(1234, cameraType);
 		Log.p(TAG + "getCameraAlarmStatus", "send 3603 data:" + ByteOperator.byteArrayToHexString(data));
 		CommandInfo cmd3603 = new CommandInfo(3603, data, uid, IOTYPE_USER_DEFINED_START);
-		cmd3603.setHandler(setAlarmhadler);
+		cmd3603.setHandler(getAlarmHandler);
 		cmd3603.setAnswerCmdNum(3604);
 		cmd3603.setTimeout(SEND_COMMAND_TIMEOUT);
 		cmd3603.setTimeoutMessage(getMessage(2, 2, 0, null));
@@ -3270,7 +3270,7 @@ public class ISC3ConnectControl {
 	public void getCameraMotionAndInfraredAlarmStatus(final Handler uihandler) {
 
 		// arg1 is the 4-byte value at offset 4, or FAIL on timeout; obj is the raw reply or null.
-		Handler setAlarmhadler = new Handler(new Handler.Callback() {
+		Handler getAlarmHandler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -3297,7 +3297,7 @@ public class ISC3ConnectControl {
 				"send 3621 data:" + ByteOperator.byteArrayToHexString(data));
 		CommandInfo cmd3621 = new CommandInfo(3621, data, uid,
 				IOTYPE_USER_DEFINED_START);
-		cmd3621.setHandler(setAlarmhadler);
+		cmd3621.setHandler(getAlarmHandler);
 		cmd3621.setAnswerCmdNum(3622);
 		cmd3621.setTimeout(SEND_COMMAND_TIMEOUT);
 		cmd3621.setTimeoutMessage(getMessage(2, 2, 0, null));
