@@ -57,8 +57,7 @@ public class USBProtocolEntity {
 	 * @return
 	 */
 	public static byte[] test_protocol(int num,byte[] data){
-		int operatorNum = num;
-		return createUSBProtocol(operatorNum, data);
+		return createUSBProtocol(num, data);
 	}
 	
 	/**

@@ -151,16 +151,14 @@ public class L {
 		PDialogUtil.getInstance().cancelProgress(TAG);
 	}
 	public static Boolean checkIPFormat(String IP) {
-		String qqCheck = "\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b";
-		String realRegular = qqCheck;
+		String realRegular = "\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b";
 		Pattern p = Pattern.compile(realRegular);
 		Matcher m = p.matcher(IP);
 		return m.matches();
 	}
 
 	public static Boolean checkMaskFormat(String IP) {
-		String qqCheck = "\\b((?:\\d{1,3}\\.){3}\\d{1,3})(?:/(\\d{1,2}))?\\b";
-		String realRegular = qqCheck;
+		String realRegular = "\\b((?:\\d{1,3}\\.){3}\\d{1,3})(?:/(\\d{1,2}))?\\b";
 		Pattern p = Pattern.compile(realRegular);
 		Matcher m = p.matcher(IP);
 		return m.matches();
