@@ -537,14 +537,14 @@ public class Firmware_update_model {
             public boolean returnMsg(Message msg) {
                 byte[] readbuffer;
                 switch (msg.what) {
-                case 104:
+                case TCPModel.TCP_CREATE_SUCCESS:
                     update_handler.sendEmptyMessage(CREATTCPSUCCESS);
 
                     break;
-                case 105:
+                case TCPModel.TCP_CREATE_FAILED:
                     update_handler.sendEmptyMessage(FAIL);
                     break;
-                case 109:// 收到tcp数据
+                case TCPModel.TCP_RECEIVE_DATA:// 收到tcp数据
                     readbuffer = (byte[]) msg.obj;
                     if (readbuffer != null
                             && Tcp_Manipulation.head_Check(readbuffer)) {

@@ -405,14 +405,14 @@ public class GetIpuLogModel {
 			@Override
 			public boolean returnMsg(Message msg) {
 				switch (msg.what) {
-				case 104:
+				case TCPModel.TCP_CREATE_SUCCESS:
 					progressHandler.sendEmptyMessage(GETVALUE);
 					break;
-				case 105:
+				case TCPModel.TCP_CREATE_FAILED:
 					Log.i(TAG + "createLogTCP()", "TCPModel.TCP_CREATE_FAILED");
 					progressHandler.sendEmptyMessage(FAIL1);
 					break;
-				case 109: {
+				case TCPModel.TCP_RECEIVE_DATA: {
 					byte[] readbuffer = (byte[]) msg.obj;
 					if (readbuffer != null) {
 

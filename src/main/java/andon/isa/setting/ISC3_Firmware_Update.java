@@ -200,15 +200,15 @@ public class ISC3_Firmware_Update {
 
 				switch (msg.what) {
 
-				case 104:
+				case TCPModel.TCP_CREATE_SUCCESS:
 					Log.d(TAG + "createTCP", "TCP_CREATE_SUCCESS");
 					tcp_Handler.sendEmptyMessage(CREAT_TCP_SUCCESS);
 					break;
-				case 105:
+				case TCPModel.TCP_CREATE_FAILED:
 					Log.d(TAG + "createTCP", "TCP_CREATE_FAILED");
 					tcp_Handler.sendEmptyMessage(CREAT_TCP_FAIL);
 					break;
-				case 109:
+				case TCPModel.TCP_RECEIVE_DATA:
 					Log.d(TAG + "createTCP", "TCP_RECEIVE_DATA");
 					byte[] readbuffer = (byte[]) msg.obj;
 					if (readbuffer != null) {

@@ -470,7 +470,7 @@ public class Model5_10_Device_Manager
 
                 switch (msg.what)
                 {
-                    case 109: {
+                    case TCPModel.TCP_RECEIVE_DATA: {
 
                         byte[] readbuffer = (byte[])msg.obj;
 
@@ -593,11 +593,11 @@ public class Model5_10_Device_Manager
                         }
                     }
                         break;
-                    case 104: {
+                    case TCPModel.TCP_CREATE_SUCCESS: {
                         progressHandler.sendEmptyMessage(GETVALUE);
                     }
                         break;
-                    case 105: {
+                    case TCPModel.TCP_CREATE_FAILED: {
                         Log.i(TAG + "createLogTCP()",
                                 "TCPModel.TCP_CREATE_FAILED");
                         progressHandler.sendEmptyMessage(FAIL1);

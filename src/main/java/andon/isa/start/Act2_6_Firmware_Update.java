@@ -998,13 +998,13 @@ public class Act2_6_Firmware_Update extends ControlActivity {
 			@Override
 			public boolean returnMsg(Message msg) {
 				switch (msg.what) {
-				case 104: // tcp连接成功
+				case TCPModel.TCP_CREATE_SUCCESS: // tcp连接成功
 					update_handler.sendEmptyMessage(CREATTCPSUCCESS);
 					break;
-				case 105: // tcp连接失败
+				case TCPModel.TCP_CREATE_FAILED: // tcp连接失败
 					update_handler.sendEmptyMessage(FAIL);
 					break;
-				case 109: // 收到数据
+				case TCPModel.TCP_RECEIVE_DATA: // 收到数据
 					byte[] readbuffer = (byte[]) msg.obj;
 					if(readbuffer != null && Tcp_Manipulation.head_Check(readbuffer))
 					{
