@@ -537,14 +537,14 @@ public class Firmware_update_model {
             public boolean returnMsg(Message msg) {
                 byte[] readbuffer;
                 switch (msg.what) {
-                case 104:
+                case TCPModel.TCP_CREATE_SUCCESS:
                     update_handler.sendEmptyMessage(CREATTCPSUCCESS);
 
                     break;
-                case 105:
+                case TCPModel.TCP_CREATE_FAILED:
                     update_handler.sendEmptyMessage(FAIL);
                     break;
-                case 109:// 收到tcp数据
+                case TCPModel.TCP_RECEIVE_DATA:// 收到tcp数据
                     readbuffer = (byte[]) msg.obj;
                     if (readbuffer != null
                             && Tcp_Manipulation.head_Check(readbuffer)) {
@@ -641,7 +641,7 @@ public class Firmware_update_model {
                                     Log.d(TAG + ":tcpCallBack",
                                             "send success sendNum==" + sendNum
                                                     + "  sendCount==" + sendCount);
-                                    update_handler.sendEmptyMessage(4);
+                                    update_handler.sendEmptyMessage(UPDATE_SUCCESS);
                                 } else if (readbuffer[16] == (byte) 0x01) {
                                     Log.d(TAG + ":tcpCallBack",
                                             "send success：" + sendNum);

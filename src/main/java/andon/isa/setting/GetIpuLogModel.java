@@ -405,14 +405,14 @@ public class GetIpuLogModel {
 			@Override
 			public boolean returnMsg(Message msg) {
 				switch (msg.what) {
-				case 104:
-					progressHandler.sendEmptyMessage(4);
+				case TCPModel.TCP_CREATE_SUCCESS:
+					progressHandler.sendEmptyMessage(GETVALUE);
 					break;
-				case 105:
+				case TCPModel.TCP_CREATE_FAILED:
 					Log.i(TAG + "createLogTCP()", "TCPModel.TCP_CREATE_FAILED");
 					progressHandler.sendEmptyMessage(FAIL1);
 					break;
-				case 109: {
+				case TCPModel.TCP_RECEIVE_DATA: {
 					byte[] readbuffer = (byte[]) msg.obj;
 					if (readbuffer != null) {
 
@@ -426,7 +426,7 @@ public class GetIpuLogModel {
 											+ ByteOperator
 													.byteArrayToHexString(readbuffer));
 							if (readbuffer[17] == 0x30) {
-								progressHandler.sendEmptyMessage(0);
+								progressHandler.sendEmptyMessage(GETLOG);
 							} else {
 								progressHandler.sendEmptyMessage(FAIL1);
 							}
