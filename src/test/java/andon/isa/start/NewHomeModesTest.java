@@ -29,7 +29,7 @@ public class NewHomeModesTest {
 
 	@Test
 	public void newHomeRunsDisarm() throws Exception {
-		Issue7Session.signIn();
+		SignedInSession.signIn();
 		Home home = C.getCurrentHome();
 		Map<Integer, String> modes = new TreeMap<Integer, String>();
 		int running = -1;

@@ -44,14 +44,14 @@ import stubs.cloud.CloudServer;
  * Also the waits: the app's HTTP requests run on AsyncTask threads, their answers on the main
  * looper.
  */
-final class Issue7Session {
+final class SignedInSession {
 
 	static final String PHONE = "5550100007";
 	static final String PASSWORD = "secret7";
 	static final String HUB = "00AABB112207";
 	static final String CAMERA = "00AABB332207";
 
-	private Issue7Session() {
+	private SignedInSession() {
 	}
 
 	/** Starts the app as the launcher does, on a phone as the tests need it; answers MainActivity. */
@@ -107,8 +107,8 @@ final class Issue7Session {
 				cp.homeAddDevice("1", answer.homeid, "", camera.toString(), "", "", "", ""))), 0f);
 
 		Intent home7 = AppSession.signIn(PHONE, PASSWORD);
-		assertNotNull(C.getCurrentUser("Issue7Session"));
-		assertTrue(C.getCurrentIPU("Issue7Session").getIpuID().equals(HUB));
+		assertNotNull(C.getCurrentUser("SignedInSession"));
+		assertTrue(C.getCurrentIPU("SignedInSession").getIpuID().equals(HUB));
 		return home7;
 	}
 

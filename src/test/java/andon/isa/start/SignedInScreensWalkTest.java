@@ -124,7 +124,7 @@ import stubs.cloud.CloudServer;
  * CameraSettingsViewPagerAdapter (it shows the views its host hands it and inflates none).
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7ScreensTest {
+public class SignedInScreensWalkTest {
 
 	private final List<String> broken = new ArrayList<String>();
 
@@ -150,7 +150,7 @@ public class Issue7ScreensTest {
 	 */
 	@Test
 	public void takeAvatarAsksTheCameraForThePhotoFile() {
-		Activity main = Issue7Session.start();
+		Activity main = SignedInSession.start();
 		started();
 		TakePictureUtil.doTakePhoto(main);
 		Activity avatar = Robolectric.buildActivity(TakeAvatar.class, started()).setup().get();
@@ -164,7 +164,7 @@ public class Issue7ScreensTest {
 
 	@Test
 	public void everyScreenOpens() throws Exception {
-		Intent homeIntent = Issue7Session.signIn();
+		Intent homeIntent = SignedInSession.signIn();
 		String homeId = C.getCurrentHome().getHomeID();
 
 		// Activities, with the extras and the statics their callers set before starting them.
@@ -256,7 +256,7 @@ public class Issue7ScreensTest {
 			Popup_Profile popup = new Popup_Profile(home);
 			popup.elv_profile_main_list.setAdapter(new Adapter_Popup_Profile(home, new Handler(), popup.elv_profile_main_list));
 			popup.show();
-			Issue7Session.drain();
+			SignedInSession.drain();
 			children(popup.elv_profile_main_list);
 		});
 		check("Popup_Monitoring_Family", () -> new Popup_Monitoring_Family(home).show());
@@ -337,11 +337,11 @@ public class Issue7ScreensTest {
 		check("Adapter4_5_1_cameraMember", () -> {
 			Fragment4_5_1_cameraMember.CameraMemberVo member = new Fragment4_5_1_cameraMember().new CameraMemberVo();
 			member.setName("owner");
-			member.setPhone(Issue7Session.PHONE);
+			member.setPhone(SignedInSession.PHONE);
 			rows(list, new Adapter4_5_1_cameraMember(home, Arrays.asList(member), new DatabaseController(home)));
 		});
-		final List<ISC3> cameras = new ArrayList<ISC3>(C.getCurrentUser("Issue7ScreensTest").getIsc3s());
-		for (IPU ipu : C.getCurrentUser("Issue7ScreensTest").getIpuList()) {
+		final List<ISC3> cameras = new ArrayList<ISC3>(C.getCurrentUser("SignedInScreensWalkTest").getIsc3s());
+		for (IPU ipu : C.getCurrentUser("SignedInScreensWalkTest").getIpuList()) {
 			cameras.addAll(ipu.getiSC3List());
 		}
 		check("Adapter4_8_2_selectCamera", () -> {
@@ -355,7 +355,7 @@ public class Issue7ScreensTest {
 		});
 		check("Adapter5_40_linkage_cubeone", () -> {
 			Map<String, String> linked = new HashMap<String, String>();
-			linked.put(Issue7Session.CAMERA, Issue7Session.HUB);
+			linked.put(SignedInSession.CAMERA, SignedInSession.HUB);
 			rows(list, new Adapter5_40_linkage_cubeone(home, Arrays.asList(linked), new Handler()));
 		});
 		check("SortListAdapter", () -> {
@@ -366,7 +366,7 @@ public class Issue7ScreensTest {
 			HashMap<String, CameraInfo> all = L.getAllCameraList(home);
 			rows(list, new SortListAdapter2(home, all, home.getSupportFragmentManager(), 800, new ArrayList<String>(all.keySet()), null));
 		});
-		check("Adapter5_41_selectCubeone", () -> rows(list, new Adapter5_41_selectCubeone(home, Arrays.asList(Issue7Session.HUB))));
+		check("Adapter5_41_selectCubeone", () -> rows(list, new Adapter5_41_selectCubeone(home, Arrays.asList(SignedInSession.HUB))));
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class Issue7ScreensTest {
 	/** Opens the screen the tag names and binds every row of its expandable list. */
 	private static void children(Act_HomePage home, String tag, Class<?> adapter) {
 		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), tag);
-		Issue7Session.drain();
+		SignedInSession.drain();
 		ExpandableListView list = expandable(home.getSupportFragmentManager().findFragmentById(R.id.content).getView());
 		if (list == null || !adapter.isInstance(list.getExpandableListAdapter())) {
 			throw new AssertionError("no list of " + adapter.getSimpleName());
@@ -460,7 +460,7 @@ public class Issue7ScreensTest {
 	private void check(String screen, Step step) {
 		try {
 			step.run();
-			Issue7Session.drain();
+			SignedInSession.drain();
 		} catch (Throwable t) {
 			broken.add(screen + ": " + describe(t));
 		}
@@ -499,7 +499,7 @@ public class Issue7ScreensTest {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
 			opened.add(controller);
 			Activity activity = controller.get();
-			Issue7Session.drain();
+			SignedInSession.drain();
 			if (activity.getWindow().getDecorView().findViewById(android.R.id.content) == null) {
 				broken.add(name + ": no content");
 			}
@@ -514,7 +514,7 @@ public class Issue7ScreensTest {
 	private void listed(Activity host, int list, String what) {
 		final ListView rows = (ListView) host.findViewById(list);
 		try {
-			Issue7Session.waitFor(what, () -> rows.getAdapter() != null && rows.getChildCount() > 0);
+			SignedInSession.waitFor(what, () -> rows.getAdapter() != null && rows.getChildCount() > 0);
 		} catch (Throwable t) {
 			broken.add(what + ": no rows");
 		}
@@ -529,7 +529,7 @@ public class Issue7ScreensTest {
 		try {
 			PopupWindow before = Shadows.shadowOf(host.getApplication()).getLatestPopupWindow();
 			host.findViewById(trigger).performClick();
-			Issue7Session.drain();
+			SignedInSession.drain();
 			PopupWindow shown = Shadows.shadowOf(host.getApplication()).getLatestPopupWindow();
 			if (shown == null || shown == before || !shown.isShowing()) {
 				broken.add(name + ": not shown");
@@ -544,7 +544,7 @@ public class Issue7ScreensTest {
 	private void menu(Act_HomePage home, int item, Class<? extends Fragment> screen) {
 		try {
 			home.changepanel(item);
-			Issue7Session.drain();
+			SignedInSession.drain();
 			shows(home, screen);
 		} catch (Throwable t) {
 			broken.add(screen.getSimpleName() + ": " + describe(t));
@@ -554,7 +554,7 @@ public class Issue7ScreensTest {
 	private void click(FragmentActivity host, int id, Class<? extends Fragment> screen) {
 		try {
 			host.findViewById(id).performClick();
-			Issue7Session.drain();
+			SignedInSession.drain();
 			shows(host, screen);
 		} catch (Throwable t) {
 			broken.add(screen.getSimpleName() + ": " + describe(t));
