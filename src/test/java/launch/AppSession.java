@@ -48,7 +48,7 @@ import stubs.cloud.CloudState;
  * MainActivity with its MQTT service bound as the system binds it (startApp), signed in on its
  * login screen against the cloud stand-in (signIn), and ended as the app ends it (stop). start()
  * gives the camera tests an account whose home holds the devices a test adds; the home page and
- * issue 7 tests bring their own accounts and sign in with signIn(phone, password).
+ * andon.isa.start tests bring their own accounts and sign in with signIn(phone, password).
  */
 public final class AppSession {
 

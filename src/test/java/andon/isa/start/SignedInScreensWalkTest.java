@@ -117,7 +117,8 @@ import launch.AppSession;
 import stubs.cloud.CloudServer;
 
 /**
- * Walks every screen of issue 7's packages after a sign-in, each opened as the app opens it, and
+ * Walks every screen of andon.isa.start and andon.isa.newpanel, and the popups, dialogs and list
+ * adapters they show, after a sign-in, each opened as the app opens it, and
  * fails naming each one that broke (a missing resource, a null view, an exception). Not walked:
  * PlayAlertSound (its player is made from a null Uri, so MediaPlayer.create has nothing to play),
  * MyFirmwareListAdapter (nothing makes one, and nothing could give it a Context) and
@@ -250,7 +251,7 @@ public class SignedInScreensWalkTest {
 		assertTrue("screens that broke: " + broken, broken.isEmpty());
 	}
 
-	/** The popups and dialogs of issue 7's classes, shown over Act_HomePage as their hosts do. */
+	/** The popups of andon.isa.popupwindow and the app's dialogs, shown over Act_HomePage as their hosts do. */
 	private void popupsAndDialogs(final Act_HomePage home) {
 		check("Popup_Profile", () -> {
 			Popup_Profile popup = new Popup_Profile(home);
@@ -284,7 +285,7 @@ public class SignedInScreensWalkTest {
 		check("IntervalePickerDialog2", () -> new IntervalePickerDialog2(host, 6).createDialog(field, true));
 	}
 
-	/** The item layouts of issue 7's adapters, bound with data of the kinds their hosts give. */
+	/** The item layouts of andon.isa.adapter's adapters, bound with data of the kinds their hosts give. */
 	private void itemLayouts(final Act_HomePage home) {
 		final ListView list = new ListView(home);
 		home.addContentView(list, new ViewGroup.LayoutParams(480, 800));
@@ -370,7 +371,7 @@ public class SignedInScreensWalkTest {
 	}
 
 	/**
-	 * The expandable lists of issue 7's adapters in the screens that hold them, opened with the
+	 * The expandable list adapters of andon.isa.util in the screens that hold them, opened with the
 	 * tags and statics their callers use (Fragment_3_0_Control.gotoModesetting,
 	 * Fragment7_3_1_Device_FirmwareUpdate, Fragment_7_2_1_searching_update).
 	 */

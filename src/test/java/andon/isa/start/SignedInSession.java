@@ -106,10 +106,10 @@ final class SignedInSession {
 		assertEquals(100f, answer.homeAddDevice(post(175, iSA.common.Url.homeAddDevice,
 				cp.homeAddDevice("1", answer.homeid, "", camera.toString(), "", "", "", ""))), 0f);
 
-		Intent home7 = AppSession.signIn(PHONE, PASSWORD);
+		Intent homePage = AppSession.signIn(PHONE, PASSWORD);
 		assertNotNull(C.getCurrentUser("SignedInSession"));
 		assertTrue(C.getCurrentIPU("SignedInSession").getIpuID().equals(HUB));
-		return home7;
+		return homePage;
 	}
 
 	private static void clearFileProviderRoots() {
