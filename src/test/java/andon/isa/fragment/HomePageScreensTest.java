@@ -10,7 +10,6 @@ import andon.isa.camera.model.L;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
-import andon.isa.database.User;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act3_6_Control;
@@ -213,7 +212,7 @@ public class HomePageScreensTest {
 		// Fragment5_4_family_member_set's row.
 		screen(Fragment5_6_member_set.class, () -> {
 			Bundle b = new Bundle();
-			b.putSerializable("selectindex", (User) C.getCurrentUser("test"));
+			b.putSerializable("selectindex", C.getCurrentUser("test"));
 			open("fragment5_6_member_set", b);
 		});
 		screen(Fragment5_8_add_family_member.class, "fragment5_8_add_family_member");
