@@ -645,8 +645,7 @@ private void showSearchCameraGuide() {
 	    public Bitmap getLoacalBitmap(String url) {
 		     try {
 		          FileInputStream fis = new FileInputStream(url);
-		          Bitmap bitmap = BitmapFactory.decodeStream(fis); 
-		          return bitmap;
+		          return BitmapFactory.decodeStream(fis);
 		     } catch (FileNotFoundException e) {
 		          return null;
 		     }
