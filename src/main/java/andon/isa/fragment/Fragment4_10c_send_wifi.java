@@ -155,10 +155,10 @@ public class Fragment4_10c_send_wifi extends Fragment{
 				}
 				break;
 			case CHANGE_DOT_ANIMATION:
-				// arg1 is always 0–4, so five consecutive ids starting from the fixed base are
+				// arg1 is always 0–4, so five consecutive ids starting from isc5_install_set_wifi_dot1 are
 				// shown in turn.
 				iv_fragment4_10c_send_wifi_sending_animation
-						.setImageResource(2130838054 + msg.arg1);
+						.setImageResource(R.drawable.isc5_install_set_wifi_dot1 + msg.arg1);
 				break;
 			case SEND_WIFI_INFO:
 				if (C.isStrNotNull(ssid)) {

@@ -261,7 +261,7 @@ public class Fragment5_41_1b_RecoverFromCloud extends Fragment {
 		// 25 consecutive resource ids. This count must match the reset at 25 in MyThead, or
 		// pictu.get throws.
 		for (int i = 0; i < 25; i++) {
-			pictu.add(2130838431 + i);
+			pictu.add(R.drawable.scanning01 + i);
 		}
 
 		// 切换动画

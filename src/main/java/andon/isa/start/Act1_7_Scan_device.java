@@ -112,7 +112,7 @@ public class Act1_7_Scan_device extends ControlActivity {
 		pictu = new ArrayList<Integer>();
 		// 25 consecutive scanning animation frames
 		for (int i = 0; i < 25; i++) {
-			pictu.add(2130838431 + i);
+			pictu.add(R.drawable.scanning01 + i);
 		}
 		Log.d(TAG + ":init", "是否有网络" + C.wifiOpen + "==" + C.gprsOpen);
 		// Without Wi-Fi, mobile data gets the useWifi dialog and no network gets netiserr. Both

@@ -93,7 +93,7 @@ public class Act_Cloud_Recover_Loading extends ControlActivity {
 		pictu = new ArrayList<Integer>();
 		// 25 consecutive drawable resource ids of the loading animation frames
 		for(int i=0;i<25;i++){
-			pictu.add(2130838431+i);
+			pictu.add(R.drawable.scanning01+i);
 		}
 		handler = new Handler() {
 			// msg.what is used directly as an index into pictu, so it must stay in 0..24 or get()

@@ -1446,7 +1446,7 @@ public class ShowDemo_Fragment5_34_alart_setting extends Fragment {
 					super.handleMessage(msg);
 					int num = msg.what;
 					// 倒计时动画的第num帧
-					iv_time.setBackgroundResource(2130838431 + num);
+					iv_time.setBackgroundResource(R.drawable.scanning01 + num);
 					iv_time.postInvalidate();
 					if (pic_time >= 25) {
 						pic_timer.cancel();
