@@ -771,7 +771,7 @@ public class DatabaseController implements IDateBaseOpration {
 
 	@Override
 	public boolean deleteIpuInfo(String ipuMac) {
-		return deleteIpuInfo(ipuMac);
+		return dbo.deleteIPUByMac(ipuMac);
 	}
 
 	@Override

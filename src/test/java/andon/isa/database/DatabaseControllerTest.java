@@ -208,6 +208,18 @@ public class DatabaseControllerTest {
 		assertEquals(0, dbc.getPushMessageCount("5551234", "0012345678", "0", "0"));
 	}
 
+	/** A hub removed by its MAC is gone from the local hub list. */
+	@Test
+	public void hubIsDeletedByItsMac() {
+		IPU hub = new IPU();
+		hub.setIpuID("test", "001D94000001");
+		assertTrue(dbc.insertIPUInfo(hub));
+
+		assertTrue(dbc.deleteIpuInfo("001D94000001"));
+
+		assertEquals(0, dbc.selectIpuList().size());
+	}
+
 	private static Logo logo(String hostKey, String url, String localPath) {
 		Logo logo = new Logo();
 		logo.setHostKey(hostKey);
