@@ -960,7 +960,7 @@ public class DatabaseController implements IDateBaseOpration {
 
 	@Override
 	public boolean deleteUserAndICameraByUserId(String userId) {
-		return deleteUserAndICameraByUserId(userId);
+		return dbo.deleteUserAndCameraByUserID(userId);
 	}
 
 	@Override

@@ -220,6 +220,19 @@ public class DatabaseControllerTest {
 		assertEquals(0, dbc.selectIpuList().size());
 	}
 
+	/** A user's camera links are removed by the user's id (the tel they were stored under). */
+	@Test
+	public void userCameraLinksAreDeletedByUser() {
+		UserAndICameraInfo link = new UserAndICameraInfo();
+		link.setUserTel("5551234");
+		link.setCameraMac("AABBCCDDEEFF");
+		assertTrue(dbc.insertUserAndICamera(link));
+
+		assertTrue(dbc.deleteUserAndICameraByUserId("5551234"));
+
+		assertEquals(0, new DataBaseClass(context).rawQuery("select * from TB_user_icamera").getCount());
+	}
+
 	private static Logo logo(String hostKey, String url, String localPath) {
 		Logo logo = new Logo();
 		logo.setHostKey(hostKey);
