@@ -224,7 +224,9 @@ public class User implements Serializable {
 			js.put("vortexpush", 1);
 			js.put("userstatuspush", 1);
 			js.put("MagnetometerPush", 1);
-			js.put("jurisdiction", Integer.parseInt(getJurisdiction()));
+			if(!getJurisdiction().equals("")){
+				js.put("jurisdiction", Integer.parseInt(getJurisdiction()));
+			}
 			js.put("RemoteControl", 0);
 		} catch (JSONException e) {
 			e.printStackTrace();

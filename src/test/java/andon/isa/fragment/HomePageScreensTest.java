@@ -10,6 +10,7 @@ import andon.isa.camera.model.L;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
+import andon.isa.database.User;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act3_6_Control;
@@ -479,5 +480,22 @@ public class HomePageScreensTest {
 		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
 		AppHost.tap(view);
 		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
+	}
+
+	/**
+	 * The member screen's update of a member's details (updateotheruser1) for a member whose
+	 * rights were never set (User's default, empty): the request is built without a jurisdiction.
+	 */
+	@Test
+	public void memberWithoutRightsIsUpdated() throws Exception {
+		home = HomePageSignIn.signIn();
+		User member = new User();
+		member.setUserID("test", "2002");
+		member.setTels("test", "4155550101");
+		Bundle b = new Bundle();
+		b.putSerializable("selectindex", member);
+		open("fragment5_6_member_set", b);
+		shadowOf(Looper.getMainLooper()).idle();
+		((Fragment5_6_member_set) shown()).updateotheruser1(member, C.getTS());
 	}
 }
