@@ -14,6 +14,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -114,8 +115,8 @@ public class CameraSettingApAct extends Activity {
 	}
 
 	/**
-	 * Step 1 goes to step 2, step 2 opens system Wi-Fi settings, and step 3 sends the fixed AP
-	 * password whose result arrives as message 21112.
+	 * Step 1 goes to step 2, step 2 opens system Wi-Fi settings, and step 3 sends the AP password
+	 * the user typed, whose result arrives as message 21112.
 	 */
 	private void goNext() {
 		if (intoWifi == 1) {
@@ -124,7 +125,8 @@ public class CameraSettingApAct extends Activity {
 		} else if (intoWifi == 2) {
 			goToSetWifi();
 		} else if (intoWifi == 3) {
-			C.getConnectControl().setCameraAPPwd(handler, true, "00000000");
+			password = ((EditText) findViewById(R.id.et_setting_ap_model_password)).getText().toString();
+			C.getConnectControl().setCameraAPPwd(handler, true, password);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package andon.isa.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +28,8 @@ import andon.isa.database.TimelapseTaskElement;
 import andon.isa.util.FragmentFactory;
 import andon.udp.UDPModel;
 import android.content.Intent;
+import android.os.Handler;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import andon.isa.camera.act.Act4_13_SetWifi;
 import andon.isa.camera.act.Act4_17_Camera_Set;
@@ -48,6 +52,7 @@ import com.bratano.camera.AlarmRecord;
 import com.bratano.camera.AlarmRecordPage;
 import com.bratano.camera.CameraSettingApAct;
 import com.bratano.camera.CameraSettingsPage;
+import com.bratano.camera.ConnectControl;
 import com.bratano.camera.ExitAPGuide;
 import com.bratano.camera.RecordItem;
 import com.bratano.camera.ReplayPage;
@@ -489,6 +494,45 @@ public class CameraScreensWalkTest {
 		}
 		openAll(home, groupFragments, broken);
 		org.junit.Assert.assertTrue(broken.toString(), broken.isEmpty());
+	}
+
+	/**
+	 * CameraSettingApAct in AP mode, its camera's hotspot without a password: step 3 sends the
+	 * camera the password the user typed. The camera link reports what a camera answers (the
+	 * stand-in camera has no hotspot) and keeps the password it is sent.
+	 */
+	@Test
+	public void apStep3SendsTheTypedPassword() throws Exception {
+		final List<String> sent = new ArrayList<String>();
+		com.bratano.common.C.currentCameraMac = XIAOFANG;
+		com.bratano.camera.CameraInfo camera = new com.bratano.camera.CameraInfo(XIAOFANG);
+		com.bratano.common.C.cameraList.put(XIAOFANG, camera);
+		camera.setConnectOBJ(new ConnectControl(XIAOFANG, "", "1234", null, 6) {
+			public void startConnectCamera(String mac, Handler handler) {
+				handler.sendEmptyMessage(21002);
+			}
+
+			public void getCameraAPEncryptType(Handler handler) {
+				handler.obtainMessage(21111, 1, 0).sendToTarget();
+			}
+
+			public void setCameraAPPwd(Handler handler, boolean isSetPwd, String password) {
+				sent.add(password);
+			}
+		});
+		ActivityController<CameraSettingApAct> ap = Robolectric.buildActivity(CameraSettingApAct.class,
+				intent(CameraSettingApAct.class).putExtra("fragment", "settings")).setup();
+		opened.add(ap);
+		try {
+			ap.get().AP_mode();
+			ShadowLooper.idleMainLooper();
+			((EditText) ap.get().findViewById(R.id.et_setting_ap_model_password)).setText("garden-cam-42");
+			ap.get().findViewById(R.id.bt_setting_ap_model_next).performClick();
+			assertEquals(Arrays.asList("garden-cam-42"), sent);
+		} finally {
+			com.bratano.common.C.isAPMode = false;
+			com.bratano.common.C.cameraList.remove(XIAOFANG);
+		}
 	}
 
 	/**
