@@ -168,9 +168,12 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 				pb_sd_card_volume.setProgress((int) length);
 				break;
 
-			// sd card full
+			// sd card full, or storage turned off with the storage switch: the camera no longer
+			// records continuously or backs clips up, so those switches are drawn off.
 			case 2:
 				ibtn_storage_switch.setImageResource(R.drawable.switch_off);
+				ibtn_continuous_recording_switch.setImageResource(R.drawable.switch_off);
+				ibtn_cloud_video_backup_switch.setImageResource(R.drawable.switch_off);
 				camera_settings_local_video_rl_sd_card_volume.setVisibility(View.VISIBLE);
 				rl_sd_card_volume_when_disabled.setVisibility(View.GONE);
 				String str1 = String.format(getString(R.string.camera_settings_local_video_sd_card_volume), availableVolume, totalVolume);
@@ -236,11 +239,12 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 				Log.i(TAG, "ibtn_storage_switch click  sdcardstatus=" + sdCardStatus);
 				// if already on, turn off the memory card
 				if (sdCardStatus == 1) {
-					setLocalStorage(false, false, L.currentCameraInfo.isOverwriteContinousRecordEnable());
+					setLocalStorage(false, false, L.currentCameraInfo.isOverwriteContinousRecordEnable(), false);
 				} else {
 					L.currentCameraInfo.setSDCardContinousRecordEnable(false);
 					L.currentCameraInfo.setSDCardRecordOnEventEnable(false);
-					setUIStatus(1);
+					sdCardStatus = 1;
+					setUIStatus(sdCardStatus);
 				}
 			}
 		});
@@ -251,7 +255,7 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 			public void onClick(View v) {
 				boolean currentStatus = L.currentCameraInfo.isSDCardContinousRecordEnable();
 				if (currentStatus) {
-					setLocalStorage(currentStatus ? false : true, L.currentCameraInfo.isCloudbackupEnable(), L.currentCameraInfo.isOverwriteContinousRecordEnable());
+					setLocalStorage(currentStatus ? false : true, L.currentCameraInfo.isCloudbackupEnable(), L.currentCameraInfo.isOverwriteContinousRecordEnable(), true);
 				} else {
 					DialogClickListener mDialogClick;
 
@@ -273,7 +277,7 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 						}
 					}
 
-					setLocalStorage(currentStatus ? false : true, L.currentCameraInfo.isCloudbackupEnable(), L.currentCameraInfo.isOverwriteContinousRecordEnable());
+					setLocalStorage(currentStatus ? false : true, L.currentCameraInfo.isCloudbackupEnable(), L.currentCameraInfo.isOverwriteContinousRecordEnable(), true);
 				}
 
 			}
@@ -290,7 +294,7 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 				// dialog and no request is sent.
 				if (L.currentCameraInfo.isSupportProtocolV4_3()) {
 					boolean currentStatus = L.currentCameraInfo.isOverwriteContinousRecordEnable();
-					setLocalStorage(L.currentCameraInfo.isSDCardContinousRecordEnable(), L.currentCameraInfo.isCloudbackupEnable(), currentStatus ? false : true);
+					setLocalStorage(L.currentCameraInfo.isSDCardContinousRecordEnable(), L.currentCameraInfo.isCloudbackupEnable(), currentStatus ? false : true, true);
 				} else {
 					DialogClickListener mDialogClick;
 					mDialogClick = new DialogClickListener(DialogClickListener.NEED_UPDATE_FIRMWARE);
@@ -306,13 +310,17 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 			@Override
 			public void onClick(View v) {
 				boolean currentStatus = L.currentCameraInfo.isCloudbackupEnable();
-				setLocalStorage(L.currentCameraInfo.isSDCardContinousRecordEnable(), !currentStatus, L.currentCameraInfo.isOverwriteContinousRecordEnable());
+				setLocalStorage(L.currentCameraInfo.isSDCardContinousRecordEnable(), !currentStatus, L.currentCameraInfo.isOverwriteContinousRecordEnable(), true);
 			}
 		});
 
 	}
 
-	protected void setLocalStorage(final boolean isContinousRecordEnable, final boolean isClipVideoEnable, final boolean isOverwriteEnable) {
+	/**
+	 * isStorageEnable is false only for the storage switch's request to turn storage off; once the
+	 * camera confirms, the page shows storage off (status 2) instead of on (status 1).
+	 */
+	protected void setLocalStorage(final boolean isContinousRecordEnable, final boolean isClipVideoEnable, final boolean isOverwriteEnable, final boolean isStorageEnable) {
 
 		// Nothing is sent while the camera link is down; the model and switches stay as they were
 		// and only a toast appears.
@@ -341,7 +349,7 @@ public class Fragment4_1_1_1_1_camera_settings_local_video extends Fragment {
 								L.currentCameraInfo.setOverwriteContinousRecordEnable(isOverwriteEnable);
 								Log.e(TAG + "closeLocalStorage", "setting success");
 								Log.e(TAG + "closeLocalStorage", "isClipVideoEnable=" + isClipVideoEnable + ",isContinousRecordEnable=" + isContinousRecordEnable);
-								sdCardStatus = 1;
+								sdCardStatus = isStorageEnable ? 1 : 2;
 								setUIStatus(sdCardStatus);
 								break;
 							case 2:
