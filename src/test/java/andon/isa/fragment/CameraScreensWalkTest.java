@@ -1,5 +1,6 @@
 package andon.isa.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import andon.isa.database.TimelapseTaskElement;
 import andon.isa.util.FragmentFactory;
 import andon.udp.UDPModel;
 import android.content.Intent;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import andon.isa.camera.act.Act4_13_SetWifi;
 import andon.isa.camera.act.Act4_17_Camera_Set;
@@ -572,5 +575,53 @@ public class CameraScreensWalkTest {
 		home.findViewById(R.id.more_setting_bt_camera).performClick();
 		ShadowLooper.idleMainLooper();
 		return home;
+	}
+
+	/**
+	 * Act4_5_CameraSet's scan row: the scan runs on a worker thread, and the rows the list view
+	 * shows change only on the UI thread, when its result arrives.
+	 */
+	@Test
+	public void wifiScanChangesTheRowsOnlyOnTheUiThread() throws Exception {
+		AppSession.start();
+		AppSession.addHubWithCamera("001D94000201", JELLYFISH);
+		openCameraTab(AppSession.signIn());
+		L.currentCameraMac = JELLYFISH;
+		L.isWanConnectCamera = false;
+		try {
+			ActivityController<Act4_5_CameraSet> screen = Robolectric.buildActivity(Act4_5_CameraSet.class).setup();
+			opened.add(screen);
+			Act4_5_CameraSet set = screen.get();
+			ListView list = set.lv_wifi;
+			AppSession.await("the scan row is shown", () -> list.getAdapter() != null);
+			// the scan row tapped twice before the first scan ends
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			list.getAdapter().getView(0, null, list).performClick();
+			list.getAdapter().getView(0, null, list).performClick();
+			joinNew(before);
+			// the scans have ended; their results wait for the UI thread
+			assertEquals("rows the list view knows of", list.getAdapter().getCount(), list.getCount());
+			ShadowLooper.idleMainLooper();
+			assertEquals(2, list.getCount());
+			assertEquals(set.getString(R.string.cameraset_searching_WIFI_iCamerawifisettings), set.wifiListData.get(0).get(0));
+			assertEquals(set.getString(R.string.cameraset_searching_WIFI_other), set.wifiListData.get(1).get(0));
+			// a new scan resets the rows to the scan row, and the list view knows it at once
+			before = Thread.getAllStackTraces().keySet();
+			list.getAdapter().getView(0, null, list).performClick();
+			assertEquals("rows the list view knows of", list.getAdapter().getCount(), list.getCount());
+			joinNew(before);
+			ShadowLooper.idleMainLooper();
+		} finally {
+			L.isWanConnectCamera = true;
+		}
+	}
+
+	/** Waits for the threads started since before to end. */
+	private static void joinNew(Set<Thread> before) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(30000);
+			}
+		}
 	}
 }

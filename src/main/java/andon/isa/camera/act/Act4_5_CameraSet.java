@@ -363,6 +363,11 @@ public class Act4_5_CameraSet extends ControlActivity {
 
                     }
                     if (msg.arg1 == GET_WIFI_SSID_WIFI) {
+                        // The scanned rows replace those after the scan row here, on the UI
+                        // thread, together with the new adapter, so a second scan adds no
+                        // duplicates.
+                        wifiListData.subList(1, wifiListData.size()).clear();
+                        wifiListData.addAll((ArrayList<ArrayList<String>>) msg.obj);
                         MyAdapter adapter = new MyAdapter(Act4_5_CameraSet.this);
                         lv_wifi.setAdapter(adapter);
                         setListViewHeightBasedOnChildren(lv_wifi);
@@ -490,9 +495,10 @@ public class Act4_5_CameraSet extends ControlActivity {
     };
 
     /**
-     * Expects cellEvent to have reset wifiListData to the single scan row. It then appends the
-     * scanned rows as [ssid, security] and always ends with the manual "other" row. The result is
-     * [scan row, networks..., other]. A null scan result still yields [scan row, other].
+     * Collects the scanned rows as [ssid, security] in its own list, always ending with the manual
+     * "other" row, and hands that list to the handler in msg.obj. The handler puts it after the
+     * scan row of wifiListData, which the adapter renders and only the UI thread changes. The
+     * result is [scan row, networks..., other]. A null scan result still yields [scan row, other].
      */
     Runnable runnableloadWifi=new Runnable() {//获取wifi 列表
         public void run() {
@@ -506,17 +512,19 @@ public class Act4_5_CameraSet extends ControlActivity {
 
             ArrayList<ArrayList<String>> wifiListDataTemp=camApi.getCameraWifi(urlStr, L.cameraList.get(L.currentCameraMac).getCameraPort() + "",
                     L.cameraList.get(L.currentCameraMac).getCameraUserName(), L.cameraList.get(L.currentCameraMac).getCameraUserPWD());
+            ArrayList<ArrayList<String>> scannedRows=new ArrayList<ArrayList<String>>();
             for (int i = 0; wifiListDataTemp!=null&&i < wifiListDataTemp.size(); i++) {
-                wifiListData.add(wifiListDataTemp.get(i));
+                scannedRows.add(wifiListDataTemp.get(i));
             }
             //手动添加wifi
             ArrayList<String> otherStr=new ArrayList<String>();
             otherStr.add(getResources().getString(R.string.cameraset_searching_WIFI_other));
             otherStr.add("0");
-            wifiListData.add(otherStr);
+            scannedRows.add(otherStr);
 
             Message msg=new Message();
             msg.arg1=GET_WIFI_SSID_WIFI;
+            msg.obj=scannedRows;
             handler.sendMessage(msg);
         }
     };
@@ -874,6 +882,9 @@ public class Act4_5_CameraSet extends ControlActivity {
                 otherStr.add(getResources().getString(R.string.cameraset_searching_WIFI_iCamerawifisettings));
                 otherStr.add("0");
                 wifiListData.add(otherStr);
+                // The list view is told of the reset at once, so a tap during the scan reads only
+                // the rows it shows.
+                ((BaseAdapter) lv_wifi.getAdapter()).notifyDataSetChanged();
                 new Thread(runnableloadWifi).start();
 
             } else {
