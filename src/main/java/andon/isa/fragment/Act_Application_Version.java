@@ -124,7 +124,8 @@ public class Act_Application_Version extends Fragment {
 		// The progress is dismissed for every message, whatever the outcome.
 		public void handleMessage(Message msg) {
 			cancelProgress();
-			if (msg.what == GETVERSION) {
+			// A reply that comes once the page has been left changes no view.
+			if (msg.what == GETVERSION && isAdded()) {
 				// arg1 of 1 means the cached IPU was just updated. A transport failure sets arg1
 				// to 102, which falls through to default and logs the code in arg2.
 				switch (msg.arg1) {

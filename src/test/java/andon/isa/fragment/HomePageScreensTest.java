@@ -42,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -479,5 +481,23 @@ public class HomePageScreensTest {
 		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
 		AppHost.tap(view);
 		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
+	}
+
+	/**
+	 * The version page left (the home page ended) before the cloud answers the hub's firmware
+	 * version: the answer still updates the hub, and the page that is gone shows nothing of it.
+	 */
+	@Test
+	public void versionAnswerAfterThePageIsLeft() throws Exception {
+		AppSession.startApp();
+		ActivityController<Act_HomePage> page = Robolectric.buildActivity(Act_HomePage.class,
+				AppSession.signIn(HomePageSignIn.PHONE, HomePageSignIn.PASSWORD)).setup();
+		home = page.get();
+		CloudServer.state().devices.get(HomePageSignIn.HUB).f.put("FirmwareVersion", "2.2.0.1");
+		open("act_Application_Version");
+		home.getSupportFragmentManager().executePendingTransactions();
+		page.pause().stop().destroy();
+		AppSession.await("the version answer", () -> "2.2.0.1".equals(C.getCurrentIPU("test").getFirmwareVersion()));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
