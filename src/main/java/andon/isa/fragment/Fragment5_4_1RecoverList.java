@@ -296,12 +296,14 @@ public class Fragment5_4_1RecoverList extends Fragment {
 		}
 		Log.e(TAG, "ipuListForSearch.size:"+ipuListForSearch.size());
 		Log.e(TAG, "ipuList.size:"+ipuList.size());
-		// With no unbound devices, no adapter is set and the scroll view's visibility is left
-		// unchanged.
+		// With no unbound devices, no new adapter is set: the one already shown, if any, is told
+		// that its list is now empty, and the scroll view's visibility is left unchanged.
 		if(ipuList.size()>0){
 			adapter = new cloneAdapter();
 			sv.setVisibility(View.VISIBLE);
 			lv.setAdapter(adapter);
+		}else if(adapter!=null){
+			adapter.notifyDataSetChanged();
 		}
 	}
 	class cloneAdapter extends BaseAdapter{

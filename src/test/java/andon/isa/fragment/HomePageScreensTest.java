@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import andon.common.C;
 import andon.http.HttpModel;
 import andon.isa.camera.model.L;
+import andon.isa.database.IPU;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
+import andon.viewcontrol.Act1_20_Control;
+import andon.viewcontrol.Act1_7_Control;
 import andon.viewcontrol.Act3_6_Control;
 import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
@@ -499,5 +502,40 @@ public class HomePageScreensTest {
 		page.pause().stop().destroy();
 		AppSession.await("the version answer", () -> "2.2.0.1".equals(C.getCurrentIPU("test").getFirmwareVersion()));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The recovery list shows the unbound hub the search found; a later bind check finds it bound
+	 * (set up meanwhile): the list empties.
+	 */
+	@Test
+	public void recoverListEmptiedByALaterCheck() throws Exception {
+		home = HomePageSignIn.signIn();
+		IPU found = new IPU();
+		found.setIpuID("test", "001D94000002");
+		found.setIp("test", "127.0.0.1");
+		Act1_7_Control.seachIpulist.clear();
+		Act1_7_Control.seachIpulist.put(found.getIpuID(), found);
+		// the R and R1 the hub answered to the search
+		Act1_20_Control.ipu_R.put(found, new byte[16]);
+		Act1_20_Control.ipu_R1.put(found, new byte[16]);
+		open("fragment5_4_1recoverlist");
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment5_4_1RecoverList recover = (Fragment5_4_1RecoverList) shown();
+		recover.control.getRtimer.cancel();
+		ListView list = (ListView) recover.getView().findViewById(R.id.lv_fragment5_4_1recoverlist);
+		recover.control.isBind(found);
+		AppSession.await("the unbound hub listed", () -> list.getChildCount() == 1);
+		CloudState.Device hub = new CloudState.Device();
+		hub.mac = found.getIpuID();
+		hub.kind = "ipu";
+		hub.homeid = "3001";
+		CloudServer.state().devices.put(hub.mac, hub);
+		recover.control.isBind(found);
+		AppSession.await("the hub found bound", () -> found.getIsBound());
+		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
+		Act1_7_Control.seachIpulist.clear();
+		// no row left of the hub (a tap on it would read the emptied list)
+		assertEquals(0, list.getChildCount());
 	}
 }
