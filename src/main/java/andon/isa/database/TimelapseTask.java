@@ -929,6 +929,7 @@ public class TimelapseTask {
 							// the same switch.
 							getCameraSDCardFile(context, this, String.format(fileUrlStringDefault, camInfo.getCameraIP())
 									+ taskID + "/" + filename, filename);
+							return;
 						}
 
 					} else {

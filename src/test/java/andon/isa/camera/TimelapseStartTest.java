@@ -1,7 +1,10 @@
 package andon.isa.camera;
 
+import static org.junit.Assert.assertEquals;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,5 +130,42 @@ public class TimelapseStartTest {
 			return home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_2c_timelapse_play_video
 					&& player != null && player.isPlaying();
 		});
+	}
+
+	/** With the camera's live view open: a task of a picture a second, set on it a few seconds ago. */
+	private TimelapseTask runningTask() throws Exception {
+		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
+		int zone = CommonMethod.getTimeZoneInMinutesInt();
+		long start = System.currentTimeMillis() / 1000 + zone * 60L;
+		ArrayList<TimelapseTaskElement> allDay = new ArrayList<TimelapseTaskElement>();
+		allDay.add(new TimelapseTaskElement(0, 0, 23, 59));
+		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + 60, 1, 0, zone);
+		int[] created = { 0 };
+		task.creat((ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ(), new Handler(Looper.getMainLooper(), m -> {
+			created[0] = m.arg1;
+			return true;
+		}));
+		AppSession.await("the camera took the task", () -> created[0] == 1);
+		// a few pictures taken: the folder lists ".", ".." and more than one name
+		Thread.sleep(3500);
+		return task;
+	}
+
+	@Test
+	public void latestPictureFetchedAfterItsListGetsOneResult() throws Exception {
+		new AppHost();
+		System.setProperty("tutk.camera.host", "127.0.0.3");
+		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		TimelapseTask task = runningTask();
+
+		// no list fetched yet: it fetches the folder's list, then downloads the latest picture
+		List<Integer> results = new ArrayList<Integer>();
+		task.getLatestPicFromCamera(home, new Handler(Looper.getMainLooper(), m -> {
+			results.add(m.arg1);
+			return true;
+		}), L.cameraList.get(MAC));
+		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
+		assertEquals(List.of(TimelapseTask.GET_FILE_SUCCESS), results);
 	}
 }
