@@ -116,6 +116,10 @@ public class Fragment4_2c_timelapse_capturing_photo extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("fragment4_2c_timelapse_capturing_photo capturingHandler", "recieve msg.what"+msg.what);
+			// A reply that arrives after the page was left is dropped; a new page asks again.
+			if(!isAdded()){
+				return;
+			}
 			switch (msg.what) {
 			case GET_PIC_NUM_RESULT:
 				// arg1 0 means success. 1 and every other value show two different failure toasts,

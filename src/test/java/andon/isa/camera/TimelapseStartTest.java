@@ -9,8 +9,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,9 +22,11 @@ import andon.isa.camera.model.L;
 import andon.isa.database.TimelapseTask;
 import andon.isa.database.TimelapseTaskElement;
 import andon.isa.fragment.Act_HomePage;
+import andon.isa.fragment.Fragment4_2c_timelapse_capturing_photo;
 import andon.isa.fragment.Fragment4_2c_timelapse_capturing_photo2;
 import andon.isa.fragment.Fragment4_2c_timelapse_create_menu_2a;
 import andon.isa.fragment.Fragment4_2c_timelapse_play_video;
+import andon.isa.util.FragmentFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -167,5 +171,37 @@ public class TimelapseStartTest {
 		}), L.cameraList.get(MAC));
 		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
 		assertEquals(List.of(TimelapseTask.GET_FILE_SUCCESS), results);
+	}
+
+	@Test
+	public void capturingPageClosedBeforeTheCameraRepliesIgnoresThem() throws Exception {
+		new AppHost();
+		System.setProperty("tutk.camera.host", "127.0.0.3");
+		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
+		// AppSession.openCamera, keeping the home page's controller
+		camera.start();
+		System.setProperty("tutk.camera.port", String.valueOf(camera.getPort()));
+		AppSession.start();
+		AppSession.addCamera(MAC, "isc5", UID, ENR);
+		ActivityController<Act_HomePage> page = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup();
+		Act_HomePage home = page.get();
+		AppSession.openCamera(home, MAC);
+		TimelapseTask task = runningTask();
+
+		// the capturing page asks the camera for its picture count; the user leaves the app and
+		// the system closes the home page before the camera's replies arrive
+		task.state = TimelapseTask.NOT_FINISH;
+		Fragment4_2c_timelapse_capturing_photo.currentTimeLapseTask = task;
+		Fragment4_2c_timelapse_capturing_photo.camerainfo = L.cameraList.get(MAC);
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_2c_timelapse_capturing_photo");
+		ShadowLooper.idleMainLooper();
+		page.pause().stop().destroy();
+
+		// the count, then the latest picture, reach the closed page's handler
+		long until = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < until) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
 	}
 }
