@@ -472,6 +472,10 @@ public class Fragment4_2c_timelapse_capturing_photo2 extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i(TAG + "capturingHandler", "recieve msg.what" + msg.what);
+			// A picture reply that arrives after the page was left is dropped; a new page asks again.
+			if (!isAdded() && (msg.what == GET_PIC_NUM_RESULT || msg.what == GET_LATEST_PIC_RESULT)) {
+				return;
+			}
 			switch (msg.what) {
 			// arg1 0 chains to fetching the latest picture; 1 shows the connection-failed toast;
 			// other values are ignored.

@@ -195,9 +195,14 @@ public class TimelapseStartTest {
 		Fragment4_2c_timelapse_capturing_photo.camerainfo = L.cameraList.get(MAC);
 		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_2c_timelapse_capturing_photo");
 		ShadowLooper.idleMainLooper();
+		// the same for the running task's page
+		Fragment4_2c_timelapse_capturing_photo2.currentTimeLapseTask = task;
+		Fragment4_2c_timelapse_capturing_photo2.camerainfo = L.cameraList.get(MAC);
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_2c_timelapse_capturing_photo2");
+		ShadowLooper.idleMainLooper();
 		page.pause().stop().destroy();
 
-		// the count, then the latest picture, reach the closed page's handler
+		// the counts, then the latest pictures, reach the closed pages' handlers
 		long until = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < until) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
