@@ -43,8 +43,8 @@ public class RecordingSettingsTest {
 		AppSession.stop();
 	}
 
-	@Test
-	public void continuousRecordingIsReadBackByAFreshApp() throws Exception {
+	/** The camera's live view, then its settings, recording and local video page (its SD card's). */
+	private Act_HomePage openLocalVideo() throws Exception {
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
 		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
@@ -56,6 +56,12 @@ public class RecordingSettingsTest {
 		AppSession.await("the SD card's free space is shown", () -> "6920 MB".equals(sdCard.getText().toString()));
 		sdCard.performClick();
 		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	@Test
+	public void continuousRecordingIsReadBackByAFreshApp() throws Exception {
+		Act_HomePage home = openLocalVideo();
 		home.findViewById(R.id.camera_settings_local_video_ibtn_continous_recording).performClick();
 		AppSession.await("continuous recording is on", () -> L.cameraList.get(MAC).isSDCardContinousRecordEnable());
 
@@ -72,17 +78,7 @@ public class RecordingSettingsTest {
 
 	@Test
 	public void storageTurnedOffShowsOff() throws Exception {
-		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
-		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
-		home.findViewById(R.id.ibtn_timer_monitor_setting).performClick();
-		ShadowLooper.idleMainLooper();
-		home.findViewById(R.id.camera_settings_btn_video_recording).performClick();
-		ShadowLooper.idleMainLooper();
-		Button sdCard = (Button) home.findViewById(R.id.camera_settings_video_recording_btn_local_video_status);
-		AppSession.await("the SD card's free space is shown", () -> "6920 MB".equals(sdCard.getText().toString()));
-		sdCard.performClick();
-		ShadowLooper.idleMainLooper();
+		Act_HomePage home = openLocalVideo();
 		ImageButton storage = (ImageButton) home.findViewById(R.id.camera_settings_local_video_ibtn_storage);
 		ImageButton continuous = (ImageButton) home.findViewById(R.id.camera_settings_local_video_ibtn_continous_recording);
 		continuous.performClick();

@@ -84,15 +84,7 @@ public class TimelapseStartTest {
 		// ahead): all day, 6 s long, a picture a second
 		int zone = CommonMethod.getTimeZoneInMinutesInt();
 		long start = System.currentTimeMillis() / 1000 + 1 + zone * 60L;
-		ArrayList<TimelapseTaskElement> allDay = new ArrayList<TimelapseTaskElement>();
-		allDay.add(new TimelapseTaskElement(0, 0, 23, 59));
-		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + 6, 1, 0, zone);
-		int[] created = { 0 };
-		task.creat((ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ(), new Handler(Looper.getMainLooper(), m -> {
-			created[0] = m.arg1;
-			return true;
-		}));
-		AppSession.await("the camera took the task", () -> created[0] == 1);
+		setTask(start, 6);
 		home.findViewById(R.id.bt_fragment4_2c_timelapse_create_menu_2a_back).performClick();
 		ShadowLooper.idleMainLooper();
 
@@ -136,20 +128,28 @@ public class TimelapseStartTest {
 		});
 	}
 
-	/** With the camera's live view open: a task of a picture a second, set on it a few seconds ago. */
-	private TimelapseTask runningTask() throws Exception {
-		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
+	/**
+	 * The task set on the camera as the create page's Done sets it: all day, a picture a second,
+	 * from start (seconds in the phone's time zone) for the given seconds.
+	 */
+	private TimelapseTask setTask(long start, int seconds) throws Exception {
 		int zone = CommonMethod.getTimeZoneInMinutesInt();
-		long start = System.currentTimeMillis() / 1000 + zone * 60L;
 		ArrayList<TimelapseTaskElement> allDay = new ArrayList<TimelapseTaskElement>();
 		allDay.add(new TimelapseTaskElement(0, 0, 23, 59));
-		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + 60, 1, 0, zone);
+		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + seconds, 1, 0, zone);
 		int[] created = { 0 };
 		task.creat((ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ(), new Handler(Looper.getMainLooper(), m -> {
 			created[0] = m.arg1;
 			return true;
 		}));
 		AppSession.await("the camera took the task", () -> created[0] == 1);
+		return task;
+	}
+
+	/** With the camera's live view open: a task of a picture a second, set on it a few seconds ago. */
+	private TimelapseTask runningTask() throws Exception {
+		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
+		TimelapseTask task = setTask(System.currentTimeMillis() / 1000 + CommonMethod.getTimeZoneInMinutesInt() * 60L, 60);
 		// a few pictures taken: the folder lists ".", ".." and more than one name
 		Thread.sleep(3500);
 		return task;
