@@ -384,9 +384,9 @@ public class Fragment4_10a_scalephInstall_prompt extends Fragment {
 				while (iterator.hasNext()) {
 					ja.put(caminfoList.get(iterator.next()).getId());
 				}
-				// This stays true when the active list is empty or the search throws, so the
-				// credential check still runs with whatever camerainfo holds at that point.
-				boolean isNewCamera = true;
+				// This stays false when the active list is empty or the search throws, so the
+				// credential check runs only for a camera the search put into camerainfo.
+				boolean isNewCamera = false;
 				Map<String, String> sendValueMap = cPro.getCameraBindStatus(
 						C.getCurrentIPU(TAG).getIpuID(), ja.toString());
 				String returnMessage = HttpClient.sendPOSTRequestForInputStream(
@@ -441,6 +441,10 @@ public class Fragment4_10a_scalephInstall_prompt extends Fragment {
 			// The worker thread sends its four outcomes two ways: SET_NOCAMERA and
 			// COMMUNICATION_FAILURE arrive in arg1, while ADD_CAMERA and SET_CAMERA come from
 			// sendEmptyMessage and arrive in what. The branches test the matching field for each.
+			// A reply that arrives after the page was left is dropped.
+			if (!isAdded()) {
+				return false;
+			}
 			if (msg.arg1 == COMMUNICATION_FAILURE) {// 通信失败
 				cancelProgress();
 				Toast.makeText(getActivity(),

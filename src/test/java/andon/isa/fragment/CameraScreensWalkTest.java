@@ -659,6 +659,33 @@ public class CameraScreensWalkTest {
 		}
 	}
 
+	/**
+	 * Act4_5_CameraSet left by the home key and come back to: its scan row still scans, and the
+	 * result reaches the list.
+	 */
+	@Test
+	public void wifiScanWorksAfterTheScreenComesBack() throws Exception {
+		AppSession.start();
+		AppSession.addHubWithCamera("001D94000201", JELLYFISH);
+		openCameraTab(AppSession.signIn());
+		L.currentCameraMac = JELLYFISH;
+		L.isWanConnectCamera = false;
+		try {
+			ActivityController<Act4_5_CameraSet> screen = Robolectric.buildActivity(Act4_5_CameraSet.class).setup();
+			opened.add(screen);
+			ListView list = screen.get().lv_wifi;
+			AppSession.await("the scan row is shown", () -> list.getAdapter() != null);
+			screen.pause().stop().restart().start().resume();
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			list.getAdapter().getView(0, null, list).performClick();
+			joinNew(before);
+			ShadowLooper.idleMainLooper();
+			assertEquals(2, list.getCount());
+		} finally {
+			L.isWanConnectCamera = true;
+		}
+	}
+
 	/** Waits for the threads started since before to end. */
 	private static void joinNew(Set<Thread> before) throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {

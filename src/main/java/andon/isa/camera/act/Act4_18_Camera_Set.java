@@ -7,6 +7,7 @@ import andon.isa.camera.model.CameraApi;
 import andon.isa.camera.model.HttpClient;
 import andon.isa.camera.model.L;
 import andon.isa.database.Camera;
+import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
 import andon.isa.util.PDialogUtil;
 
@@ -103,14 +104,21 @@ public class Act4_18_Camera_Set extends ControlActivity  {
 					L.cameraList.get(L.currentCameraMac).getCameraPort(),et_username.getText().toString(), checkPosition+"",  et_password.getText().toString(),L.cameraList.get(L.currentCameraMac).getCameraUserName(), L.cameraList.get(L.currentCameraMac).getCameraUserPWD());
 
 			if (isOK) {
-				// The reboot below always runs after the result message is posted. On the
+				// The reboot below runs after the result message is posted. On the
 				// first-time path it signs in with the new admin credentials set by
 				// setCameraPortAndUserInfoAndAddCloud, but at the port still stored in the list
 				// entry.
 				if(L.isFirstSetCameraWifi){
 					
 					//设置端口暨管理员信息，并添加到云服务器
-					setCameraPortAndUserInfoAndAddCloud();
+					// A camera the cloud did not take is reported as a failed setup, and the
+					// camera is not restarted, so Set can be tapped again.
+					if (!setCameraPortAndUserInfoAndAddCloud()) {
+						Message msg = new Message();
+						msg.arg1 = Act4_13_SetWifi.SET_WIFI_FAILED;
+						Act4_18_Camera_Set.this.handler.sendMessage(msg);
+						return;
+					}
 
 					L.isNewCamera=true;
 					L.ipuBindCamera = L.cameraList.get(L.currentCameraMac);
@@ -464,7 +472,7 @@ public class Act4_18_Camera_Set extends ControlActivity  {
     	imm.hideSoftInputFromWindow(et_username.getWindowToken(),0);
 	}
     
-    private void setCameraPortAndUserInfoAndAddCloud(){
+    private boolean setCameraPortAndUserInfoAndAddCloud(){
     	
     	CameraApi cApi = new CameraApi(Act4_18_Camera_Set.this);
     	
@@ -487,8 +495,9 @@ public class Act4_18_Camera_Set extends ControlActivity  {
     	cApi.setUsers(L.cameraList.get(L.currentCameraMac).getCameraIP(),L.cameraList.get(L.currentCameraMac).getCameraPort()+"",L.cameraList.get(L.currentCameraMac).getCameraUserName(),L.cameraList.get(L.currentCameraMac).getCameraUserPWD(),L.newCameraUser,L.newCameraPwd);
     	
 
-		// Any exception is swallowed, so the credential switch below happens even if cloud
-		// registration fails. The equals result is discarded.
+		// The credential switch below happens even if cloud registration fails, as the camera
+		// already has the new admin account. Whether the cloud took the camera is returned.
+		boolean isAdded = false;
 		try {
 			JSONObject jObject = new JSONObject();
 			jObject.put("username", L.newCameraUser);
@@ -499,10 +508,10 @@ public class Act4_18_Camera_Set extends ControlActivity  {
 			Map<String, String> sendValueMap = cPro.addCamera(C.getCurrentIPU(
 					TAG).getIpuID(), L.cameraList.get(L.currentCameraMac)
 					.getCameraMAC(), jObject.toString());
-			HttpClient
+			isAdded = C.getErrorStyle(new CloudMsgRetrun().Common(HttpClient
 					.sendPOSTRequestForInputStream(
 							"https://api.camera-cloud.example:8443/api/AddCamera.htm",
-							sendValueMap, "UTF-8").equals("");
+							sendValueMap, "UTF-8"))) == 1;
 
 		} catch (Exception e) {
 		}
@@ -510,7 +519,7 @@ public class Act4_18_Camera_Set extends ControlActivity  {
 		// From here on, camera calls for this entry sign in with the new admin account.
 		L.cameraList.get(L.currentCameraMac).setCameraUserName(L.newCameraUser);
 		L.cameraList.get(L.currentCameraMac).setCameraUserPWD(L.newCameraPwd);
-    	
+		return isAdded;
     
     }
     

@@ -313,7 +313,7 @@ public class Act4_5_CameraSet extends ControlActivity {
      * The handler is created with the activity on the main thread, so every worker result is
      * applied on the UI thread. Once isGoBack is set, all messages are dropped, including late
      * network results and wait frames. isGoBack is never reset, so this instance stays muted after
-     * onStop.
+     * onDestroy.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -449,6 +449,9 @@ public class Act4_5_CameraSet extends ControlActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply value that does not parse ends the message here, so the progress
+                    // bar is closed here as well.
+                    proDia.cancelProgress();
                 }
             }
             return false;
@@ -722,7 +725,7 @@ public class Act4_5_CameraSet extends ControlActivity {
 
     /**
      * Shows one frame every 6 s. With N images it sends frames 0..N-2 and then WAIT_IMAGE_END, so
-     * 11 images give 10 ticks, about 60 s, before returning to the monitor. If onStop has emptied
+     * 11 images give 10 ticks, about 60 s, before returning to the monitor. If onDestroy has emptied
      * the list, the loop is skipped and END is sent at once, but the handler ignores it because
      * isGoBack is set.
      */
@@ -1055,12 +1058,12 @@ public class Act4_5_CameraSet extends ControlActivity {
     }
 
     /**
-     * Stopping mutes the handler and empties the wait frame list, so any running waitRunnable ends
-     * early and its messages are ignored. This also happens when another activity merely covers
-     * this one.
+     * Destroying mutes the handler and empties the wait frame list, so any running waitRunnable
+     * ends early and its messages are ignored. A screen that is only stopped (home key, screen off)
+     * keeps both, and goes on when it comes back.
      */
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         proDia.cancelProgress();
         Log.e("Act4_5_CameraSet","关闭prodia 333");
         if(linetypeWaitImageID!=null){
@@ -1068,7 +1071,7 @@ public class Act4_5_CameraSet extends ControlActivity {
         }
         L.getLineTypeWaitImageID().clear();
         isGoBack=true;
-        super.onStop();
+        super.onDestroy();
     }
 
     private void showSearchCameraGuide() {
