@@ -117,7 +117,8 @@ public class Fragment4_8_2_selectCamera extends Fragment {
 			WeconnAPI.HomeID = C.getCurrentHome().getHomeID();
 		}else{//同一个家庭内
 			// Same home: connections opened by the device manager or switch list pages are stopped
-			// and their WeconnAPI released before this page uses its own.
+			// and their WeconnAPI released before this page uses its own. So is one an earlier
+			// instance of this page made, which reports to that instance's handler.
 			if(Fragment5_10_device_manager.weconnApi != null){
 				WeconnAPI.stopTCPContection();
 				WeconnAPI.stopUDPContection(WeconnAPI.wssForCommon);
@@ -131,6 +132,13 @@ public class Fragment4_8_2_selectCamera extends Fragment {
 				WeconnAPI.stopSearch();
 				WeconnAPI.stopUDPContectionForSearch();
 				Fragment5_1_smart_switch_list.weconnApi = null;
+			}
+			if(this.weconnApi != null){
+				WeconnAPI.stopTCPContection();
+				WeconnAPI.stopUDPContection(WeconnAPI.wssForCommon);
+				WeconnAPI.stopSearch();
+				WeconnAPI.stopUDPContectionForSearch();
+				this.weconnApi = null;
 			}
 			if(fromPage.equalsIgnoreCase("fragment5_1_5_install_wifiss_success")){
 				Log.e(TAG, "安装成功后。。将weconnApi置为null");
@@ -226,8 +234,8 @@ public class Fragment4_8_2_selectCamera extends Fragment {
 						.getTelephonelist().get(0));
 			}
 		}
-		// 10 * 60 * 60 * 1000 = 36,000,000, which fits in an int. The instance is static and is
-		// reused across instances of this fragment while it is non-null.
+		// 10 * 60 * 60 * 1000 = 36,000,000, which fits in an int. The instance is static;
+		// onCreateView released one left by an earlier instance of this fragment in the same home.
 		if (C.getCurrentHome().getWifiSitchList().size() > 0
 				&& this.weconnApi == null) {
 			weconnApi = new WeconnAPI(getActivity(), handler, 10 * 60 * 60

@@ -57,7 +57,7 @@ public class Panel_SlideMenu extends ViewGroup {
 
 	public void measureViews(int widthMeasureSpec, int heightMeasureSpec) {
 		View menu = getChildAt(0);
-		menu.measure(menu.getLayoutParams().width + menu.getLeft() + menu.getRight(), heightMeasureSpec);
+		menu.measure(getChildMeasureSpec(widthMeasureSpec, 0, menu.getLayoutParams().width), heightMeasureSpec);
 
 		Log.i(TAG, "measureViews");
 		Log.d(TAG, "widthMeasureSpec=" + widthMeasureSpec + ",width=" + menu.getLayoutParams().width + "," + menu.getLeft() + menu.getRight());
@@ -161,8 +161,8 @@ public class Panel_SlideMenu extends ViewGroup {
 
 			case MotionEvent.ACTION_DOWN:
 				mLastMotionX = x;
-				// Keeps the first down position until onTouchEvent resets it to 0 on up. The edge
-				// test uses it.
+				// Keeps the first down position until the up resets it to 0, in onTouchEvent or, when
+				// a child took the gesture, below. The edge test uses it.
 				if (mMotionX == 0) {
 					mMotionX = x;
 				}
@@ -186,6 +186,7 @@ public class Panel_SlideMenu extends ViewGroup {
 				clearChildrenCache();
 				mTouchState = TOUCH_STATE_REST;
 				mAllowLongPress = false;
+				mMotionX = 0;
 				break;
 			}
 			return mTouchState != TOUCH_STATE_REST;

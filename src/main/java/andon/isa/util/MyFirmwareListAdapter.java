@@ -184,8 +184,13 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 		final ImageView sensor_child_iv_arr = (ImageView) view.findViewById(R.id.sensor_child_iv_arr);
 		final TextView sensor_child_tv_other = (TextView) view.findViewById(R.id.sensor_child_tv_other);
 		
-			// The row content comes from the groupPosition and childPosition fields, not from
-			// position.
+			// The row's device: position runs through the groups' devices in turn, a camera group's
+			// cameras, then the cube one group's IPU.
+			int group = 0, child = position;
+			for (int size; group < grouplist.size() && child >= (size = getGrouplist().get(group) == R.string.firmware_update_cubeone ? 1 : ((ArrayList<CameraInfo>) childlist.get(grouplist.get(group))).size()); group++) {
+				child -= size;
+			}
+			final int groupPosition = group, childPosition = child;
 			imgIndex(groupPosition, childPosition, null, iv_logo);
 			tv_name.setText(namefunction(groupPosition, childPosition));
 	

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import andon.common.C;
 import andon.isa.util.FragmentFactory;
@@ -85,6 +86,38 @@ public class SmartSwitchOnOffTest {
 		assertFalse(smartSwitch.isOn());
 	}
 
+	/**
+	 * The page left and opened again while a camera of the home was taken off elsewhere: the page
+	 * now shown lists the cameras the cloud answers, and the switches' connection, telling it of a
+	 * switch that no longer answers a tap, leaves that list shown (not the first page's).
+	 */
+	@Test
+	public void reopenedPageKeepsItsListWhenASwitchDoesNotAnswer() throws Exception {
+		smartSwitch = new StandInSmartSwitch(MAC, 9957, 9955);
+		smartSwitch.start();
+		AppSession.start();
+		plug(MAC, "Lamp");
+		AppSession.addCamera("001D94000111", "isc5", "STANDINCAMERA0000011", null);
+		AppSession.addCamera("001D94000112", "isc5", "STANDINCAMERA0000012", null);
+		Act_HomePage home = Robolectric.buildActivity(Act_HomePage.class, AppSession.signIn()).setup().get();
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_8_2_selectCamera");
+		ShadowLooper.idleMainLooper();
+		final WeconnSmartSwitch lamp = homeSwitch(MAC);
+		AppSession.await("the switch found by the local search", () -> lamp.getConnectionStatus() == 1 && listed(home, "Camera 12"));
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_0a_camera_main");
+		ShadowLooper.idleMainLooper();
+		CloudServer.state().devices.remove("001D94000112");
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_8_2_selectCamera");
+		AppSession.await("the camera taken off no longer listed", () -> listed(home, "Camera 11") && !listed(home, "Camera 12"));
+		smartSwitch.stop();
+		tap(home, "Lamp");
+		// the switching command times out some 11 s on
+		Thread.sleep(5000);
+		AppSession.await("the page tells the switch did not answer",
+				() -> "Your Smart Wifi Plug is not responding. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("the camera taken off listed again", listed(home, "Camera 12"));
+	}
+
 	private static WeconnSmartSwitch homeSwitch(String mac) {
 		for (WeconnSmartSwitch s : C.getCurrentHome().getWifiSitchList()) {
 			if (s.getMac().equals(mac)) {
@@ -101,6 +134,17 @@ public class SmartSwitchOnOffTest {
 		plug.homeid = AppSession.HOME_ID;
 		plug.f.put("nickname", name).put("logo", "");
 		CloudServer.state().devices.put(mac, plug);
+	}
+
+	/** Whether a row of the device list shows the name. */
+	private static boolean listed(Act_HomePage home, String name) {
+		ListView list = (ListView) home.findViewById(R.id.lv_select_camera);
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_select_camera_item_name)).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The switch's icon in its row of the device list. */

@@ -25,6 +25,7 @@ import andon.isa.newpanel.Panel_2_3_members;
 import andon.isa.newpanel.Panel_2_6_1_Submit_Ticket;
 import andon.isa.newpanel.Panel_addDevices;
 import andon.isa.newpanel.Panel_home_setting_backgroud;
+import andon.isa.newpanel.Panel_SlideMenu;
 import andon.isa.setting.Act5_19_Help_Center;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.TakeAvatar;
@@ -60,6 +61,7 @@ import andon.isa.database.UserDairy;
 import andon.isa.fragment.Fragment4_5_1_cameraMember;
 import andon.isa.fragment.Fragment7_3_2_FirmwareUpdate;
 import andon.isa.fragment.Fragment_3_1_1_2_Create_New_Mode;
+import andon.isa.util.MyFirmwareListAdapter;
 import andon.isa.util.MyFirmware_updateDeviceExpandableListAdapter;
 import andon.isa.util.MyFirmware_updateExpandableListAdapter;
 import andon.isa.util.MyModeExpandableListAdapter;
@@ -78,12 +80,14 @@ import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act3_6_Control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -121,7 +125,7 @@ import stubs.cloud.CloudServer;
  * adapters they show, after a sign-in, each opened as the app opens it, and
  * fails naming each one that broke (a missing resource, a null view, an exception). Not walked:
  * PlayAlertSound (its player is made from a null Uri, so MediaPlayer.create has nothing to play),
- * MyFirmwareListAdapter (nothing makes one, and nothing could give it a Context) and
+ * MyFirmwareListAdapter (no screen makes one; firmwareListRowsNameTheirOwnCamera binds its rows) and
  * CameraSettingsViewPagerAdapter (it shows the views its host hands it and inflates none).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +165,56 @@ public class SignedInScreensWalkTest {
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("content", photo.getScheme());
 		assertEquals("andon.common.TakePictureUtil", photo.getAuthority());
+	}
+
+	/**
+	 * Panel_SlideMenu measures its menu at the width the menu's layout gives it, and a swipe from
+	 * the left edge pulls the menu out after a tap that the content took.
+	 */
+	@Test
+	public void slideMenuOpensFromTheEdgeAfterATap() {
+		Context app = RuntimeEnvironment.getApplication();
+		Panel_SlideMenu panel = new Panel_SlideMenu(app);
+		View menu = new View(app);
+		View content = new View(app);
+		// as onFinishInflate makes them
+		menu.setClickable(true);
+		content.setClickable(true);
+		panel.addView(menu, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.MATCH_PARENT));
+		panel.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		panel.setmUnClickandMove(false);
+		panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		panel.layout(0, 0, 480, 800);
+		assertEquals(300, menu.getMeasuredWidth());
+		touch(panel, MotionEvent.ACTION_DOWN, 300);
+		touch(panel, MotionEvent.ACTION_UP, 300);
+		touch(panel, MotionEvent.ACTION_DOWN, 10);
+		touch(panel, MotionEvent.ACTION_MOVE, 60);
+		touch(panel, MotionEvent.ACTION_MOVE, 200);
+		assertTrue("the menu pulled out", panel.getScrollX() < 0);
+	}
+
+	private static void touch(View view, int action, float x) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, 400, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** MyFirmwareListAdapter: each row of a camera group names its own camera. */
+	@Test
+	public void firmwareListRowsNameTheirOwnCamera() {
+		ArrayList<CameraInfo> cameras = new ArrayList<CameraInfo>();
+		for (String name : new String[] { "Front", "Back" }) {
+			CameraInfo camera = new CameraInfo();
+			camera.setCameraMAC("001D9400010" + cameras.size());
+			camera.setNickName(name);
+			cameras.add(camera);
+		}
+		MyFirmwareListAdapter adapter = new MyFirmwareListAdapter();
+		adapter.setGrouplist(new ArrayList<Integer>(Arrays.asList(R.string.modesetting_camera)));
+		adapter.getChildlist().put(R.string.modesetting_camera, cameras);
+		View row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals("Back", ((TextView) row.findViewById(R.id.sensor_child_tv_name)).getText().toString());
 	}
 
 	@Test
