@@ -35,7 +35,7 @@ public class Act1_23_Control extends Control_Model {
 					switch (C.getErrorStyle(msgResult)) {
 					case 1:
 						// The user is set up only when the login returns at least one IPU. An
-						// empty list sends no message at all.
+						// empty list sends message 4.
 						if (cm.login_ipulist.size() >0) {
 							
 							User user = new User();
@@ -61,6 +61,8 @@ public class Act1_23_Control extends Control_Model {
 							if (cm.login_vortex== null || cm.login_vortex.equals("")) {
 								handler.sendEmptyMessage(3);
 							}
+						} else {
+							handler.sendEmptyMessage(4);
 						}
 						break;
 						case 2:

@@ -702,6 +702,11 @@ public class MQTT_Message_Service extends Service {
 				try {
 					ipuid = message.split("_")[0];
 					msgType = message.split("_")[1];
+					if (msgType.equals("IpuControlRet")) {
+						guid = message.split("_")[2];
+						orderType = message.split("_")[3];
+						orderContent = message.split("_")[4];
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();

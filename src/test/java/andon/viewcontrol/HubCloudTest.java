@@ -13,6 +13,7 @@ import andon.isa.fragment.Fragment7_3_1_Device_FirmwareUpdate;
 import andon.isa.fragment.Fragment_3_0_Control;
 import andon.isa.panelModel.Firmware_update_model;
 import andon.isa.panelModel.Panel_model;
+import andon.isa.protocol.CloudProtocol;
 import andon.isa.protocol.UdpCommand;
 import andon.isa.setting.Act5_14_Sensor_Logs_Model;
 import andon.isa.setting.Act5_34_Alarm_Setting_Model;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
@@ -238,6 +240,28 @@ public class HubCloudTest {
 		new Act5_14_Sensor_Logs_Model().deleteSensor("A1B2C3D4", page, app);
 		next(Act5_14_Sensor_Logs_Model.Dele_Success);
 		assertEquals(Arrays.asList("B1B2C3D4"), new java.util.ArrayList<Object>(record.sensors.keySet()));
+	}
+
+	/** A camera's log (Act5_14_Sensor_Logs_Model.getISC3Log, as its log page asks) lists each entry of the cloud once. */
+	@Test
+	public void aCamerasLogListsEachEntryOnce() throws Exception {
+		AppSession.start();
+		AppSession.addCamera("001D94000109", "isc3", "STANDINCAMERA0000009", "enr");
+		CloudServer.state().addLog("001D94000109", new JSONObject().put("logType", "1").put("action", "Motion"));
+		Map<String, String> parameter = new CloudProtocol(app, AppSession.PHONE, AppSession.PASSWORD, "1")
+				.getISC3LinkLogAndISC3Log("", "001D94000109", 0, 0, 1, 30, 1);
+
+		new Act5_14_Sensor_Logs_Model().getISC3Log("001D94000109", 148, page, parameter, "test");
+		assertEquals(1, ((Queue<?>) next(148).obj).size());
+	}
+
+	/** A sign-in after a recovery (Act1_23_Control) into an account without hubs ends with message 4, not silence. */
+	@Test
+	public void aSignInAfterRecoveryWithoutHubsTellsTheCaller() throws Exception {
+		AppSession.start();
+
+		new Act1_23_Control(app, page).Login(AppSession.PHONE, AppSession.PASSWORD, "1");
+		next(4);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package iSA.MQTT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andon.common.C;
@@ -10,15 +11,21 @@ import andon.isa.newpanel.Panel_1_0_Login;
 import andon.viewcontrol.HubSignIn;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -129,5 +136,29 @@ public class MqttHubAlarmTest {
 		MQTT_HOME_MODE mode = new MQTT_Analysis().Home_mode_info((String) alarm.obj);
 		assertEquals("9003", mode.getMid());
 		assertEquals("A1B2C3D4", mode.getDmac());
+	}
+
+	/**
+	 * A hub's control result (IpuControlRet, then its guid, order type 01 and the mode now run) is
+	 * shown as a notification of the hub's new status.
+	 */
+	@Test
+	public void aControlResultShowsTheHubsNewStatus() throws Exception {
+		service = Robolectric.buildService(MQTT_Message_Service.class).create();
+		java.lang.reflect.Constructor<?> connection = Class.forName(MQTT_Message_Service.class.getName() + "$MQTTConnection")
+				.getDeclaredConstructor(MQTT_Message_Service.class, String.class, String.class);
+		connection.setAccessible(true);
+		MqttCallback received = (MqttCallback) connection.newInstance(service.get(), MQTT_Message_Service.CONNECTION_STRING, "");
+		for (Object connecting : MQTT_Message_Service.connectList) {
+			((Thread) connecting).join(10000);
+		}
+
+		received.messageArrived("001D94000001", new MqttMessage("IpuControlRet_7f3a_01_0".getBytes("UTF-8")));
+
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		String text = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		assertTrue(text, text.startsWith("001D94000001") && text.endsWith("Arm"));
 	}
 }

@@ -851,7 +851,7 @@ public class CloudProtocol{
 
 	}
     public Map<String, String> regSensor(String ipuid,String sensorids) {
-		composeHead("362f9596b062462fa755a3235aee2858", getTS());
+		composeHead("9a0f37261f664790930d1dc5ef7e8a25", getTS());
 		parameter.put("ipuid", ipuid);
 		parameter.put("sensorids", sensorids);
 		return parameter;

@@ -539,10 +539,6 @@ public class Act5_14_Sensor_Logs_Model {
 								&& msgReturn.getIsc3AllLog_cameraDairys.size() > 0) {
 							temp.addAll(msgReturn.getIsc3AllLog_cameraDairys);
 						}
-						if (msgReturn.getIsc3AllLog_cameraDairys != null
-								&& msgReturn.getIsc3AllLog_cameraDairys.size() > 0) {
-							temp.addAll(msgReturn.getIsc3AllLog_cameraDairys);
-						}
 
 						message.obj = temp;
 					}

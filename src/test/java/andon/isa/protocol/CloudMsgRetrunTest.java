@@ -3,6 +3,7 @@ package andon.isa.protocol;
 import static org.junit.Assert.assertEquals;
 
 import andon.common.C;
+import andon.common.CommonUtilities;
 import andon.common.ErrorCode;
 import andon.isa.database.Home;
 import andon.isa.database.IPU;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import iSA.common.svCode;
 
 /** The cloud's answers as CloudMsgRetrun reads them for the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,15 @@ public class CloudMsgRetrunTest {
 		assertEquals(100f, cm.userLoginAndGetInitData(envelope("100", data.toString())), 0f);
 
 		assertEquals("2", cm.login_homelist.get("home42").getRights());
+	}
+
+	/** The two-argument sensor registration (its ipuid and sensorids) names the cloud's sensor registration, not disarm. */
+	@Test
+	public void theTwoArgumentSensorRegistrationNamesItsService() {
+		CommonUtilities.APPLICATION_CONTEXT = RuntimeEnvironment.getApplication();
+		CloudProtocol cp = new CloudProtocol(RuntimeEnvironment.getApplication(), "4155550100", "secret123", "1");
+
+		assertEquals(svCode.asyncRegSensor, cp.regSensor("001D94000001", "[\"A1B2C3D4\"]").get("sv"));
 	}
 
 	/** A hub of the sign-in reply (no cameras on it) with its unread count, alarm phones and sensors. */
