@@ -81,8 +81,8 @@ public class DownLoadFile {
             downLoadMap.put(url, name);
         }
 
-        // Each call replaces these fields. The worker thread reads url, fileName, context,
-        // fileSize and returnHandler from them, not from copies of its own.
+        // Each call replaces these fields. The worker thread is handed its own url and file name,
+        // and reads context, fileSize and returnHandler from these fields.
         this.returnHandler = handler;
         this.fileName = name;
         this.url = url;
@@ -128,14 +128,14 @@ public class DownLoadFile {
                     // handler, so the caller's thread is not blocked by network I/O.
                     mythread = new Thread(new Runnable() {
                         public void run() {
-                            DownLoad(file_tmp, press);
+                            DownLoad(file_tmp, press, url, name);
                         }
                     });
                     mythread.start();
                 } else {
                     mythread = new Thread(new Runnable() {
                         public void run() {
-                            continueDownLoad(file_tmp, press, tmpSize);
+                            continueDownLoad(file_tmp, press, tmpSize, url, name);
                         }
                     });
                     mythread.start();
@@ -157,11 +157,11 @@ public class DownLoadFile {
         }
     }
 
-    private void DownLoad(File file, boolean press) {
+    private void DownLoad(File file, boolean press, String url, String fileName) {
     	// This is a case-insensitive substring test on the whole url, not a check of the scheme
     	// alone.
-    	if(this.url.toLowerCase().indexOf("https")!=-1) {
-    		HttpsDownLoad(file,press);
+    	if(url.toLowerCase().indexOf("https")!=-1) {
+    		HttpsDownLoad(file,press,url,fileName);
     	}else{
 	        Log.i(TAG + "DownLoad", "download new file");
 	        Log.i(TAG + "DownLoad", "download new press=" + press);
@@ -266,7 +266,7 @@ public class DownLoadFile {
     /**
      * HTTPS counterpart of DownLoad. Only a 200 with a length within fileSize is read.
      */
-    private void HttpsDownLoad(File file, boolean press) {
+    private void HttpsDownLoad(File file, boolean press, String url, String fileName) {
     	
     	Log.i(TAG + "HttpsDownLoad", "download new file");
         Log.i(TAG + "HttpsDownLoad", "download new press=" + press);
@@ -349,11 +349,11 @@ public class DownLoadFile {
     /**
      * filesizeInt is the number of bytes already in the temp file, not the size of the whole file.
      */
-    private void continueDownLoad(File file, boolean press, long filesizeInt) {
+    private void continueDownLoad(File file, boolean press, long filesizeInt, String url, String fileName) {
     	// Same substring test as in DownLoad: any url containing "https" resumes over
     	// HttpsURLConnection.
-    	if(this.url.toLowerCase().indexOf("https")!=-1) {
-    		continueHttpsDownLoad(file,press,filesizeInt);
+    	if(url.toLowerCase().indexOf("https")!=-1) {
+    		continueHttpsDownLoad(file,press,filesizeInt,url,fileName);
     	}else{
 	        Log.i(TAG + "continueDownLoad", "continue download file , loaded size ==" + filesizeInt);
 	        HttpURLConnection httpConn = null;
@@ -458,7 +458,7 @@ public class DownLoadFile {
      * HTTPS counterpart of continueDownLoad. It takes the same Range request, the same 206 check
      * and the same size rule.
      */
-    private void continueHttpsDownLoad(File file, boolean press, long filesizeInt) {
+    private void continueHttpsDownLoad(File file, boolean press, long filesizeInt, String url, String fileName) {
     	Log.i(TAG + "continueHttpsDownLoad", "continue download file , loaded size ==" + filesizeInt);
         HttpsURLConnection httpsConn = null;
         RandomAccessFile randomFile = null;
@@ -728,11 +728,11 @@ public class DownLoadFile {
     /**
      * Downloads a GB2312 text file line by line and stores it as UTF-8.
      */
-    private void DownLoadEncode(File file, boolean press) {
+    private void DownLoadEncode(File file, boolean press, String url, String fileName) {
     	// HTTPS urls go to HttpsDownLoad, which stores the bytes as received, without the
     	// GB2312-to-UTF-8 conversion.
-    	if(this.url.toLowerCase().indexOf("https")!=-1) {
-    		HttpsDownLoad(file,press);
+    	if(url.toLowerCase().indexOf("https")!=-1) {
+    		HttpsDownLoad(file,press,url,fileName);
     	}else{
 	        Log.i(TAG + "DownLoadEncode", "download new file");
 	        Log.i(TAG + "DownLoadEncode", "download new press=" + press);
@@ -876,14 +876,14 @@ public class DownLoadFile {
                     }
                     mythread = new Thread(new Runnable() {
                         public void run() {
-                            DownLoadEncode(file_tmp, press);
+                            DownLoadEncode(file_tmp, press, url, name);
                         }
                     });
                     mythread.start();
                 } else {
                     mythread = new Thread(new Runnable() {
                         public void run() {
-                            continueDownLoad(file_tmp, press, tmpSize);
+                            continueDownLoad(file_tmp, press, tmpSize, url, name);
                         }
                     });
                     mythread.start();

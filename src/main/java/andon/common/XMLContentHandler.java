@@ -45,6 +45,7 @@ public class XMLContentHandler extends DefaultHandler {
 	private PushMessage msg = new PushMessage();
 	private String ipuDairy_ipuid = "";
 	private String tagName = null;
+	private String tagText = "";
 
 	public Queue<PushMessage> getMessagelist() {
 		return messagelist;
@@ -187,19 +188,21 @@ public class XMLContentHandler extends DefaultHandler {
 		// This must be set after the checks above, because characters reads it to route the text
 		// that follows.
 		tagName = localName;
+		tagText = "";
 	}
 
 	/**
 	 * Text is routed by the most recently opened tag, and nothing is stored once that tag has
-	 * closed.
+	 * closed. A parser may hand one element's text over in several chunks, so each chunk is added
+	 * to the text so far and the setters get the whole of it.
 	 */
 	@Override
 	public void characters(char ch[], int start, int length)
 			throws SAXException {
 		if (tagName != null) {
-			String data = new String(ch, start, length);
-			// Only zero-length chunks are skipped. Whitespace-only text still reaches the setters
-			// below.
+			tagText += new String(ch, start, length);
+			String data = tagText;
+			// Only empty text is skipped. Whitespace-only text still reaches the setters below.
 			if (!data.equals("")) {
 				if (tagName.equals("ipuid")) {
 					curIpu.setIpuID(TAG, data);

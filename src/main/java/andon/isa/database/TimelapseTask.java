@@ -1630,8 +1630,8 @@ public class TimelapseTask {
 
 	
 	/**
-	 * Result messages reuse GET_H264_FILE_RESULT. With a filled cache only the size of the first
-	 * .h264 file is requested. Progress messages fall through to default and are dropped.
+	 * Result messages reuse GET_H264_FILE_RESULT. Only the size of the first .h264 file is
+	 * requested, straight away with a filled cache, else once the list has been fetched.
 	 */
 	public void getTimelapseSpace(final Context context, final Handler uiHandler, final CameraInfo camInfo) {
 		Handler tempHandler = new Handler() {
@@ -1664,7 +1664,7 @@ public class TimelapseTask {
 						} else {
 							String filename = getH264FileName(cameraLocalFileList);
 
-							getCameraSDCardFile(context, this, String.format(fileUrlStringDefault, camInfo.getCameraIP())
+							getCameraSDCardFileNeedSpace(context, this, String.format(fileUrlStringDefault, camInfo.getCameraIP())
 									+ taskID + "/" + filename, filename);
 						}
 
@@ -1712,8 +1712,8 @@ public class TimelapseTask {
 	}
 	
 	/**
-	 * Opens the connection only to report Content-Length, then posts one GET_CAMERA_FILE_RESULT;
-	 * the body is never read.
+	 * Opens the connection only to report Content-Length, then posts one GET_CAMERA_FILE_RESULT,
+	 * GET_FILE_SUCCESS when the camera answered 200; the body is never read.
 	 */
 	protected void getCameraSDCardFileNeedSpace(final Context context, final Handler handler, final String fileUrl,
 			final String fileName) {
@@ -1734,6 +1734,7 @@ public class TimelapseTask {
 					fileLengthMsg.what = GET_CAMERA_FILE_LENGTH;
 					fileLengthMsg.arg1 = urlConn.getContentLength();
 					handler.sendMessage(fileLengthMsg);
+					msg.arg1 = urlConn.getResponseCode() == HttpURLConnection.HTTP_OK ? GET_FILE_SUCCESS : GET_FILE_FAIL;
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("TimelapseTask   getCameraSDCardFileNeedSpace", "exception:" + e.getMessage());

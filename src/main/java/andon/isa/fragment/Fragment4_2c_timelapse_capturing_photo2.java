@@ -333,7 +333,7 @@ public class Fragment4_2c_timelapse_capturing_photo2 extends Fragment {
 			if(Fragment4_2a_timerMonitor.getIsTimeLapseCreate()!=1){
 				try {
 					createNotificationLog();
-				} catch (IOException e) {
+				} catch (IOException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			// notification 0 marks the timelapse as created (1), and 1 clears it (0). If reading
@@ -743,7 +743,7 @@ public class Fragment4_2c_timelapse_capturing_photo2 extends Fragment {
 	/**
 	 * Reads the first "_"-separated field of notification.txt as an int. A missing file is created
 	 * holding "0" and is taken as 0. A non-numeric first field throws NumberFormatException, which
-	 * the IOException catch in goBack does not cover. available() is used as the full file length.
+	 * goBack catches as it does an IOException. available() is used as the full file length.
 	 */
 	private void createNotificationLog() throws IOException {
 		String TEXT;

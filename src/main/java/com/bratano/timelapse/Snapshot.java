@@ -67,8 +67,9 @@ public class Snapshot extends Activity implements ViewSwitcher.ViewFactory, View
     int view_height = 90;
 
     /**
-     * When true, onStop empties the shared list. The share button sets it to false so the list
-     * survives the chooser covering this page.
+     * When true, onStop empties the shared list once this page is finishing; a page only stopped
+     * (the user left the app) keeps it for its return. The share button sets it to false so the
+     * list survives the chooser covering this page.
      */
     boolean isClearList = true;
     
@@ -217,8 +218,8 @@ public class Snapshot extends Activity implements ViewSwitcher.ViewFactory, View
    public void onResume(){
         
         super.onResume();
-        // Back in the foreground, for example after the share chooser, the next onStop clears the
-        // list again.
+        // Back in the foreground, for example after the share chooser, the next onStop of a
+        // finishing page clears the list again.
         isClearList = true;
     }
     
@@ -285,7 +286,7 @@ public class Snapshot extends Activity implements ViewSwitcher.ViewFactory, View
         
         pic = null;
         
-        if(isClearList){
+        if(isClearList && isFinishing()){
             // setPathList copied the caller's entries, so only this class's own list is emptied.
             picPathList.clear();
         }

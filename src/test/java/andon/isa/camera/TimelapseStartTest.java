@@ -1,7 +1,11 @@
 package andon.isa.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import andon.common.C;
 import andon.common.CommonMethod;
 import andon.isa.camera.model.ISC3ConnectControl;
 import andon.isa.camera.model.L;
 import andon.isa.database.TimelapseTask;
 import andon.isa.database.TimelapseTaskElement;
 import andon.isa.fragment.Act_HomePage;
+import andon.isa.fragment.Fragment4_2a_timerMonitor;
 import andon.isa.fragment.Fragment4_2c_timelapse_capturing_photo;
 import andon.isa.fragment.Fragment4_2c_timelapse_capturing_photo2;
 import andon.isa.fragment.Fragment4_2c_timelapse_create_menu_2a;
@@ -208,5 +214,66 @@ public class TimelapseStartTest {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
+	}
+
+	@Test
+	public void backFromTheWaitingPageWithAnEmptyNotificationLog() throws Exception {
+		new AppHost();
+		System.setProperty("tutk.camera.host", "127.0.0.3");
+		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		// a task that starts in an hour: the running task's page waits for it
+		int zone = CommonMethod.getTimeZoneInMinutesInt();
+		long start = System.currentTimeMillis() / 1000 + 3600 + zone * 60L;
+		Fragment4_2c_timelapse_capturing_photo2.currentTimeLapseTask = new TimelapseTask(MAC, "", start * 1000,
+				new ArrayList<TimelapseTaskElement>(), start, start + 600, 60, 0, zone);
+		Fragment4_2c_timelapse_capturing_photo2.camerainfo = L.cameraList.get(MAC);
+		Fragment4_2c_timelapse_capturing_photo2.stopandsaveState = 0;
+		FragmentFactory.getFragmentInstance(home.getSupportFragmentManager(), "fragment4_2c_timelapse_capturing_photo2");
+		ShadowLooper.idleMainLooper();
+
+		// the page's first back in this run reads the notification log, which is there but empty
+		File log = new File(C.rootPath + "/notification.txt");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), new byte[0]);
+		Field first = Fragment4_2c_timelapse_capturing_photo2.class.getDeclaredField("needShowNotifition");
+		first.setAccessible(true);
+		first.setInt(null, 0);
+		Fragment4_2a_timerMonitor.setIsTimeLapseCreate(0);
+		home.findViewById(R.id.bt_fragment4_2c_timelapse_capturing_page2_back).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Fragment4_2a_timerMonitor);
+	}
+
+	@Test
+	public void spaceQueryReadsTheClipSizeWithoutDownloadingIt() throws Exception {
+		new AppHost();
+		System.setProperty("tutk.camera.host", "127.0.0.3");
+		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
+		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
+		// a task of 3 s, ended: its folder lists ".", "..", its pictures and its clip
+		TimelapseTask task = setTask(System.currentTimeMillis() / 1000 + CommonMethod.getTimeZoneInMinutesInt() * 60L, 3);
+		Thread.sleep(4500);
+		// the clip is on the phone already
+		File clip = new File(task.getVideoPath(home), task.getTaskID() + ".h264");
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), "kept".getBytes());
+
+		// no list fetched yet: it fetches the folder's list, then asks for the clip's size
+		int[] length = { 0 };
+		List<Integer> results = new ArrayList<Integer>();
+		task.getTimelapseSpace(home, new Handler(Looper.getMainLooper(), m -> {
+			if (m.what == TimelapseTask.GET_CAMERA_FILE_LENGTH) {
+				length[0] = m.arg1;
+			} else if (m.what == TimelapseTask.GET_H264_FILE_RESULT) {
+				results.add(m.arg1);
+			}
+			return true;
+		}), L.cameraList.get(MAC));
+		AppSession.await("the space query answered", () -> !results.isEmpty());
+		assertEquals(List.of(0), results);
+		assertTrue("the clip's size: " + length[0], length[0] > 4);
+		assertEquals("kept", new String(Files.readAllBytes(clip.toPath())));
 	}
 }

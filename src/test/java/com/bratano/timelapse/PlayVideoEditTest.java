@@ -1,6 +1,7 @@
 package com.bratano.timelapse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -24,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A saved time-lapse played on PlayVideo (as GalleryPage's row opens it): the edit control hands
  * the clip, the task and its name to Edit and opens it; Edit plays that clip, and its back
- * reopens PlayVideo on the same task.
+ * reopens PlayVideo on the same task. A snapshot GalleryPage opens on Snapshot is deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoEditTest {
@@ -66,5 +68,25 @@ public class PlayVideoEditTest {
 		assertEquals(PlayVideo.class.getName(), Shadows.shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertSame(task, PlayVideo.currentTimeLapseTask);
 		assertEquals(task.getVideoPath(app), PlayVideo.timeLapseName);
+	}
+
+	/** A snapshot opened from GalleryPage; the user leaves the app, comes back and deletes it. */
+	@Test
+	public void snapshotDeletedAfterTheUserCameBack() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1700000000000.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ArrayList<String> pictures = new ArrayList<String>();
+		pictures.add(picture.getPath());
+		Snapshot.setPathList(pictures, 0);
+		ActivityController<Snapshot> page = Robolectric.buildActivity(Snapshot.class).setup();
+
+		page.pause().stop().restart().start().resume();
+		Snapshot snapshot = page.get();
+		snapshot.findViewById(R.id.iv_fragment4_2c_timelapse_picture_snapshot_delete).performClick();
+		snapshot.findViewById(R.id.tv_dialog_ok).performClick();
+		assertFalse(picture.exists());
+		assertEquals(GalleryPage.class.getName(), Shadows.shadowOf(snapshot).getNextStartedActivity().getComponent().getClassName());
 	}
 }
