@@ -119,7 +119,8 @@ public class Fragment4_8_1_personInfo extends Fragment {
 				// 设置进度栏不可见
 				setLoadingVisible(false);
 				// arg1 1 means a reply arrived, 4 means a login elsewhere with the code in arg2,
-				// and anything else is treated as a network error.
+				// and anything else is treated as a network error. A failure that arrives after the
+				// page was left shows no toast.
 				if (msg.arg1 == 1) {
 					User user = (User) msg.obj;
 					if (user != null) {
@@ -143,7 +144,7 @@ public class Fragment4_8_1_personInfo extends Fragment {
 								.getName());
 						tv_person_info_num.setText(C.getCurrentUser(TAG)
 								.getTels());
-					} else {
+					} else if (isAdded()) {
 						Toast.makeText(
 								getActivity(),
 								getResources().getString(R.string.fail),
@@ -155,7 +156,7 @@ public class Fragment4_8_1_personInfo extends Fragment {
 							+ "    code=" + msg.arg2);
 					ErrorCode
 							.onDupLogin(getActivity(), msg.arg2);
-				} else {
+				} else if (isAdded()) {
 					Log.i(TAG+"hanlder","msg.what=" + msg.what
 							+ "   Network Error code"+msg.arg2);
 					Toast.makeText(getActivity(),

@@ -87,6 +87,11 @@ public class Fragment5_4_1RecoverList extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the page was left only closes the progress.
+			if(!isAdded()){
+				disDialog();
+				return;
+			}
 			// The loading indicator is shown only when no ProgressDialog is held, and each new
 			// load clears getRisSuccess.
 			if(msg.what==start_Loading){

@@ -457,6 +457,11 @@ public class Fragment_5_1_11_redmine extends Fragment {
 
 	Handler uploadImagehandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// An upload result that arrives after the page was left only closes the progress.
+			if (!isAdded()) {
+				PDialogUtil.getInstance().cancelProgress();
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				PDialogUtil.getInstance().cancelProgress();
@@ -672,6 +677,10 @@ public class Fragment_5_1_11_redmine extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			PDialogUtil.getInstance().cancelProgress();
+			// A log result that arrives after the page was left is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 60100:
 				Toast.makeText(getActivity(),"get isc3 log success", Toast.LENGTH_LONG).show();
@@ -692,6 +701,10 @@ public class Fragment_5_1_11_redmine extends Fragment {
 		public void handleMessage(Message msg) {
 			Log.d(TAG + "getIPULogHandler", "msg.what==" + msg.what);
 			PDialogUtil.getInstance().cancelProgress();
+			// A log result that arrives after the page was left is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Log.d("Fragment_5_1_11_redmine ", "获取ipu Log 成功");

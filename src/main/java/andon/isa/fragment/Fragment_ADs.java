@@ -377,8 +377,8 @@ public class Fragment_ADs extends Fragment implements ViewSwitcher.ViewFactory,V
 	}
 
 	/**
-	 * Same ordering as changeCoupon: the background check decides the final visibility. Empty text
-	 * with a background set leaves the button visible, showing its old text.
+	 * Same ordering as changeCoupon: the background rules run last but never hide link text that is
+	 * set. Empty text with a background set leaves the button visible, showing its old text.
 	 */
 	private void changeLink(LocalAnnouncement la) {
 		Log.i(TAG, "changeLink---------");
@@ -408,7 +408,7 @@ public class Fragment_ADs extends Fragment implements ViewSwitcher.ViewFactory,V
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
+		} else if (!C.isStrNotNull(la.text)) {
 			bt_link.setVisibility(View.INVISIBLE);
 		}
 	}

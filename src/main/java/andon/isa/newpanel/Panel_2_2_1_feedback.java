@@ -204,6 +204,10 @@ public class Panel_2_2_1_feedback extends Fragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			cancelProgress();
+			// A result that arrives after the page was left is dropped.
+			if (!isAdded()) {
+				return false;
+			}
 			// Code 100 is the success result and 101 the failure result, going by the toast each
 			// shows. Other codes only close the progress.
 			switch (msg.what) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import andon.common.C;
 import andon.http.HttpModel;
 import andon.isa.camera.model.L;
+import andon.isa.database.Announcement;
 import andon.isa.database.IPU;
+import andon.isa.database.LocalAnnouncement;
 import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
@@ -21,6 +23,7 @@ import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,10 +41,16 @@ import iSA.Echo.EchoEntity;
 import iSA.common.R;
 import iSA.smartswitch.SmartSwitchTimerTask;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -530,6 +539,23 @@ public class HomePageScreensTest {
 	public void recoverListEmptiedByALaterCheck() throws Exception {
 		home = HomePageSignIn.signIn();
 		IPU found = new IPU();
+		Fragment5_4_1RecoverList recover = recoverList(found);
+		ListView list = (ListView) recover.getView().findViewById(R.id.lv_fragment5_4_1recoverlist);
+		CloudState.Device hub = new CloudState.Device();
+		hub.mac = found.getIpuID();
+		hub.kind = "ipu";
+		hub.homeid = "3001";
+		CloudServer.state().devices.put(hub.mac, hub);
+		recover.control.isBind(found);
+		AppSession.await("the hub found bound", () -> found.getIsBound());
+		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
+		Act1_7_Control.seachIpulist.clear();
+		// no row left of the hub (a tap on it would read the emptied list)
+		assertEquals(0, list.getChildCount());
+	}
+
+	/** The recovery list showing the unbound hub found (001D94000002) that the search answered. */
+	Fragment5_4_1RecoverList recoverList(IPU found) throws Exception {
 		found.setIpuID("test", "001D94000002");
 		found.setIp("test", "127.0.0.1");
 		Act1_7_Control.seachIpulist.clear();
@@ -544,16 +570,82 @@ public class HomePageScreensTest {
 		ListView list = (ListView) recover.getView().findViewById(R.id.lv_fragment5_4_1recoverlist);
 		recover.control.isBind(found);
 		AppSession.await("the unbound hub listed", () -> list.getChildCount() == 1);
-		CloudState.Device hub = new CloudState.Device();
-		hub.mac = found.getIpuID();
-		hub.kind = "ipu";
-		hub.homeid = "3001";
-		CloudServer.state().devices.put(hub.mac, hub);
-		recover.control.isBind(found);
-		AppSession.await("the hub found bound", () -> found.getIsBound());
-		frames((DrawerLayout) home.findViewById(R.id.drawer_layout));
-		Act1_7_Control.seachIpulist.clear();
-		// no row left of the hub (a tap on it would read the emptied list)
-		assertEquals(0, list.getChildCount());
+		return recover;
+	}
+
+	/** A home page of its own for the session signed in, which the caller ends as the system ends it. */
+	ActivityController<Act_HomePage> homePage(Intent signedIn) {
+		ActivityController<Act_HomePage> page = Robolectric.buildActivity(Act_HomePage.class, signedIn).setup();
+		home = page.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return page;
+	}
+
+	/**
+	 * Pages left (their home page ended) while they wait for an answer: the feedback page for the
+	 * help desk's, the log page for the hub's log, the recovery list for the firmware check of the
+	 * hub tapped, the member info page for the cloud's refusal of its user info (the password was
+	 * changed elsewhere). Each answer closes the progress and shows nothing on the page that is gone.
+	 */
+	@Test
+	public void answersAfterThePageIsLeft() throws Exception {
+		// a hub older than the log download (1.5.2.2): the log page's download fails at once
+		CloudServer.state().devices.get(HomePageSignIn.HUB).f.put("FirmwareVersion", "1.5.0.0");
+		AppSession.startApp();
+		Intent signedIn = AppSession.signIn(HomePageSignIn.PHONE, HomePageSignIn.PASSWORD);
+
+		ActivityController<Act_HomePage> page = homePage(signedIn);
+		home.changepanel(Act_HomePage.FEEDBACK);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) home.findViewById(R.id.feedback_email)).setText("owner@example.com");
+		home.findViewById(R.id.feedback_bt_edit).performClick();
+		page.pause().stop().destroy();
+		AppSession.await("the help desk's answer", () -> !PDialogUtil.getInstance().isShowing());
+
+		page = homePage(signedIn);
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.content, new Fragment_5_1_11_redmine())
+				.commitAllowingStateLoss();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.bt_upload_ipulog).performClick();
+		page.pause().stop().destroy();
+		AppSession.await("the hub's log answer", () -> !PDialogUtil.getInstance().isShowing());
+
+		page = homePage(signedIn);
+		IPU found = new IPU();
+		// the firmware version its search answer gave
+		found.setFirmwareVersion("test", "1.7.3.2");
+		Fragment5_4_1RecoverList recover = recoverList(found);
+		((ListView) recover.getView().findViewById(R.id.lv_fragment5_4_1recoverlist)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		page.pause().stop().destroy();
+		AppSession.await("the firmware check's answer", () -> recover.progressDialog == null);
+
+		page = homePage(signedIn);
+		CloudServer.state().accounts.get(HomePageSignIn.PHONE).pw = "";
+		open("fragment4_8_1_person_info");
+		home.getSupportFragmentManager().executePendingTransactions();
+		page.pause().stop().destroy();
+		AppSession.await("the user info answer", () -> !PDialogUtil.getInstance().isShowing());
+	}
+
+	/**
+	 * The announcement kept from the cloud has link text and a link but neither a link image nor
+	 * a link colour: Promotions shows its link button with the text.
+	 */
+	@Test
+	public void promotionLinkWithoutBackgroundIsShown() throws Exception {
+		home = HomePageSignIn.signIn();
+		JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/announcement.json")),
+				StandardCharsets.UTF_8));
+		json.getJSONObject("btn_more").put("btn_bg_color", "");
+		new File(C.adPath).mkdirs();
+		Files.copy(Paths.get("stubs/server/announcement.png"), Paths.get(C.adPath, "announcement.f"),
+				StandardCopyOption.REPLACE_EXISTING);
+		LocalAnnouncement.singleSave(home, Announcement.getFromJson(json));
+		home.changepanel(Act_HomePage.ADs);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView link = (TextView) home.findViewById(R.id.btn_link);
+		assertEquals(View.VISIBLE, link.getVisibility());
+		assertEquals("Spring offer: a second camera at half price", link.getText().toString());
 	}
 }

@@ -63,7 +63,8 @@ public class ShowDemo_Act_Application_Version extends Fragment {
 			// Cancelled before the what check, so any result, failure included, closes the dialog.
 			dialogUtil.cancelProgress();
 
-			if (msg.what == GETVERSION) {
+			// A reply that comes once the page has been left changes no view.
+			if (msg.what == GETVERSION && isAdded()) {
 				// arg1 is C.getErrorStyle's result, or 102 when the request itself failed. 102
 				// falls to default and logs the HTTP what held in arg2.
 				switch (msg.arg1) {
