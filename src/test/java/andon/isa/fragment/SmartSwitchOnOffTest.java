@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import iSA.common.R;
+import iSA.smartswitch.WeconnAPI;
 import iSA.smartswitch.WeconnSmartSwitch;
 import launch.AppSession;
 import standin.smartswitch.StandInSmartSwitch;
@@ -42,8 +43,16 @@ public class SmartSwitchOnOffTest {
 	private StandInSmartSwitch smartSwitch;
 	private StandInSmartSwitch fan;
 
+	/**
+	 * The switches' searches, heartbeats and remote polls run on WeconnAPI's static timers, which
+	 * outlive the page (a poll left running would reach the next test's switch and home): ended,
+	 * and the page's static connection dropped, as the pages do before they make one of their own.
+	 */
 	@After
 	public void stop() {
+		WeconnAPI.stopSearch();
+		WeconnAPI.stopUDPContectionForSearch();
+		Fragment4_8_2_selectCamera.weconnApi = null;
 		if (smartSwitch != null) {
 			smartSwitch.stop();
 		}
