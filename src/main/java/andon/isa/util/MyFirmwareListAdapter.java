@@ -70,8 +70,6 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 	ProgressBar sensor_child_pb;
 	TextView sensor_child_pb_tv;
 	TextView sensor_child_tv_version;
-	private int groupPosition = 0;
-	private int childPosition = 0;
 	private boolean updating = false;
 	public boolean isloading = false;
 	public boolean isIsloading() {
@@ -187,8 +185,14 @@ public class MyFirmwareListAdapter  extends BaseAdapter{
 			// The row's device: position runs through the groups' devices in turn, a camera group's
 			// cameras, then the cube one group's IPU.
 			int group = 0, child = position;
-			for (int size; group < grouplist.size() && child >= (size = getGrouplist().get(group) == R.string.firmware_update_cubeone ? 1 : ((ArrayList<CameraInfo>) childlist.get(grouplist.get(group))).size()); group++) {
+			while (group < grouplist.size()) {
+				int size = getGrouplist().get(group) == R.string.firmware_update_cubeone ? 1
+						: ((ArrayList<CameraInfo>) childlist.get(grouplist.get(group))).size();
+				if (child < size) {
+					break;
+				}
 				child -= size;
+				group++;
 			}
 			final int groupPosition = group, childPosition = child;
 			imgIndex(groupPosition, childPosition, null, iv_logo);

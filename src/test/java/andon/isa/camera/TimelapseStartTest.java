@@ -72,13 +72,17 @@ public class TimelapseStartTest {
 		AppSession.stop();
 	}
 
-	@Test
-	public void timelapseIsCreatedCapturedAndPlayed() throws Exception {
+	/** The camera on its own address, where it serves its SD card (port 80 of 127.0.0.1 is the cloud's), its live view opened. */
+	private Act_HomePage openCamera() throws Exception {
 		new AppHost();
-		// the camera on its own address, where it serves its SD card (port 80 of 127.0.0.1 is the cloud's)
 		System.setProperty("tutk.camera.host", "127.0.0.3");
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		return AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+	}
+
+	@Test
+	public void timelapseIsCreatedCapturedAndPlayed() throws Exception {
+		Act_HomePage home = openCamera();
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
 
 		home.findViewById(R.id.rl_isc5_pictimelapse).performClick();
@@ -163,10 +167,7 @@ public class TimelapseStartTest {
 
 	@Test
 	public void latestPictureFetchedAfterItsListGetsOneResult() throws Exception {
-		new AppHost();
-		System.setProperty("tutk.camera.host", "127.0.0.3");
-		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		Act_HomePage home = openCamera();
 		TimelapseTask task = runningTask();
 
 		// no list fetched yet: it fetches the folder's list, then downloads the latest picture
@@ -218,10 +219,7 @@ public class TimelapseStartTest {
 
 	@Test
 	public void backFromTheWaitingPageWithAnEmptyNotificationLog() throws Exception {
-		new AppHost();
-		System.setProperty("tutk.camera.host", "127.0.0.3");
-		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		Act_HomePage home = openCamera();
 		// a task that starts in an hour: the running task's page waits for it
 		int zone = CommonMethod.getTimeZoneInMinutesInt();
 		long start = System.currentTimeMillis() / 1000 + 3600 + zone * 60L;
@@ -247,10 +245,7 @@ public class TimelapseStartTest {
 
 	@Test
 	public void spaceQueryReadsTheClipSizeWithoutDownloadingIt() throws Exception {
-		new AppHost();
-		System.setProperty("tutk.camera.host", "127.0.0.3");
-		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
-		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
+		Act_HomePage home = openCamera();
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
 		// a task of 3 s, ended: its folder lists ".", "..", its pictures and its clip
 		TimelapseTask task = setTask(System.currentTimeMillis() / 1000 + CommonMethod.getTimeZoneInMinutesInt() * 60L, 3);

@@ -147,25 +147,27 @@ public class SmartSwitchOnOffTest {
 
 	/** Whether a row of the device list shows the name. */
 	private static boolean listed(Act_HomePage home, String name) {
-		ListView list = (ListView) home.findViewById(R.id.lv_select_camera);
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_select_camera_item_name)).getText().toString())) {
-				return true;
-			}
-		}
-		return false;
+		return row(home, name) != null;
 	}
 
 	/** The switch's icon in its row of the device list. */
 	private static void tap(Act_HomePage home, String name) {
+		View row = row(home, name);
+		if (row == null) {
+			throw new AssertionError("the switch has no row");
+		}
+		row.findViewById(R.id.iv_select_camera_item_icon).performClick();
+	}
+
+	/** The row of the device list that shows the name, or null. */
+	private static View row(Act_HomePage home, String name) {
 		ListView list = (ListView) home.findViewById(R.id.lv_select_camera);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (name.equals(((TextView) row.findViewById(R.id.tv_select_camera_item_name)).getText().toString())) {
-				row.findViewById(R.id.iv_select_camera_item_icon).performClick();
-				return;
+				return row;
 			}
 		}
-		throw new AssertionError("the switch has no row");
+		return null;
 	}
 }
