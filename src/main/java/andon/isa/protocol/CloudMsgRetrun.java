@@ -3528,10 +3528,10 @@ public float getNewUser(String resultMsg,String logInfo) {
 						// An empty "messageinfo" leaves pagnum and curnum set and the queue empty.
 						if (msgStr != null && !"".equals(msgStr)) {
 							JSONObject obj = new JSONObject(msgStr);
-							String isc3info = obj.getString("isc3messagelist");
+							String isc3info = obj.getString("ipumessagelist");
 							if (isc3info != null && !"".equals(isc3info)) {
 								JSONArray isc3jarray = new JSONArray(
-										obj.getString("isc3messagelist"));
+										obj.getString("ipumessagelist"));
 								for (int j = 0; j < isc3jarray.length(); j++) {
 									PushMessage pm = new PushMessage();
 									JSONObject isc3obj = isc3jarray
@@ -3551,7 +3551,7 @@ public float getNewUser(String resultMsg,String logInfo) {
 											" CloudMsgRetrun ").getTels());
 									pm.setIpuID(C.getCurrentIPU(
 											" CloudMsgRetrun ").getIpuID());
-									pm.setDeviceType("1");
+									pm.setDeviceType("0");
 									ipumessageList.add(pm);
 								}
 							}

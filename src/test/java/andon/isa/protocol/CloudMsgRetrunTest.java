@@ -113,6 +113,29 @@ public class CloudMsgRetrunTest {
 		assertEquals(svCode.asyncRegSensor, cp.regSensor("001D94000001", "[\"A1B2C3D4\"]").get("sv"));
 	}
 
+	/** A push message reply with both lists: the hub's messages come from its own list, the cameras' from theirs. */
+	@Test
+	public void pushMessageInfoReadsTheHubsAndTheCamerasListsApart() throws Exception {
+		C.getCodeArray(RuntimeEnvironment.getApplication());
+		C.initCurrentUser();
+		JSONObject info = new JSONObject()
+				.put("ipumessagelist", new JSONArray().put(message("11", "Contact sensor opened")))
+				.put("isc3messagelist", new JSONArray().put(message("12", "Motion detected")));
+		CloudMsgRetrun cm = new CloudMsgRetrun();
+
+		cm.getPushMessageInfo(envelope("100", new JSONObject().put("pagnum", "1").put("curnum", "1")
+				.put("messageinfo", info).toString()));
+
+		assertEquals("Contact sensor opened", cm.ipumessageList.peek().getContent());
+		assertEquals("0", cm.ipumessageList.peek().getDeviceType());
+		assertEquals("Motion detected", cm.isc3messageList.peek().getContent());
+	}
+
+	private static JSONObject message(String id, String content) throws Exception {
+		return new JSONObject().put("content", content).put("messageid", id).put("messagetype", "0")
+				.put("messagename", "alarm").put("messagets", "1700000000");
+	}
+
 	/** A hub of the sign-in reply (no cameras on it) with its unread count, alarm phones and sensors. */
 	private static JSONObject hub(String unread, String phone, JSONArray sensors) throws Exception {
 		return new JSONObject().put("ipuname", "Cottage").put("homeid", "home42").put("ipuid", "0012345678")
