@@ -10,6 +10,7 @@ import andon.isa.database.Home;
 import andon.isa.database.IPU;
 import andon.isa.database.ISC3;
 import andon.isa.database.PushMessage;
+import andon.isa.fragment.Fragment10_3_1_message;
 import andon.isa.protocol.CloudMsgRetrun;
 import andon.isa.protocol.CloudProtocol;
 
@@ -286,7 +287,11 @@ public class Fragment10_3_1_message_model extends Control_Model {
                         float flag = cloudMsgRetrun.getPushMessageInfo((String) msg.obj); // Invoke protocol interface
                         int isFlag = C.getErrorStyle(flag);
     					if (isFlag==1) {
-    						Queue<PushMessage> msgQueue = cloudMsgRetrun.isc3messageList;
+    						// IPU messages come from the reply's IPU list and are stored with device
+    						// type "0"; ISC3 messages from its ISC3 list, with device type "1".
+    						boolean isIpu = type == Fragment10_3_1_message.message_Ipu;
+    						String devType = isIpu ? "0" : "1";
+    						Queue<PushMessage> msgQueue = isIpu ? cloudMsgRetrun.ipumessageList : cloudMsgRetrun.isc3messageList;
     						if (msgQueue != null && msgQueue.size() > 0) {
     							for (PushMessage message : msgQueue) {
     								dbc.insertPushMessage(message);
@@ -296,17 +301,17 @@ public class Fragment10_3_1_message_model extends Control_Model {
     							if (page == 1) {
     								messageList.clear();
     								messageList = dbc.selectIsc3PushMessageByUserTel_DevType(C
-    										.getCurrentUser(TAG).getTels(), "1"
+    										.getCurrentUser(TAG).getTels(), devType
     										);
     							} else {
     								messageList.clear();
     								messageList = dbc.selectIsc3PushMessageByUserTel_DevType(C
-    										.getCurrentUser(TAG).getTels(), "1"
+    										.getCurrentUser(TAG).getTels(), devType
     										);
     							}
     							Log.i(TAG + "httpCallBack", "count = "
     									+ dbc.getIsc3PushMessageCount(C
-    											.getCurrentUser(TAG).getTels(), "1",
+    											.getCurrentUser(TAG).getTels(), devType,
     											"0"));
     							Log.i(TAG + "httpCallBack", "count = "
     									+ messageList.size());
