@@ -792,15 +792,19 @@ public class Act1_20_Control extends Control_Model {
 	}
 	
 	/**
-	 * The same ci object is configured and added once per mode, so the settings of the last mode
-	 * of type 0, 1, 999 or 2 are the ones it keeps. Modes of any other type leave its settings
-	 * unchanged but still receive it.
+	 * Each mode gets its own camera object with ci's MAC, name and type, set for the mode's type
+	 * 0, 1, 999 or 2; a mode of any other type gets it with the default settings.
 	 */
 	public void setDeviceInMode(CameraInfo ci){
 		if(ci==null){
 			Log.i(TAG, "setDeviceInMode ci is null");
 		}else{
+			CameraInfo camera = ci;
 			for(Mode mod : C.getCurrentHome().getModelist()){
+				ci = new CameraInfo();
+				ci.setCameraMAC(camera.getCameraMAC());
+				ci.setCameraName(camera.getCameraName());
+				ci.setCameraType(camera.getCameraType());
 				switch(mod.getmType()){
 					case 0:
 					case 1:

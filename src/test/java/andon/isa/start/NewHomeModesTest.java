@@ -9,10 +9,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import andon.common.C;
+import andon.isa.camera.model.CameraInfo;
 import andon.isa.database.Home;
 import andon.isa.database.Mode;
+import andon.viewcontrol.Act1_20_Control;
 import launch.AppSession;
 
 /**
@@ -41,5 +44,26 @@ public class NewHomeModesTest {
 		}
 		assertEquals("{0=Arm, 1=Home, 2=Disarm, 3=Panic}", modes.toString());
 		assertEquals(Mode.MTYPE_DISARM, running);
+	}
+
+	/** A camera put in the new home's modes (Act1_20_Control.setDeviceInMode) detects motion in Arm, not in Disarm. */
+	@Test
+	public void aCameraInTheModesKeepsEachModesSettings() throws Exception {
+		SignedInSession.signIn();
+		CameraInfo camera = new CameraInfo();
+		camera.setCameraMAC("00AABB442207");
+
+		new Act1_20_Control(RuntimeEnvironment.getApplication(), null).setDeviceInMode(camera);
+
+		Map<Integer, Integer> detect = new TreeMap<Integer, Integer>();
+		for (Mode mode : C.getCurrentHome().getModelist()) {
+			for (CameraInfo added : mode.getmodeISC3()) {
+				if (added.getCameraMAC().equals("00AABB442207")) {
+					detect.put(mode.getmType(), added.getMotiondetect());
+				}
+			}
+		}
+		assertEquals(Integer.valueOf(1), detect.get(Mode.MTYPE_ARM));
+		assertEquals(Integer.valueOf(0), detect.get(Mode.MTYPE_DISARM));
 	}
 }
