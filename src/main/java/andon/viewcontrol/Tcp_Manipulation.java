@@ -1471,8 +1471,7 @@ public class Tcp_Manipulation {
 		boolean httpSuccess = httpModel.httpPostRequest(35, 
 				"https://api.cloudservice.example:8443/api/GetIpuEnr.htm", cp.getR16(ipuid),  getR16CallBack);
 		if (httpSuccess == false) {
-			if(handler!=null)
-				handler.sendEmptyMessage(15);
+			getR16handler.sendEmptyMessage(102);
 		}
 	}
 

@@ -347,4 +347,17 @@ public class HubCloudTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(((TextView) home.findViewById(R.id.tv_message_details)).getText().toString().endsWith("\n" + summary.getText()));
 	}
+
+	/**
+	 * The hub key request (Tcp_Manipulation.getR_16) asked again while the first still waits
+	 * cannot start: its caller's handler hears the failure (102), as for a failed request.
+	 */
+	@Test
+	public void aHubKeyRequestThatCannotStartTellsItsCaller() throws Exception {
+		AppSession.start();
+
+		Tcp_Manipulation.getInstance().getR_16("001D94000001", page);
+		Tcp_Manipulation.getInstance().getR_16("001D94000001", page);
+		next(102);
+	}
 }
