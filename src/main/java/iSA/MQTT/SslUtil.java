@@ -121,7 +121,7 @@ public class SslUtil {
 								Log.e(TAG, "inputstream err="+e.toString());
 								e.printStackTrace();
 							}
-					        trustManager = conn(trustManager,factory,fin,mqttClient,mqttcallback,topicsArray,mQoSLevel);
+					        mqttClient = conn(trustManager,factory,fin,mqttClient,mqttcallback,topicsArray,mQoSLevel);
 						}
 					}catch (Exception e) {
 						Log.i(TAG, "UpdateCert err2="+e.toString());
@@ -135,8 +135,8 @@ public class SslUtil {
 		return factory;
 	} 
     
-    //重新与服务器建立连接，返回新的信任管理器
-    public static SavingTrustManager conn(SavingTrustManager trustManager,SSLSocketFactory factory,final InputStream caCrtFile,
+    //重新与服务器建立连接，返回新的连接
+    public static MqttClient conn(SavingTrustManager trustManager,SSLSocketFactory factory,final InputStream caCrtFile,
     		MqttClient mqttClient,MqttCallback mqttcallback,String[] topicsArray,int[] mQoSLevel) throws Exception{
     	
     	//读取CA证书
@@ -165,7 +165,7 @@ public class SslUtil {
 		newClient.setTimeToWait(0);
 		newClient.subscribe(topicsArray,mQoSLevel);
 		Log.p(TAG+"UpdateCert", "start keep alive  topicsArray length="+topicsArray.length);
-		return trustManager;
+		return newClient;
     }
     
     //重新与服务器建立连接
