@@ -875,8 +875,13 @@ public class MQTT_Message_Service extends Service {
 				}
 				mqttClient = SslUtil.UpdateCert1(fin, mqttClient,
 						mqttcallback, topicsArray, mQoSLevel);
-				if (mqttClient == null) {
-					Log.i(TAG, "MqttConnectThread" + " mqttClient is null");
+				if (mqttClient == null || !mqttClient.isConnected()) {
+					Log.i(TAG, "MqttConnectThread" + " mqttClient is not connected");
+					synchronized (MQTT_Message_Service.this) {
+						MQTTControl.setConnected(false);
+						mqttcallback.connectionLost(null);
+					}
+					return;
 				}
 				startKeepAlives();
 

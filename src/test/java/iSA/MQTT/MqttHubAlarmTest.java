@@ -1,6 +1,7 @@
 package iSA.MQTT;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import andon.isa.database.MQTT_HOME_MODE;
 import andon.isa.newpanel.Panel_1_0_Login;
 import andon.viewcontrol.HubSignIn;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudServer;
@@ -160,5 +164,48 @@ public class MqttHubAlarmTest {
 		assertEquals(1, shown.size());
 		String text = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 		assertTrue(text, text.startsWith("001D94000001") && text.endsWith("Arm"));
+	}
+
+	/** The broker is unreachable when the service connects; the reconnect it schedules reaches it once it is up. */
+	@Test
+	public void aFailedConnectIsRetriedByTheServicesReconnect() throws Exception {
+		startServiceAsMqttControlDoes();
+		assertFalse("a failed connect shows MQTT connected", MQTTControl.isConnected());
+
+		broker = Broker.start();
+		// the reconnect the service scheduled, delivered as the alarm manager delivers it
+		ShadowAlarmManager.ScheduledAlarm reconnect = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertNotNull("no reconnect scheduled", reconnect);
+		service.get().onStartCommand(shadowOf(reconnect.operation).getSavedIntent(), 0, 2);
+		assertTrue(clientConnected());
+	}
+
+	/** MQTTControl's start of the service (phone 5551234, one topic), delivered to it. */
+	private void startServiceAsMqttControlDoes() throws Exception {
+		service = Robolectric.buildService(MQTT_Message_Service.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTT_Message_Service.class),
+				service.get().onBind(null));
+		new MQTTControl(app, 20, "1_5551234", new String[] { "/ISA/Test/Topic" }, new int[] { 1 }).startService();
+		Intent start = shadowOf(app).getNextStartedService();
+		while (start != null && start.getAction() == null) {
+			start = shadowOf(app).getNextStartedService();
+		}
+		service.get().onStartCommand(start, 0, 1);
+		ShadowLooper.idleMainLooper();
+		clientConnected();
+	}
+
+	/** Waits for the service's connect to end; whether its client is connected. */
+	private boolean clientConnected() throws Exception {
+		boolean connected = false;
+		for (Object connecting : MQTT_Message_Service.connectList) {
+			((Thread) connecting).join(10000);
+			java.lang.reflect.Field client = connecting.getClass().getDeclaredField("mqttClient");
+			client.setAccessible(true);
+			connected |= client.get(connecting) != null && ((MqttClient) client.get(connecting)).isConnected();
+		}
+		ShadowLooper.idleMainLooper();
+		return connected;
 	}
 }
