@@ -22,6 +22,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -355,6 +356,8 @@ public class MQTT_Message_Service extends Service {
 			Log.i("MQTT_Message_Service fx start", "before connect");
 			connect();
 			MQTTControl.setConnected(true);
+			registerReceiver(mConnectivityChanged, new IntentFilter(
+					ConnectivityManager.CONNECTIVITY_ACTION));
 		}
 
 	}
@@ -368,6 +371,8 @@ public class MQTT_Message_Service extends Service {
 		MQTTControl.setConnected(false);
 		// Save stopped state in the preferences
 		setStarted(false);
+
+		unregisterReceiver(mConnectivityChanged);
 
 		// Cancel any scheduled reconnect
 		cancelReconnect();

@@ -18,6 +18,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.cloud.CloudServer;
 import stubs.cloud.CloudState;
@@ -181,6 +184,19 @@ public class MqttHubAlarmTest {
 		assertTrue(clientConnected());
 	}
 
+	/** The network drops while connected: MQTT is shown disconnected and its client is closed; when it returns, the service connects again. */
+	@Test
+	public void aNetworkDropAndReturnReachTheService() throws Exception {
+		broker = Broker.start();
+		startServiceAsMqttControlDoes();
+		assertTrue(clientConnected());
+
+		changeNetwork(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+		assertFalse("the network dropped and MQTT shows connected", MQTTControl.isConnected());
+		changeNetwork(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+		assertTrue(clientConnected());
+	}
+
 	/** MQTTControl's start of the service (phone 5551234, one topic), delivered to it. */
 	private void startServiceAsMqttControlDoes() throws Exception {
 		service = Robolectric.buildService(MQTT_Message_Service.class).create();
@@ -207,5 +223,13 @@ public class MqttHubAlarmTest {
 		}
 		ShadowLooper.idleMainLooper();
 		return connected;
+	}
+
+	/** The phone's Wi-Fi goes to that state, and Android broadcasts the change. */
+	private void changeNetwork(NetworkInfo.DetailedState detailed, NetworkInfo.State state) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+		ShadowLooper.idleMainLooper();
 	}
 }
