@@ -148,16 +148,16 @@ public class TimelapseTask {
 		setEndTimestampInSeconds(endTimestampInSeconds);
 		setIntervalToTakePicture(intervalToTakePicture);
 		setIntervalToTakePictureWhenPIRTriggered(intervalToTakePictureWhenPIRTriggered);
-		// Stored times are in local seconds, so the state check below subtracts the zone offset
-		// before comparing with UTC now. A zone of 480 minutes removes 28800 seconds. A start
-		// still ahead gives NOT_START, an end still ahead gives NOT_FINISH, otherwise NOT_EDIT;
-		// SAVED is never chosen here.
+		// Stored times are in local seconds (the setters turn milliseconds into seconds), so the
+		// state check below reads them and subtracts the zone offset before comparing with UTC
+		// now. A zone of 480 minutes removes 28800 seconds. A start still ahead gives NOT_START,
+		// an end still ahead gives NOT_FINISH, otherwise NOT_EDIT; SAVED is never chosen here.
 		setTimezoneInMinutes(timezoneInMinute);
 		// determine state
-		if ((startTimestampInSeconds - timezoneInMinute*60) > (System
+		if ((this.startTimestampInSeconds - timezoneInMinute*60) > (System
 				.currentTimeMillis() / 1000)) {
 			state = NOT_START;
-		} else if ((endTimestampInSeconds - timezoneInMinute*60) > (System
+		} else if ((this.endTimestampInSeconds - timezoneInMinute*60) > (System
 				.currentTimeMillis() / 1000)) {
 			state = NOT_FINISH;
 		} else {
