@@ -276,18 +276,15 @@ public class TimelapseTask {
 		if (data == null || data.length < (0x1c + 1)) {
 		} else {
 			int elementNum = data[0x08];
+			// The parsed elements replace the ones held before.
+			timelapseTaskElementList = new ArrayList<TimelapseTaskElement>();
 			if (elementNum != 0) {
-				if(timelapseTaskElementList==null){
-					timelapseTaskElementList = new ArrayList<TimelapseTaskElement>();
-				}
 				for (int i = 0; i < elementNum; i++) {
 					TimelapseTaskElement tte = new TimelapseTaskElement();
 					tte.setStartHour(data[0x09 + i * 4]);
 					tte.setStartMinute(data[0x09 + i * 4 + 1]);
 					tte.setEndHour(data[0x09 + i * 4 + 2]);
 					tte.setEndMinute(data[0x09 + i * 4 + 3]);
-					// Elements are appended, so entries already in the list are kept alongside the
-					// parsed ones.
 					timelapseTaskElementList.add(tte);
 				}
 			}
@@ -391,6 +388,9 @@ public class TimelapseTask {
 		final Message message = new Message();
 		message.what = DELETE_RESULT;
 		Log.i(TAG, "delete:" + getTaskID());
+		// Rebuilt from the current path, as getLatestPic does: the folder fields are only set
+		// once a folder method has run on this instance.
+		rootFolder = new File(getCurrentTaskFilePath());
 		
 		Handler tempHandler = new Handler() {
 			@Override
@@ -432,7 +432,7 @@ public class TimelapseTask {
 		} else {
 			Log.i(TAG, "delete : 非当前任务");
 			message.arg1 = 1;
-			// The catch also covers a rootFolder that was never set; success is still reported.
+			// Success is still reported when removing the folder throws.
 			try {
 				if (rootFolder.exists()) {
 					deleteLocalData(rootFolder);

@@ -146,14 +146,32 @@ public class TimelapseStartTest {
 		int zone = CommonMethod.getTimeZoneInMinutesInt();
 		ArrayList<TimelapseTaskElement> allDay = new ArrayList<TimelapseTaskElement>();
 		allDay.add(new TimelapseTaskElement(0, 0, 23, 59));
-		TimelapseTask task = new TimelapseTask(MAC, "", start * 1000, allDay, start, start + seconds, 1, 0, zone);
+		return setTask(new TimelapseTask(MAC, "", start * 1000, allDay, start, start + seconds, 1, 0, zone));
+	}
+
+	private TimelapseTask setTask(TimelapseTask task) throws Exception {
 		int[] created = { 0 };
-		task.creat((ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ(), new Handler(Looper.getMainLooper(), m -> {
+		task.creat(control(), new Handler(Looper.getMainLooper(), m -> {
 			created[0] = m.arg1;
 			return true;
 		}));
 		AppSession.await("the camera took the task", () -> created[0] == 1);
 		return task;
+	}
+
+	private static ISC3ConnectControl control() {
+		return (ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ();
+	}
+
+	/** The camera's reply when a page asks it for its running task (3741), as the page gets it. */
+	private static byte[] runningTaskReply() throws Exception {
+		Object[] reply = { null };
+		control().getTimeLapseTask(new Handler(Looper.getMainLooper(), m -> {
+			reply[0] = m.obj;
+			return true;
+		}));
+		AppSession.await("the camera told its running task", () -> reply[0] != null);
+		return (byte[]) reply[0];
 	}
 
 	/** With the camera's live view open: a task of a picture a second, set on it a few seconds ago. */
@@ -270,5 +288,27 @@ public class TimelapseStartTest {
 		assertEquals(List.of(0), results);
 		assertTrue("the clip's size: " + length[0], length[0] > 4);
 		assertEquals("kept", new String(Files.readAllBytes(clip.toPath())));
+	}
+
+	@Test
+	public void runningTaskReadTwiceFromTheCameraThenDeleted() throws Exception {
+		Act_HomePage home = openCamera();
+		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
+		setTask(System.currentTimeMillis() / 1000 + CommonMethod.getTimeZoneInMinutesInt() * 60L, 60);
+
+		// as the time-lapse pages read it: new to their list from one reply, refreshed from the next
+		TimelapseTask task = TimelapseTask.getFromPotocol(MAC, "", runningTaskReply());
+		task.copyFromPotocol(runningTaskReply());
+		task.isRunningTask = true;
+		assertEquals("the element count sent back to the camera", 1, task.toPotocolByteArray()[4]);
+
+		// the user deletes it: closed on the camera, then its local folder removed
+		int[] deleted = { 0 };
+		task.delete(home, new Handler(Looper.getMainLooper(), m -> {
+			deleted[0] = m.arg1;
+			return true;
+		}), control());
+		AppSession.await("the delete answered", () -> deleted[0] != 0);
+		assertEquals(1, deleted[0]);
 	}
 }
