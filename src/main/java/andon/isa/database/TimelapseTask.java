@@ -228,9 +228,10 @@ public class TimelapseTask {
 		TimelapseTask task;
 		ArrayList<TimelapseTaskElement> elementList = new ArrayList<TimelapseTaskElement>();
 
-		// Null or shorter than 33 bytes gives a blank task. Its name falls back to "0", its
-		// interval is clamped to 1, and both times being 0 put it in NOT_EDIT.
-		if (data == null || data.length < (0x20 + 1)) {
+		// Null or shorter than 29 bytes (the size with no elements) gives a blank task. Its name
+		// falls back to "0", its interval is clamped to 1, and both times being 0 put it in
+		// NOT_EDIT.
+		if (data == null || data.length < (0x1c + 1)) {
 			task = new TimelapseTask("", "", 0, elementList, 0, 0, 0, 0, 0);
 		} else {
 

@@ -311,4 +311,16 @@ public class TimelapseStartTest {
 		AppSession.await("the delete answered", () -> deleted[0] != 0);
 		assertEquals(1, deleted[0]);
 	}
+
+	@Test
+	public void taskWithoutDailyPeriodsReadFromTheCamera() throws Exception {
+		openCamera();
+		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
+		int zone = CommonMethod.getTimeZoneInMinutesInt();
+		long start = System.currentTimeMillis() / 1000 + 3600 + zone * 60L;
+		TimelapseTask set = setTask(new TimelapseTask(MAC, "", start * 1000, new ArrayList<TimelapseTaskElement>(),
+				start, start + 600, 60, 0, zone));
+
+		assertEquals(set.getTaskID(), TimelapseTask.getFromPotocol(MAC, "", runningTaskReply()).getTaskID());
+	}
 }
