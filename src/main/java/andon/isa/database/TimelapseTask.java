@@ -1107,9 +1107,6 @@ public class TimelapseTask {
 					if (inputStream != null) {
 						OutputStream outputStream = null;
 						try {
-							// This also rewrites log.txt from the current fields through
-							// writeLogFile.
-							createLocalFolder();
 							String fileStorePath = null;
 							String folderPath = null;
 							// Only ".h264" names go to the video folder; every other name, ".jpg"
@@ -1119,6 +1116,9 @@ public class TimelapseTask {
 							} else {
 								folderPath = getPicPath(context);
 							}
+							// Only the folder is made: log.txt keeps the times last written to
+							// it, such as the end time a stop and save wrote.
+							new File(folderPath).mkdirs();
 							fileStorePath = folderPath + "/" + fileName;
 							File tempFile = new File(fileStorePath);
 							// Names come from the camera's list page, so they are checked to stay

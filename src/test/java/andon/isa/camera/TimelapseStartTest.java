@@ -323,4 +323,30 @@ public class TimelapseStartTest {
 
 		assertEquals(set.getTaskID(), TimelapseTask.getFromPotocol(MAC, "", runningTaskReply()).getTaskID());
 	}
+
+	@Test
+	public void stoppedAndSavedEndTimeKeptWhenAPictureIsFetched() throws Exception {
+		Act_HomePage home = openCamera();
+		TimelapseTask task = runningTask();
+
+		// the capturing page's "Stop and save": the camera closes the task, log.txt gets its end
+		task.isRunningTask = true;
+		int[] saved = { 0 };
+		task.stopandsave(home, new Handler(Looper.getMainLooper(), m -> {
+			saved[0] = m.arg1;
+			return true;
+		}), control());
+		AppSession.await("the task was stopped and saved", () -> saved[0] == 1);
+		File log = new File(task.getCurrentTaskFilePath() + "log.txt");
+		String stopped = new String(Files.readAllBytes(log.toPath()));
+
+		// the page's latest picture fetched afterwards
+		List<Integer> results = new ArrayList<Integer>();
+		task.getLatestPicFromCamera(home, new Handler(Looper.getMainLooper(), m -> {
+			results.add(m.arg1);
+			return true;
+		}), L.cameraList.get(MAC));
+		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
+		assertEquals(stopped, new String(Files.readAllBytes(log.toPath())));
+	}
 }
