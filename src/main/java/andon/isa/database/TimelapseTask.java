@@ -148,16 +148,16 @@ public class TimelapseTask {
 		setEndTimestampInSeconds(endTimestampInSeconds);
 		setIntervalToTakePicture(intervalToTakePicture);
 		setIntervalToTakePictureWhenPIRTriggered(intervalToTakePictureWhenPIRTriggered);
-		// Stored times are in local seconds, so the state check below subtracts the zone offset
-		// before comparing with UTC now. A zone of 480 minutes removes 28800 seconds. A start
-		// still ahead gives NOT_START, an end still ahead gives NOT_FINISH, otherwise NOT_EDIT;
-		// SAVED is never chosen here.
+		// Stored times are in local seconds (the setters turn milliseconds into seconds), so the
+		// state check below reads them and subtracts the zone offset before comparing with UTC
+		// now. A zone of 480 minutes removes 28800 seconds. A start still ahead gives NOT_START,
+		// an end still ahead gives NOT_FINISH, otherwise NOT_EDIT; SAVED is never chosen here.
 		setTimezoneInMinutes(timezoneInMinute);
 		// determine state
-		if ((startTimestampInSeconds - timezoneInMinute*60) > (System
+		if ((this.startTimestampInSeconds - timezoneInMinute*60) > (System
 				.currentTimeMillis() / 1000)) {
 			state = NOT_START;
-		} else if ((endTimestampInSeconds - timezoneInMinute*60) > (System
+		} else if ((this.endTimestampInSeconds - timezoneInMinute*60) > (System
 				.currentTimeMillis() / 1000)) {
 			state = NOT_FINISH;
 		} else {
@@ -228,9 +228,10 @@ public class TimelapseTask {
 		TimelapseTask task;
 		ArrayList<TimelapseTaskElement> elementList = new ArrayList<TimelapseTaskElement>();
 
-		// Null or shorter than 33 bytes gives a blank task. Its name falls back to "0", its
-		// interval is clamped to 1, and both times being 0 put it in NOT_EDIT.
-		if (data == null || data.length < (0x20 + 1)) {
+		// Null or shorter than 29 bytes (the size with no elements) gives a blank task. Its name
+		// falls back to "0", its interval is clamped to 1, and both times being 0 put it in
+		// NOT_EDIT.
+		if (data == null || data.length < (0x1c + 1)) {
 			task = new TimelapseTask("", "", 0, elementList, 0, 0, 0, 0, 0);
 		} else {
 
@@ -276,18 +277,15 @@ public class TimelapseTask {
 		if (data == null || data.length < (0x1c + 1)) {
 		} else {
 			int elementNum = data[0x08];
+			// The parsed elements replace the ones held before.
+			timelapseTaskElementList = new ArrayList<TimelapseTaskElement>();
 			if (elementNum != 0) {
-				if(timelapseTaskElementList==null){
-					timelapseTaskElementList = new ArrayList<TimelapseTaskElement>();
-				}
 				for (int i = 0; i < elementNum; i++) {
 					TimelapseTaskElement tte = new TimelapseTaskElement();
 					tte.setStartHour(data[0x09 + i * 4]);
 					tte.setStartMinute(data[0x09 + i * 4 + 1]);
 					tte.setEndHour(data[0x09 + i * 4 + 2]);
 					tte.setEndMinute(data[0x09 + i * 4 + 3]);
-					// Elements are appended, so entries already in the list are kept alongside the
-					// parsed ones.
 					timelapseTaskElementList.add(tte);
 				}
 			}
@@ -391,6 +389,9 @@ public class TimelapseTask {
 		final Message message = new Message();
 		message.what = DELETE_RESULT;
 		Log.i(TAG, "delete:" + getTaskID());
+		// Rebuilt from the current path, as getLatestPic does: the folder fields are only set
+		// once a folder method has run on this instance.
+		rootFolder = new File(getCurrentTaskFilePath());
 		
 		Handler tempHandler = new Handler() {
 			@Override
@@ -432,7 +433,7 @@ public class TimelapseTask {
 		} else {
 			Log.i(TAG, "delete : 非当前任务");
 			message.arg1 = 1;
-			// The catch also covers a rootFolder that was never set; success is still reported.
+			// Success is still reported when removing the folder throws.
 			try {
 				if (rootFolder.exists()) {
 					deleteLocalData(rootFolder);
@@ -1106,9 +1107,6 @@ public class TimelapseTask {
 					if (inputStream != null) {
 						OutputStream outputStream = null;
 						try {
-							// This also rewrites log.txt from the current fields through
-							// writeLogFile.
-							createLocalFolder();
 							String fileStorePath = null;
 							String folderPath = null;
 							// Only ".h264" names go to the video folder; every other name, ".jpg"
@@ -1118,6 +1116,9 @@ public class TimelapseTask {
 							} else {
 								folderPath = getPicPath(context);
 							}
+							// Only the folder is made: log.txt keeps the times last written to
+							// it, such as the end time a stop and save wrote.
+							new File(folderPath).mkdirs();
 							fileStorePath = folderPath + "/" + fileName;
 							File tempFile = new File(fileStorePath);
 							// Names come from the camera's list page, so they are checked to stay
