@@ -1211,10 +1211,10 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 	}
 
 	// The offset comes from TimeZone.getDefault(), so it follows the device setting at the time of
-	// the call.
+	// the call, with daylight time counted only while it is in effect now.
 	public float getCurrentTimeZone() {
 		TimeZone tz = TimeZone.getDefault();
-		return createGmtOffsetString(tz.useDaylightTime(), tz.getDSTSavings(),
+		return createGmtOffsetString(tz.inDaylightTime(new Date()), tz.getDSTSavings(),
 				tz.getRawOffset());
 	}
 
@@ -1222,8 +1222,8 @@ public class Fragment5_15_KeyPad_Pin extends Fragment {
 	public float createGmtOffsetString(boolean useDyaLightTime,
 			int DSTSavings, int offsetMillis) {
 		// Holds whole hours. The division is done on ints before widening to float, so 28,800,000
-		// ms gives 8.0 and 19,800,000 ms gives 5.0. When the zone observes daylight time at all,
-		// DSTSavings is added whether or not it is in effect at that moment.
+		// ms gives 8.0 and 19,800,000 ms gives 5.0. DSTSavings is added only when useDyaLightTime
+		// says daylight time is in effect.
 		float offsetMinutes;
 		if (useDyaLightTime) {
 			offsetMinutes = ((offsetMillis + DSTSavings) / 3600000);

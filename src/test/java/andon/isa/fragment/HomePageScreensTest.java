@@ -14,6 +14,7 @@ import andon.isa.database.Sensor;
 import andon.isa.database.ShowTimerTask;
 import andon.isa.database.TimeTaskInfo;
 import andon.isa.database.User;
+import andon.isa.timewheel.WheelView;
 import andon.isa.util.FragmentFactory;
 import andon.isa.util.PDialogUtil;
 import andon.viewcontrol.Act1_20_Control;
@@ -48,7 +49,10 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -464,6 +468,54 @@ public class HomePageScreensTest {
 		touch(shown().getView().findViewById(R.id.tv_echo_remove));
 		touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 		AppSession.await("Remove unlinks the home", () -> !linked.echo && shown() instanceof Fragment2_7_0_ShowEchoMain);
+	}
+
+	/**
+	 * A Daily PIN for Mondays from 7 PM, in a zone 5 hours behind UTC that observes daylight time
+	 * but not now (its daylight time is in the month half a year on): the start is 00:00 UTC on
+	 * Tuesday, so the keypad's begin_repeat has Tuesday where the shown days have Monday.
+	 */
+	@Test
+	public void dailyPinRepeatUsesTheOffsetInEffect() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int month = (Calendar.getInstance().get(Calendar.MONTH) + 6) % 12;
+		TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "UTC-5", month, 1, 0, 0, month, 28, 0, 0));
+		try {
+			home = HomePageSignIn.signIn();
+			Fragment5_15_keypad_main.sensor = sensor(8);
+			Fragment5_15_KeyPad_Pin.noPin = false;
+			Fragment5_15_KeyPad_Pin.isCreate = true;
+			open("fragment5_15_keypad_pin");
+			shadowOf(Looper.getMainLooper()).idle();
+			View page = shown().getView();
+			((EditText) page.findViewById(R.id.et_fragment5_15_addandedit_pin_4digit)).setText("5678");
+			((EditText) page.findViewById(R.id.et_fragment5_15_addandedit_pin_assgin)).setText("Guest");
+			page.findViewById(R.id.bt_fragment5_15_addandedit_pin_daily).performClick();
+			for (int day : new int[] { R.id.tv_fragment5_15_addandedit_pin_tue, R.id.tv_fragment5_15_addandedit_pin_wed,
+					R.id.tv_fragment5_15_addandedit_pin_thu, R.id.tv_fragment5_15_addandedit_pin_fri,
+					R.id.tv_fragment5_15_addandedit_pin_sat, R.id.tv_fragment5_15_addandedit_pin_sun }) {
+				page.findViewById(day).performClick();
+			}
+			pickTime(page, R.id.tv_fragment5_15_addandedit_pin_start_time, 19);
+			pickTime(page, R.id.tv_fragment5_15_addandedit_pin_end_time, 20);
+			page.findViewById(R.id.tv_fragment5_15_addandedit_pin_save).performClick();
+			CloudState.Home kept = CloudServer.state().homes.get("3001");
+			AppSession.await("the PIN kept", () -> !kept.keypadPwds.isEmpty());
+			JSONObject pin = kept.keypadPwds.values().iterator().next();
+			assertEquals("1000000", pin.getString("display_repeat"));
+			assertEquals("0100000", pin.getString("begin_repeat"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** The time popup the label opens, set to the hour and taken with OK. */
+	void pickTime(View page, int label, int hour) {
+		page.findViewById(label).performClick();
+		View popup = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) popup.findViewById(R.id.wv_setting_time_hour)).setCurrentItem(hour);
+		((WheelView) popup.findViewById(R.id.wv_setting_time_min)).setCurrentItem(0);
+		popup.findViewById(R.id.tv_popup_setting_time_ok).performClick();
 	}
 
 	/** Edit on the family members screen, tapped before the cloud's member list is in. */
