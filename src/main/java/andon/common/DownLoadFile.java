@@ -624,7 +624,9 @@ public class DownLoadFile {
 						Log.d(TAG, "host=" + host);
 						Log.d(TAG, "port=" + host);
 						InetSocketAddress addr = new InetSocketAddress(host, port);
-						java.net.Proxy.Type type = java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase());
+						// There is no HTTPS proxy type: an https url goes through the HTTP proxy,
+						// which tunnels it.
+						java.net.Proxy.Type type = java.net.Proxy.Type.HTTP;
 						java.net.Proxy proxy = new java.net.Proxy(type, addr);
 						httpsConn = (HttpsURLConnection) url.openConnection(proxy);
 					}

@@ -1,15 +1,23 @@
 package andon.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.cloud.CloudServer;
 
 /** Downloads as Firmware_Update and the terms' download start them, from a plain web server. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +85,65 @@ public class DownLoadFileTest {
 			assertEquals("the file second.txt", new String(Files.readAllBytes(new File(folder, "second.txt").toPath())));
 		} finally {
 			server.stop(0);
+		}
+	}
+	/**
+	 * The upgrade server's image over https on a mobile network whose carrier sets a default proxy
+	 * (an HTTP proxy, which tunnels the https connection with CONNECT).
+	 */
+	@Test
+	public void httpsDownloadGoesThroughTheMobileProxy() throws Exception {
+		System.setProperty("stubs.cloud.firmware", "IPU/1.0/1.7.4.0");
+		CloudServer.start();
+		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		List<String> asked = new ArrayList<String>();
+		new Thread(() -> {
+			try (Socket phone = proxy.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(phone.getInputStream()));
+				asked.add(in.readLine());
+				String[] to = asked.get(0).split(" ")[1].split(":");
+				while (!in.readLine().isEmpty()) {
+				}
+				try (Socket server = new Socket(to[0], Integer.parseInt(to[1]))) {
+					phone.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+					new Thread(() -> {
+						try {
+							phone.getInputStream().transferTo(server.getOutputStream());
+						} catch (Exception e) {
+						}
+					}).start();
+					server.getInputStream().transferTo(phone.getOutputStream());
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		try {
+			File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+			List<Integer> ended = new ArrayList<Integer>();
+			Handler handler = new Handler(Looper.getMainLooper(), m -> {
+				if (m.what != DownLoadFile.LOADING) {
+					ended.add(m.what);
+				}
+				return true;
+			});
+			new DownLoadFile().downLoadFile("https://api.acme.example:8443/files/firmware-IPU-1.0-1.7.4.0.img", folder.getPath(),
+					"1.7.4.0_IPU.img", handler, RuntimeEnvironment.getApplication(), true, 0);
+			AppSession.await("the download ended", () -> ended.size() == 1);
+
+			assertEquals(List.of(DownLoadFile.SUCCESS), ended);
+			assertEquals("CONNECT api.acme.example:8443 HTTP/1.1", asked.get(0));
+			assertEquals(100000, new File(folder, "1.7.4.0_IPU.img").length());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("stubs.cloud.firmware");
+			proxy.close();
+			CloudServer.stop();
 		}
 	}
 }
