@@ -91,8 +91,9 @@ public class Flv2Mp4 {
 	 */
 	public int convert(){
 		// Codes 501 to 507 report progress over the handler and 508 reports an error. The open
-		// results are not checked, and the encoding and muxing steps only report over the handler.
-		// Once the input is read, the result is 0 even if a later step failed.
+		// results are not checked, and the encoding step only reports over the handler. Once the
+		// input is read, the result is 0 unless the MP4 could not be built or written, which gives
+		// 2 and keeps the intermediate files.
 		sendStatuMessage(501,"Begin to convert.");
 		if(checkInputFile()){
 			openH264File();
@@ -107,12 +108,15 @@ public class Flv2Mp4 {
 				sendStatuMessage(504,"Encoding audio track.");
 				pcm2Aac();
 				sendStatuMessage(505,"Encoding to MP4.");
-				praseToMp4();
+				boolean isMp4Written = praseToMp4();
 				sendStatuMessage(506,"Closing file");
 				closeH264File();
 				closePCMFile();
 				closeAACFile();
 				closeMP4File();
+				if(!isMp4Written){
+					return 2;
+				}
 				// The intermediate files are removed only after the MP4 is written. The MP4 stays,
 				// and getMp4File returns it.
 				pcmFile.delete(); 
@@ -664,7 +668,7 @@ public class Flv2Mp4 {
 		outData[6] = (byte)0xFC;
 	}
 
-	private void praseToMp4(){
+	private boolean praseToMp4(){
 		H264TrackImpl h264Track;
 		try {
 			// A time scale of 1000 with 100 ticks per frame fixes the video at 10 frames per
@@ -688,6 +692,7 @@ public class Flv2Mp4 {
 			LOG("i",TAG + " testH264toMp4 ","6");
 			fos.close();
 			LOG("i",TAG + " testH264toMp4 ","7");
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			LOG("e",TAG + " testH264toMp4 ","exception:"+e.getMessage());
@@ -695,6 +700,7 @@ public class Flv2Mp4 {
 			e.printStackTrace();;
 			LOG("e",TAG + " testH264toMp4 ","exception:"+e.getMessage());
 		}
+		return false;
 	}
 
 	private void writeDataToH264File (int startIndex,int writeDataLength){

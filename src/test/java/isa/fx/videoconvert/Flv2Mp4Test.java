@@ -1,6 +1,7 @@
 package isa.fx.videoconvert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -60,5 +61,25 @@ public class Flv2Mp4Test {
 		assertEquals("mp4a", tracks.get(1).getSampleDescriptionBox().getSampleEntry().getType());
 		// 44100 bytes of samples, given to the encoder 2048 bytes at a time
 		assertEquals(22, tracks.get(1).getSamples().size());
+	}
+	/** The MP4 cannot be written (a folder has its name): the conversion fails and keeps its parts. */
+	@Test
+	public void unwritableMp4IsAFailure() throws Exception {
+		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(2048, 2048,
+				new ShadowMediaCodec.CodecConfig.Codec() {
+					public void process(ByteBuffer in, ByteBuffer out) {
+						in.position(in.limit());
+						out.put(SILENT_AAC_FRAME);
+					}
+				}));
+		File videos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Video");
+		new File(videos, "clip.mp4").mkdirs();
+		Files.copy(new File("src/test/data/clip.flv").toPath(), new File(videos, "clip.flv").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+
+		Flv2Mp4 video = new Flv2Mp4(RuntimeEnvironment.getApplication(), videos, "clip.flv",
+				new Handler(Looper.getMainLooper()));
+		assertEquals(2, video.convert());
+		assertTrue(new File(videos, "clip.h264").length() > 0);
 	}
 }
