@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 public class SmartConfig {
 
 	private volatile boolean isSending = false;
-	private Thread sendThread;
+	private volatile Thread sendThread;
 
 	public void StartSmartConfig(String SSID, String pwd) {
 		StopSmartConfig();
@@ -22,8 +22,10 @@ public class SmartConfig {
 			@Override
 			public void run() {
 				UDPMuc udpMuc = new UDPMuc();
-				while (isSending) {
-					for (int i = 0; i < message.length && isSending; i++) {
+				// A thread that is no longer sendThread was stopped (UDPMuc's pause swallows the
+				// interrupt), even when a newer start has set isSending again.
+				while (isSending && sendThread == this) {
+					for (int i = 0; i < message.length && isSending && sendThread == this; i++) {
 						udpMuc.send(message[i], i);
 					}
 				}

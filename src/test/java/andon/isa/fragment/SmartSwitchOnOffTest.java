@@ -20,6 +20,7 @@ import andon.isa.util.FragmentFactory;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.example.weconnapi.SmartConfig;
 import iSA.common.R;
 import iSA.smartswitch.WeconnAPI;
 import iSA.smartswitch.WeconnSmartSwitch;
@@ -125,6 +126,26 @@ public class SmartSwitchOnOffTest {
 		AppSession.await("the page tells the switch did not answer",
 				() -> "Your Smart Wifi Plug is not responding. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse("the camera taken off listed again", listed(home, "Camera 12"));
+	}
+
+	/**
+	 * The Wi-Fi settings handed to a new switch again (corrected) while the first are still being
+	 * sent: from then on only the new ones are sent, until the stop.
+	 */
+	@Test
+	public void smartConfigStartedAgainSendsOnlyTheNewSettings() throws Exception {
+		SmartConfig smartConfig = new SmartConfig();
+		smartConfig.StartSmartConfig("home", "secret1");
+		smartConfig.StartSmartConfig("home", "secret12");
+		Thread.sleep(500);
+		assertEquals("threads sending", 1, senders());
+		smartConfig.StopSmartConfig();
+		Thread.sleep(500);
+		assertEquals("threads sending after the stop", 0, senders());
+	}
+
+	private static long senders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("SmartConfig")).count();
 	}
 
 	private static WeconnSmartSwitch homeSwitch(String mac) {
