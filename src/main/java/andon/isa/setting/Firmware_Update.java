@@ -566,7 +566,8 @@ public class Firmware_Update {
 		return "";
 	}
 
-	// 同一版本、类型和地址重复请求时，返回上次记录的文件名
+	// 同一版本、类型和地址重复请求时，文件已完整则返回上次记录的文件名；否则交给同一个下载对象，
+	// 下载仍在进行时它不重复下载，失败后重新下载
 	public static String downLoadFile_1(String version, String type, String url,
 			Handler hanlder, Context context, boolean isHTTP) {
 		Log.i(TAG + "downLoadFile", "version==" + version);
@@ -574,7 +575,14 @@ public class Firmware_Update {
 		Log.i(TAG + "downLoadFile", "type==" + type);
 
 		if (sversion.equals(version) && stype.equals(type) && surl.equals(url)) {
-			return name;
+			if (new File(C.firmwareFilePath, name).exists()) {
+				return name;
+			}
+			if (downLoad == null) {
+				downLoad = new DownLoadFile();
+			}
+			downLoad.downLoadFile(url, C.firmwareFilePath, name, hanlder,
+					context, isHTTP, 0);
 		} else {
 			if (!sversion.equals(version)) {
 				sversion = version;
@@ -593,7 +601,8 @@ public class Firmware_Update {
 				if (file != null) {
 					if (file.exists()) {
 						Log.i(TAG + "downLoadFile", "we have this file " + name);
-						return (name+".img");
+						name = name + ".img";
+						return name;
 					}
 				}
 			}else{
