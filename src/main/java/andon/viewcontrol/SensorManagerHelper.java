@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 /**
  * Watches the accelerometer and reports a shake of the phone (the home screen stops a sounding
- * alarm on a shake). Listening starts when the helper is made.
+ * alarm on a shake). Listening starts when the helper is made and ends with stop().
  */
 public class SensorManagerHelper implements SensorEventListener {
 
@@ -37,6 +37,13 @@ public class SensorManagerHelper implements SensorEventListener {
 			if (sensor != null) {
 				sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 			}
+		}
+	}
+
+	/** Stops listening to the accelerometer, so the sensor no longer holds the helper. */
+	public void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
 		}
 	}
 

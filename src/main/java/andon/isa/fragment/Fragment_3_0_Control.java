@@ -179,6 +179,7 @@ public class Fragment_3_0_Control extends Fragment {
 	private int premodepage=-1;
 	public static boolean getlist=true;
 	private Mode_Setting ms;
+	private SensorManagerHelper sensorHelper;
 	private float statusBarHeight;
 	public static boolean gettermConditions=false;
 	
@@ -644,7 +645,7 @@ public class Fragment_3_0_Control extends Fragment {
 		initUI();
 		onClickEvent();
 
-		SensorManagerHelper sensorHelper = new SensorManagerHelper(getActivity());
+		sensorHelper = new SensorManagerHelper(getActivity());
 		sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
 			public void onShake() {
 				Log.d("Fragment_3_0_Control", "Shake!!!");
@@ -1085,6 +1086,8 @@ public class Fragment_3_0_Control extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		// onCreateView makes a new helper each time, so this view's one stops listening here.
+		sensorHelper.stop();
 		try {
 			// Android throws if the receiver was never registered; catching it lets the rest of
 			// the teardown still run.

@@ -23,7 +23,9 @@ import andon.viewcontrol.TaskList;
 import andon.viewcontrol.Timer_Control;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -57,9 +59,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import launch.AppHost;
 import launch.AppSession;
@@ -398,6 +402,22 @@ public class HomePageScreensTest {
 		open("fragment5_14_sensor_logs");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("shows " + shown(), shown() instanceof Fragment5_10_device_manager);
+	}
+
+	/**
+	 * The control screen, which listens to the accelerometer for a shake, left for the device
+	 * list: the accelerometer no longer reports to it.
+	 */
+	@Test
+	public void leftControlScreenStopsListeningForShakes() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+		home = HomePageSignIn.signIn();
+		assertEquals("listeners on the control screen", 1, shadowOf(sensors).getListeners().size());
+		tap(R.id.more_setting_bt_more);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("shows " + shown(), shown() instanceof Fragment_5_0_device_main);
+		assertEquals("listeners once it is left", 0, shadowOf(sensors).getListeners().size());
 	}
 
 	/**
