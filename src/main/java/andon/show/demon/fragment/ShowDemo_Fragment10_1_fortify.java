@@ -75,6 +75,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 	public static final String TAG = "Fragment10_1_fortify";
 	private View fragment10_1_fortify;
 	private Fragment fragment;
+	private SensorManagerHelper sensorHelper;
 
 	private RelativeLayout home_security_content_layout, home_security;
 	private ImageView home_security_iv_icon, home_security_iv_home,
@@ -181,7 +182,7 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 
 		onClickEvent();
 
-		SensorManagerHelper sensorHelper = new SensorManagerHelper(
+		sensorHelper = new SensorManagerHelper(
 				getActivity());
 		sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
 
@@ -199,6 +200,13 @@ public class ShowDemo_Fragment10_1_fortify extends Fragment{
 	}
     
     public static Intent updateintent;
+	@Override
+	public void onDestroyView() {
+		// onCreateView makes a new helper each time, so this view's one stops listening here.
+		sensorHelper.stop();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() {
 		// isFinish stops any later ipu_Update call from starting queries or showing dialogs.
