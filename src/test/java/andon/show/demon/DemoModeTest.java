@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import andon.common.C;
+import andon.isa.database.IPU;
+import andon.isa.database.Sensor;
 import andon.isa.newpanel.Panel_1_0_Login;
 import andon.show.demon.fragment.ShowDemo_Fragment4_6_isc3_VideoList;
 import andon.show.demon.fragment.ShowDemon_Act4_6_2_VideoPlayer;
@@ -114,6 +117,31 @@ public class DemoModeTest {
 		click("family log guide", guide.getContentView().findViewById(R.id.back_image));
 		List<String> familyLog = rows("family log", R.id.recent_list_listview);
 		assertEquals("family log: rows " + familyLog, 8, familyLog.size());
+	}
+
+	/** Another hub picked in the device page's drop-down has its own devices listed. */
+	@Test
+	public void deviceListShowsTheHubPickedInTheDropDown() throws Exception {
+		openDemo();
+		IPU garage = new IPU();
+		garage.setIpuID("DemoModeTest", "0022A0000A02");
+		garage.setIpuname("DemoModeTest", "Garage");
+		Sensor door = new Sensor();
+		door.setMac("00011A09");
+		door.setSensorType(1);
+		door.setName("Garage Door");
+		garage.getSensorQueue().add(door);
+		C.getCurrentUser("DemoModeTest").getIpuList().add(garage);
+		click("more tab", home.findViewById(R.id.showdemon_more_setting_bt_more));
+		click("device settings", screen("more page").findViewById(R.id.more_info_bt_device_setting));
+		click("hub name", screen("device list").findViewById(R.id.device_manager_tv_home));
+		PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView hubs = (ListView) dropDown.getContentView().findViewById(R.id.drop_down_menu_lv);
+		hubs.performItemClick(null, 1, 1);
+		idle();
+		List<String> devices = deviceRows(screen("device list"));
+		assertEquals("device list: rows " + devices, 1, devices.size());
+		assertContains("device list", devices, "Garage Door");
 	}
 
 	/** The menu's pages go back to the tab page they were opened from (backfragment, goBack). */

@@ -327,7 +327,8 @@ public class ShowDemo_Fragment5_10_device_manager extends Fragment {
 		expandableListView = (ExpandableListView) fragment5_10_device_manager
 				.findViewById(R.id.device_manager_expandablelistview);
 
-		// The first list is built from the current IPU's cached sensors, iSC3s and first camera.
+		// The list is built from the current IPU's cached sensors, iSC3s and first camera, on
+		// creation and again when another IPU is picked from the drop-down.
 		groupsSensor(C.getCurrentIPU(TAG).getSensorQueue());
 		isc3List.clear();
 		for (ISC3 isc3 : C.getCurrentIPU(TAG).getiSC3List()) {
@@ -479,6 +480,7 @@ public class ShowDemo_Fragment5_10_device_manager extends Fragment {
 							.getCurrentIPU(TAG).getRight());
 					
 					Tcp_Control.setTcpConn(false);
+					init();
 					loadData();
 					adapters.notifyDataSetChanged();
 					Log.e(TAG + ":createWindow", "fdsaf: " + position);
