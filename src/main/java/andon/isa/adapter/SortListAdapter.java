@@ -340,7 +340,9 @@ public class SortListAdapter extends BaseAdapter {
 				int temp = L.displayResolution;
 				Log.i(TAG,"sortlistadapter caminfo.type="+caminfo.getCameraType());
 				Log.i(TAG,"sortlistadapter caminfo.mac="+caminfo.getCameraMAC());
-				if (caminfo.getCameraType() == 2) {
+				if (caminfo.getCameraType() == 1) {
+					iv_sort_list_item_icon.setImageResource(R.drawable.icamera);
+				} else if (caminfo.getCameraType() == 2) {
 					iv_sort_list_item_icon.setImageResource(R.drawable.select_camera_icon);
 
 				} else if (caminfo.getCameraType() == 4) {
@@ -393,7 +395,9 @@ public class SortListAdapter extends BaseAdapter {
 					}
 					// set default image
 					
-					if (caminfo.getCameraType()==2) {
+					if (caminfo.getCameraType()==1) {
+						imageView.setImageResource(R.drawable.shuimu_overview_iphone5_04);
+					}else if (caminfo.getCameraType()==2) {
 						Log.i(TAG, "reset default image to isc3 ");
 						imageView.setImageResource(R.drawable.isc3_overview_iphone5_02);
 					}else if(caminfo.getCameraType()==4){

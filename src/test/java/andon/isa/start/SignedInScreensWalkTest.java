@@ -92,6 +92,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -215,6 +216,25 @@ public class SignedInScreensWalkTest {
 		adapter.getChildlist().put(R.string.modesetting_camera, cameras);
 		View row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
 		assertEquals("Back", ((TextView) row.findViewById(R.id.sensor_child_tv_name)).getText().toString());
+	}
+
+	/** SortListAdapter: an iCamera row drawn in a view recycled from another camera's row shows its own icon and picture. */
+	@Test
+	public void recycledCameraRowShowsItsOwnPicture() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		HashMap<String, CameraInfo> cameras = new HashMap<String, CameraInfo>();
+		for (int type : new int[] { 6, 1 }) {
+			CameraInfo camera = new CameraInfo();
+			camera.setCameraMAC("001D9400012" + type);
+			camera.setCameraType(type);
+			cameras.put(camera.getCameraMAC(), camera);
+		}
+		SortListAdapter adapter = new SortListAdapter(screen, cameras, null, 800,
+				new ArrayList<String>(Arrays.asList("001D94000126", "001D94000121")), new Handler());
+		ListView list = new ListView(screen);
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals("icon", R.drawable.icamera, Shadows.shadowOf(((ImageView) row.findViewById(R.id.iv_sort_list_item_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals("picture", R.drawable.shuimu_overview_iphone5_04, Shadows.shadowOf(((ImageView) row.findViewById(R.id.iv_sort_list_item)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
