@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,18 +135,20 @@ public class SmartSwitchOnOffTest {
 	 */
 	@Test
 	public void smartConfigStartedAgainSendsOnlyTheNewSettings() throws Exception {
+		Set<Thread> earlier = Thread.getAllStackTraces().keySet();
 		SmartConfig smartConfig = new SmartConfig();
 		smartConfig.StartSmartConfig("home", "secret1");
 		smartConfig.StartSmartConfig("home", "secret12");
 		Thread.sleep(500);
-		assertEquals("threads sending", 1, senders());
+		assertEquals("threads sending", 1, senders(earlier));
 		smartConfig.StopSmartConfig();
 		Thread.sleep(500);
-		assertEquals("threads sending after the stop", 0, senders());
+		assertEquals("threads sending after the stop", 0, senders(earlier));
 	}
 
-	private static long senders() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("SmartConfig")).count();
+	/** The sending threads started since {@code earlier} was taken (an earlier test may leave its own). */
+	private static long senders(Set<Thread> earlier) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("SmartConfig") && !earlier.contains(t)).count();
 	}
 
 	private static WeconnSmartSwitch homeSwitch(String mac) {
