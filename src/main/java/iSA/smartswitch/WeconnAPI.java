@@ -2098,7 +2098,7 @@ public class WeconnAPI {
 	public static float getCurrentTimeZone() {
 
 		TimeZone tz = TimeZone.getDefault();
-		return createGmtOffsetString(tz.useDaylightTime(), tz.getDSTSavings(), tz.getRawOffset());
+		return createGmtOffsetString(tz.inDaylightTime(new Date()), tz.getDSTSavings(), tz.getRawOffset());
 	}
 
 	/**

@@ -2,6 +2,7 @@ package andon.isa.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import andon.common.C;
+import andon.isa.timewheel.WheelView;
 import iSA.common.R;
+import iSA.smartswitch.WeconnAPI;
 import iSA.smartswitch.WeconnSmartSwitch;
 
 import java.lang.reflect.Field;
@@ -18,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import launch.AppSession;
 
@@ -50,8 +55,12 @@ public class SmartSwitchPowerChartTest {
 		HomePageSignIn.account();
 	}
 
+	/** The switch's searches run on WeconnAPI's static timers and the list's static connection outlives the page. */
 	@After
 	public void stopCloud() {
+		WeconnAPI.stopSearch();
+		WeconnAPI.stopUDPContectionForSearch();
+		Fragment_5_0_device_main.weconnApi = null;
 		if (smartSwitch != null) {
 			smartSwitch.stop();
 		}
@@ -116,6 +125,46 @@ public class SmartSwitchPowerChartTest {
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		for (int i = 0; i < 12; i++) {
 			assertEquals("month " + series.getX(i), series.getX(i) == month ? 0.01 : 0, series.getY(i), 0);
+		}
+	}
+
+	/**
+	 * A timer task for Mondays, on at 11 AM, set on the switch's timer page in a zone 5 hours
+	 * behind UTC that observes daylight time but not now (its daylight time is in the month half
+	 * a year on): 11 AM there is midnight on Tuesday in the switch's clock (UTC+8), so the switch
+	 * keeps the task for Tuesday.
+	 */
+	@Test
+	public void timerTaskDayUsesTheOffsetInEffect() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int month = (Calendar.getInstance().get(Calendar.MONTH) + 6) % 12;
+		TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "UTC-5", month, 1, 0, 0, month, 28, 0, 0));
+		try {
+			smartSwitch = new StandInSmartSwitch(HomePageSignIn.PLUG, 9957, 9955);
+			smartSwitch.start();
+			final Act_HomePage home = HomePageSignIn.signIn();
+			home.findViewById(R.id.more_setting_bt_more).performClick();
+			AppSession.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
+			final WeconnSmartSwitch plug = C.getCurrentHome().getWifiSitchList().get(0);
+			AppSession.await("the plug found on the local network", () -> plug.getConnectionStatus() == 1);
+			plugRow(home).findViewById(R.id.rl_device_main_info_item).performClick();
+			AppSession.await("the switch's screen with its free task numbers", () -> home.getSupportFragmentManager()
+					.findFragmentById(R.id.content) instanceof Fragment5_1_switch_use_main && plug.getTimerTaskList().size() > 0);
+			home.findViewById(R.id.iv_fragment5_1_switch_use_main_task_no_task_add).performClick();
+			AppSession.await("the timer page", () -> home.getSupportFragmentManager()
+					.findFragmentById(R.id.content) instanceof Fragment5_1_add_and_edit_task);
+			home.findViewById(R.id.tv_fragment5_1_switch_task_mon).performClick();
+			home.findViewById(R.id.iv_fragment5_1_switch_task_add_and_edit_off).performClick();
+			home.findViewById(R.id.ll_fragment5_1_switch_task_add_and_edit_on_time).performClick();
+			View popup = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+			((WheelView) popup.findViewById(R.id.wv_setting_time_hour)).setCurrentItem(11);
+			((WheelView) popup.findViewById(R.id.wv_setting_time_min)).setCurrentItem(0);
+			popup.findViewById(R.id.tv_popup_setting_time_ok).performClick();
+			home.findViewById(R.id.tv_fragment4_2c_timelapse_picture_title_save).performClick();
+			AppSession.await("the task kept by the switch", () -> plug.getTimerTaskList().get(0).getFirstActionTime() != 0);
+			assertEquals("the task's days as the switch keeps them", 2, plug.getTimerTaskList().get(0).getWeek());
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }
