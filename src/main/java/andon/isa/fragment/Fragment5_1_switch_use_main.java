@@ -328,7 +328,6 @@ public class Fragment5_1_switch_use_main extends Fragment {
 		setHandler(handler);
 		initUI();
 		initTask();
-		initData();
 		onClick();
 		handler = new Handler() {
 
@@ -441,6 +440,8 @@ public class Fragment5_1_switch_use_main extends Fragment {
 				super.handleMessage(msg);
 			}
 		};
+		// The power chart's request thread answers on handler, so it starts once handler is made.
+		initData();
 
 		return fragment5_1_switch_use_main;
 	}
