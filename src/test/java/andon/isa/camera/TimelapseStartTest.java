@@ -161,6 +161,17 @@ public class TimelapseStartTest {
 		return task;
 	}
 
+	/** The task's latest picture fetched from the camera, as the capturing page asks: the results it reported. */
+	private static List<Integer> latestPicture(Act_HomePage home, TimelapseTask task) throws Exception {
+		List<Integer> results = new ArrayList<Integer>();
+		task.getLatestPicFromCamera(home, new Handler(Looper.getMainLooper(), m -> {
+			results.add(m.arg1);
+			return true;
+		}), L.cameraList.get(MAC));
+		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
+		return results;
+	}
+
 	private static ISC3ConnectControl control() {
 		return (ISC3ConnectControl) L.cameraList.get(MAC).getConnectOBJ();
 	}
@@ -191,13 +202,7 @@ public class TimelapseStartTest {
 		TimelapseTask task = runningTask();
 
 		// no list fetched yet: it fetches the folder's list, then downloads the latest picture
-		List<Integer> results = new ArrayList<Integer>();
-		task.getLatestPicFromCamera(home, new Handler(Looper.getMainLooper(), m -> {
-			results.add(m.arg1);
-			return true;
-		}), L.cameraList.get(MAC));
-		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
-		assertEquals(List.of(TimelapseTask.GET_FILE_SUCCESS), results);
+		assertEquals(List.of(TimelapseTask.GET_FILE_SUCCESS), latestPicture(home, task));
 	}
 
 	@Test
@@ -343,12 +348,7 @@ public class TimelapseStartTest {
 		String stopped = new String(Files.readAllBytes(log.toPath()));
 
 		// the page's latest picture fetched afterwards
-		List<Integer> results = new ArrayList<Integer>();
-		task.getLatestPicFromCamera(home, new Handler(Looper.getMainLooper(), m -> {
-			results.add(m.arg1);
-			return true;
-		}), L.cameraList.get(MAC));
-		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
+		latestPicture(home, task);
 		assertEquals(stopped, new String(Files.readAllBytes(log.toPath())));
 	}
 }

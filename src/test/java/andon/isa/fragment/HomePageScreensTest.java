@@ -51,9 +51,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -497,9 +495,7 @@ public class HomePageScreensTest {
 	 */
 	@Test
 	public void dailyPinRepeatUsesTheOffsetInEffect() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
-		int month = (Calendar.getInstance().get(Calendar.MONTH) + 6) % 12;
-		TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "UTC-5", month, 1, 0, 0, month, 28, 0, 0));
+		TimeZone zone = HomePageSignIn.zoneWithDaylightTimeHalfAYearOn();
 		try {
 			home = HomePageSignIn.signIn();
 			Fragment5_15_keypad_main.sensor = sensor(8);

@@ -7,6 +7,10 @@ import andon.common.C;
 
 import android.os.Looper;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -30,6 +34,17 @@ final class HomePageSignIn {
 	static final String TAG = "HomePageSignIn";
 
 	private HomePageSignIn() {
+	}
+
+	/**
+	 * Makes the phone's zone one 5 hours behind UTC that observes daylight time, but only in the
+	 * month half a year on (so not now); returns the zone it replaced, for the test to put back.
+	 */
+	static TimeZone zoneWithDaylightTimeHalfAYearOn() {
+		TimeZone zone = TimeZone.getDefault();
+		int month = (Calendar.getInstance().get(Calendar.MONTH) + 6) % 12;
+		TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "UTC-5", month, 1, 0, 0, month, 28, 0, 0));
+		return zone;
 	}
 
 	/**

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import launch.AppSession;
@@ -74,6 +73,15 @@ public class SmartSwitchPowerChartTest {
 		return new JSONObject().put("year", year).put("month", month).put("power", power);
 	}
 
+	/** The home's Devices page opened, until it lists the plug found on the local network. */
+	private static WeconnSmartSwitch plugOnTheDeviceList(Act_HomePage home) throws Exception {
+		home.findViewById(R.id.more_setting_bt_more).performClick();
+		AppSession.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
+		WeconnSmartSwitch plug = C.getCurrentHome().getWifiSitchList().get(0);
+		AppSession.await("the plug found on the local network", () -> plug.getConnectionStatus() == 1);
+		return plug;
+	}
+
 	/** The plug's row in the device list, drawn as it is now. */
 	private static View plugRow(Act_HomePage home) {
 		ListView list = (ListView) home.findViewById(R.id.lv_fragment_5_0_device_main_list);
@@ -98,10 +106,7 @@ public class SmartSwitchPowerChartTest {
 		smartSwitch.start();
 
 		final Act_HomePage home = HomePageSignIn.signIn();
-		home.findViewById(R.id.more_setting_bt_more).performClick();
-		AppSession.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
-		final WeconnSmartSwitch plug = C.getCurrentHome().getWifiSitchList().get(0);
-		AppSession.await("the plug found on the local network", () -> plug.getConnectionStatus() == 1);
+		final WeconnSmartSwitch plug = plugOnTheDeviceList(home);
 		plugRow(home).findViewById(R.id.civ_device_main_info_item_photo).performClick();
 		AppSession.await("the plug on", () -> smartSwitch.isOn());
 		Thread.sleep(5000);
@@ -136,17 +141,12 @@ public class SmartSwitchPowerChartTest {
 	 */
 	@Test
 	public void timerTaskDayUsesTheOffsetInEffect() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
-		int month = (Calendar.getInstance().get(Calendar.MONTH) + 6) % 12;
-		TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "UTC-5", month, 1, 0, 0, month, 28, 0, 0));
+		TimeZone zone = HomePageSignIn.zoneWithDaylightTimeHalfAYearOn();
 		try {
 			smartSwitch = new StandInSmartSwitch(HomePageSignIn.PLUG, 9957, 9955);
 			smartSwitch.start();
 			final Act_HomePage home = HomePageSignIn.signIn();
-			home.findViewById(R.id.more_setting_bt_more).performClick();
-			AppSession.await("the device list", () -> home.findViewById(R.id.lv_fragment_5_0_device_main_list) != null);
-			final WeconnSmartSwitch plug = C.getCurrentHome().getWifiSitchList().get(0);
-			AppSession.await("the plug found on the local network", () -> plug.getConnectionStatus() == 1);
+			final WeconnSmartSwitch plug = plugOnTheDeviceList(home);
 			plugRow(home).findViewById(R.id.rl_device_main_info_item).performClick();
 			AppSession.await("the switch's screen with its free task numbers", () -> home.getSupportFragmentManager()
 					.findFragmentById(R.id.content) instanceof Fragment5_1_switch_use_main && plug.getTimerTaskList().size() > 0);

@@ -33,9 +33,11 @@ public class Flv2Mp4Test {
 	/** One silent AAC-LC mono frame: a channel element with no spectral data, then the end element. */
 	private static final byte[] SILENT_AAC_FRAME = { 0x00, 0x00, 0x00, 0x07 };
 
-	@Test
-	public void clipBecomesMp4WithItsPicturesAndSound() throws Exception {
-		// the phone's AAC encoder, as a plain stand-in: a silent frame for each block of samples
+	/**
+	 * The converter of the test clip, copied into videos, with the phone's AAC encoder as a plain
+	 * stand-in: a silent frame for each block of samples.
+	 */
+	private static Flv2Mp4 clipIn(File videos) throws Exception {
 		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(2048, 2048,
 				new ShadowMediaCodec.CodecConfig.Codec() {
 					public void process(ByteBuffer in, ByteBuffer out) {
@@ -43,13 +45,17 @@ public class Flv2Mp4Test {
 						out.put(SILENT_AAC_FRAME);
 					}
 				}));
-		File videos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Video");
 		videos.mkdirs();
 		Files.copy(new File("src/test/data/clip.flv").toPath(), new File(videos, "clip.flv").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
-
-		Flv2Mp4 video = new Flv2Mp4(RuntimeEnvironment.getApplication(), videos, "clip.flv",
+		return new Flv2Mp4(RuntimeEnvironment.getApplication(), videos, "clip.flv",
 				new Handler(Looper.getMainLooper()));
+	}
+
+	@Test
+	public void clipBecomesMp4WithItsPicturesAndSound() throws Exception {
+		File videos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Video");
+		Flv2Mp4 video = clipIn(videos);
 		assertEquals(0, video.convert());
 
 		List<Track> tracks = MovieCreator.build(video.getMp4File().getPath()).getTracks();
@@ -62,23 +68,13 @@ public class Flv2Mp4Test {
 		// 44100 bytes of samples, given to the encoder 2048 bytes at a time
 		assertEquals(22, tracks.get(1).getSamples().size());
 	}
+
 	/** The MP4 cannot be written (a folder has its name): the conversion fails and keeps its parts. */
 	@Test
 	public void unwritableMp4IsAFailure() throws Exception {
-		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(2048, 2048,
-				new ShadowMediaCodec.CodecConfig.Codec() {
-					public void process(ByteBuffer in, ByteBuffer out) {
-						in.position(in.limit());
-						out.put(SILENT_AAC_FRAME);
-					}
-				}));
 		File videos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Video");
 		new File(videos, "clip.mp4").mkdirs();
-		Files.copy(new File("src/test/data/clip.flv").toPath(), new File(videos, "clip.flv").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-
-		Flv2Mp4 video = new Flv2Mp4(RuntimeEnvironment.getApplication(), videos, "clip.flv",
-				new Handler(Looper.getMainLooper()));
+		Flv2Mp4 video = clipIn(videos);
 		assertEquals(2, video.convert());
 		assertTrue(new File(videos, "clip.h264").length() > 0);
 	}
