@@ -150,10 +150,10 @@ public class TimelapseStartTest {
 	}
 
 	private TimelapseTask setTask(TimelapseTask task) throws Exception {
+		// the SD card flag may still be the one an earlier test's connection set on the same camera
+		AppSession.await("the camera connected", () -> control() != null && control().isConnectSuccess);
 		int[] created = { 0 };
 		task.creat(control(), new Handler(Looper.getMainLooper(), m -> {
-			// the camera's answer, in the test's output when the await below fails
-			System.err.println("time-lapse task set: arg1=" + m.arg1 + " arg2=" + m.arg2);
 			created[0] = m.arg1;
 			return true;
 		}));
