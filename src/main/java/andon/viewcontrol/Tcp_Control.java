@@ -20,13 +20,15 @@ public class Tcp_Control {
 		public static String ip = "";
 		private static boolean isTcpConn = false;
 		public static boolean isCreat = false;
+		// Both clear isCreat too, so the next identification creates the socket again: the reader
+		// thread clears it only when its read fails, not when the close comes between two reads.
 		public  void stopTcp(){
-			isTcpConn=false;
+			setTcpConn(false);
 			tcpModel.closeAllTcpSocket();
 		}
 		
 		public  void stopTcp(int tcpID){
-			isTcpConn=false;
+			setTcpConn(false);
 			tcpModel.closeTcpSocket(tcpID);
 		}
 		
