@@ -89,8 +89,9 @@ public class Fragment10_3_1_message extends Fragment implements DragListViewList
 	Runnable initdataRunnable = new Runnable() {
 
 
-		// Runs off the UI thread, so it only posts REFRES_LIST. refreshlistHandler calls
-		// notifyDataSetChanged but does not hand this new list to the adapter.
+		// Runs on the UI thread from initData, before getMessage's request is sent, and only posts
+		// REFRES_LIST. refreshlistHandler calls notifyDataSetChanged but does not hand this new
+		// list to the adapter.
 		public void run() {
 
 			if(messageList != null)
@@ -350,9 +351,10 @@ public class Fragment10_3_1_message extends Fragment implements DragListViewList
 		push_message_listview.setDragListViewListener(this);//监听列表上下事件
 		push_message_listview.hideFooter();
 		push_message_listview.hideHead();
-		// Cached rows are loaded from the database in the background while getMessage fetches from
-		// the server.
-		new Thread(initdataRunnable).start();//线程
+		// Cached rows are loaded from the database before getMessage fetches from the server. On a
+		// thread of their own they could clear or replace the list the server's answer had just
+		// set, before handler hands it to the adapter, leaving the list empty.
+		initdataRunnable.run();
 		Log.i(TAG, "notification closemenu");
 		((Act_HomePage)getActivity()).closeMenu();
 	}
