@@ -45,6 +45,9 @@ public class RecordingSettingsTest {
 
 	/** The camera's live view, then its settings, recording and local video page (its SD card's). */
 	private Act_HomePage openLocalVideo() throws Exception {
+		// a fresh app process knows no camera: an earlier test's entry still holds the SD card its
+		// connection reported, which would pass the waits below before this camera is connected
+		L.cameraList.clear();
 		camera = new StandInCamera(UID, "admin", "888888", ENR, 0);
 		Act_HomePage home = AppSession.openCamera(camera, MAC, "isc5", UID, ENR);
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
