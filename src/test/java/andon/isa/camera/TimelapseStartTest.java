@@ -83,6 +83,9 @@ public class TimelapseStartTest {
 	@Test
 	public void timelapseIsCreatedCapturedAndPlayed() throws Exception {
 		Act_HomePage home = openCamera();
+		// the SD card flag may still be the one an earlier test's connection set on the same camera;
+		// a tap before the connection only shows that the camera is not connected
+		AppSession.await("the camera connected", () -> control() != null && control().isConnectSuccess);
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
 
 		home.findViewById(R.id.rl_isc5_pictimelapse).performClick();
