@@ -85,7 +85,8 @@ class HttpFiles {
 		t.start();
 	}
 
-	void stop() {
+	/** Synchronized with serve: a task the camera took just before it stops opens no server after it. */
+	synchronized void stop() {
 		running = false;
 		if (server != null) {
 			server.stop(0);
@@ -189,8 +190,8 @@ class HttpFiles {
 		folder.put(id + ".h264", clip.toByteArray());
 	}
 
-	private void serve() throws IOException {
-		if (server != null) {
+	private synchronized void serve() throws IOException {
+		if (server != null || !running) {
 			return;
 		}
 		InetAddress host = InetAddress.getByName(System.getProperty("tutk.camera.host", "127.0.0.1"));
