@@ -511,15 +511,16 @@ public class Fragment5_8_add_family_member extends Fragment{
     	 
 
  		@Override
-		public void onDestroy() {
-			// haveRmsg is set so that replies arriving after destroy are not acted on, and
-			// isRunning is cleared so the poll loop ends.
+		public void onDestroyView() {
+			// The page is left here: FragmentFactory keeps it on the back stack, where onDestroy
+			// only comes with the activity. haveRmsg is set so that replies arriving after are not
+			// acted on, and isRunning is cleared so the poll loop ends.
 			isRunning = false;
 			haveRmsg = true;
 			if(th.isAlive()){
 				th.interrupt(); 
 			}
-  			super.onDestroy();
+  			super.onDestroyView();
 		}
 		
   		protected void clearIpuAccessCode() {
