@@ -83,9 +83,8 @@ public class TimelapseStartTest {
 	@Test
 	public void timelapseIsCreatedCapturedAndPlayed() throws Exception {
 		Act_HomePage home = openCamera();
-		// the SD card flag may still be the one an earlier test's connection set on the same camera;
 		// a tap before the connection only shows that the camera is not connected
-		AppSession.await("the camera connected", () -> control() != null && control().isConnectSuccess);
+		awaitConnection();
 		AppSession.await("the camera reported its SD card", () -> L.cameraList.get(MAC).isHasSDCard());
 
 		home.findViewById(R.id.rl_isc5_pictimelapse).performClick();
@@ -153,8 +152,7 @@ public class TimelapseStartTest {
 	}
 
 	private TimelapseTask setTask(TimelapseTask task) throws Exception {
-		// the SD card flag may still be the one an earlier test's connection set on the same camera
-		AppSession.await("the camera connected", () -> control() != null && control().isConnectSuccess);
+		awaitConnection();
 		int[] created = { 0 };
 		task.creat(control(), new Handler(Looper.getMainLooper(), m -> {
 			created[0] = m.arg1;
@@ -173,6 +171,11 @@ public class TimelapseStartTest {
 		}), L.cameraList.get(MAC));
 		AppSession.await("the download's result arrived", () -> results.contains(TimelapseTask.GET_FILE_SUCCESS));
 		return results;
+	}
+
+	/** This test's own connection to the camera: the SD card flag may still be the one an earlier test's connection set. */
+	private static void awaitConnection() throws Exception {
+		AppSession.await("the camera connected", () -> control() != null && control().isConnectSuccess);
 	}
 
 	private static ISC3ConnectControl control() {
